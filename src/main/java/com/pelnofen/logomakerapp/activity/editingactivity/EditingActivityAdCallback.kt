@@ -1,0 +1,27 @@
+package com.pelnofen.logomakerapp.activity.editingactivity
+
+import android.util.Log
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+
+class EditingActivityAdCallback(private val activity: EditingActivity) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
+        // An interstitial shows only once, so the used reference is dropped.
+        activity.setInterstitialAd(null)
+        // After dismissal, the activity moves on.
+        activity.showInterstitialOrProceed()
+        Log.d("CreatePosterActivityNew", "The ad was dismissed.")
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        super.onAdFailedToShowFullScreenContent(adError)
+        // On failure the reference is cleared, but nothing proceeds from here.
+        activity.setInterstitialAd(null)
+        Log.d("CreatePosterActivityNew", "The ad failed to show.")
+    }
+
+    override fun onAdShowedFullScreenContent() {
+        Log.d("CreatePosterActivityNew", "The ad was shown.")
+    }
+}

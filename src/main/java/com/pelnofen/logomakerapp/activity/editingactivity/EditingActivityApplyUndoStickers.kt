@@ -1,0 +1,40 @@
+package com.pelnofen.logomakerapp.activity.editingactivity
+
+import android.os.Handler
+import android.view.View
+
+import j5.ViewUtils
+
+import x9.DrawableSticker
+import x9.TextSticker
+
+/**
+ * Rebuilds the canvas from an undo snapshot, passing each sticker's list position as its index.
+ */
+internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
+    binding.mainRel.clearStickers()
+    // Entries of other types are skipped but still use up an index.
+    stickers.forEachIndexed { index, any ->
+        when (any) {
+            is DrawableSticker -> {
+                val transform = any.transform
+                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, ViewUtils.defaultRotation(), transform.scale, false)
+            }
+            is TextSticker -> {
+                val transform = any.transform
+                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, ViewUtils.defaultRotation(), transform.scale, false)
+            }
+        }
+    }
+    setShapeCornerRadius(stickerIndex + 1)
+    binding.mainRel.updateStickers()
+    binding.mainRel.invalidate()
+
+    val currentView = EditingActivity.currentView()
+    if (currentView != null && currentView.visibility == View.VISIBLE) {
+        // Refresh runs 200 ms later on the main thread, only if the view was visible.
+        Handler(mainLooper).postDelayed({
+            shapeAdapter?.refresh()
+        }, 200)
+    }
+}

@@ -1,0 +1,3104 @@
+package com.pelnofen.logomakerapp.activity.editingactivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.CacheFlag;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.material.button.MaterialButton;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.pelnofen.logomakerapp.R;
+import com.pelnofen.logomakerapp.activity.BaseActivity;
+import com.pelnofen.logomakerapp.activity.backgroundactivity.BGImageActivity;
+import com.pelnofen.logomakerapp.activity.shareactivity.ShareImageActivity;
+import com.pelnofen.logomakerapp.activity.stickeractivity.StickerImageActivity;
+import com.pelnofen.logomakerapp.model.Advertise;
+import com.pelnofen.logomakerapp.model.PosterCo;
+import com.pelnofen.logomakerapp.model.StickerData;
+import com.pelnofen.logomakerapp.model.Sticker_info;
+import com.pelnofen.logomakerapp.model.Text_info;
+import com.pelnofen.logomakerapp.model.UndoBackground;
+import com.pelnofen.logomakerapp.view.BottomToolViewLandscap;
+import com.pelnofen.logomakerapp.view.FitEditText;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.widget.CanvasView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import unnamed.AdsStatus;
+import unnamed.AlignmentFragment;
+import unnamed.AppPreferences;
+import unnamed.AppUtils;
+import unnamed.ArtToolFragment;
+import unnamed.BackgroundColorFragment;
+import unnamed.BaseToolFragment;
+import unnamed.ColorListFragment;
+import unnamed.DatabaseHelper;
+import unnamed.EffectListFragment;
+import unnamed.EffectToolFragment;
+import unnamed.ErrorDialogClickListener;
+import unnamed.FontListFragment;
+import unnamed.FrameInfo;
+import unnamed.ImageUtils;
+import unnamed.LayerListFragment;
+import unnamed.OnBackgroundChangeListener;
+import unnamed.OnEffectChangeListener;
+import unnamed.OnStickerChangeListener;
+import unnamed.OnTextChangeListener;
+import unnamed.OnToolSelectedListener;
+import unnamed.OpacityFragment;
+import unnamed.RotationFragment;
+import unnamed.ShadowFragment;
+import unnamed.SpacingFragment;
+import unnamed.StorageUtils;
+import unnamed.TextStyleFragment;
+import unnamed.TextToolFragment;
+import unnamed.ToolType;
+import unnamed.az;
+import unnamed.bd6;
+import unnamed.f70;
+import unnamed.fz;
+import unnamed.jc6;
+import unnamed.ky;
+import unnamed.m6;
+import unnamed.mc6;
+import unnamed.n0;
+import unnamed.nc6;
+import unnamed.oy;
+import unnamed.s7;
+import unnamed.tp;
+import unnamed.vc6;
+import unnamed.x60;
+import unnamed.yc6;
+import unnamed.yy;
+import unnamed.z60;
+import unnamed.zc;
+import unnamed.zc6;
+import unnamed.zy;
+
+/**
+ * Landscape poster editor. onCreate sets instance, currentActivity and stickerView as static
+ * fields, and several bitmaps are static too. releaseBitmaps recycles those bitmaps when the
+ * activity is destroyed.
+ */
+public class EditingLandscapActivity extends BaseActivity implements View.OnClickListener
+        , OnTextChangeListener, CanvasView.b, BottomToolViewLandscap.DesignToolViewListener, OnStickerChangeListener,
+        ArtToolFragment.Listener, FontListFragment.Listener, ColorListFragment.Listener,
+        OnEffectChangeListener, TextToolFragment.Listener, ShadowFragment.Listener, AlignmentFragment.Listener,
+        SpacingFragment.Listener, OnBackgroundChangeListener, OpacityFragment.Listener, TextStyleFragment.Listener,
+        BackgroundColorFragment.Listener, OnToolSelectedListener, EffectListFragment.Listener,
+        RotationFragment.Listener {
+
+    public static EditingLandscapActivity instance;
+    public static Bitmap savedBitmap;
+    public static Activity currentActivity;
+    public static Bitmap backgroundBitmap;
+    public static Bitmap thumbnailBitmap;
+    public static FrameLayout layerListView;
+    public static StickerView stickerView;
+    /**
+     * Shared counter for snapshot ids. The first id handed out is 1, and ids only grow for the
+     * life of the process. It is atomic because snapshots are taken on worker threads.
+     */
+    public static final AtomicInteger stickerIdCounter = new AtomicInteger(0);
+    public InterstitialAd facebookInterstitial;
+    public boolean saveSuccess;
+    public ProgressDialog progressDialog;
+    public Uri cameraUri;
+    public float screenHeight;
+    public float screenWidth;
+    public int postId;
+    public HashMap<Integer, Object> stickerMap;
+    public int catId;
+    public int stickerCounter;
+    public Handler delayHandler;
+    public LayerListFragment layerFragment;
+    public Toolbar toolbar;
+    public ImageView gridButton;
+    public ImageView layersButton;
+    public ImageView lockButton;
+    public ImageView undoButton;
+    public ImageView redoButton;
+    public ImageView changeViewButton;
+    public FrameLayout toolsFrame;
+    public BottomToolViewLandscap bottomToolView;
+    public CanvasView posterView;
+    public ConstraintLayout rootLayout;
+    public Bitmap canvasBitmap;
+    public Uri shareUri;
+    public BitmapFactory.Options decodeOptions;
+    public String profile;
+    public String ratio;
+    public TextToolFragment textToolFragment;
+    public ArtToolFragment artToolFragment;
+    public EffectToolFragment effectToolFragment;
+    public float displayDensity;
+    public AppPreferences prefs;
+    public String saveSize;
+    public Animation slideAnimation;
+    public String loadMode;
+    public f70 admobInterstitial;
+    public String templateName = "";
+    public boolean showProgress = true;
+    public int expectedItemCount = 0;
+    public ArrayList<Text_info> textInfos = new ArrayList<>();
+    public ArrayList<Sticker_info> stickerInfos = new ArrayList<>();
+    public String backgroundImage = "";
+    public String tempType = "";
+    public String effectName = "";
+    public String backgroundHex = "";
+    /**
+     * The last entry of undoStack is the state on screen; redoStack holds the entries that undo
+     * has taken off it.
+     */
+    public ArrayList<StickerData> undoStack = new ArrayList<>();
+    public ArrayList<StickerData> redoStack = new ArrayList<>();
+    /**
+     * Both stay 0 until a load task copies the sticker view's size. Until then the percent helpers
+     * return 0, and scaling to the canvas throws.
+     */
+    public int canvasWidth = 0;
+    public int canvasHeight = 0;
+    public List<FrameInfo> frameList = new ArrayList<>();
+    /**
+     * Overwritten by the template's quality string, which must parse as an integer.
+     */
+    public int saveQuality = 90;
+    public String effectResName = "";
+    /**
+     * Starts at full opacity. It is also used as the opacity of solid colour backgrounds.
+     */
+    public int effectAlpha = 255;
+    public vc6 selectedSticker = null;
+
+    /**
+     * Any failure while deleting is ignored.
+     */
+    public static void clearCacheDir(Context context) {
+        try {
+            deleteRecursive(context.getCacheDir());
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Deletes depth-first and stops at the first child that cannot be deleted, returning false. A
+     * null or missing path also returns false.
+     */
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
+            for (String child : fileOrDirectory.list()) {
+                if (!deleteRecursive(new File(fileOrDirectory, child)))
+                    return false;
+            }
+            return fileOrDirectory.delete();
+        } else if (fileOrDirectory != null && fileOrDirectory.isFile()) {
+            return fileOrDirectory.delete();
+        }
+        return false;
+    }
+
+    /**
+     * The strict comparison keeps the first of several equally long lines. Returns null when every
+     * line is empty.
+     */
+    public static String longestLine(String[] lines) {
+        String current = null;
+        int max = 0;
+        for (String line : lines) {
+            if (line.length() > max) {
+                max = line.length();
+                current = line;
+            }
+        }
+        return current;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_poster_landscap_design);
+
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+
+        new m6();
+        new m6();
+        toolsFrame = findViewById(R.id.frame_tools);
+        bottomToolView = findViewById(R.id.designToolView);
+        posterView = findViewById(R.id.posterView);
+        rootLayout = findViewById(R.id.rootView);
+        layerListView = findViewById(R.id.layerListView);
+        prefs = new AppPreferences(this);
+        // Ads load only when the network is up and an advertise config exists. Flag 1 fills
+        // admobInterstitial; any other flag fills facebookInterstitial.
+        if (AppUtils.isNetworkAvailable(this)) {
+            Advertise advertise = AppUtils.advertise;
+            if (advertise != null) {
+                if (advertise.getFlag() == 1) {
+                    loadAdmobInterstitial();
+                } else {
+                    loadFacebookInterstitial();
+                }
+            }
+        }
+        currentActivity = this;
+        instance = this;
+        decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inScaled = false;
+        z0(toolbar);
+        s0().r(true);
+        s0().s(true);
+        s0().v(R.string.taxt_edit);
+        AppUtils.styleToolbar(toolbar, this);
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        displayDensity = displayMetrics.density;
+        slideAnimation = AppUtils.loadSlideAnimation(this);
+        AppUtils.setupActivity(this);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+
+        new StickerData<>();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.plzwait));
+        progressDialog.setCancelable(false);
+        posterView.setOnClickListener(this);
+        posterView.setOnLGetSnapPoster(this);
+        effectToolFragment = EffectToolFragment.newInstance(effectAlpha);
+        textToolFragment = TextToolFragment.newInstance(2);
+        artToolFragment = ArtToolFragment.newInstance(1);
+
+        layersButton = findViewById(R.id.img_layers);
+        gridButton = findViewById(R.id.img_grid);
+        changeViewButton = findViewById(R.id.img_change_view);
+        lockButton = findViewById(R.id.img_lock);
+        undoButton = findViewById(R.id.img_action_undo);
+        redoButton = findViewById(R.id.img_action_redo);
+        layersButton.setOnClickListener(this);
+        gridButton.setOnClickListener(this);
+        lockButton.setOnClickListener(this);
+        undoButton.setOnClickListener(this);
+        redoButton.setOnClickListener(this);
+
+        stickerView = posterView.getStickerView();
+        bottomToolView.setDesignToolViewListener(this);
+        stickerView.a0(false);
+        stickerView.Y(true);
+        stickerView.setDispatchToChild(true);
+        // Most of these callbacks record an undo snapshot. d() opens the text dialog, g() resets
+        // the editor and hides the layer list, i() records the selection and opens the matching
+        // tool, and j() does nothing.
+        stickerView.b0(new StickerView.e() {
+            @Override
+            public void a(vc6 sticker) {
+                new SaveUndoTask().execute(sticker);
+            }
+
+            @Override
+            public void b(vc6 sticker) {
+                new SaveUndoTask().execute(sticker);
+            }
+
+            @Override
+            public void c(vc6 sticker) {
+                new SaveUndoTask().execute(sticker);
+            }
+
+            @Override
+            public void d(vc6 sticker) {
+                editSelectedText();
+            }
+
+            @Override
+            public void e(vc6 sticker) {
+                new SaveUndoTask().execute(sticker);
+            }
+
+            @Override
+            public void f(vc6 sticker) {
+                if (bottomToolView.getCurrentTool() != ToolType.NONE) {
+                    resetEditor();
+                }
+                new SaveUndoTask().execute(sticker);
+            }
+
+            @Override
+            public void g() {
+                if (bottomToolView.getCurrentTool() != ToolType.NONE) {
+                    resetEditor();
+                }
+                resetEditor();
+                hideLayerListView();
+                stickerView.invalidate();
+            }
+
+            @Override
+            public void h(vc6 sticker) {
+                new SaveUndoTask().execute(sticker);
+            }
+
+            @Override
+            public void i(vc6 sticker) {
+                selectedSticker = sticker;
+                selectToolForSticker(sticker);
+                hideLayerListView();
+            }
+
+            @Override
+            public void j(vc6 sticker) {
+            }
+        });
+        // The load starts first, then the layer fragment is attached, and the effect tool becomes
+        // the starting tool.
+        handleIntentExtras();
+        initLayerFragment();
+        onEffectClicked();
+    }
+
+    /**
+     * There are three entry modes. A nonzero cat_id loads a template from the intent lists;
+     * loadUserFrame loads a frame without stickers from the bundle; anything else loads a saved
+     * frame by position. In the first mode, the template list needs at least one entry, and its
+     * post id must parse as an integer.
+     */
+    public final void handleIntentExtras() {
+        catId = getIntent().getIntExtra("cat_id", 0);
+        if (catId != 0) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getResources().getString(R.string.plzwait));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            ArrayList<PosterCo> frameList = getIntent().getParcelableArrayListExtra("template");
+            textInfos = getIntent().getParcelableArrayListExtra("text");
+            stickerInfos = getIntent().getParcelableArrayListExtra("sticker");
+            profile = getIntent().getStringExtra("profile");
+
+            PosterCo posterCo = frameList.get(0);
+            postId = Integer.parseInt(posterCo.getPost_id());
+            backgroundImage = posterCo.getBack_image();
+            ratio = posterCo.getRatio();
+            loadMode = "created";
+            waitForLayoutThenSetRatio("created");
+            loadBackgroundFromPath(ratio, "created");
+
+        } else if (getIntent().getBooleanExtra("loadUserFrame", false)) {
+            Bundle bundle = getIntent().getExtras();
+            this.ratio = bundle.getString("ratio");
+            if (bundle.containsKey("saveSize")) {
+                this.saveSize = bundle.getString("saveSize");
+            }
+            bundle.getString("position");
+            this.profile = bundle.getString("profile");
+            this.backgroundHex = bundle.getString("hex");
+            waitForLayoutThenSetRatio(this.loadMode);
+            // Posted so that the task starts after onCreate returns. Its onPostExecute reads the
+            // sticker view's size.
+            this.rootLayout.post(() -> (new LoadUserFrameTask()).execute(new String[]{"1"}));
+        } else {
+                this.tempType = this.getIntent().getExtras().getString("Temp_Type");
+                DatabaseHelper db = DatabaseHelper.getInstance(this.getApplicationContext());
+                // Only MY_TEMP fills frameList. LoadTemplateTask reads frameList at the intent's
+                // position, which must lie within the frames loaded here.
+                if (this.tempType.equals("MY_TEMP")) {
+                    this.frameList = db.getFrames("USER");
+                }
+
+                db.close();
+                int finalPosition = this.getIntent().getIntExtra("position", 0);
+                this.rootLayout.post(() -> {
+                    new LoadTemplateTask().execute(new String[]{"" + finalPosition});
+                });
+        }
+    }
+
+    /**
+     * Applies ratio on the next global layout and then removes the listener, so it runs only once.
+     * ratio is read at layout time, so an assignment made before layout wins. Both parts parse as
+     * floats; for example, "16:9" gives 16.0 and 9.0.
+     */
+    public final void waitForLayoutThenSetRatio(String mode) {
+        stickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                String[] ratioDivide = ratio.split(":");
+                bd6 currentRatio = new bd6(Float.parseFloat(ratioDivide[0]), Float.parseFloat(ratioDivide[1]));
+                posterView.u(currentRatio);
+                posterView.invalidate();
+                stickerView.invalidate();
+                // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
+                // older name.
+                if (Build.VERSION.SDK_INT < 16) {
+                    stickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    stickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+            }
+        });
+    }
+
+    /**
+     * A zc6 opens the text tool and an mc6 opens the art tool; null or any other type leaves the
+     * tools unchanged.
+     */
+    public final void selectToolForSticker(vc6 sticker) {
+        if (sticker instanceof zc6 && sticker != null) {
+            showToolFragment(textToolFragment);
+            if (toolsFrame.getVisibility() != View.VISIBLE) {
+                toolsFrame.setVisibility(View.VISIBLE);
+            }
+
+            bottomToolView.setCurrentTool(ToolType.TEXT);
+        } else if (sticker instanceof mc6 && sticker != null) {
+            showToolFragment(artToolFragment);
+            if (toolsFrame.getVisibility() != View.VISIBLE) {
+                toolsFrame.setVisibility(View.VISIBLE);
+            }
+
+            bottomToolView.setCurrentTool(ToolType.ART);
+        }
+    }
+
+    /**
+     * The sticker is handed over only when the fragment reports isReady(). Commit failures are
+     * printed, not rethrown. A TextToolFragment found in the frame afterwards also receives the
+     * selection.
+     */
+    public final void showToolFragment(BaseToolFragment fragment) {
+        if (fragment.isReady()) {
+            fragment.setSticker(selectedSticker);
+        }
+
+        zc transaction = i0().i();
+        transaction.r(R.id.frame_tools, fragment);
+        transaction.x(fragment);
+
+        try {
+            transaction.j();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Fragment fragment1 = i0().W(R.id.frame_tools);
+        if (fragment1 instanceof TextToolFragment) {
+            ((TextToolFragment) fragment1).updateSticker(selectedSticker);
+        }
+
+    }
+
+    public final void initLayerFragment() {
+        layerFragment = new LayerListFragment();
+        zc transaction = i0().i();
+        transaction.s(R.id.layerListView, layerFragment, "fragment");
+        transaction.i();
+    }
+
+    public final void editSelectedText() {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                String text = sticker.K0();
+                showAddTextDialog(text);
+            }
+
+        }
+    }
+
+    /**
+     * Hides the list after 250 ms, and does nothing if it is not visible.
+     */
+    public final void hideLayerListView() {
+        if (layerListView.getVisibility() == View.VISIBLE) {
+            new Handler().postDelayed(() -> {
+                layerListView.setVisibility(View.GONE);
+            }, 250);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_action_redo:
+                redo();
+                break;
+            case R.id.img_action_undo:
+                undo();
+                break;
+            case R.id.img_grid:
+                if (stickerView.getIsGridSHow()) {
+                    stickerView.G(false);
+                    gridButton.setImageResource(R.drawable.ic_grid_off_white);
+                } else {
+                    stickerView.G(true);
+                    gridButton.setImageResource(R.drawable.ic_grid_on_white);
+                }
+                break;
+
+            case R.id.img_layers:
+                // The list is refreshed before it is shown so it matches the current stickers. The
+                // hide path waits 200 ms, as onBackPressed does.
+                if (layerListView.getVisibility() == View.GONE) {
+                    layerFragment.refreshLayers();
+                    layerListView.setVisibility(View.VISIBLE);
+                } else {
+                    layerListView.setVisibility(View.VISIBLE);
+                    new Handler().postDelayed(() -> {
+                        layerListView.setVisibility(View.GONE);
+                    }, 200);
+                }
+
+                break;
+            case R.id.img_lock:
+                // The icon shows the state that was just set.
+                if (stickerView.I()) {
+                    stickerView.a0(false);
+                    lockButton.setImageResource(R.drawable.ic_unlock);
+                } else {
+                    stickerView.a0(true);
+                    lockButton.setImageResource(R.drawable.ic_lock);
+                }
+                break;
+            case R.id.posterView:
+                hideLayerListView();
+                resetEditor();
+                bottomToolView.setCurrentTool(ToolType.NONE);
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseBitmaps();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public final void showImagePickerDialog() {
+        final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.image_pic_dialog);
+
+        final TextView cancel = dialog.findViewById(R.id.txtTitle);
+
+        final TextView permission_des = dialog.findViewById(R.id.permission_des);
+
+        ImageView galleryPick = dialog.findViewById(R.id.iv_gallery);
+        ImageView cameraPick = dialog.findViewById(R.id.iv_camera);
+
+        permission_des.setTypeface(getBodyTypeface());
+        cancel.setTypeface(getTitleTypeface());
+
+        galleryPick.setOnClickListener(view -> {
+            requestGalleryPermissions();
+            dialog.dismiss();
+        });
+        cameraPick.setOnClickListener(view -> {
+            requestCameraPermissions();
+            dialog.dismiss();
+        });
+
+        dialog.show();
+
+    }
+
+    public final void showPermissionDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+
+        String msg = "This app needs permission to use this feature. You can grant them in app settings.";
+        builder.setMessage(msg);
+
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> {
+
+            dialog.cancel();
+
+            openAppSettings();
+
+        });
+
+        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+
+        builder.show();
+
+    }
+
+    // Returns the longest line of a multi-line text, or the text itself
+    public String firstLineOf(String paragraph) {
+        String sep = "\\s*\\r?\\n\\s*"; // allow space characters around line break(s)
+        // Example: "Hi\n  World!" splits into "Hi" and "World!", and "World!" is returned. Text
+        // without a line break comes back unchanged, surrounding spaces included.
+        String[] lines = paragraph.split(sep);
+
+        if (lines.length > 1) {
+            return longestLine(lines);
+        }
+        return paragraph;
+    }
+
+    /**
+     * Returns the size, divided by scaledDensity, at which the longest line of string exactly
+     * fills width. Example: width 300 px, a line measured at 150 px with text size 40 px, and
+     * scaledDensity 2 give (300 / 150) * 40 / 2 = 40. Alignment codes 1, 2 and 3 set left, centre
+     * and right; any other code keeps the paint's current alignment. Text that measures zero wide
+     * makes the float result infinite.
+     */
+    public float measureTextScale(TextPaint textPaint, float width, String string, yc6 infoVo) {
+        textPaint.setTypeface(loadTypeface(infoVo.g()));
+        if (infoVo.h() == 2) {
+            textPaint.setTextAlign(Paint.Align.CENTER);
+        } else if (infoVo.h() == 1) {
+            textPaint.setTextAlign(Paint.Align.LEFT);
+        } else if (infoVo.h() == 3) {
+            textPaint.setTextAlign(Paint.Align.RIGHT);
+        }
+        return (width / textPaint.measureText(firstLineOf(string))) * textPaint.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    @Override
+    public void onTextColorChanged(int opacity) {
+        try {
+            if (stickerView.getCurrentSticker() instanceof zc6) {
+                zc6 sticker = (zc6) stickerView.getCurrentSticker();
+                if (sticker != null) {
+                    // The value goes into h() first, and h().y() is then pushed into the sticker
+                    // so both hold the same value.
+                    sticker.h0().f0(opacity);
+                    sticker.r1(sticker.h0().y());
+                    stickerView.P(sticker);
+                    stickerView.invalidate();
+                }
+            }
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onToolClosed() {
+    }
+
+    @Override
+    public void onStickerColorChanged(int Color) {
+        mc6 sticker = (mc6) stickerView.getCurrentSticker();
+        if (sticker != null) {
+            sticker.C0(Color);
+            // -1 clears the tint; any other colour tints with SRC_IN. mutate() keeps the filter
+            // off other drawables that share the same state.
+            if (Color == -1) {
+                sticker.Q().mutate().clearColorFilter();
+            } else {
+                sticker.Q().mutate().setColorFilter(Color, PorterDuff.Mode.SRC_IN);
+            }
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onAlignmentChanged(int alignment) {
+        applyTextAlignment(alignment);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stickerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    @Override
+    public void onSaveClicked() {
+        // The reset happens first, and the capture is taken from V() 500 ms later and then saved.
+        if (bottomToolView.getCurrentTool() != ToolType.NONE) {
+            resetEditor();
+        }
+        delayHandler = new Handler();
+        delayHandler.postDelayed(() -> {
+            canvasBitmap = stickerView.V();
+            saveFinalImage(true);
+        }, 500);
+
+    }
+
+    @Override
+    public void onLetterSpacingChanged(float spacing) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                // w0 first copies the current h() into the sticker. The new value then goes into
+                // both h() and the sticker before W0() and P() run.
+                sticker.w0(stickerView.getCurrentSticker().h0());
+                sticker.h0().P(spacing);
+                sticker.a1(spacing);
+                sticker.W0();
+                stickerView.P(sticker);
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onLockChanged(boolean isLocked) {
+        stickerView.g0(isLocked);
+        stickerView.invalidate();
+    }
+
+    @Override
+    public void onLineSpacingChanged(float fontSize) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                sticker.w0(stickerView.getCurrentSticker().h0());
+                sticker.h0().Q(fontSize);
+                sticker.b1(fontSize);
+                sticker.W0();
+                stickerView.P(sticker);
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onTextStyleChanged(int shadowType) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                // Style codes pack two flags: G is the low bit and O the high bit. So 3 sets both,
+                // 2 sets only O, 1 sets only G and 0 sets neither. buildStickerDataWithAlpha
+                // writes the same pairs, and the restore methods rebuild the code from d() and k()
+                // in the same way.
+                if (shadowType == 3) {
+                    sticker.h0().G(1);
+                    sticker.h0().O(1);
+                } else if (shadowType == 2) {
+                    sticker.h0().G(0);
+                    sticker.h0().O(1);
+                } else if (shadowType == 1) {
+                    sticker.h0().G(1);
+                    sticker.h0().O(0);
+                } else {
+                    sticker.h0().G(0);
+                    sticker.h0().O(0);
+                }
+
+
+                sticker.s1(shadowType);
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onFontChanged(String s, Typeface typeface) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                sticker.h0().K(s);
+                sticker.u1(typeface);
+                sticker.W0();
+                stickerView.P(sticker);
+                stickerView.invalidate();
+                applyTextAlignment(sticker.h0().h());
+            }
+        }
+    }
+
+    /**
+     * Restores the top of redoStack and moves that entry back onto undoStack, where it becomes the
+     * shown state again. Example: undo [A, B] with redo [C] shows C and ends with undo [A, B, C]
+     * and an empty redo.
+     */
+    public final void redo() {
+        if (redoStack != null && redoStack.size() > 0) {
+            StickerData redoBackground = redoStack.get(redoStack.size() - 1);
+            List myData = redoBackground.getChangeJsonData();
+            stickerView.M();
+            HashMap<Integer, Object> map = new HashMap<>();
+            for (int i = 0; i < myData.size(); i++) {
+                if (myData.get(i) instanceof yc6) {
+                    yc6 object = (yc6) myData.get(i);
+                    map.put(object.o(), object);
+                } else {
+                    nc6 object = (nc6) myData.get(i);
+                    map.put(object.i(), object);
+                }
+            }
+
+            // Ascending ids reproduce the order in which saveUndoState walked the stickers.
+            // Entries that share an id collapse into whichever was put into the map last.
+            List<Integer> keys = new ArrayList<Integer>(map.keySet());
+            Collections.sort(keys);
+
+            for (int i = 0; i < keys.size(); i++) {
+                Object data = map.get(keys.get(i));
+                if (data instanceof nc6) {
+                    // With a category id the bitmap is rebuilt from q() alone. Otherwise l() is
+                    // tried first and q() is the fallback.
+                    if (catId != 0) {
+                        nc6 myBitmapString = (nc6) data;
+                        restoreStickerFromPath(myBitmapString);
+                    } else {
+                        nc6 myBitmapString = (nc6) data;
+                        restoreStickerWithFallback(myBitmapString);
+                    }
+
+                } else {
+                    yc6 text = (yc6) data;
+                    restoreTextStickerSimple(text);
+                }
+            }
+            undoStack.add(redoStack.get(redoStack.size() - 1));
+            redoStack.remove(redoStack.get(redoStack.size() - 1));
+        }
+
+        updateUndoRedoButtonsState();
+    }
+
+    /**
+     * The last entry of undoStack is always the state on screen, so undo restores the entry below
+     * it and needs at least two entries. Example: undo [A, B, C] shows B and leaves undo [A, B]
+     * and redo [C].
+     */
+    public final void undo() {
+        if (undoStack != null && undoStack.size() > 1) {
+            StickerData redoBackground = undoStack.get(undoStack.size() - 2);
+            List myData = redoBackground.getChangeJsonData();
+            stickerView.M();
+
+            HashMap<Integer, Object> map = new HashMap<>();
+            for (int i = 0; i < myData.size(); i++) {
+                if (myData.get(i) instanceof yc6) {
+                    yc6 object = (yc6) myData.get(i);
+                    map.put(object.o(), object);
+                } else {
+                    nc6 object = (nc6) myData.get(i);
+                    map.put(object.i(), object);
+                }
+            }
+
+            List<Integer> keys = new ArrayList<Integer>(map.keySet());
+            Collections.sort(keys);
+
+            for (int i = 0; i < keys.size(); i++) {
+                Object data = map.get(keys.get(i));
+                if (data instanceof nc6) {
+                    if (catId != 0) {
+                        nc6 myBitmapString = (nc6) data;
+                        restoreStickerFromPath(myBitmapString);
+                    } else {
+                        nc6 myBitmapString = (nc6) data;
+                        restoreStickerWithFallback(myBitmapString);
+                    }
+                } else {
+                    yc6 text = (yc6) data;
+                    restoreTextStickerSimple(text);
+                }
+            }
+            redoStack.add(undoStack.get(undoStack.size() - 1));
+            undoStack.remove(undoStack.get(undoStack.size() - 1));
+        }
+
+        updateUndoRedoButtonsState();
+    }
+
+    /**
+     * Takes a percent of canvasWidth after subtracting dpRef and truncates toward zero. Example:
+     * canvasWidth 1080, dpRef 0 and 25 percent give 270. It returns 0 while canvasWidth is still
+     * 0.
+     */
+    public int widthPercentInt(float dpRef, float widthPercent) {
+        float widthPx = canvasWidth * (widthPercent - dpRef) / 100f;
+        return ((int) widthPx);
+    }
+
+    /**
+     * Example: canvasWidth 1000 at 12.5 percent gives 125.0.
+     */
+    public float widthPercentFloat(float widthPercent) {
+        return canvasWidth * widthPercent / 100f;
+    }
+
+    /**
+     * Same rule applied to canvasHeight, e.g. 600 at 50 percent gives 300.0.
+     */
+    public float heightPercentFloat(float widthPercent) {
+        return canvasHeight * widthPercent / 100f;
+    }
+
+    /**
+     * Truncates like widthPercentInt. For example, canvasHeight 600, dpRef 0 and 33.3 percent give
+     * 199.8, returned as 199.
+     */
+    public int heightPercentInt(float dpRef, float widthPercent) {
+        float heightPx = canvasHeight * (widthPercent - dpRef) / 100f;
+        return (int) heightPx;
+    }
+
+    // Height in pixels plus half of it
+    public int heightPercentRounded(float dpRef, float widthPercent) {
+        // The pixel value is truncated before half of it is added. Example: canvasHeight 615 at 10
+        // percent gives 61.5 px, so 61 + 30.75 = 91.75, which is returned as 91.
+        float heightPx = canvasHeight * (widthPercent - dpRef) / 100f;
+        return ((int) ((int) heightPx + (heightPx / 2f)));
+    }
+
+    /**
+     * Example: 80 px at scaledDensity 2.0 gives 40. It reads the static currentActivity, so
+     * onCreate must have run first.
+     */
+    public final float toScaledPixels(float pixels) {
+        float scaledDensity = currentActivity.getResources().getDisplayMetrics().scaledDensity;
+        return pixels / scaledDensity;
+    }
+
+    public final void updateUndoRedoButtonsState() {
+        // Undo stays disabled at one entry because that entry is the shown state. Redo is disabled
+        // only when its stack is empty.
+        if (undoStack != null && undoStack.size() <= 1) {
+            undoButton.setClickable(false);
+            undoButton.setImageResource(R.drawable.undo_disable);
+        } else {
+            undoButton.setClickable(true);
+            undoButton.setImageResource(R.drawable.undo);
+        }
+
+        if (redoStack != null && redoStack.size() <= 0) {
+            redoButton.setClickable(false);
+            redoButton.setImageResource(R.drawable.redo_disable);
+        } else {
+            redoButton.setClickable(true);
+            redoButton.setImageResource(R.drawable.redo);
+        }
+    }
+
+    @Override
+    public void onEffectSelected(String effect) {
+        effectResName = effect;
+        effectName = effect;
+        setBackgroundEffect(getResources().getIdentifier(effectResName, "drawable", getPackageName()));
+    }
+
+    /**
+     * The alpha is kept even when no effect is shown, so the next setBackgroundEffect uses it.
+     */
+    @Override
+    public void onEffectAlphaChanged(int alpha) {
+        effectAlpha = alpha;
+        if (stickerView.getEffect()) {
+            stickerView.setBackgroudEffectAlpha(effectAlpha);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onShadowRadiusChanged(int opacity) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                sticker.g1(opacity);
+                sticker.W0();
+                stickerView.P(sticker);
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onTextShadowChanged(int isShadowEnabled) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                if (isShadowEnabled == 0) {
+                    // 0 turns it off; any other value stores 1 and turns it on.
+                    sticker.h0().i0(0);
+                    sticker.t1(false);
+                } else {
+                    sticker.h0().i0(1);
+                    sticker.t1(true);
+                }
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onAngleChanged(int angle) {
+    }
+
+    @Override
+    public void onTextBackgroundChanged(int backgroundColor) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                // Only 0 means off; any other colour stores flag 1.
+                if (backgroundColor == 0) {
+                    sticker.h0().b0(0);
+                } else {
+                    sticker.h0().b0(1);
+                }
+                sticker.n1(backgroundColor != 0);
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onBackgroundStyleChanged(jc6.c backgroundStyleType) {
+    }
+
+    @Override
+    public void onRotationChanged(float newAlpha) {
+        stickerView.T(newAlpha);
+        stickerView.invalidate();
+    }
+
+    @Override
+    public void onTextBackgroundColorChanged(int backgroundAlpha) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (sticker != null) {
+                sticker.h0().f0(backgroundAlpha);
+                sticker.h1(sticker.h0().y());
+                stickerView.P(sticker);
+                stickerView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void onNudgeFinished() {
+        stickerView.F(true);
+    }
+
+    /**
+     * Codes: 1 edits, 2 duplicates, and 7 to 10 move by the vectors (-1, 0), (1, 0), (0, 1) and
+     * (0, -1); any other code does nothing. Each move calls F(false), and onNudgeFinished later
+     * calls F(true).
+     */
+    @Override
+    public void onTextAction(int textType) {
+        switch (textType) {
+            case 1:
+                editSelectedText();
+                break;
+            case 2:
+                duplicateSticker(stickerView.getCurrentSticker());
+                break;
+            case 7:
+                stickerView.F(false);
+                stickerView.f0(-1.0f, 0.0f);
+                stickerView.invalidate();
+                break;
+            case 8:
+                stickerView.F(false);
+                stickerView.f0(1.0f, 0.0f);
+                stickerView.invalidate();
+                break;
+            case 9:
+                stickerView.F(false);
+                stickerView.f0(0.0f, 1.0f);
+                stickerView.invalidate();
+                break;
+            case 10:
+                stickerView.F(false);
+                stickerView.f0(0.0f, -1.0f);
+                stickerView.invalidate();
+                break;
+        }
+    }
+
+    @Override
+    public void onStickerClicked() {
+        Intent intent = new Intent(this, StickerImageActivity.class);
+        // The result arrives as 9092 in onActivityResult; the tool is cleared while the picker is
+        // open.
+        startActivityForResult(intent, 9092);
+        bottomToolView.setCurrentTool(ToolType.NONE);
+    }
+
+    @Override
+    public void onImageClicked() {
+        showImagePickerDialog();
+    }
+
+    @Override
+    public void onAddTextClicked() {
+        showAddTextDialog("");
+    }
+
+    public final void loadFacebookInterstitial() {
+
+        InterstitialAd ad = new InterstitialAd(this, AppUtils.advertise.getFacebookIntertial());
+        facebookInterstitial = ad;
+        // Dismissing the ad opens the share screen and every other event is ignored.
+        // showInterstitialThenShare covers an ad that never loads.
+        InterstitialAdListener listener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                openShareActivity();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
+        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = ad.buildLoadAdConfig()
+                .withBid("1")
+                .withAdListener(listener)
+                .withCacheFlags(CacheFlag.ALL)
+                .build();
+        ad.loadAd(loadAdConfig);
+        facebookInterstitial.loadAd();
+    }
+
+    /**
+     * The f() callback opens the share screen, as the dismiss of the other interstitial does.
+     */
+    public final void loadAdmobInterstitial() {
+        admobInterstitial = new f70(this);
+        admobInterstitial.f(AppUtils.advertise.getAdmobIntertial());
+
+        admobInterstitial.d(new x60() {
+            @Override
+            public void f() {
+                super.f();
+                openShareActivity();
+            }
+        });
+        z60 adRequest = new z60.a().d();
+        admobInterstitial.c(adRequest);
+    }
+
+    /**
+     * Whichever ad is loaded is shown first, and closing it opens the share screen. With no ad
+     * loaded, the share screen opens at once, so it always opens.
+     */
+    public final void showInterstitialThenShare() {
+        if (admobInterstitial != null && admobInterstitial.b()) {
+            admobInterstitial.i();
+        } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
+        } else {
+            openShareActivity();
+        }
+    }
+
+    /**
+     * shareUri is set by saveBitmapToStorage and stays null if that never completed.
+     */
+    public final void openShareActivity() {
+        Intent intent = new Intent(this, ShareImageActivity.class);
+        intent.setData(shareUri);
+        intent.putExtra("way", "Poster");
+        startActivity(intent);
+    }
+
+    /**
+     * Nothing happens when no file exists at backgroundImage, so neither applyBackground nor the
+     * design load starts. str is passed through as the ratio argument.
+     */
+    public final void loadBackgroundFromPath(final String str, final String loadMode) {
+        if (new File(backgroundImage).exists()) {
+            tp.v(getApplicationContext()).e()
+                    .b(new oy().s0(true)).Q0(backgroundImage).G0(new yy<Bitmap>() {
+
+                @Override
+                public void b(Bitmap bitmapOriginal, fz<? super Bitmap> transition) {
+                    backgroundBitmap = bitmapOriginal;
+                    applyBackground(str, bitmapOriginal, loadMode);
+                }
+
+            });
+        }
+
+    }
+
+    /**
+     * Loads from profile, not from str. Only the ready callback b() acts, so a failed load leaves
+     * both the background and the load chain untouched. A NullPointerException thrown while
+     * building the request is printed and ignored.
+     */
+    public final void loadBackgroundFromUrl(String str, String loadMode) {
+        try {
+            tp.v(getApplicationContext()).e().b(new oy().s0(true))
+                    .Q0(profile).G0(new az<Bitmap>() {
+                @Override
+                public void a(zy sizeReadyCallback) {
+                }
+
+                @Override
+                public void c(ky request) {
+                }
+
+                @Override
+                public void b(Bitmap bitmap, fz<? super Bitmap> transition) {
+                    backgroundBitmap = bitmap;
+                    applyBackground(str, bitmap, loadMode);
+                }
+
+                @Override
+                public void f(Drawable errorDrawable) {
+                }
+
+                @Override
+                public void h(Drawable placeholder) {
+                }
+
+                @Override
+                public ky i() {
+                    return null;
+                }
+
+                @Override
+                public void j(Drawable placeholder) {
+                }
+
+                @Override
+                public void k(zy cb) {
+                }
+
+                @Override
+                public void onDestroy() {
+                }
+
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onStop() {
+                }
+
+            });
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onBackgroundClicked() {
+        Intent intent = new Intent(this, BGImageActivity.class);
+        intent.putExtra("isRatio", ratio);
+        intent.putExtra("isActivityResult", true);
+        startActivityForResult(intent, 9082);
+        // The tool is marked BACKGROUND while the picker is open; its result arrives as 9082.
+        bottomToolView.setCurrentTool(ToolType.BACKGROUND);
+    }
+
+    @Override
+    public void onEffectClicked() {
+
+        showToolFragment(effectToolFragment);
+
+        // The slide animation plays only when the frame was hidden.
+        if (toolsFrame.getVisibility() != View.VISIBLE) {
+            toolsFrame.startAnimation(slideAnimation);
+            toolsFrame.setVisibility(View.VISIBLE);
+        }
+
+        bottomToolView.setCurrentTool(ToolType.EFFECT);
+    }
+
+    @Override
+    public void onOpacityChanged(int item) {
+        vc6 sticker = stickerView.getCurrentSticker();
+
+        // Any other sticker type leaves the view untouched.
+        if (sticker instanceof zc6) {
+            ((zc6) sticker).f1(item);
+        } else if (sticker instanceof mc6) {
+            ((mc6) sticker).A0(item);
+        } else {
+            return;
+        }
+
+        stickerView.P(sticker);
+        stickerView.invalidate();
+    }
+
+    @Override
+    public void onEffectRemoved() {
+        effectResName = "";
+        effectName = "";
+        stickerView.setEffect(false);
+        stickerView.invalidate();
+
+    }
+
+    /**
+     * The ratio is applied after two seconds. Both of its parts must be integers here, e.g.
+     * "16:9", because Integer.parseInt is used, unlike the float parsing in
+     * waitForLayoutThenSetRatio. Only "created" then starts DelayedLoadTask, which in turn starts
+     * LoadDesignTask.
+     */
+    public final void showCreatedBackground(Bitmap bitmap, String loadMOde) {
+        backgroundBitmap = bitmap;
+        new Handler().postDelayed(() -> {
+            String[] ratioDivide = ratio.split(":");
+            bd6 currentRatio = new bd6(Integer.parseInt(ratioDivide[0]), Integer.parseInt(ratioDivide[1]));
+            posterView.u(currentRatio);
+            posterView.invalidate();
+            if (loadMOde.equals("created")) {
+                new DelayedLoadTask(this, thumbnailBitmap).execute(new String[]{""});
+            }
+        }, 2000);
+        stickerView.invalidate();
+    }
+
+    /**
+     * Captures the whole sticker view as one undo entry. Each entry gets fresh ids from
+     * stickerIdCounter in getStickers() order, so sorting those ids later re-adds the stickers in
+     * the same stacking order. It is called from SaveUndoTask.doInBackground, so it runs on a
+     * worker thread, not the UI thread.
+     */
+    public final void saveUndoState() {
+        StickerData mUndoStickerData = new StickerData<>();
+
+        // Every snapshot records the background colour as "" and keeps only the image path.
+        UndoBackground background = new UndoBackground();
+        background.setBackground_image(backgroundImage);
+        background.setBackground_color("");
+        mUndoStickerData.setBackground(background);
+        List stickers = stickerView.getStickers();
+        ArrayList<Object> stickerData = new ArrayList<>();
+        for (int i = 0; i < stickers.size(); i++) {
+            if (stickers.get(i) instanceof zc6) {
+                yc6 data = (yc6) buildStickerDataWithAlpha((vc6) stickers.get(i), true);
+                data.U(stickerIdCounter.incrementAndGet());
+                stickerData.add(data);
+            } else {
+                nc6 data = (nc6) buildStickerDataWithAlpha((vc6) stickers.get(i), true);
+                data.K(stickerIdCounter.incrementAndGet());
+                stickerData.add(data);
+            }
+        }
+        mUndoStickerData.setChangeJsonData(stickerData);
+        undoStack.add(mUndoStickerData);
+    }
+
+    /**
+     * Always ends with the effect tool shown and selected. onEditorReset is an empty hook.
+     */
+    public void resetEditor() {
+        stickerView.Z();
+        bottomToolView.clearSelection();
+        onEditorReset();
+        showToolFragment(effectToolFragment);
+        bottomToolView.setCurrentTool(ToolType.EFFECT);
+    }
+
+    public void onEditorReset() {
+    }
+
+    /**
+     * Codes: 1 normal, 2 centre, 3 opposite. Any other code keeps the alignment but still runs
+     * W0() and P().
+     */
+    public void applyTextAlignment(int alignment) {
+        if (stickerView.getCurrentSticker() instanceof zc6) {
+            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (alignment == 2) {
+                sticker.h0().L(2);
+                sticker.p1(Layout.Alignment.ALIGN_CENTER);
+            } else if (alignment == 1) {
+                sticker.h0().L(1);
+                sticker.p1(Layout.Alignment.ALIGN_NORMAL);
+            } else if (alignment == 3) {
+                sticker.h0().L(3);
+                sticker.p1(Layout.Alignment.ALIGN_OPPOSITE);
+            }
+
+            sticker.W0();
+            stickerView.P(sticker);
+            stickerView.invalidate();
+        }
+    }
+
+    /**
+     * Empty text adds a new sticker; non-empty text edits the current sticker, which must then be
+     * a zc6. Blank input leaves an edited sticker unchanged, while a new sticker takes the input
+     * as typed. The dialog cannot be cancelled by back or outside taps.
+     */
+    public void showAddTextDialog(String text) {
+        final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
+        dialog.setContentView(R.layout.add_text_popup);
+        dialog.setCancelable(false);
+        final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        final FitEditText editText = (FitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
+        final MaterialButton btnCancel = (MaterialButton) dialog.findViewById(R.id.btnCancelDialog);
+        final MaterialButton btnAddText = (MaterialButton) dialog.findViewById(R.id.btnAddTextSDialog);
+
+        editText.setText(text);
+        txtTitle.setTypeface(getTitleTypeface());
+        editText.setTypeface(getBodyTypeface());
+        btnCancel.setTypeface(getBodyTypeface());
+        btnAddText.setTypeface(getBodyTypeface());
+
+        btnCancel.setOnClickListener(view -> {
+            // Cancel resets the editor unless the text tool is active.
+            if (bottomToolView.getCurrentTool() != ToolType.TEXT) {
+                resetEditor();
+            }
+            bottomToolView.setCurrentTool(ToolType.NONE);
+            dialog.dismiss();
+        });
+
+        btnAddText.setOnClickListener(view -> {
+            if (!text.equals("")) {
+                if (editText.getText().toString().trim().length() > 0) {
+                    zc6 stickerText = (zc6) stickerView.getCurrentSticker();
+                    stickerText.o1(editText.getText().toString());
+                    stickerText.W0();
+                    stickerView.P(stickerText);
+                    stickerView.invalidate();
+                }
+            } else if (stickerView.getStickers() != null && stickerView.getStickers().size() > 0) {
+                vc6 lastSticker = (vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
+
+                //Taking text default data
+                yc6 textConfig = new yc6();
+                textConfig.d0(editText.getText().toString());
+                textConfig.f0(Color.BLACK);
+                // A new id is the last sticker's e0() plus 1; on an empty view the else branch
+                // uses 0.
+                textConfig.U(lastSticker.e0() + 1);
+                textConfig.T(40);
+                textConfig.K("Poppins-Regular.ttf");
+                textConfig.L(2);
+                textConfig.I(1.0f);
+                textConfig.e0(255);
+                textConfig.Y(0);
+                textConfig.P(0.0f);
+                textConfig.Q(1.0f);
+
+                zc6 textExist = new zc6(getApplicationContext());
+                textExist.o1(textConfig.x());
+                textExist.u1(loadTypeface(textConfig.g()));
+                textExist.r1(textConfig.y());
+                textExist.d1(textConfig.n());
+                textExist.e1(textConfig.n());
+                textExist.a1(textConfig.l());
+                textExist.c1(textConfig.m());
+                textExist.v0(textConfig.e());
+                // text layer allignment
+                if (textConfig.h() == 2) {
+                    textExist.p1(Layout.Alignment.ALIGN_CENTER);
+                } else if (textConfig.h() == 1) {
+                    textExist.p1(Layout.Alignment.ALIGN_NORMAL);
+                } else if (textConfig.h() == 3) {
+                    textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+                }
+                textExist.W0();
+                textExist.w0(textConfig);
+                stickerView.f(textExist);
+            } else {
+                //Taking text default data
+                yc6 textConfig = new yc6();
+                textConfig.d0(editText.getText().toString());
+                textConfig.f0(Color.BLACK);
+                textConfig.U(0);
+                textConfig.T(40);
+                textConfig.K("Poppins-Regular.ttf");
+                textConfig.L(2);
+                textConfig.I(1.0f);
+                textConfig.e0(255);
+                textConfig.Y(0);
+                textConfig.P(0.0f);
+                textConfig.Q(1.0f);
+
+                zc6 textExist = new zc6(getApplicationContext());
+                textExist.o1(textConfig.x());
+                textExist.u0(0);
+                textExist.u1(loadTypeface(textConfig.g()));
+                textExist.a1(textConfig.l());
+                textExist.c1(textConfig.m());
+                textExist.r1(textConfig.y());
+                textExist.d1(textConfig.n());
+                textExist.e1(textConfig.n());
+                textExist.v0(textConfig.e());
+                // text layer allignment
+                if (textConfig.h() == 2) {
+                    textExist.p1(Layout.Alignment.ALIGN_CENTER);
+                } else if (textConfig.h() == 1) {
+                    textExist.p1(Layout.Alignment.ALIGN_NORMAL);
+                } else if (textConfig.h() == 3) {
+                    textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+                }
+                textExist.W0();
+                textExist.w0(textConfig);
+                stickerView.f(textExist);
+            }
+
+            showToolFragment(textToolFragment);
+            if (toolsFrame.getVisibility() != View.VISIBLE) {
+                toolsFrame.startAnimation(slideAnimation);
+                toolsFrame.setVisibility(View.VISIBLE);
+            }
+
+            bottomToolView.setCurrentTool(ToolType.NONE);
+            dialog.dismiss();
+        });
+
+
+        dialog.show();
+    }
+
+    /**
+     * Fonts are read from assets/font/<name>, and any failure returns null.
+     */
+    public Typeface loadTypeface(String text) {
+        Typeface myTypeface = null;
+        try {
+            myTypeface = Typeface.createFromAsset(getAssets(), "font/" + text);
+        } catch (Exception e) {
+            Log.e("EditingActivity", "setTextFont: ");
+        }
+        return myTypeface;
+    }
+
+    // For Local File Save
+    public final void saveFinalImage(boolean saveInDb) {
+        // The image is composed and written on a worker thread; the database work happens later in
+        // the dialog's dismiss listener. saveInDb only picks the file extension: .png when true,
+        // .jpg when false.
+        ProgressDialog loading = new ProgressDialog(this);
+        loading.setMessage(getResources().getString(R.string.plzwait));
+        loading.setCancelable(false);
+        loading.show();
+        new Thread(() -> {
+            try {
+                String currentTimSec = "Photo_" + System.currentTimeMillis();
+                String fileName = saveInDb ? currentTimSec + ".png" : currentTimSec + ".jpg";
+                Bitmap closetImage;
+                // With no saveSize, the capture is drawn over white, so transparent areas come out
+                // white. Otherwise saveSize must be "width:height" in integers, e.g. "1920:1080",
+                // and the capture is stretched to exactly that size.
+                if(TextUtils.isEmpty(saveSize)) {
+                    closetImage = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), canvasBitmap.getConfig());
+                    Canvas canvas = new Canvas(closetImage);
+                    canvas.drawColor(Color.WHITE);
+                    canvas.drawBitmap(canvasBitmap, 0, 0, null);
+                } else {
+                    String[] arr = saveSize.split(":");
+                    int width = Integer.parseInt(arr[0]);
+                    int height = Integer.parseInt(arr[1]);
+                    closetImage = Bitmap.createScaledBitmap(canvasBitmap, width, height, false);
+                }
+                try {
+                    saveSuccess = saveBitmapToStorage(closetImage, fileName);
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+
+                // Dialog.dismiss() called from this thread is posted to the dialog's handler, so
+                // the dismiss listener runs on the UI thread. The two-second wait also means the
+                // listener below is registered well before the dismiss happens.
+                Thread.sleep(2000);
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        // Runs on the UI thread once the worker dismisses the dialog. saveSuccess holds whatever
+        // value the worker stored.
+        loading.setOnDismissListener(dialogInterface -> {
+            if (saveSuccess) {
+                posterView.setDrawingCacheEnabled(true);
+                Bitmap bitmap = Bitmap.createBitmap(posterView.getDrawingCache());
+                posterView.setDrawingCacheEnabled(false);
+                DatabaseHelper db = null;
+                try {
+                    if (ratio.equals("")) {
+                        backgroundImage = AppUtils.saveBackground(this, backgroundBitmap);
+                    }
+                    backgroundImage = AppUtils.saveBackground(this, backgroundBitmap);
+
+
+                    // The thumbnail is a third of the screen in each direction; for example, 1920
+                    // x 1080 gives 640 x 360.
+                    Bitmap bitmap2 = ImageUtils.resizeBitmap(bitmap, ((int) screenWidth) / 3, ((int) screenHeight) / 3);
+                    String rs = AppUtils.saveThumbnail(instance, bitmap2);
+                    if (rs != null) {
+                        FrameInfo frame = new FrameInfo();
+                        frame.setThumbnailPath(rs);
+                        frame.setFrameName(templateName);
+                        frame.setTemplateName(templateName);
+                        frame.setRatio(ratio);
+                        frame.setProfileType(profile);
+                        frame.setQuality(String.valueOf(saveQuality));
+                        frame.setType("USER");
+                        frame.setBackgroundImage(backgroundImage);
+                        frame.setTemplateName("");
+                        frame.setBackgroundHex(backgroundHex);
+                        frame.setEffectName(effectName);
+                        frame.setEffectAlpha(effectAlpha);
+                        frame.setStatus(0);
+                        // The frame row is inserted first, and its row id ties every sticker row
+                        // to it. The database is closed in finally whatever happens.
+                        db = DatabaseHelper.getInstance(getApplicationContext());
+                        long rid = db.insertFrame(frame);
+                        saveStickersToDb(rid, db);
+                    }
+                } catch (Exception e) {
+                    Log.i("testing", "Exception " + e.getMessage());
+                    e.printStackTrace();
+                } catch (Throwable e) {
+                    // other errors are ignored, the database is still closed
+                } finally {
+                    if (db != null) {
+                        db.close();
+                    }
+                }
+                resetEditor();
+                bottomToolView.setCurrentTool(ToolType.NONE);
+                showInterstitialThenShare();
+            } else {
+                n0.a builder = new n0.a(this, R.style.AppTheme);
+                builder.g(AppUtils.styledText(this, Typeface.DEFAULT, R.string.memoryerror));
+                builder.k(AppUtils.styledText(this, Typeface.DEFAULT, R.string.ok), new ErrorDialogClickListener(EditingLandscapActivity.this));
+                builder.a().show();
+            }
+        });
+
+    }
+
+    /**
+     * From Android 10 on, the image is written twice: first as a file in StorageUtils.getSaveDir,
+     * then as a second copy through MediaStore into DCIM. shareUri and the return value come from
+     * the MediaStore copy only. Older versions write one file into the public DCIM folder and
+     * share it by file URI.
+     */
+    public final boolean saveBitmapToStorage(Bitmap bitmap, String fileName) throws IOException {
+        OutputStream fos = null;
+        boolean saveSuccess;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            File myCreateFile = new File(StorageUtils.getSaveDir(this), fileName);
+            fos = new FileOutputStream(myCreateFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+
+            ContentResolver resolver = getContentResolver();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/BusinessVcard");
+            Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+
+            fos = resolver.openOutputStream(imageUri);
+            saveSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+            shareUri = imageUri;
+        } else {
+            String imagesDir = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM).toString() + File.separator + "BusinessVcard";
+
+            File file = new File(imagesDir);
+            if (!file.exists()) {
+                // mkdir creates only the last level of the path; the DCIM directory itself must
+                // already exist.
+                file.mkdir();
+            }
+            File image = new File(imagesDir, fileName);
+            fos = new FileOutputStream(image);
+            saveSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+            shareUri = Uri.fromFile(image);
+            MediaScannerConnection.scanFile(this, new String[]{imagesDir},
+                    null, (s, uri) -> {
+                    });
+            sendBroadcast(new Intent("android.id.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    s7.e(this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagesDir))));
+        }
+        return saveSuccess;
+    }
+
+    /**
+     * Each sticker's list position i is saved as its id, so a reload sorts back into the current
+     * stacking order. Non-zc6 stickers go through buildStickerData, which writes a new raw PNG for
+     * every mc6 on every save.
+     */
+    public final void saveStickersToDb(long rid, DatabaseHelper db) {
+        List stickerViewList = posterView.getStickerView().getStickers();
+        for (int i = 0; i < stickerViewList.size(); i++) {
+            if (stickerViewList.get(i) instanceof zc6) {//For Text only
+                yc6 textInfo = (yc6) buildStickerDataWithAlpha((vc6) stickerViewList.get(i), true);
+                textInfo.c0((int) rid);
+                textInfo.U(i);
+                textInfo.h0("TEXT");
+                db.insertText(textInfo);
+            } else { //For Sticker Bitmap
+                nc6 st = (nc6) buildStickerData((vc6) stickerViewList.get(i));
+                st.V((int) rid);
+                st.W("STICKER");
+                st.K(i);
+                db.insertSticker(st);
+            }
+        }
+    }
+
+    /**
+     * Returns the path even if the write fails afterwards; it returns "" only when the error
+     * happens before the path is set. The millisecond timestamp keeps file names apart between
+     * calls.
+     */
+    public final String saveRawBitmap(Bitmap bm) {
+        String path = "";
+        try {
+            File myDir = StorageUtils.getRawDir(this);
+            File fileRaw = new File(myDir, "raw1-" + System.currentTimeMillis() + ".png");
+            path = fileRaw.getAbsolutePath();
+            if (fileRaw.exists()) {
+                fileRaw.delete();
+            }
+
+            FileOutputStream out = new FileOutputStream(fileRaw);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return path;
+    }
+
+    /**
+     * For an mc6, Q() must be a BitmapDrawable. Its bitmap is written to a new raw file, and that
+     * file's path is stored with N().
+     */
+    public final Object buildStickerData(vc6 sticker) {
+        if (sticker instanceof zc6) {
+            yc6 layer = new yc6();
+            layer.W(sticker.V()[0]);
+            layer.X(sticker.V()[1]);
+            layer.j0((int) sticker.P());
+            layer.N((int) sticker.M());
+            layer.d0(((zc6) sticker).K0());
+            layer.f0(sticker.h0().y());
+            layer.U(sticker.h0().o());
+            layer.T(sticker.h0().n());
+            layer.K(sticker.h0().g());
+            layer.L(sticker.h0().h());
+            layer.I(sticker.N());
+            layer.R(sticker.o ? 1 : 0);
+            layer.e0((int) ((zc6) sticker).J0());
+            layer.Y(sticker.H());
+            layer.P(((zc6) sticker).G0());
+            layer.Q(((zc6) sticker).H0());
+            return layer;
+        }
+        nc6 layer = new nc6();
+        layer.L(sticker.V()[0]);
+        layer.M(sticker.V()[1]);
+        layer.K(sticker.R().i());
+        layer.T(sticker.N());
+        layer.X((int) sticker.P());
+        layer.I((int) sticker.M());
+        layer.J(sticker.o ? 1 : 0);
+        if (sticker instanceof mc6) {
+            layer.P(((mc6) sticker).y0());
+            String basePath = saveRawBitmap(((BitmapDrawable) sticker.Q()).getBitmap());
+            layer.N(basePath);
+        }
+        layer.O(sticker.H());
+        return layer;
+    }
+
+    /**
+     * This is the snapshot form used by undo, duplicate and text saving. An mc6 with a q() path
+     * keeps it and stores an empty N(); otherwise l() goes into N(). J is copied only for values 0
+     * to 3.
+     */
+    public final Object buildStickerDataWithAlpha(vc6 sticker, boolean loadAlphaValue) {
+        if (sticker instanceof zc6) {
+            yc6 layer = new yc6();
+            layer.W(sticker.V()[0]);
+            layer.X(sticker.V()[1]);
+            layer.j0((int) sticker.P());
+            layer.N((int) sticker.M());
+            layer.H(loadAlphaValue);
+            if (sticker instanceof zc6) {
+
+                if (((zc6) sticker).I == 3) {
+                    layer.G(1);
+                    layer.O(1);
+                } else if (((zc6) sticker).I == 2) {
+                    layer.G(0);
+                    layer.O(1);
+                } else if (((zc6) sticker).I == 1) {
+                    layer.G(1);
+                    layer.O(0);
+                } else {
+                    layer.G(0);
+                    layer.O(0);
+                }
+
+                if (((zc6) sticker).J == 0) {
+                    layer.M(0);
+                } else if (((zc6) sticker).J == 1) {
+                    layer.M(1);
+                } else if (((zc6) sticker).J == 2) {
+                    layer.M(2);
+                } else if (((zc6) sticker).J == 3) {
+                    layer.M(3);
+                }
+
+                layer.d0(((zc6) sticker).K0());
+                layer.f0(sticker.h0().y());
+                layer.i0(((zc6) sticker).H ? 1 : 0);
+                layer.b0(((zc6) sticker).K ? 1 : 0);
+                layer.P(((zc6) sticker).G0());
+                layer.Q(((zc6) sticker).H0());
+            }
+            layer.Z(sticker.h0().t());
+            layer.a0(sticker.h0().u());
+            layer.F("");
+            layer.D(0);
+            layer.E(0);
+            layer.R(sticker.o ? 1 : 0);
+            layer.U(sticker.q);
+            layer.S(sticker.a0());
+            layer.T(((zc6) sticker).O0());
+            layer.K(sticker.h0().g());
+            layer.L(sticker.h0().h());
+            layer.I(sticker.N());
+            layer.V((int) (sticker instanceof zc6 ? ((zc6) sticker).J0() : 100));
+            layer.Y(sticker.H());
+            return layer;
+        } else {
+            nc6 layer = new nc6();
+            layer.L(sticker.V()[0]);
+            layer.M(sticker.V()[1]);
+            layer.C(loadAlphaValue);
+            layer.K(sticker.q);
+            layer.J(sticker.o ? 1 : 0);
+
+            layer.W(sticker.R().t());
+
+            layer.T(sticker.N());
+            layer.X((int) sticker.P());
+            layer.I((int) sticker.M());
+            if (sticker instanceof mc6) {
+                layer.P(((mc6) sticker).y0());
+                if (!sticker.R().q().equals("")) {
+
+                    layer.S(sticker.R().q());
+                    layer.N("");
+                } else {
+                    layer.N(sticker.R().l());
+                }
+
+
+            }
+            layer.O(sticker.H());
+            return layer;
+        }
+    }
+
+    /**
+     * Used for template designs, where catId is not 0. Width, height and position are percentages
+     * of the canvas and are turned into pixels first; for example, B() 40 on a 1000-pixel canvas
+     * gives a 400-pixel width. The size comes from measureTextScale, so the longest line fills
+     * that width.
+     */
+    public void restoreTextSticker(yc6 text) {
+        zc6 textExist = new zc6(this);
+        textExist.o1(text.x());
+        textExist.a1(text.l());
+        textExist.b1(text.m());
+        textExist.r1(text.y());
+        int textWidth = widthPercentInt(0, text.B());
+        int textHeight = heightPercentRounded(0, text.j());
+
+        TextPaint textPaintX = text.n() != 0 ? new TextPaint() : new TextPaint();
+
+        float scale = measureTextScale(textPaintX, textWidth, text.x(), text);
+        textExist.d1(scale);
+        if (text.h() == 2) {
+            textExist.p1(Layout.Alignment.ALIGN_CENTER);
+        } else if (text.h() == 1) {
+            textExist.p1(Layout.Alignment.ALIGN_NORMAL);
+        } else if (text.h() == 3) {
+            textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+        }
+
+
+        if (text.A() == 0) {
+            textExist.t1(false);
+        } else {
+            textExist.t1(true);
+        }
+
+        // Rebuilds the style code from the two saved flags, with d() as the low bit and k() as the
+        // high bit. For example, d() = 1 and k() = 0 gives 1, and both set gives 3.
+        int style;
+        if (text.d() == 1 && text.k() == 1) {
+            style = 3;
+        } else if (text.k() == 1) {
+            style = 2;
+        } else if (text.d() == 1) {
+            style = 1;
+        } else {
+            style = 0;
+        }
+        textExist.u1(loadTypeface(text.g()));
+        textExist.s1(style);
+        textExist.q1(text.i());
+        textExist.u0(text.o());
+        // The expression reduces to canvasWidth / screenWidth. For example, a 1200-pixel canvas on
+        // a 1920-pixel screen gives 0.625.
+        textExist.v0(1.0f - ((1.0f - (canvasWidth / screenWidth))));
+
+        textExist.w0(text);
+
+        textExist.n1(text.v() != 0);
+        textExist.f1(text.p());
+        textExist.i1(text.u(), text.t());
+        textExist.k1(textWidth, textHeight);
+        textExist.V0();
+
+        textExist.W0();
+        textExist.w0(text);
+
+        // C() values 0 and 2 both give o false; any other value gives true.
+        if (text.C() == 2) {
+            textExist.o = false;
+        } else {
+            textExist.o = text.C() != 0;
+        }
+
+        float textLocationFromRectProfilePixelWidth = widthPercentFloat(text.q());
+        float textLocationFromRectProfilePercentHeight = heightPercentFloat(text.r());
+
+
+        stickerView.b(textExist, text.o(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), textLocationFromRectProfilePixelWidth, textLocationFromRectProfilePercentHeight, displayDensity, text.s(), false);
+        stickerView.Z();
+    }
+
+    /**
+     * Template path: size and position are percentages of the canvas and are converted with the
+     * percent helpers before b(). The bitmap is read from q(). A tint of -1 clears the colour
+     * filter; any other value tints with SRC_IN.
+     */
+    public void restoreStickerCentered(nc6 sticker) {
+        Bitmap bmp = BitmapFactory.decodeFile(sticker.q(), new BitmapFactory.Options());
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+        int stW = widthPercentInt(0, sticker.u());
+        int stH = heightPercentInt(0, sticker.h());
+        mc6 stickerExist = new mc6(drawable, stW, stH);
+        stickerExist.u0(sticker.i());
+        stickerExist.q0(sticker);
+
+        // Here z() values 0 and 2 both give o false; any other value gives true.
+        stickerExist.o = sticker.z() == 2 || sticker.z() == 0 ? false : true;
+
+        if (sticker.n() == -1) {
+            stickerExist.Q().mutate().clearColorFilter();
+        } else {
+            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+        }
+        float stickerLocationFromProfilePixelWidth = widthPercentFloat(sticker.j());
+        float stickerLocationFromProfilePixelHeight = heightPercentFloat(sticker.k());
+        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), stickerLocationFromProfilePixelWidth, stickerLocationFromProfilePixelHeight, displayDensity, sticker.m(), false);
+        stickerView.Z();
+
+    }
+
+    /**
+     * Used for the catId 0 design load. Size and position are used as stored pixels, and the
+     * bitmap is read from l(). Unlike the undo and redo restores, N() is not called first.
+     */
+    public void restoreBitmapSticker(nc6 sticker) {
+        Bitmap bmp = BitmapFactory.decodeFile(sticker.l(), new BitmapFactory.Options());
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+        mc6 stickerExist = new mc6(drawable, (int) sticker.u(), (int) sticker.h());
+        stickerExist.q0(sticker);
+
+        // Only z() 0 gives o false here, so 2 gives true, unlike restoreStickerCentered and
+        // restoreStickerFromPath.
+        stickerExist.o = sticker.z() == 0 ? false : true;
+
+        if (sticker.n() == -1) {
+            stickerExist.Q().mutate().clearColorFilter();
+        } else {
+            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+        }
+        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
+        stickerView.Z();
+
+    }
+
+    /**
+     * Used by undo, redo and the catId 0 design load. Positions q() and r() go to b() exactly as
+     * stored, unlike restoreTextSticker, which treats them as percentages of the canvas. N() is
+     * called with the entry's id before the new sticker is built. Size example: n() 40 times e()
+     * 1.5 is 60 px, which becomes 20 at scaledDensity 3.
+     */
+    public void restoreTextStickerSimple(yc6 text) {
+        stickerView.N(text.o());
+
+        zc6 textExist = new zc6(this);
+        textExist.o1(text.x());
+        textExist.a1(text.l());
+        textExist.b1(text.m());
+        textExist.r1(text.y());
+        float textSize = text.n() * text.e();
+        float textSizeChange = toScaledPixels(textSize);
+
+        textExist.e1(textSizeChange);
+        textExist.d1(textSizeChange);
+        if (text.h() == 2) {
+            textExist.p1(Layout.Alignment.ALIGN_CENTER);
+        } else if (text.h() == 1) {
+            textExist.p1(Layout.Alignment.ALIGN_NORMAL);
+        } else if (text.h() == 3) {
+            textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+        }
+
+
+        if (text.A() == 0) {
+            textExist.t1(false);
+        } else {
+            textExist.t1(true);
+        }
+
+        int style;
+        if (text.d() == 1 && text.k() == 1) {
+            style = 3;
+        } else if (text.k() == 1) {
+            style = 2;
+        } else if (text.d() == 1) {
+            style = 1;
+        } else {
+            style = 0;
+        }
+
+        Log.e("textStyle", "==" + style);
+
+        textExist.u1(loadTypeface(text.g()));
+        textExist.s1(style);
+        textExist.q1(text.i());
+        textExist.u0(text.o());
+        textExist.w0(text);
+
+        textExist.n1(text.v() != 0);
+        textExist.f1(text.p());
+        textExist.i1(text.u(), text.t());
+        textExist.W0();
+        if (text.C() == 2) {
+            textExist.o = false;
+        } else {
+            textExist.o = text.C() != 0;
+        }
+        stickerView.b(textExist, text.o(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.q(), text.r(), displayDensity, text.s(), false);
+        stickerView.Z();
+    }
+
+    /**
+     * Undo and redo restore when catId is not 0. The bitmap always comes from q(), and o is false
+     * for z() values 0 and 2.
+     */
+    public void restoreStickerFromPath(nc6 sticker) {
+        stickerView.N(sticker.i());
+        String filePath = sticker.q();
+        int stW = (int) sticker.u();
+        int stH = (int) sticker.h();
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+        mc6 stickerExist = new mc6(drawable, stW, stH);
+        stickerExist.q0(sticker);
+
+        stickerExist.o = sticker.z() == 2 || sticker.z() == 0 ? false : true;
+
+        if (sticker.n() == -1) {
+            stickerExist.Q().mutate().clearColorFilter();
+        } else {
+            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+        }
+        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
+        stickerView.Z();
+    }
+
+    /**
+     * Undo and redo restore when catId is 0. l() is preferred, and q() is used only when l() is
+     * empty. o is false only for z() 0.
+     */
+    public void restoreStickerWithFallback(nc6 sticker) {
+        stickerView.N(sticker.i());
+        String filePath = !sticker.l().equals("") ? sticker.l() : sticker.q();
+        int stW = (int) sticker.u();
+        int stH = (int) sticker.h();
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
+
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+        mc6 stickerExist = new mc6(drawable, stW, stH);
+        stickerExist.q0(sticker);
+
+        stickerExist.o = sticker.z() == 0 ? false : true;
+
+        if (sticker.n() == -1) {
+            stickerExist.Q().mutate().clearColorFilter();
+        } else {
+            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+        }
+        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
+        stickerView.Z();
+        stickerView.invalidate();
+    }
+
+    /**
+     * Back pops the fragment back stack first, then hides a visible layer list after 200 ms, and
+     * only then asks to leave.
+     */
+    @Override
+    public void onBackPressed() {
+
+        if (i0().b0() > 0) {
+            i0().E0();
+        } else if (layerListView.getVisibility() == View.VISIBLE) {
+            layerListView.setVisibility(View.VISIBLE);
+            new Handler().postDelayed(() -> {
+                layerListView.setVisibility(View.GONE);
+            }, 200);
+        } else {
+            confirmExit();
+        }
+    }
+
+    public final void confirmExit() {
+        final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.leave_popup);
+        final TextView txterror = (TextView) dialog.findViewById(R.id.txt_free);
+        final Button dialog_buttonExit = (Button) dialog.findViewById(R.id.btn_yes);
+        final Button dialog_buttonCancel = (Button) dialog.findViewById(R.id.btn_no);
+        final RelativeLayout rvlay = dialog.findViewById(R.id.rv_lay);
+        final TextView tvl = dialog.findViewById(R.id.tv_loading);
+        tvl.setTypeface(getTitleTypeface());
+        // An expired ad status clears the isAdsDisabled preference.
+        if (AdsStatus.isExpired()) {
+            prefs.putBoolean("isAdsDisabled", false);
+        }
+        rvlay.setVisibility(View.GONE);
+        final TextView txt = (TextView) dialog.findViewById(R.id.txterorr);
+        txt.setTypeface(getTitleTypeface());
+        txterror.setTypeface(getTitleTypeface());
+        dialog_buttonExit.setTypeface(getTitleTypeface());
+        dialog_buttonCancel.setTypeface(getTitleTypeface());
+
+        dialog_buttonExit.setOnClickListener(view -> {
+            finish();
+            dialog.dismiss();
+
+        });
+
+        dialog_buttonCancel.setOnClickListener(view -> dialog.dismiss());
+
+        dialog.show();
+    }
+
+    /**
+     * Request codes: 9072 gallery, 9062 camera, 9093 mask result, 9092 sticker picker, 9082
+     * background picker. Returning early while finishing also skips the super call.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (isFinishing()) {
+            return;
+        }
+        if (resultCode == RESULT_OK && requestCode == 9072) {//Select photo from gallery
+            try {
+                Uri uri = data.getData();
+                // Only an mc6 selection opens the mask screen, and its size is taken from D0() and
+                // z0().
+                if (selectedSticker != null && uri != null && selectedSticker instanceof mc6) {
+
+                    Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
+                    intent.setData(uri);
+                    intent.putExtra("str_image", selectedSticker.R().q());
+                    intent.putExtra("width", ((mc6) selectedSticker).D0());
+                    intent.putExtra("height", ((mc6) selectedSticker).z0());
+                    startActivityForResult(intent, 9093);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode == RESULT_OK && requestCode == 9062) {//Open camera for Photo
+            try {
+                // The camera writes to cameraUri, which was given as EXTRA_OUTPUT, so the result
+                // intent's data is not read.
+                if (selectedSticker != null && cameraUri != null) {
+                    if (selectedSticker instanceof mc6) {
+
+                        Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
+                        intent.setData(cameraUri);
+                        intent.putExtra("str_image", selectedSticker.R().q());
+                        intent.putExtra("width", ((mc6) selectedSticker).D0());
+                        intent.putExtra("height", ((mc6) selectedSticker).z0());
+                        startActivityForResult(intent, 9093);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (requestCode == 9093) { //After mask result coming
+            if (resultCode == RESULT_OK) {
+                String fileName = data.getStringExtra("str");
+                // An empty "str" skips the bitmap swap, but the editor is still reset.
+                if (!fileName.equals("")) {
+                    if (selectedSticker != null) {
+                        selectedSticker.R().S(fileName);
+                        replaceSelectedBitmap("", selectedSticker.R(), null);
+                    }
+                }
+
+                if (bottomToolView.getCurrentTool() != ToolType.NONE) {
+                    resetEditor();
+                }
+                return;
+            }
+        } else if (requestCode == 9092) { //Selected from default Sticker
+            if (resultCode == RESULT_OK) {
+                String path = data.getStringExtra("sticker");
+                // An empty path adds nothing. With RESULT_OK this returns before
+                // super.onActivityResult.
+                if (!path.equals("")) {
+                    addImageSticker("", path, null);
+
+                    bottomToolView.setCurrentTool(ToolType.NONE);
+                }
+                return;
+            } else {
+                if (bottomToolView.getCurrentTool() != ToolType.NONE) {
+                    resetEditor();
+                }
+            }
+        } else if (requestCode == 9082) {
+            if (resultCode == RESULT_OK) {
+                bottomToolView.setCurrentTool(ToolType.NONE);
+                Uri imageUri = data.getData();
+                // A URI means an image background. Without one, the picker returned a hex colour,
+                // and an empty hex changes nothing.
+                if (imageUri != null) {
+                    // profile becomes "Temp_Path" and the hex colour is cleared, so a later save
+                    // records the image background.
+                    profile = "Temp_Path";
+                    backgroundHex = "";
+                    tp.v(getApplicationContext()).e()
+                            .b(new oy().s0(true)).M0(imageUri).G0(new yy<Bitmap>() {
+
+                        @Override
+                        public void b(Bitmap bitmapOriginal, fz<? super Bitmap> transition) {
+                            backgroundBitmap = bitmapOriginal;
+                            applyBackground(ratio, bitmapOriginal, "nonCreated");
+
+                        }
+
+                    });
+
+                } else {
+                    //Handle hex color
+                    backgroundHex = data.getStringExtra("hex");
+                    if (!backgroundHex.equals("")) {
+                        stickerView.setBackgroundStyle(jc6.a.COLOR);
+                        // parseColor needs "#RRGGBB" or "#AARRGGBB" and throws
+                        // IllegalArgumentException otherwise.
+                        stickerView.setBgColor(Color.parseColor(backgroundHex));
+                        stickerView.setBgOpacity(effectAlpha);
+                    }
+
+                }
+            }
+            if (bottomToolView.getCurrentTool() != ToolType.NONE) {
+                resetEditor();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * "created" goes through showCreatedBackground, which later starts the design load. Any other
+     * mode scales the bitmap to canvasWidth x canvasHeight, which must both be above zero or
+     * createScaledBitmap throws.
+     */
+    public final void applyBackground(String ratio, Bitmap bmp, String loadBitmap) {
+
+        if (loadBitmap.equals("created")) {
+            showCreatedBackground(bmp, loadBitmap);
+        } else {
+            backgroundBitmap = Bitmap.createScaledBitmap(bmp, canvasWidth, canvasHeight, true);
+            stickerView.setBg(backgroundBitmap);
+
+            stickerView.setBackgroundStyle(jc6.a.BACKGROUND);
+            stickerView.setBgOpacity(255);
+            stickerView.invalidate();
+        }
+    }
+
+    /**
+     * On OutOfMemoryError the effect is decoded again: first only its bounds, then with a sample
+     * size computed from those bounds and the shorter side of the poster view.
+     */
+    public final void setBackgroundEffect(int effectResource) {
+
+        try {
+            stickerView.setEffect(true);
+            stickerView.setBackgroundEffect(BitmapFactory.decodeResource(getResources(), effectResource));
+            stickerView.setBackgroudEffectAlpha(effectAlpha);
+            stickerView.invalidate();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(this.getResources(), effectResource, options);
+            BitmapFactory.Options shrunkOptions = new BitmapFactory.Options();
+            shrunkOptions.inSampleSize = ImageUtils.calculateInSampleSize(options.outWidth, options.outHeight, this.posterView.getWidth() < this.posterView.getHeight() ? this.posterView.getWidth() : this.posterView.getHeight());
+            options.inJustDecodeBounds = false;
+            this.stickerView.setEffect(true);
+            this.stickerView.setBackgroundEffect(BitmapFactory.decodeResource(this.getResources(), effectResource, shrunkOptions));
+            this.stickerView.setBackgroudEffectAlpha(this.effectAlpha);
+            this.stickerView.invalidate();
+        }
+    }
+
+    /**
+     * The new bitmap is read from sticker.q() and replaces the drawable of selectedSticker.
+     */
+    public final void replaceSelectedBitmap(String path, nc6 sticker, Bitmap bm) {
+        BitmapFactory.Options mOptions = new BitmapFactory.Options();
+        Bitmap bmp = BitmapFactory.decodeFile(sticker.q(), mOptions);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+        selectedSticker.n0(drawable);
+        stickerView.P(selectedSticker);
+
+        showToolFragment(artToolFragment);
+        if (toolsFrame.getVisibility() != View.VISIBLE) {
+            toolsFrame.startAnimation(slideAnimation);
+            toolsFrame.setVisibility(View.VISIBLE);
+        }
+
+        bottomToolView.setCurrentTool(ToolType.NONE);
+
+
+    }
+
+    //Camera Use
+    public final void launchCameraIntent() {
+
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // Runs only when some app handles ACTION_IMAGE_CAPTURE. If the photo file cannot be
+        // created, the call ends quietly.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            // Create the File where the photo should go
+            File photoFile = null;
+            try {
+                photoFile = createImageFile();
+            } catch (IOException ex) {
+                // Error occurred while creating the File
+                return;
+            }
+            // Continue only if the File was successfully created
+            if (photoFile != null) {
+                cameraUri = s7.e(this, getApplicationContext().getPackageName() + ".fileprovider", photoFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                startActivityForResult(intent, 9062);
+            }
+        }
+
+    }
+
+    /**
+     * createTempFile adds a unique number after "JPEG_yyyyMMdd_HHmmss_", so two photos taken in
+     * the same second do not collide. If getExternalFilesDir returns null, createTempFile uses the
+     * default temp directory.
+     */
+    public final File createImageFile() throws IOException {
+        // Create an image file name
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String imageFileName = "JPEG_" + timeStamp + "_";
+        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File image = File.createTempFile(
+                imageFileName,  /* prefix */
+                ".jpg",         /* suffix */
+                storageDir      /* directory */
+        );
+
+        image.getAbsolutePath();
+        return image;
+    }
+
+    /**
+     * All three permissions must be granted before the picker opens. A permanent denial offers the
+     * settings screen, and the rationale step just continues the request.
+     */
+    public final void requestGalleryPermissions() {
+
+        Dexter.withActivity(this)
+                .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA)
+                .withListener(new MultiplePermissionsListener() {
+
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) {
+                            String isProfileGot = prefs.getString(AppUtils.PROFILE_KEY);
+                            if (isProfileGot != null && !isProfileGot.equals("")) {
+                                new ProfileTask().execute(new String[0]);
+                            }
+                            Intent intent = new Intent();
+                            intent.setType("image/*");
+                            intent.setAction(Intent.ACTION_GET_CONTENT);
+                            startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 9072);
+
+                        }
+                        if (report.isAnyPermissionPermanentlyDenied()) {
+                            showPermissionDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).
+                withErrorListener(error -> Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show())
+                .onSameThread()
+                .check();
+
+
+    }
+
+    public final void requestCameraPermissions() {
+       Dexter.withActivity(this)
+                .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA)
+                .withListener(new MultiplePermissionsListener() {
+
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) {
+                            try {
+                                String isProfileGot = prefs.getString(AppUtils.PROFILE_KEY);
+                                if (isProfileGot != null && !isProfileGot.equals("")) {
+                                    new ProfileTask().execute(new String[0]);
+                                }
+                            } catch (Exception e) {
+                            }
+                            launchCameraIntent();
+                        }
+                        if (report.isAnyPermissionPermanentlyDenied()) {
+                            showPermissionDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).
+                withErrorListener(error -> Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show())
+                .onSameThread()
+                .check();
+
+
+    }
+
+    /**
+     * Opening Settings of app
+     */
+    public final void openAppSettings() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        startActivityForResult(intent, 101);
+    }
+
+    /**
+     * The copy gets the last sticker's e0() plus 1 as its id and is placed 10 units lower than the
+     * original. A null sticker does nothing.
+     */
+    public final void duplicateSticker(vc6 currentSticker) {
+
+
+        if (currentSticker == null) {
+            return;
+        }
+        if (currentSticker instanceof zc6) {
+            yc6 text = (yc6) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            text.U(((vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).e0() + 1);
+            text.W(text.q());
+            text.X(text.r() + 10);
+            zc6 textExit = new zc6(this);
+            textExit.o1(text.x());
+            textExit.a1(text.l());
+            textExit.b1(text.m());
+            textExit.r1(text.y());
+            float textSize = text.n() * text.e();
+            float textSizeChange = toScaledPixels(textSize);
+            textExit.e1(textSizeChange);
+            textExit.d1(textSizeChange);
+
+            if (text.h() == 2) {
+                textExit.p1(Layout.Alignment.ALIGN_CENTER);
+            } else if (text.h() == 1) {
+                textExit.p1(Layout.Alignment.ALIGN_NORMAL);
+            } else if (text.h() == 3) {
+                textExit.p1(Layout.Alignment.ALIGN_OPPOSITE);
+            }
+
+
+            if (text.A() == 0) {
+                textExit.t1(false);
+            } else {
+                textExit.t1(true);
+            }
+
+            int style;
+            if (text.d() == 1 && text.k() == 1) {
+                style = 3;
+            } else if (text.k() == 1) {
+                style = 2;
+            } else if (text.d() == 1) {
+                style = 1;
+            } else {
+                style = 0;
+            }
+            textExit.u1(loadTypeface(text.g()));
+            textExit.s1(style);
+            textExit.q1(text.i());
+            textExit.u0(text.o());
+
+            textExit.w0(text);
+
+            textExit.n1(text.v() != 0);
+            textExit.f1(text.p());
+            textExit.i1(text.u(), text.t());
+
+            textExit.W0();
+
+            if (text.C() == 2) {
+                textExit.o = false;
+            } else {
+                textExit.o = text.C() != 0;
+            }
+
+            stickerView.b(textExit, text.o(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.q(), text.r(), displayDensity, text.s(), false);
+
+        } else {
+
+            nc6 sticker = (nc6) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            sticker.K(((vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).e0() + 1);
+            sticker.L(sticker.j());
+            sticker.M(sticker.k() + 10);
+            String filePath = !sticker.l().equals("") ? sticker.l() : sticker.q();
+            int stW = (int) sticker.u();
+            int stH = (int) sticker.h();
+            Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+            mc6 stickerExist = new mc6(drawable, stW, stH);
+
+            stickerExist.q0(sticker);
+            stickerExist.o = sticker.z() == 0 ? false : true;
+            if (sticker.n() == -1) {
+                stickerExist.Q().mutate().clearColorFilter();
+            } else {
+                stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+            }
+            stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
+
+
+        }
+
+        stickerView.invalidate();
+
+
+    }
+
+    /**
+     * The id is the last sticker's e0() plus 1, or 0 on an empty view. P(-1) matches the -1 value
+     * that the restore methods treat as no tint.
+     */
+    public final void addImageSticker(String filepath, String path, Bitmap bm) {
+
+        nc6 sticker = new nc6();
+        sticker.S(path);
+        sticker.P(-1);
+        int stickerCounter = 0;
+        if (stickerView.getStickers().size() > 0) {
+            stickerCounter = ((vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).e0() + 1;
+        }
+        sticker.K(stickerCounter);
+        Bitmap bmp = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+        mc6 stickerExist = new mc6(drawable);
+
+        stickerExist.u0(stickerCounter);
+        stickerExist.q = stickerCounter;
+        stickerExist.q0(sticker);
+
+        stickerView.a(stickerExist, stickerCounter);
+
+        showToolFragment(artToolFragment);
+        if (toolsFrame.getVisibility() != View.VISIBLE) {
+            toolsFrame.startAnimation(slideAnimation);
+            toolsFrame.setVisibility(View.VISIBLE);
+        }
+
+        bottomToolView.setCurrentTool(ToolType.NONE);
+
+
+    }
+
+    /**
+     * The recycled bitmaps are static, so every other holder loses them too. tp.d(this).b() runs
+     * on a new thread and c() on the calling thread. The cache directory is then cleared and
+     * garbage collection is requested.
+     */
+    public void releaseBitmaps() {
+        if (canvasBitmap != null) {
+            canvasBitmap.recycle();
+            canvasBitmap = null;
+        }
+        if (backgroundBitmap != null) {
+            backgroundBitmap.recycle();
+            backgroundBitmap = null;
+        }
+        if (savedBitmap != null) {
+            savedBitmap.recycle();
+            savedBitmap = null;
+        }
+        try {
+            new Thread(() -> {
+                try {
+                    tp.d(this).b();
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+
+            tp.d(this).c();
+
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        clearCacheDir(this);
+        //GC
+        Runtime.getRuntime().runFinalization();
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+
+    }
+
+    /**
+     * With catId 0, texts and stickers for postId are loaded from the database; otherwise they are
+     * built from the intent lists. Both kinds go into one map keyed by order id, and stickers are
+     * put in after texts, so a sticker wins a shared id.
+     */
+    public class LoadDesignTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Boolean doInBackground(String... strArr) {
+            DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
+            ArrayList<yc6> textInfo = new ArrayList<>();
+            ArrayList<nc6> sticker = new ArrayList<>();
+            if (catId == 0) {
+                db.getStickers(postId, "SHAPE");
+                textInfo = db.getTexts(postId);
+                sticker = db.getStickers(postId, "STICKER");
+            } else {
+
+                //Setting sticker
+                for (int i = 0; i < stickerInfos.size(); i++) {
+                    // Every numeric field must parse. An empty St_color gives white; otherwise
+                    // St_hue is parsed as the hex colour.
+                    nc6 st = new nc6(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()), Float.valueOf(stickerInfos.get(i).getSt_height()), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), stickerInfos.get(i).getSt_color().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 255, 0, 0, 0, 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, Integer.parseInt(stickerInfos.get(i).getLockUnlock()));
+                    sticker.add(st);
+                }
+
+                //Setting text
+                for (int i = 0; i < textInfos.size(); i++) {
+                    // An empty text size, shadow progress, vertical spacing or letter spacing
+                    // defaults to 0, 0, 1 or 0, and an empty shadow colour gives black. All other
+                    // numeric fields must parse.
+                    yc6 text = new yc6(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
+                    textInfo.add(text);
+                }
+            }
+            db.close();
+            stickerMap = new HashMap<>();
+            for (yc6 text : textInfo) {
+                stickerMap.put(text.o(), text);
+            }
+            for (nc6 st : sticker) {
+                stickerMap.put(st.i(), st);
+            }
+
+            return true;
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            super.onPostExecute(bool);
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            // The view size is copied only once, so later loads keep the first size.
+            // backgroundBitmap must already be set by the background load chain before it is
+            // scaled below.
+            if (canvasWidth == 0) {
+                canvasWidth = posterView.getStickerView().getWidth();
+                canvasHeight = posterView.getStickerView().getHeight();
+            }
+
+            //Creating scaled bitmap of opened width and height
+            backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, canvasWidth, canvasHeight, true);
+
+            stickerView.invalidate();
+            stickerView.setBackgroundStyle(jc6.a.BACKGROUND);
+            stickerView.setBg(backgroundBitmap);
+            stickerView.setBgOpacity(255);
+            stickerView.invalidate();
+
+            if (!effectName.equals("")) {
+
+                setBackgroundEffect(getResources().getIdentifier(effectName, "drawable", getPackageName()));
+                stickerView.setBackgroudEffectAlpha(effectAlpha);
+                stickerView.invalidate();
+            }
+
+
+            List<Integer> keys = new ArrayList<Integer>(stickerMap.keySet());
+            Collections.sort(keys);
+            int i = 0;
+            int keySize = keys.size();
+            if (catId == 0) {
+                for (i = 0; i < keySize; i++) {
+                    Object data = stickerMap.get(keys.get(i));
+                    if (data instanceof nc6) {
+                        nc6 bitmapStr = (nc6) data;
+                        if (!bitmapStr.l().equals("")
+                        ) {
+                            restoreBitmapSticker(bitmapStr);
+                        }
+                    } else {
+                        restoreTextStickerSimple((yc6) data);
+                    }
+                }
+                YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
+                // With the default expectedItemCount of 0, this dismisses only when no items were
+                // loaded.
+                if(stickerMap.size()==expectedItemCount && showProgress){
+                    progressDialog.dismiss();
+                }
+            } else {
+                for (i = 0; i < keySize; i++) {
+                    Object data = stickerMap.get(keys.get(i));
+
+                    if (data instanceof nc6) {
+
+                        nc6 bitmapStr = (nc6) data;
+                        if (!bitmapStr.q().equals("")) {
+                            restoreStickerCentered(bitmapStr);
+                        }
+
+                    } else {
+                        restoreTextSticker((yc6) data);
+                    }
+                }
+                YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
+                if(stickerMap.size()==expectedItemCount && showProgress){
+                    progressDialog.dismiss();
+                }
+            }
+            delayHandler = new Handler();
+            // The first snapshot is taken one second after the design is restored and gives undo
+            // its base entry. Undo stays disabled until a second snapshot exists.
+            delayHandler.postDelayed(() -> new SaveUndoTask().execute(), 1000);
+        }
+    }
+
+    /**
+     * The argument is ignored. Each run snapshots the whole view and then refreshes the undo and
+     * redo buttons.
+     */
+    public class SaveUndoTask extends AsyncTask<vc6, String, Boolean> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Boolean doInBackground(vc6... arr) {
+
+            saveUndoState();
+            return true;
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            super.onPostExecute(bool);
+            updateUndoRedoButtonsState();
+        }
+
+    }
+
+    /**
+     * Exists only to pass through a background step, so that LoadDesignTask starts from
+     * onPostExecute on the UI thread.
+     */
+    public class DelayedLoadTask extends AsyncTask<String, Void, String> {
+
+        public Activity mContext;
+
+        public DelayedLoadTask(EditingLandscapActivity activity, Bitmap bitmap) {
+            this.mContext = activity;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public String doInBackground(String... strArr) {
+            return "yes";
+        }
+
+        @Override
+        public void onPostExecute(String bool) {
+
+            new LoadDesignTask().execute(postId + "");
+
+        }
+
+    }
+
+    public class LoadTemplateTask extends AsyncTask<String, String, Boolean> {
+        public int finalPosition = 0;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(EditingLandscapActivity.this);
+            progressDialog.setMessage(getResources().getString(R.string.plzwait));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        /**
+         * With catId 0 the position passed in is used; a template always uses the first frame.
+         * getQuality must parse as an integer.
+         */
+        @Override
+        public Boolean doInBackground(String... strArr) {
+            if (catId == 0) {
+                finalPosition = Integer.parseInt(strArr[0]);
+            } else {
+                finalPosition = 0;
+            }
+            FrameInfo frame = frameList.get(finalPosition);
+            postId = frame.getTemplateId();
+            templateName = frame.getFrameName();
+            backgroundImage = frame.getBackgroundImage();
+            ratio = frame.getRatio();
+            profile = frame.getProfileType();
+            String quality = frame.getQuality();
+            backgroundHex = frame.getBackgroundHex();
+            effectName = frame.getEffectName();
+            saveQuality = Integer.parseInt(quality);
+            effectAlpha = frame.getEffectAlpha();
+            return true;
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            super.onPostExecute(bool);
+            // A hex colour takes precedence over an image. Only "USER" frames load an image: from
+            // profile when catId is not 0, and from backgroundImage otherwise.
+            if (!backgroundHex.equals("")) {//For Solid Color Background
+                stickerView.setBackgroundStyle(jc6.a.COLOR);
+                stickerView.setBgColor(Color.parseColor(backgroundHex));
+                stickerView.setBgOpacity(effectAlpha);
+                if (!effectName.equals("")) {
+                    setBackgroundEffect(getResources().getIdentifier(effectName, "drawable", getPackageName()));
+                    stickerView.setBackgroudEffectAlpha(effectAlpha);
+                    stickerView.invalidate();
+                }
+                waitForLayoutThenSetRatio("created");
+
+
+            } else if (frameList.get(finalPosition).getType().equals("USER")) {//For User Frame
+                if (catId != 0) {
+                    loadBackgroundFromUrl(ratio, "created");
+                } else {
+                    loadBackgroundFromPath(ratio, "created");
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Opens a frame without stickers. After layout it applies a hex background or the image at
+     * profile, then takes the first undo snapshot.
+     */
+    public class LoadUserFrameTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(EditingLandscapActivity.this);
+            progressDialog.setMessage(getResources().getString(R.string.plzwait));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public Boolean doInBackground(String... strArr) {
+
+            waitForLayoutThenSetRatio("nonCreated");
+            return true;
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            super.onPostExecute(bool);
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            if (canvasWidth == 0) {
+                canvasWidth = posterView.getStickerView().getWidth();
+                canvasHeight = posterView.getStickerView().getHeight();
+            }
+
+            if (!backgroundHex.equals("")) {//For Solid Color Background
+                stickerView.setBackgroundStyle(jc6.a.COLOR);
+                stickerView.setBgColor(Color.parseColor(backgroundHex));
+                stickerView.setBgOpacity(effectAlpha);
+                if (!effectName.equals("")) {
+                    setBackgroundEffect(getResources().getIdentifier(effectName, "drawable", getPackageName()));
+                    stickerView.setBackgroudEffectAlpha(effectAlpha);
+                    stickerView.invalidate();
+                }
+                stickerView.invalidate();
+            } else {
+                loadBackgroundFromUrl(ratio, "nonCreated");
+            }
+
+            // This post-load snapshot is the base entry that undo needs.
+            new SaveUndoTask().execute();
+        }
+
+    }
+
+}

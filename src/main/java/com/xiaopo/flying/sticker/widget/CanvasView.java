@@ -1,0 +1,180 @@
+package com.xiaopo.flying.sticker.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+import unnamed.PosterRatio;
+import unnamed.m6;
+import unnamed.StickerId;
+import unnamed.StickerLayout;
+import unnamed.StickerStyleable;
+
+/**
+ * Poster area: a checkerboard-backed layout holding a StickerView whose aspect ratio comes from
+ * posterRatio.
+ */
+public class CanvasView extends ConstraintLayout {
+    public CanvasView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.initView(context, attrs);
+    }
+
+    public BitmapDrawable backgroundDrawable;
+    public int posterWidth;
+    public LinearLayout transparentLayout;
+    public Bitmap posterBitmap;
+    public SnapPosterListener listener;
+    public m6 posterConstraints;
+    public ConstraintLayout posterRoot;
+    public int posterHeight;
+    public StickerView stickerView;
+    public PosterRatio posterRatio;
+
+    // Draws a light checkerboard used as the transparency background
+    public static Bitmap createGridBitmap(int wi, int hi, int squareSizePx) {
+        // A zero size falls back to 256 px so the bitmap can still be created, for example before
+        // layout has run.
+        int w = wi == 0 ? 256 : wi;
+        int h = hi == 0 ? 256 : hi;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas g = new Canvas(bitmap);
+        Paint blackPaint = new Paint(Paint.DITHER_FLAG);
+        g.drawColor(Color.argb(255, 248, 248, 248));
+        blackPaint.setColor(Color.argb(255, 216, 216, 216));
+        // Each 2x2 block gets two dark squares on its diagonal. Example: with squareSizePx 20, it
+        // fills (0,0)-(20,20) and (20,20)-(40,40), then repeats every 40 px.
+        for (int i = 0; i < bitmap.getWidth(); i += squareSizePx * 2)
+            for (int j = 0; j < bitmap.getHeight(); j += squareSizePx * 2) {
+                g.drawRect(i, j, i + squareSizePx, j + squareSizePx, blackPaint);
+                g.drawRect((i + squareSizePx), j + squareSizePx, i + squareSizePx * 2, j + squareSizePx * 2, blackPaint);
+            }
+        return bitmap;
+    }
+
+    @Override
+    public void invalidate() {
+        // Every invalidate also reapplies the poster ratio.
+        super.invalidate();
+        this.updatePoster();
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        // A size change re-runs the ratio update through invalidate().
+        this.invalidate();
+    }
+
+    public final void initView(Context context, AttributeSet attrs) {
+        View view = ViewGroup.inflate(context, StickerLayout.layout_poster_view, this);
+        this.stickerView = view.findViewById(StickerId.stickerView);
+        this.posterRoot = view.findViewById(StickerId.rootView);
+        this.transparentLayout = view.findViewById(StickerId.layout_transparent);
+        this.posterConstraints = new m6();
+        TypedArray a = context.obtainStyledAttributes(attrs, StickerStyleable.CanvasView, 0, 0);
+        if (a == null) {
+            String ratioStr = a.getString(StickerStyleable.CanvasView_dimensionRatio);
+            if (!ratioStr.isEmpty()) {
+                String[] parts = ratioStr.split(":");
+                this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
+            } else {
+                String[] parts = ratioStr.split("4:7");
+                this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
+            }
+            this.invalidate();
+        }
+        // The checkerboard needs the layout's real size, so it is drawn on the first global
+        // layout. The listener then removes itself so this runs once and records the size.
+        this.transparentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                applyBackground();
+                posterWidth = transparentLayout.getWidth();
+                posterHeight = transparentLayout.getHeight();
+                // removeOnGlobalLayoutListener exists from API 16 on. Older releases only offer
+                // the deprecated name.
+                if (Build.VERSION.SDK_INT < 16) {
+                    transparentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    transparentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+            }
+        });
+    }
+
+    public final void applyBackground() {
+        // The grid is built only once. Later calls keep the existing drawable even if the layout
+        // has since resized.
+        if (backgroundDrawable == null) {
+            if (posterBitmap != null) {
+                posterBitmap.recycle();
+            }
+            int dpBackgroundCellSize = 10;
+            // Cells are 10 dp, so a density-3 screen gives 30 px cells.
+            float pixelBackgroundCellSize = dpBackgroundCellSize * getResources().getDisplayMetrics().density;
+            posterBitmap = createGridBitmap(this.transparentLayout.getWidth(), this.transparentLayout.getHeight(),
+                    (int) pixelBackgroundCellSize);
+            backgroundDrawable = new BitmapDrawable(getResources(), posterBitmap);
+            if (Build.VERSION.SDK_INT >= 16) {
+                transparentLayout.setBackground(backgroundDrawable);
+            } else {
+                transparentLayout.setBackgroundDrawable(backgroundDrawable);
+            }
+        }
+    }
+
+    public final void updatePoster() {
+        if (this.posterRatio != null) {
+            final String ratioStr = this.posterRatio.toRatioString();
+            this.posterConstraints.c(this.posterRoot);
+            this.posterConstraints.l(StickerId.stickerView, ratioStr);
+            this.posterConstraints.a(this.posterRoot);
+            // Once a ratio is set, every invalidate reaches this call, so the listener must be set
+            // before the ratio.
+            listener.onSnapPoster();
+        }
+    }
+
+    public PosterRatio getPosterRatio() {
+        return this.posterRatio;
+    }
+
+    public void setOnLGetSnapPoster(SnapPosterListener listener) {
+        this.listener = listener;
+    }
+
+    public StickerView getStickerView() {
+        return this.stickerView;
+    }
+
+    public LinearLayout getLinearLayout() {
+        return this.transparentLayout;
+    }
+
+    /**
+     * Only stores the ratio. The layout applies it on the next invalidate.
+     */
+    public CanvasView setPosterRatio(PosterRatio ratio) {
+        this.posterRatio = ratio;
+        return this;
+    }
+
+    public interface SnapPosterListener {
+        void onSnapPoster();
+    }
+}

@@ -1,0 +1,136 @@
+package overlay;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseEffectFragment;
+
+import app.binding.FragmentEffectBinding;
+
+import com.pelnofen.logomakerapp.activity.editingactivity.EditingActivity;
+
+import listeners.EffectListener;
+
+import utils.ActivityUtils;
+
+/**
+ * Overlay picker with an opacity seek bar. The host activity must implement EffectListener, and
+ * the fragment must be created through Companion.newInstance so that its arguments exist.
+ */
+public final class OverlayFragment extends BaseEffectFragment {
+    public static final Companion Companion = new Companion();
+    private EffectListener listener;
+    private OverlayAdapter adapter;
+    private FragmentEffectBinding binding;
+    private int opacity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Fails at attach time, so a host without EffectListener is caught before any view is
+        // built.
+        if (!(context instanceof EffectListener)) {
+            throw new RuntimeException(" must implement OnEffectChangeListeners");
+        }
+        listener = (EffectListener) context;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // requireArguments() throws if no arguments bundle was set. A bundle without the key gives
+        // 0.
+        opacity = requireArguments().getInt("opacity", 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        FragmentEffectBinding inflate = FragmentEffectBinding.inflate(layoutInflater, viewGroup, false);
+        binding = inflate;
+        return inflate.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        FragmentEffectBinding binding = this.binding;
+        setupOverlayList();
+        binding.image.setOnClickListener(v -> {
+            // Assumes the host is EditingActivity. Any other host makes this cast throw.
+            EditingActivity editingActivity = (EditingActivity) getActivity();
+            editingActivity.onEffectDone();
+        });
+
+        // The progress is set before the listener is attached, so the starting opacity is not
+        // reported back as a change.
+        binding.effectSeekbarOpacity.setProgress(opacity);
+        binding.effectSeekbarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                if (listener != null) {
+                    listener.onProgressChanged(i);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        binding.imgCancel.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.clearEffect();
+            }
+        });
+    }
+
+    private void setupOverlayList() {
+        Context requireContext = requireContext();
+        int[] overlays = ActivityUtils.overlays;
+        adapter = new OverlayAdapter(requireContext, overlays);
+        RecyclerView recyclerView = binding.overlayRecycler;
+        FragmentActivity activity = getActivity();
+        // 0 is horizontal orientation, with no reversed layout.
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        binding.overlayRecycler.setHasFixedSize(true);
+        binding.overlayRecycler.setAdapter(adapter);
+        OverlayAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.setOnItemSelectedListener(i -> {
+                if (listener != null) {
+                    // Overlays are named by 1-based position, so position 0 gives "os1" and
+                    // position 4 gives "os5".
+                    listener.onOverlayChanged("os" + (i + 1));
+                }
+            });
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Stores the value under "opacity", the key onCreate reads back.
+         */
+        public final OverlayFragment newInstance(int i) {
+            OverlayFragment imageAddEditOverlayFragment = new OverlayFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("opacity", i);
+            imageAddEditOverlayFragment.setArguments(bundle);
+            return imageAddEditOverlayFragment;
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package poster;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.pelnofen.logomakerapp.R;
+import com.pelnofen.logomakerapp.model.PosterThumbFull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import poster.category.PosterClickListener;
+import poster.category.PosterPlaceholders;
+
+import y2.i_2;
+
+/**
+ * Shows poster thumbnails in a grid. A null entry is a loading row, so every non-null entry must
+ * be a PosterThumbFull.
+ */
+public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+   private final Activity context;
+   private final ArrayList<Object> posterData;
+   private final ConstraintSet constraintSet;
+   private int sourceType;
+   private PosterClickListener listener;
+   private String ratio;
+
+   /**
+    * The list is stored by reference, not copied, so changes the caller makes to it show up here
+    * as well.
+    */
+   public PosterGridAdapter(int sourceType, ArrayList<Object> posterData, String ratio, Activity context) {
+      super();
+      this.sourceType = sourceType;
+      this.posterData = posterData;
+      this.ratio = ratio;
+      this.context = context;
+      this.constraintSet = new ConstraintSet();
+   }
+
+   public final void setItems(List<? extends Object> list) {
+      this.k();
+   }
+
+   // Appends a null entry on the main thread so the progress row is shown.
+   public final void showLoading() {
+      Handler handler = new Handler(Looper.getMainLooper());
+      handler.post(() -> addLoadingItem(this));
+   }
+
+   /**
+    * The position passed is the index of the null just added. For example, 10 entries become 11
+    * and 10 is passed.
+    */
+   private static final void addLoadingItem(PosterGridAdapter adapter) {
+      adapter.posterData.add((Object)null);
+      adapter.n(adapter.posterData.size() - 1);
+   }
+
+   /**
+    * This assumes the last entry is the loading row and removes it without checking. On an empty
+    * list, size() - 1 is -1 and ArrayList throws IndexOutOfBoundsException.
+    */
+   public final void removeLoading() {
+      this.posterData.remove(this.posterData.size() - 1);
+      // After removal, size() equals the index the loading row had. For example, 11 entries become
+      // 10 and 10 is passed.
+      this.s(this.posterData.size());
+   }
+
+   public final void setListener(PosterClickListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.posterData.size();
+   }
+
+   @Override
+   public long getItemId(int position) {
+      return (long)position;
+   }
+
+   // A null entry stands for the loading row.
+   @Override
+   public int getItemViewType(int position) {
+      return this.posterData.get(position) == null ? 1 : 0;
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerView.ViewHolder holders, int position) {
+      if (this.getItemViewType(position) == 0) {
+         PosterGridAdapter.ThumbHolder holder = (PosterGridAdapter.ThumbHolder)holders;
+         // A non-null entry of any other type throws ClassCastException here.
+         PosterThumbFull posterThumbTrending = (PosterThumbFull)this.posterData.get(position);
+         y2.a_2 reqestOption = ((i_2) new i_2().b0(PosterPlaceholders.forPosition(position)).j().m().c0(Priority.HIGH)).i(i2.j_2.a);
+         Glide.with(this.context).load(posterThumbTrending.getPost_thumb()).M0(0.01F).b((i_2)reqestOption).into(holder.getPosterImage());
+         // One ConstraintSet is shared by all rows and carries state between binds, so these three
+         // calls stay together and in this order for each row.
+         this.constraintSet.f(holder.getParentLayout());
+         this.constraintSet.v(holder.getPosterImage().getId(), posterThumbTrending.getRatio());
+         this.constraintSet.c(holder.getParentLayout());
+         // The lambda captures the poster object, not the position, so the click reports this
+         // poster even if rows shift later.
+         holder.getParentLayout().setOnClickListener((v) -> {
+            onPosterClick(this, posterThumbTrending, v);
+         });
+      }
+
+   }
+
+   private static final void onPosterClick(PosterGridAdapter adapter, PosterThumbFull item, View v) {
+      // Clicks do nothing until setListener has been called.
+      if (adapter.listener != null) {
+         PosterClickListener listener = adapter.listener;
+         listener.onPosterSelected(item.getPost_id(), adapter.sourceType, item.getPost_thumb());
+      }
+
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      RecyclerView.ViewHolder viewHolder;
+      // Type 1 comes from getItemViewType for null entries.
+      if (viewType == 1) {
+         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false);
+         viewHolder = new PosterGridAdapter.ProgressHolder(v);
+      } else {
+         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_itemthumb_const, parent, false);
+         viewHolder = new PosterGridAdapter.ThumbHolder(v);
+      }
+
+      return viewHolder;
+   }
+
+   public static final class ThumbHolder extends RecyclerView.ViewHolder {
+      private ConstraintLayout parentLayout;
+      private ImageView posterImage;
+      private ImageView deleteButton;
+
+      public ThumbHolder(View view) {
+         super(view);
+         View child = view.findViewById(R.id.imgDeletePoster);
+         this.deleteButton = (ImageView)child;
+         child = view.findViewById(R.id.ivItem);
+         this.posterImage = (ImageView)child;
+         child = view.findViewById(R.id.parentContsraint);
+         this.parentLayout = (ConstraintLayout)child;
+      }
+
+      public final ConstraintLayout getParentLayout() {
+         return this.parentLayout;
+      }
+
+      public final ImageView getPosterImage() {
+         return this.posterImage;
+      }
+   }
+
+   public final class ProgressHolder extends RecyclerView.ViewHolder {
+      public ProgressHolder(View v) {
+         super(v);
+      }
+   }
+}

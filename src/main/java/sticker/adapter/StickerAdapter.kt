@@ -1,0 +1,151 @@
+package sticker.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import callback.ClickCallback
+import com.pelnofen.logomakerapp.R
+import com.pelnofen.logomakerapp.activity.stickeractivity.StickerImageActivity
+import com.pelnofen.logomakerapp.model.ThumbnailSticker
+import sticker.StickerRowAdapter
+import java.util.ArrayList
+import java.util.Locale
+
+/**
+ * Rows of sticker categories, each showing a horizontal preview of up to five stickers; the last
+ * row may be a progress placeholder.
+ */
+class StickerAdapter(private var context: Context, private var numberOfColumns: Int) :
+    RecyclerView.h_2<RecyclerView.f0_2>() {
+    companion object {
+        private const val ITEM_VIEW_TYPE_PROGRESS = 0
+        private const val ITEM_VIEW_TYPE_SNAP = 2
+    }
+
+    private var showProgress = false
+
+    private val snaps: ArrayList<ThumbnailSticker> = ArrayList()
+
+    private var clickListener: ClickCallback<ArrayList<String>, Int, String, Activity, String>? = null
+
+    private fun onStickerClicked(
+        stickerAdapter: StickerAdapter,
+        categoryStickers: ThumbnailSticker,
+        type: String,
+        v: View?
+    ) {
+        // Throws ClassCastException unless the adapter's context is a StickerImageActivity.
+        val stickerActivity = stickerAdapter.context as StickerImageActivity
+        stickerActivity.openCategory(categoryStickers.categoryList, type, categoryStickers.categoryName)
+    }
+
+    fun addStickers(newStickerList: ArrayList<ThumbnailSticker>) {
+        // Both branches append. A non-empty list then calls m with the added count, while a first
+        // fill calls k.
+        if (snaps.size > 0) {
+            snaps.addAll(newStickerList)
+            m(newStickerList.size, false)
+        } else {
+            snaps.addAll(newStickerList)
+            k()
+        }
+    }
+
+    fun addProgress() {
+        showProgress = true
+        // An empty ThumbnailSticker holds the progress slot so the item count includes it. h
+        // treats it as progress only while showProgress is true.
+        snaps.add(ThumbnailSticker(ArrayList(),"",""))
+        n(snaps.size - 1)
+    }
+
+    fun removeProgress() {
+        showProgress = false
+        // Expects the last entry to be the placeholder from addProgress. On an empty list,
+        // position is -1 and the lookup throws.
+        val position = snaps.size - 1
+        getStickerAt(position)
+        snaps.removeAt(position)
+        s(position)
+    }
+
+    override fun f(): Int {
+        return snaps.size
+    }
+
+    override fun h(position: Int): Int {
+        return if (showProgress && position == snaps.size - 1) ITEM_VIEW_TYPE_PROGRESS else ITEM_VIEW_TYPE_SNAP
+    }
+
+    override fun u(holders: RecyclerView.f0_2, position: Int) {
+        if (h(holders.j()) == ITEM_VIEW_TYPE_SNAP) {
+            val adapterSnap = snaps[holders.j()]
+
+            var type :   String = ""
+            if(adapterSnap.categoryName.uppercase().contains("WHITE")){
+                type = "white"
+            }
+            else{
+                type = "colored"
+            }
+
+          val stickerHolder = holders as StickerViewHolder
+          // Only a lowercase "white" is removed before uppercasing, so "Shapes white" shows as
+          // "SHAPES ".
+          stickerHolder.title.text = adapterSnap.categoryName.replace("white","").uppercase(Locale.getDefault())
+          stickerHolder.recyclerView.onFlingListener =  null
+          stickerHolder.recyclerView.layoutManager = LinearLayoutManager(stickerHolder.recyclerView.context, RecyclerView.HORIZONTAL, false)
+
+            // Show at most the first five stickers of the category in the row.
+            var newList :  ArrayList<String> =  ArrayList()
+
+          // With six stickers, indices 0 to 4 are copied. With three, the category list itself is
+          // passed, not a copy.
+          if(adapterSnap.categoryList.size >= 5){
+              for (i in 0..4) {
+                  newList.add(adapterSnap.categoryList[i])
+              }
+          }else{
+              newList = adapterSnap.categoryList
+          }
+
+            val adapter = StickerRowAdapter(context, true, newList,type)
+
+            stickerHolder.recyclerView.adapter = adapter
+            adapter.setClickListener(object : ClickCallback<ArrayList<String>, Int, String,Activity,String> {
+                override fun onItemClick(list: ArrayList<String>?, position: Int, url: String, context: Activity, color: String) {
+                    if (clickListener != null) {
+
+                        // Reports the row's position from holders.j() with a null list, not the
+                        // inner sticker position.
+                        clickListener!!.onItemClick(null, (holders as StickerViewHolder).j(), url, context, color)
+                    }
+                }
+            })
+
+          stickerHolder.title.setOnClickListener { v -> onStickerClicked(this@StickerAdapter, adapterSnap, type, v) }
+
+        }
+    }
+
+    override fun w(parent: ViewGroup, viewType: Int): RecyclerView.f0_2 {
+        return if (viewType == ITEM_VIEW_TYPE_PROGRESS) ProgressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.progress_view, parent, false)) else StickerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_snap, parent, false))
+    }
+
+
+    private fun getStickerAt(position: Int): Any {
+        return snaps[position]
+    }
+
+    inner class ProgressViewHolder(v: View) : RecyclerView.f0_2(v)
+
+    class StickerViewHolder(itemView: View) : RecyclerView.f0_2(itemView) {
+        val title: TextView = itemView.findViewById(R.id.snapTextView)
+        val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
+    }
+}
