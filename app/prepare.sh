@@ -1,10 +1,13 @@
 #!/bin/bash
-# Copies the sources (less excluded.txt) to target/src, links the app's resources with those of the
+# Copies the sources (less excluded.txt) to target/src and the tests to target/test-src, links the app's resources with those of the
 # AARs into target/resources.ap_ with Debian's aapt, and writes R.java for each package.
 set -e
 cd "$(dirname "$0")"
 rm -rf target/src; mkdir -p target/src; cp -r ../src/main/java/. ../stubs/java/. target/src/
-grep -v '^#' excluded.txt | while read -r f; do [ -z "$f" ] || rm -rf "target/src/$f"; done
+# (unquoted, so a line may be a shell pattern such as dir/Name*)
+rm -rf target/test-src; mkdir -p target/test-src; cp -r ../src/test/java/. target/test-src/
+# (a line starting with test/ names a test under src/test/java that stays out with its subject)
+grep -v '^#' excluded.txt | while read -r f; do [ -z "$f" ] || rm -rf target/src/$f; [ "${f#test/}" = "$f" ] || rm -rf target/test-src/${f#test/}; done
 aar=../libs/target/aar; out=target/generated-sources/r
 rm -rf $out; mkdir -p $out target/test-classes/com/android/tools
 S=""; P=""

@@ -80,10 +80,10 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
 
     @Override
     public void onBindViewHolder(OverlayViewHolder viewHolder, int i) {
-        Glide.with(context).load(images[viewHolder.j()]).M0(0.1f).apply(((RequestOptions) new RequestOptions().j().f().a0(R.drawable.no_image)).l(R.drawable.no_image)).into(viewHolder.getImage());
+        Glide.with(context).load(images[viewHolder.getAdapterPosition()]).thumbnail(0.1f).apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(viewHolder.getImage());
         // INVISIBLE hides the marker but keeps its space, so cells do not shift when the selection
         // moves.
-        if (selectedPosition == viewHolder.j()) {
+        if (selectedPosition == viewHolder.getAdapterPosition()) {
             viewHolder.getOverlayView().setVisibility(View.VISIBLE);
         } else {
             viewHolder.getOverlayView().setVisibility(View.INVISIBLE);
@@ -92,9 +92,9 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
                 // The old position is notified before selectedPosition changes, and the new one
                 // after. Both cells then rebind, hiding the old marker and showing the new one.
                 notifyItemChanged(selectedPosition);
-                selectedPosition = viewHolder.j();
+                selectedPosition = viewHolder.getAdapterPosition();
                 if (listener != null) {
-                    listener.onItemSelected(viewHolder.j());
+                    listener.onItemSelected(viewHolder.getAdapterPosition());
                 }
                 notifyItemChanged(selectedPosition);
             });

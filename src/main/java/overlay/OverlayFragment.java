@@ -11,11 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseEffectFragment;
+import fragment.tools.BaseToolFragment;
 
 import app.binding.FragmentEffectBinding;
-
-import com.pelnofen.logomakerapp.activity.editingactivity.EditingActivity;
 
 import listeners.EffectListener;
 
@@ -25,7 +23,7 @@ import utils.ActivityUtils;
  * Overlay picker with an opacity seek bar. The host activity must implement EffectListener, and
  * the fragment must be created through Companion.newInstance so that its arguments exist.
  */
-public final class OverlayFragment extends BaseEffectFragment {
+public final class OverlayFragment extends BaseToolFragment {
     public static final Companion Companion = new Companion();
     private EffectListener listener;
     private OverlayAdapter adapter;
@@ -64,9 +62,9 @@ public final class OverlayFragment extends BaseEffectFragment {
         FragmentEffectBinding binding = this.binding;
         setupOverlayList();
         binding.image.setOnClickListener(v -> {
-            // Assumes the host is EditingActivity. Any other host makes this cast throw.
-            EditingActivity editingActivity = (EditingActivity) getActivity();
-            editingActivity.onEffectDone();
+            if (listener != null) {
+                listener.onEffectDone();
+            }
         });
 
         // The progress is set before the listener is attached, so the starting opacity is not
@@ -100,12 +98,12 @@ public final class OverlayFragment extends BaseEffectFragment {
         Context requireContext = requireContext();
         int[] overlays = ActivityUtils.overlays;
         adapter = new OverlayAdapter(requireContext, overlays);
-        RecyclerView recyclerView = binding.overlayRecycler;
+        RecyclerView recyclerView = binding.overlayRecylr;
         FragmentActivity activity = getActivity();
         // 0 is horizontal orientation, with no reversed layout.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-        binding.overlayRecycler.setHasFixedSize(true);
-        binding.overlayRecycler.setAdapter(adapter);
+        binding.overlayRecylr.setHasFixedSize(true);
+        binding.overlayRecylr.setAdapter(adapter);
         OverlayAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.setOnItemSelectedListener(i -> {
@@ -116,6 +114,11 @@ public final class OverlayFragment extends BaseEffectFragment {
                 }
             });
         }
+    }
+
+    /** For Kotlin callers, which resolve OverlayFragment.Companion to the nested class. */
+    public static OverlayFragment newInstance(int i) {
+        return Companion.newInstance(i);
     }
 
     public static final class Companion {

@@ -1,7 +1,5 @@
 package overlay;
 
-import adapter.StickerAdapter;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.BaseEffectFragment;
 
 import com.pelnofen.logomakerapp.R;
-import com.xiaopo.flying.sticker.a_2.c_2;
+import com.xiaopo.flying.sticker.BackgroundShape;
 
 import listeners.EffectListener;
 
 /**
- * Shape picker. Tapping a list position passes a c_2 value to the listener, and the seek bar
+ * Shape picker. Tapping a list position passes a BackgroundShape value to the listener, and the seek bar
  * reports through onProgressChanged2.
  */
 public class ShapeFragment extends BaseEffectFragment {
@@ -33,13 +31,13 @@ public class ShapeFragment extends BaseEffectFragment {
             R.drawable.msk_4, R.drawable.msk_5, R.drawable.msk_6, R.drawable.msk_7, R.drawable.msk_8,
             R.drawable.msk_9, R.drawable.msk_10, R.drawable.msk_11, R.drawable.msk_12, R.drawable.msk_13
             , R.drawable.msk_14, R.drawable.msk_15};
-    private StickerAdapter adapter;
+    private OverlayAdapter adapter;
     private EffectListener listener;
     int opacity;
     SeekBar seekBar;
 
     private void setupShapeList(View view) {
-        adapter = new StickerAdapter(getActivity(), shapeResIds);
+        adapter = new OverlayAdapter(getActivity(), shapeResIds);
         RecyclerView recyclerView = view.findViewById(R.id.overlay_recylr);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(false);
@@ -54,26 +52,26 @@ public class ShapeFragment extends BaseEffectFragment {
      */
     private void applyShape(int i) {
         if (listener != null) {
-            c_2 shape;
+            BackgroundShape shape;
             switch (i) {
-                case 0: shape = c_2.SQUARE; break;
-                case 1: shape = c_2.ROUND_RECT; break;
-                case 2: shape = c_2.CIRCLE; break;
-                case 3: shape = c_2.TRIANGLE; break;
-                case 4: shape = c_2.HEXAGON; break;
-                case 5: shape = c_2.STAR; break;
-                case 6: shape = c_2.STAR_2; break;
-                case 7: shape = c_2.VERY_STAR; break;
-                case 8: shape = c_2.MULTI_STAR; break;
-                case 9: shape = c_2.ROUND_STAR; break;
-                case 10: shape = c_2.HEART; break;
-                case 11: shape = c_2.PENTAGON; break;
-                case 12: shape = c_2.GEAR; break;
-                case 13: shape = c_2.SEXY_CIRCLE; break;
-                case 14: shape = c_2.FLOWER_1; break;
-                case 15: shape = c_2.FLOWER_2; break;
-                case 16: shape = c_2.FLOWER_3; break;
-                case 17: shape = c_2.STAMP; break;
+                case 0: shape = BackgroundShape.SQUARE; break;
+                case 1: shape = BackgroundShape.ROUND_RECT; break;
+                case 2: shape = BackgroundShape.CIRCLE; break;
+                case 3: shape = BackgroundShape.TRIANGLE; break;
+                case 4: shape = BackgroundShape.HEXAGON; break;
+                case 5: shape = BackgroundShape.STAR; break;
+                case 6: shape = BackgroundShape.STAR_2; break;
+                case 7: shape = BackgroundShape.VERY_STAR; break;
+                case 8: shape = BackgroundShape.MULTI_STAR; break;
+                case 9: shape = BackgroundShape.ROUND_STAR; break;
+                case 10: shape = BackgroundShape.HEART; break;
+                case 11: shape = BackgroundShape.PENTAGON; break;
+                case 12: shape = BackgroundShape.GEAR; break;
+                case 13: shape = BackgroundShape.SEXY_CIRCLE; break;
+                case 14: shape = BackgroundShape.FLOWER_1; break;
+                case 15: shape = BackgroundShape.FLOWER_2; break;
+                case 16: shape = BackgroundShape.FLOWER_3; break;
+                case 17: shape = BackgroundShape.STAMP; break;
                 // Positions outside 0 to 17 return without calling the listener.
                 default: return;
             }

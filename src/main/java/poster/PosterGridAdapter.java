@@ -20,10 +20,11 @@ import com.pelnofen.logomakerapp.model.PosterThumbFull;
 import java.util.ArrayList;
 import java.util.List;
 
-import poster.category.PosterClickListener;
+import poster.category.OnPosterActionListener;
 import poster.category.PosterPlaceholders;
 
-import y2.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows poster thumbnails in a grid. A null entry is a loading row, so every non-null entry must
@@ -34,7 +35,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
    private final ArrayList<Object> posterData;
    private final ConstraintSet constraintSet;
    private int sourceType;
-   private PosterClickListener listener;
+   private OnPosterActionListener listener;
    private String ratio;
 
    /**
@@ -51,7 +52,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
    }
 
    public final void setItems(List<? extends Object> list) {
-      this.k();
+      this.notifyDataSetChanged();
    }
 
    // Appends a null entry on the main thread so the progress row is shown.
@@ -66,7 +67,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     */
    private static final void addLoadingItem(PosterGridAdapter adapter) {
       adapter.posterData.add((Object)null);
-      adapter.n(adapter.posterData.size() - 1);
+      adapter.notifyItemInserted(adapter.posterData.size() - 1);
    }
 
    /**
@@ -77,10 +78,10 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
       this.posterData.remove(this.posterData.size() - 1);
       // After removal, size() equals the index the loading row had. For example, 11 entries become
       // 10 and 10 is passed.
-      this.s(this.posterData.size());
+      this.notifyItemRemoved(this.posterData.size());
    }
 
-   public final void setListener(PosterClickListener listener) {
+   public final void setListener(OnPosterActionListener listener) {
       this.listener = listener;
    }
 
@@ -106,13 +107,13 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
          PosterGridAdapter.ThumbHolder holder = (PosterGridAdapter.ThumbHolder)holders;
          // A non-null entry of any other type throws ClassCastException here.
          PosterThumbFull posterThumbTrending = (PosterThumbFull)this.posterData.get(position);
-         y2.a_2 reqestOption = ((i_2) new i_2().b0(PosterPlaceholders.forPosition(position)).j().m().c0(Priority.HIGH)).i(i2.j_2.a);
-         Glide.with(this.context).load(posterThumbTrending.getPost_thumb()).M0(0.01F).b((i_2)reqestOption).into(holder.getPosterImage());
+         RequestOptions reqestOption = new RequestOptions().placeholder(PosterPlaceholders.forPosition(position)).dontAnimate().dontTransform().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
+         Glide.with(this.context).load(posterThumbTrending.getPost_thumb()).thumbnail(0.01F).apply(reqestOption).into(holder.getPosterImage());
          // One ConstraintSet is shared by all rows and carries state between binds, so these three
          // calls stay together and in this order for each row.
-         this.constraintSet.f(holder.getParentLayout());
-         this.constraintSet.v(holder.getPosterImage().getId(), posterThumbTrending.getRatio());
-         this.constraintSet.c(holder.getParentLayout());
+         this.constraintSet.clone(holder.getParentLayout());
+         this.constraintSet.setDimensionRatio(holder.getPosterImage().getId(), posterThumbTrending.getRatio());
+         this.constraintSet.applyTo(holder.getParentLayout());
          // The lambda captures the poster object, not the position, so the click reports this
          // poster even if rows shift later.
          holder.getParentLayout().setOnClickListener((v) -> {
@@ -125,8 +126,8 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
    private static final void onPosterClick(PosterGridAdapter adapter, PosterThumbFull item, View v) {
       // Clicks do nothing until setListener has been called.
       if (adapter.listener != null) {
-         PosterClickListener listener = adapter.listener;
-         listener.onPosterSelected(item.getPost_id(), adapter.sourceType, item.getPost_thumb());
+         OnPosterActionListener listener = adapter.listener;
+         listener.onPosterClick(item.getPost_id(), adapter.sourceType, item.getPost_thumb());
       }
 
    }

@@ -68,13 +68,13 @@ public final class ActivityBgImageBinding {
   public final TextView noInternetConnected;
 
   @NonNull
-  public final RecyclerView overlayArtwork;
+  public final RecyclerView overlayArtworkList;
 
   @NonNull
   public final RelativeLayout relativeLayout;
 
   @NonNull
-  public final RelativeLayout rlAd;
+  public final RelativeLayout contentLayout;
 
   @NonNull
   public final RelativeLayout rvColor;
@@ -113,9 +113,9 @@ public final class ActivityBgImageBinding {
     this.lvBottom = lvBottom;
     this.moreData = moreData;
     this.noInternetConnected = noInternetConnected;
-    this.overlayArtwork = overlayArtwork;
+    this.overlayArtworkList = overlayArtwork;
     this.relativeLayout = relativeLayout;
-    this.rlAd = rlAd;
+    this.contentLayout = rlAd;
     this.rvColor = rvColor;
     this.rvColorGradient = rvColorGradient;
     this.toolbar = toolbar;
@@ -182,9 +182,7 @@ public final class ActivityBgImageBinding {
         break missingId;
       }
 
-      // This id is read from com.karumi.dexter.R rather than the app's R class, so the lookup uses
-      // whatever value that field holds.
-      id = com.karumi.dexter.R.id.container;
+      id = R.id.container;
       FrameLayout container = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class ActivityPosterCatBinding {
   public final InsLoadingView loadingView;
 
   @NonNull
-  public final NoDataBinding noData;
+  public final OfflineStateBinding noData;
 
   @NonNull
   public final ReconnectStateBinding noInternetConnected;
@@ -86,7 +86,7 @@ public final class ActivityPosterCatBinding {
       @NonNull CardView cvImage3, @NonNull CardView cvImage4, @NonNull CardView cvImage5,
       @NonNull CardView cvImageAll, @NonNull FrameLayout frameContainerPoster,
       @NonNull FrameLayout frameLayout, @NonNull InsLoadingView loadingView,
-      @NonNull NoDataBinding noData, @NonNull ReconnectStateBinding noInternetConnected,
+      @NonNull OfflineStateBinding noData, @NonNull ReconnectStateBinding noInternetConnected,
       @NonNull RecyclerView recycler, @NonNull RelativeLayout rlSelectCat,
       @NonNull LinearLayout rlSelectRatio, @NonNull ConstraintLayout root,
       @NonNull RecyclerView rvCatList, @NonNull EditText searchInput) {
@@ -202,7 +202,7 @@ public final class ActivityPosterCatBinding {
       }
       // The nested binding is built as soon as its view is found, so anything it throws surfaces
       // before recycler and the later views are checked.
-      NoDataBinding binding_noData = NoDataBinding.bind(noData);
+      OfflineStateBinding binding_noData = OfflineStateBinding.bind(noData);
 
       id = R.id.noInternetConnected;
       View noInternetConnected = ViewFinder.findChildViewById(rootView, id);

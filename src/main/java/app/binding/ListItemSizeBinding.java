@@ -18,17 +18,17 @@ import views.ViewFinder;
 public final class ListItemSizeBinding {
   private final RelativeLayout rootView;
 
-  public final AppCompatImageView ivItem;
+  public final AppCompatImageView itemImage;
 
-  public final ConstraintLayout parentContsraint;
+  public final ConstraintLayout parentConstraint;
 
   public final RelativeLayout rvButton;
 
   private ListItemSizeBinding(RelativeLayout rootView, AppCompatImageView ivItem,
       ConstraintLayout parentContsraint, RelativeLayout rvButton) {
     this.rootView = rootView;
-    this.ivItem = ivItem;
-    this.parentContsraint = parentContsraint;
+    this.itemImage = ivItem;
+    this.parentConstraint = parentContsraint;
     this.rvButton = rvButton;
   }
 

@@ -35,9 +35,9 @@ import com.pelnofen.logomakerapp.model.Snap1;
 
 import app.binding.ActivityPosterCatBinding;
 
-import util.ActivityUtils;
-import util.LayerAdapter;
-import util.ViewUtils;
+import utils.ActivityUtils;
+import utils.LayerAdapter;
+import utils.ViewUtils;
 
 import viewmodel.PosterViewModel;
 
@@ -49,6 +49,8 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
+
+import listener.EndlessScrollListener;
 
 import poster.PosterAdapter;
 
@@ -156,7 +158,7 @@ public final class PosterCategoryFragment extends Fragment {
     }
 
     private void setupUI() {
-        ViewUtils.setup(binding.contentLayout);
+        ViewUtils.hide(binding.frameLayout);
 
         // Setup retry button
         setupRetryButton();
@@ -168,19 +170,19 @@ public final class PosterCategoryFragment extends Fragment {
 
         // Check network and load
         if (ActivityUtils.isNetworkConnected(getActivity())) {
-            binding.noInternetLayout.getRoot().setVisibility(View.GONE);
+            binding.noInternetConnected.getRoot().setVisibility(View.GONE);
             loadPosters();
         } else {
             // Offline, nothing is fetched until the retry button is tapped with a connection.
-            binding.noInternetLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.noInternetConnected.getRoot().setVisibility(View.VISIBLE);
         }
     }
 
     private void setupRetryButton() {
-        binding.noInternetLayout.retryButton.setOnClickListener(v -> {
+        binding.noInternetConnected.btnReconnect.setOnClickListener(v -> {
             // A tap while still offline does nothing and leaves the no-internet layout shown.
             if (ActivityUtils.isNetworkConnected(getActivity())) {
-                binding.noInternetLayout.getRoot().setVisibility(View.GONE);
+                binding.noInternetConnected.getRoot().setVisibility(View.GONE);
                 loadPosters();
             }
         });
@@ -235,10 +237,10 @@ public final class PosterCategoryFragment extends Fragment {
      * Handle data load error
      */
     private void handleLoadError() {
-        binding.noDataLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.noData.getRoot().setVisibility(View.VISIBLE);
 
         // This button opens size selection instead of fetching again.
-        binding.noDataLayout.retryButton.setOnClickListener(v -> {
+        binding.noData.btnOffline.setOnClickListener(v -> {
             // Navigate to size selection
             Intent intent = new Intent(getActivity(), SizeSelectionActivity.class);
             startActivity(intent);
@@ -290,9 +292,9 @@ public final class PosterCategoryFragment extends Fragment {
         // Setup pagination
         scheduleBatchLoad();
         // scheduleBatchLoad above queues the first page. This listener asks for the later ones.
-        binding.recycler.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        binding.recycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            protected void loadNextPage() {
+            protected void loadMoreItems() {
                 // Set before the delayed batch, so scrolling during the wait does not request the
                 // same page again. currentPage moves first so that appendNextBatch sees the new
                 // page number.
@@ -391,7 +393,7 @@ public final class PosterCategoryFragment extends Fragment {
     /**
      * Handle poster click - check permissions and navigate
      */
-    private void onPosterClicked(int postId, int catId, String thumbUrl) {
+    void onPosterClicked(int postId, int catId, String thumbUrl) {
         checkPermissionsAndOpenDownload(postId, catId, thumbUrl);
     }
 
@@ -512,13 +514,13 @@ public final class PosterCategoryFragment extends Fragment {
     // ========================= Utilities =========================
 
     /**
-     * Round up to a whole page count when the fractional part exceeds 0.1
+     * Round up to a whole page count when there is a fractional part
      */
     public int ceilPageCount(double pages) {
-        // Examples: 2.3 gives 3, 2.0 gives 2 and 2.05 gives 2. Zero items give zero pages, so the
+        // Examples: 2.3 gives 3, 2.0 gives 2 and 4.1 gives 5. Zero items give zero pages, so the
         // first batch marks everything as loaded.
         double diff = Math.abs(pages - Math.floor(pages));
-        return (diff > 0.1) ? (int) pages + 1 : (int) pages;
+        return (diff > 0) ? (int) pages + 1 : (int) pages;
     }
 
     // ========================= Setters =========================

@@ -13,7 +13,7 @@ import app.binding.SizeSelectionEntryBinding;
 
 import com.pelnofen.logomakerapp.activity.sizeselectionactivity.SizeSelectionActivity;
 
-import util.LoadingDialog;
+import utils.LoadingDialog;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callback.ClickCallback
 import com.pelnofen.logomakerapp.R
 import com.pelnofen.logomakerapp.activity.stickeractivity.StickerImageActivity
+import com.pelnofen.logomakerapp.model.StickerCategoryList
 import com.pelnofen.logomakerapp.model.ThumbnailSticker
 import sticker.StickerRowAdapter
 import java.util.ArrayList
@@ -21,7 +22,7 @@ import java.util.Locale
  * row may be a progress placeholder.
  */
 class StickerAdapter(private var context: Context, private var numberOfColumns: Int) :
-    RecyclerView.h_2<RecyclerView.f0_2>() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         private const val ITEM_VIEW_TYPE_PROGRESS = 0
         private const val ITEM_VIEW_TYPE_SNAP = 2
@@ -31,7 +32,7 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
 
     private val snaps: ArrayList<ThumbnailSticker> = ArrayList()
 
-    private var clickListener: ClickCallback<ArrayList<String>, Int, String, Activity, String>? = null
+    var clickListener: ClickCallback<ArrayList<StickerCategoryList>, Int, String, Activity, String>? = null
 
     private fun onStickerClicked(
         stickerAdapter: StickerAdapter,
@@ -41,27 +42,27 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
     ) {
         // Throws ClassCastException unless the adapter's context is a StickerImageActivity.
         val stickerActivity = stickerAdapter.context as StickerImageActivity
-        stickerActivity.openCategory(categoryStickers.categoryList, type, categoryStickers.categoryName)
+        stickerActivity.openCategoryFragment(categoryStickers.categoryList, type, categoryStickers.categoryName)
     }
 
     fun addStickers(newStickerList: ArrayList<ThumbnailSticker>) {
-        // Both branches append. A non-empty list then calls m with the added count, while a first
-        // fill calls k.
+        // Both branches append. A non-empty list then announces the inserted range, while a first
+        // fill refreshes everything.
         if (snaps.size > 0) {
             snaps.addAll(newStickerList)
-            m(newStickerList.size, false)
+            notifyItemRangeInserted(snaps.size - newStickerList.size, newStickerList.size)
         } else {
             snaps.addAll(newStickerList)
-            k()
+            notifyDataSetChanged()
         }
     }
 
     fun addProgress() {
         showProgress = true
-        // An empty ThumbnailSticker holds the progress slot so the item count includes it. h
-        // treats it as progress only while showProgress is true.
+        // An empty ThumbnailSticker holds the progress slot so the item count includes it.
+        // getItemViewType treats it as progress only while showProgress is true.
         snaps.add(ThumbnailSticker(ArrayList(),"",""))
-        n(snaps.size - 1)
+        notifyItemInserted(snaps.size - 1)
     }
 
     fun removeProgress() {
@@ -71,20 +72,20 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
         val position = snaps.size - 1
         getStickerAt(position)
         snaps.removeAt(position)
-        s(position)
+        notifyItemRemoved(position)
     }
 
-    override fun f(): Int {
+    override fun getItemCount(): Int {
         return snaps.size
     }
 
-    override fun h(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (showProgress && position == snaps.size - 1) ITEM_VIEW_TYPE_PROGRESS else ITEM_VIEW_TYPE_SNAP
     }
 
-    override fun u(holders: RecyclerView.f0_2, position: Int) {
-        if (h(holders.j()) == ITEM_VIEW_TYPE_SNAP) {
-            val adapterSnap = snaps[holders.j()]
+    override fun onBindViewHolder(holders: RecyclerView.ViewHolder, position: Int) {
+        if (getItemViewType(holders.adapterPosition) == ITEM_VIEW_TYPE_SNAP) {
+            val adapterSnap = snaps[holders.adapterPosition]
 
             var type :   String = ""
             if(adapterSnap.categoryName.uppercase().contains("WHITE")){
@@ -102,7 +103,7 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
           stickerHolder.recyclerView.layoutManager = LinearLayoutManager(stickerHolder.recyclerView.context, RecyclerView.HORIZONTAL, false)
 
             // Show at most the first five stickers of the category in the row.
-            var newList :  ArrayList<String> =  ArrayList()
+            var newList :  ArrayList<StickerCategoryList> =  ArrayList()
 
           // With six stickers, indices 0 to 4 are copied. With three, the category list itself is
           // passed, not a copy.
@@ -117,13 +118,13 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
             val adapter = StickerRowAdapter(context, true, newList,type)
 
             stickerHolder.recyclerView.adapter = adapter
-            adapter.setClickListener(object : ClickCallback<ArrayList<String>, Int, String,Activity,String> {
-                override fun onItemClick(list: ArrayList<String>?, position: Int, url: String, context: Activity, color: String) {
+            adapter.setClickListener(object : ClickCallback<ArrayList<StickerCategoryList>, Int, String,Activity,String> {
+                override fun onItemClick(list: ArrayList<StickerCategoryList>?, position: Int, url: String, context: Activity, color: String) {
                     if (clickListener != null) {
 
-                        // Reports the row's position from holders.j() with a null list, not the
-                        // inner sticker position.
-                        clickListener!!.onItemClick(null, (holders as StickerViewHolder).j(), url, context, color)
+                        // Reports the row's position with a null list, not the inner sticker
+                        // position.
+                        clickListener!!.onItemClick(null, (holders as StickerViewHolder).adapterPosition, url, context, color)
                     }
                 }
             })
@@ -133,7 +134,7 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
         }
     }
 
-    override fun w(parent: ViewGroup, viewType: Int): RecyclerView.f0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == ITEM_VIEW_TYPE_PROGRESS) ProgressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.progress_view, parent, false)) else StickerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_snap, parent, false))
     }
 
@@ -142,10 +143,10 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
         return snaps[position]
     }
 
-    inner class ProgressViewHolder(v: View) : RecyclerView.f0_2(v)
+    inner class ProgressViewHolder(v: View) : RecyclerView.ViewHolder(v)
 
-    class StickerViewHolder(itemView: View) : RecyclerView.f0_2(itemView) {
-        val title: TextView = itemView.findViewById(R.id.snapTextView)
-        val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
+    class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val title: TextView = itemView.findViewById<TextView>(R.id.snapTextView)!!
+        val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)!!
     }
 }

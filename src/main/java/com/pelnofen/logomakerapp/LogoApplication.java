@@ -7,6 +7,8 @@ import kotlin.Unit;
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.context.DefaultContextExtKt;
 
+import viewmodel.AppModuleKt;
+
 /**
  * Holds the app-wide click cooldown and the backend key, and starts Koin.
  */
@@ -26,6 +28,7 @@ public class LogoApplication extends Application {
         instance = this;
         DefaultContextExtKt.startKoin(app -> {
             KoinExtKt.androidContext(app, this);
+            app.modules(AppModuleKt.getAppModule());
             return Unit.INSTANCE;
         });
     }

@@ -5,55 +5,55 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.dp5;
-import unnamed.fp5;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Advertise {
 
 
 
-    @dp5
-    @fp5("admob_banner")
+    @Expose
+    @SerializedName("admob_banner")
     public String admobBanner;
-    @dp5
-    @fp5("admob_intertial")
+    @Expose
+    @SerializedName("admob_intertial")
     public String admobIntertial;
-    @dp5
-    @fp5("admob_native")
+    @Expose
+    @SerializedName("admob_native")
     public String admobNative;
-    @dp5
-    @fp5("admob_reward")
+    @Expose
+    @SerializedName("admob_reward")
     public String admobReward;
-    @dp5
-    @fp5("facebook_banner")
+    @Expose
+    @SerializedName("facebook_banner")
     public String facebookBanner;
-    @dp5
-    @fp5("facebook_intertial")
+    @Expose
+    @SerializedName("facebook_intertial")
     public String facebookIntertial;
-    @dp5
-    @fp5("facebook_native")
+    @Expose
+    @SerializedName("facebook_native")
     public String facebookNative;
-    @dp5
-    @fp5("facebook_small")
+    @Expose
+    @SerializedName("facebook_small")
     public String facebookSmall;
     /**
      * flag is the only int here. The similar switches isShutDown, isAppUpdate and notifyUpdate are
      * Strings, so callers must compare them as text.
      */
-    @dp5
-    @fp5("flag")
+    @Expose
+    @SerializedName("flag")
     public int flag;
-    @dp5
-    @fp5("isShutDown")
+    @Expose
+    @SerializedName("isShutDown")
     public String isShutDown;
-    @dp5
-    @fp5("isAppUpdate")
+    @Expose
+    @SerializedName("isAppUpdate")
     public String isAppUpdate;
-    @dp5
-    @fp5("newAppLink")
+    @Expose
+    @SerializedName("newAppLink")
     public String newAppLink;
-    @dp5
-    @fp5("notifyUpdate")
+    @Expose
+    @SerializedName("notifyUpdate")
     public String notifyUpdate;
 
 
@@ -165,103 +165,16 @@ public class Advertise {
 
 
     /**
-     * Static nested class, so it keeps no reference to an Advertise instance and can be built on
-     * its own.
-     */
-    public static class Thumbnail implements Parcelable {
-
-        @fp5("category_list")
-        public ArrayList<CategoryList> categoryList;
-        @fp5("category_name")
-        public String categoryName;
-        @fp5("category_id")
-        public String categoryId;
-
-        /**
-         * Must read in exactly the order writeToParcel writes: category list, then name, then id.
-         * Any change to one side must be matched on the other.
-         */
-        public Thumbnail(Parcel in) {
-            // A list written as null comes back as null, not as an empty list.
-            categoryList = in.createTypedArrayList(CategoryList.CREATOR);
-            categoryName = in.readString();
-            categoryId = in.readString();
-        }
-
-        /**
-         * Parcel uses this to rebuild instances and arrays on the receiving side. Android's
-         * Parcelable contract needs it public, static and named CREATOR.
-         */
-        public static final Creator<Thumbnail> CREATOR = new Creator<Thumbnail>() {
-            @Override
-            public Thumbnail createFromParcel(Parcel in) {
-                return new Thumbnail(in);
-            }
-
-            @Override
-            public Thumbnail[] newArray(int size) {
-                return new Thumbnail[size];
-            }
-        };
-
-        public String getCategoryId() {
-            return categoryId;
-        }
-
-        public void setCategoryId(String categoryId) {
-            this.categoryId = categoryId;
-        }
-
-        public ArrayList<CategoryList> getCategoryList() {
-            return categoryList;
-        }
-
-        public void setCategoryList(ArrayList<CategoryList> categoryList) {
-            this.categoryList = categoryList;
-        }
-
-        public String getCategoryName() {
-            return categoryName;
-        }
-
-        public void setCategoryName(String categoryName) {
-            this.categoryName = categoryName;
-        }
-
-        @Override
-        public String toString() {
-            return
-                    "Thumbnail{" +
-                            "category_list = '" + categoryList + '\'' +
-                            ",category_name = '" + categoryName + '\'' +
-                            ",category_id = '" + categoryId + '\'' +
-                            "}";
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeTypedList(categoryList);
-            parcel.writeString(categoryName);
-            parcel.writeString(categoryId);
-        }
-    }
-
-    /**
-     * Unlike the other nested classes, this one is not Parcelable. It can only be passed by
+     * Unlike Thumbnail and ThumbnailSticker, this one is not Parcelable. It can only be passed by
      * reference, not through a Parcel.
      */
     public static class Sticker {
 
-        @fp5("thumbnail_stiker")
+        @SerializedName("thumbnail_stiker")
         public ArrayList<ThumbnailSticker> thumbnailBg;
-        @fp5("error")
+        @SerializedName("error")
         public String error;
-        @fp5("message")
+        @SerializedName("message")
         public String message;
 
         public ArrayList<ThumbnailSticker> getThumbnailBg() {
@@ -291,8 +204,8 @@ public class Advertise {
         @Override
         public String toString() {
             return
-                    "UndoBackground{" +
-                            "thumbnail_bg = '" + thumbnailBg + '\'' +
+                    "Sticker{" +
+                            "thumbnail_stiker = '" + thumbnailBg + '\'' +
                             ",error = '" + error + '\'' +
                             ",message = '" + message + '\'' +
                             "}";
@@ -300,84 +213,4 @@ public class Advertise {
     }
 
 
-    /**
-     * Same layout as Thumbnail, but its list holds StickerCategoryList, which it parcels through
-     * that class's CREATOR.
-     */
-    public static class ThumbnailSticker implements Parcelable {
-
-        @fp5("category_list")
-        public ArrayList<StickerCategoryList> categoryList;
-        @fp5("category_name")
-        public String categoryName;
-        @fp5("category_id")
-        public String categoryId;
-
-        /**
-         * Reads list, name, then id. This must stay in step with writeToParcel below.
-         */
-        public ThumbnailSticker(Parcel in) {
-            categoryList = in.createTypedArrayList(StickerCategoryList.CREATOR);
-            categoryName = in.readString();
-            categoryId = in.readString();
-        }
-
-        public static final Creator<ThumbnailSticker> CREATOR = new Creator<ThumbnailSticker>() {
-            @Override
-            public ThumbnailSticker createFromParcel(Parcel in) {
-                return new ThumbnailSticker(in);
-            }
-
-            @Override
-            public ThumbnailSticker[] newArray(int size) {
-                return new ThumbnailSticker[size];
-            }
-        };
-
-        public String getCategoryId() {
-            return categoryId;
-        }
-
-        public void setCategoryId(String categoryId) {
-            this.categoryId = categoryId;
-        }
-
-        public ArrayList<StickerCategoryList> getCategoryList() {
-            return categoryList;
-        }
-
-        public void setCategoryList(ArrayList<StickerCategoryList> categoryList) {
-            this.categoryList = categoryList;
-        }
-
-        public String getCategoryName() {
-            return categoryName;
-        }
-
-        public void setCategoryName(String categoryName) {
-            this.categoryName = categoryName;
-        }
-
-        @Override
-        public String toString() {
-            return
-                    "Thumbnail{" +
-                            "category_list = '" + categoryList + '\'' +
-                            ",category_name = '" + categoryName + '\'' +
-                            ",category_id = '" + categoryId + '\'' +
-                            "}";
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeTypedList(categoryList);
-            parcel.writeString(categoryName);
-            parcel.writeString(categoryId);
-        }
-    }
 }

@@ -3,6 +3,8 @@ package com.pelnofen.logomakerapp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.model.PosterCo;
+
 import java.util.ArrayList;
 
 /**

@@ -1,6 +1,6 @@
 package com.pelnofen.logomakerapp.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -8,12 +8,15 @@ import java.util.ArrayList
 
 @Keep
 data class PosterDataList(
-    @field:JsonKey("cat_id")
+    @field:SerializedName("cat_id")
     var cat_id: String,
-    @field:JsonKey("thumb_img")
+    @field:SerializedName("thumb_img")
     var thumb_img: String,
-    @field:JsonKey("cat_name")
+    @field:SerializedName("cat_name")
     var cat_name: String,
-    @field:JsonKey("poster_list")
+    @field:SerializedName("poster_list")
     var poster_list: ArrayList<PosterThumbFull>
-)
+) : Comparable<PosterDataList> {
+    /** Categories sort by their numeric id. */
+    override fun compareTo(other: PosterDataList): Int = cat_id.toInt().compareTo(other.cat_id.toInt())
+}

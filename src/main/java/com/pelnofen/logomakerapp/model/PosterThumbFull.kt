@@ -1,6 +1,6 @@
 package com.pelnofen.logomakerapp.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,11 +9,11 @@ import androidx.annotation.Keep
 
 @Keep
 data class PosterThumbFull(
-    @field:JsonKey("post_id")
+    @field:SerializedName("post_id")
     var post_id: Int = 0,
-    @field:JsonKey("post_thumb")
+    @field:SerializedName("post_thumb")
     var post_thumb: String,
-    @field:JsonKey("ratio")
+    @field:SerializedName("ratio")
     var ratio: String
 ) : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.pelnofen.logomakerapp.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,14 +9,14 @@ import androidx.annotation.Keep
  */
 @Keep
 data class PosterThumbList(
-    @field:JsonKey("cat_id")
+    @field:SerializedName("cat_id")
     private val cat_id: String,
-    @field:JsonKey("ratio")
+    @field:SerializedName("ratio")
     private val ratio: String,
-    @field:JsonKey("back_image")
+    @field:SerializedName("back_image")
     private val back_image: String,
-    @field:JsonKey("post_id")
+    @field:SerializedName("post_id")
     private val post_id: String,
-    @field:JsonKey("post_thumb")
+    @field:SerializedName("post_thumb")
     private val post_thumb: String
 )

@@ -1,6 +1,6 @@
 package com.pelnofen.logomakerapp.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -11,10 +11,10 @@ import java.util.ArrayList
  */
 @Keep
 data class Sticker(
-    @field:JsonKey("thumbnail_stiker")
+    @field:SerializedName("thumbnail_stiker")
     val thumbnailBg: ArrayList<ThumbnailSticker>,
-    @field:JsonKey("error")
+    @field:SerializedName("error")
     private val error: String,
-    @field:JsonKey("message")
+    @field:SerializedName("message")
     private val message: String
 )

@@ -1,6 +1,6 @@
 package com.pelnofen.logomakerapp.model;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -24,11 +24,11 @@ public final class StickerCategoryList implements Parcelable {
          return new StickerCategoryList[size];
       }
    };
-   @c_2("stiker_image")
+   @SerializedName("stiker_image")
    private final String bgImage;
-   @c_2("stiker_thumb")
+   @SerializedName("stiker_thumb")
    private final String bgThumb;
-   @c_2("id")
+   @SerializedName("id")
    private final String id;
 
    /**

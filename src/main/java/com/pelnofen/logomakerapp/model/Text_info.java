@@ -1,7 +1,7 @@
 package com.pelnofen.logomakerapp.model;
 
-import a5.a_2;
-import a5.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -38,80 +38,80 @@ public final class Text_info implements Parcelable {
     * Fields are declared alphabetically, which is not the parcel order, so reordering them here
     * has no effect on parcelling.
     */
-   @a_2
-   @c_2("alignment")
+   @Expose
+   @SerializedName("alignment")
    private String alignment;
-   @a_2
-   @c_2("bold")
+   @Expose
+   @SerializedName("bold")
    private String bold;
-   @a_2
-   @c_2("font_family")
+   @Expose
+   @SerializedName("font_family")
    private String font_family;
-   @a_2
-   @c_2("fontstyle")
+   @Expose
+   @SerializedName("fontstyle")
    private String fontstyle;
-   @a_2
-   @c_2("italic")
+   @Expose
+   @SerializedName("italic")
    private String italic;
-   @a_2
-   @c_2("letter_spacing")
+   @Expose
+   @SerializedName("letter_spacing")
    private String letter_spacing;
-   @a_2
-   @c_2("lockUnlock")
+   @Expose
+   @SerializedName("lockUnlock")
    private String lockUnlock;
-   @a_2
-   @c_2("opacity")
+   @Expose
+   @SerializedName("opacity")
    private String opacity;
-   @a_2
-   @c_2("shadow_color")
+   @Expose
+   @SerializedName("shadow_color")
    private String shadow_color;
-   @a_2
-   @c_2("shadow_progress")
+   @Expose
+   @SerializedName("shadow_progress")
    private String shadow_progress;
-   @a_2
-   @c_2("strick")
+   @Expose
+   @SerializedName("strick")
    private String strick;
-   @a_2
-   @c_2("text")
+   @Expose
+   @SerializedName("text")
    private String text;
-   @a_2
-   @c_2("text_id")
+   @Expose
+   @SerializedName("text_id")
    private String text_id;
-   @a_2
-   @c_2("text_size")
+   @Expose
+   @SerializedName("text_size")
    private String text_size;
-   @a_2
-   @c_2("txt_bg_imag")
+   @Expose
+   @SerializedName("txt_bg_imag")
    private String txt_bg_imag;
-   @a_2
-   @c_2("txt_color")
+   @Expose
+   @SerializedName("txt_color")
    private String txt_color;
-   @a_2
-   @c_2("txt_height")
+   @Expose
+   @SerializedName("txt_height")
    private String txt_height;
-   @a_2
-   @c_2("txt_order")
+   @Expose
+   @SerializedName("txt_order")
    private String txt_order;
-   @a_2
-   @c_2("txt_rotation")
+   @Expose
+   @SerializedName("txt_rotation")
    private String txt_rotation;
-   @a_2
-   @c_2("txt_shadow_progress")
+   @Expose
+   @SerializedName("txt_shadow_progress")
    private String txt_shadow_progress;
-   @a_2
-   @c_2("txt_width")
+   @Expose
+   @SerializedName("txt_width")
    private String txt_width;
-   @a_2
-   @c_2("txt_x_pos")
+   @Expose
+   @SerializedName("txt_x_pos")
    private String txt_x_pos;
-   @a_2
-   @c_2("txt_y_pos")
+   @Expose
+   @SerializedName("txt_y_pos")
    private String txt_y_pos;
-   @a_2
-   @c_2("underline")
+   @Expose
+   @SerializedName("underline")
    private String underline;
-   @a_2
-   @c_2("vertical_spacing")
+   @Expose
+   @SerializedName("vertical_spacing")
    private String vertical_spacing;
 
    /**

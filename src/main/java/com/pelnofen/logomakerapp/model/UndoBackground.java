@@ -1,7 +1,7 @@
 package com.pelnofen.logomakerapp.model;
 
-import a5.a_2;
-import a5.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -13,11 +13,11 @@ import java.io.Serializable;
  */
 @Keep
 public final class UndoBackground implements Serializable {
-   @a_2
-   @c_2("background_color")
+   @Expose
+   @SerializedName("background_color")
    private String background_color;
-   @a_2
-   @c_2("background_image")
+   @Expose
+   @SerializedName("background_image")
    private String background_image;
 
    public UndoBackground(String background_color, String background_image) {

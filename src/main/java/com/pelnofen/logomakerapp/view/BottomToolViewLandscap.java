@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import com.pelnofen.logomakerapp.R;
 
-import unnamed.AppStyleable;
-import unnamed.ToolType;
+import app.attrs.ToolType;
 
 /**
  * A row of five tool buttons. At most one is highlighted with selectedColor, and currentTool
@@ -22,7 +21,7 @@ public class BottomToolViewLandscap extends LinearLayout {
         this.initViews(context, attrs);
     }
 
-    public ToolSelectionListener listener;
+    public DesignToolViewListener listener;
     public IconToolViewLandscap backgroundView;
     public IconToolViewLandscap saveView;
     public IconToolViewLandscap artView;
@@ -40,7 +39,7 @@ public class BottomToolViewLandscap extends LinearLayout {
             if (this.listener != null) {
                 // The listener runs before currentTool changes, so getCurrentTool() inside the
                 // callback still returns the previous tool.
-                this.listener.onArtSelected();
+                this.listener.onStickerClicked();
             }
             this.setCurrentTool(ToolType.ART);
         }
@@ -49,7 +48,7 @@ public class BottomToolViewLandscap extends LinearLayout {
     public void selectBackground() {
         if (this.currentTool != ToolType.BACKGROUND) {
             if (this.listener != null) {
-                this.listener.onBackgroundSelected();
+                this.listener.onBackgroundClicked();
             }
             this.setCurrentTool(ToolType.BACKGROUND);
         }
@@ -62,7 +61,7 @@ public class BottomToolViewLandscap extends LinearLayout {
     public void selectEffect() {
         if (this.currentTool != ToolType.EFFECT) {
             if (this.listener != null) {
-                this.listener.onEffectSelected();
+                this.listener.onEffectClicked();
             }
             this.setCurrentTool(ToolType.EFFECT);
         }
@@ -71,7 +70,7 @@ public class BottomToolViewLandscap extends LinearLayout {
     public void selectSave() {
         if (this.currentTool != ToolType.SAVE) {
             if (this.listener != null) {
-                this.listener.onSaveSelected();
+                this.listener.onSaveClicked();
             }
             this.setCurrentTool(ToolType.SAVE);
         }
@@ -80,7 +79,7 @@ public class BottomToolViewLandscap extends LinearLayout {
     public void selectText() {
         if (this.currentTool != ToolType.TEXT) {
             if (this.listener != null) {
-                this.listener.onTextSelected();
+                this.listener.onAddTextClicked();
             }
             this.setCurrentTool(ToolType.TEXT);
         }
@@ -110,7 +109,7 @@ public class BottomToolViewLandscap extends LinearLayout {
 
         // Index 0 of the styleable holds the highlight color, with the unselected color used when
         // it is absent. The finally block recycles the TypedArray even if reading fails.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.BottomToolView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomToolView, 0, 0);
         if (a != null) {
             try {
                 int color = context.getResources().getColor(R.color.unselected);
@@ -177,19 +176,19 @@ public class BottomToolViewLandscap extends LinearLayout {
 
     }
 
-    public void setDesignToolViewListener(ToolSelectionListener listener) {
+    public void setDesignToolViewListener(DesignToolViewListener listener) {
         this.listener = listener;
     }
 
-    public interface ToolSelectionListener {
-        void onArtSelected();
+    public interface DesignToolViewListener {
+        void onStickerClicked();
 
-        void onSaveSelected();
+        void onSaveClicked();
 
-        void onBackgroundSelected();
+        void onBackgroundClicked();
 
-        void onTextSelected();
+        void onAddTextClicked();
 
-        void onEffectSelected();
+        void onEffectClicked();
     }
 }

@@ -13,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelnofen.logomakerapp.R;
 
-import unnamed.AppStyleable;
-
 /**
  * Tool button showing an icon and a title, both taken from XML attributes.
  */
@@ -40,7 +38,7 @@ public class IconToolViewLandscap extends ConstraintLayout {
         this.icon = view.findViewById(R.id.img);
         this.rootLayout = view.findViewById(R.id.rootView);
         this.titleView = view.findViewById(R.id.tv);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.IconToolView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconToolView, 0, 0);
         if (a != null)
             try {
                 // Indexes 2 and 1 are positions in the IconToolView styleable array, not attribute

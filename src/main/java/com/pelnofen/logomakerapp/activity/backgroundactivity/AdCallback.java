@@ -26,8 +26,9 @@ public final class AdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        // Only clears the ad; it does not continue to the editor.
+        // Clears the ad and continues without it.
         this.activity.setInterstitialAd(null);
+        this.activity.proceedToEditing();
         Log.d("BackgrounImageActivity", "The ad failed to show.");
     }
 

@@ -75,7 +75,7 @@ import kotlin.text.StringsKt;
 
 import listener.GradientListener;
 
-import pagination.EndlessScrollListener;
+import listener.EndlessScrollListener;
 
 import remote.AdConfig;
 import app.model.Resource;
@@ -87,7 +87,7 @@ import ui.ThumbnailAdapter;
 import utils.ActivityUtils;
 import utils.LayerAdapter;
 import utils.LoadingDialog;
-import utils.Status;
+import status.Status;
 import utils.ViewUtils;
 
 import viewmodel.BackgroundViewModel;
@@ -98,7 +98,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * Picks a background from a solid color, a gradient, the gallery, the camera or a remote thumbnail
  * list. In result mode it returns the choice to the caller; otherwise it opens EditingActivity.
  */
-public final class BGImageActivity extends BaseActivity implements View.OnClickListener, GradientListener, StorageCallback {
+public final class BGImageActivity extends BaseActivity implements View.OnClickListener, GradientListener, StorageCallback, ImageFragment.Host {
 
     public static final class Companion {
         private Companion() {
@@ -402,7 +402,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void loadMore() {
+                    protected void loadMoreItems() {
                         BGImageActivity activity = BGImageActivity.this;
                         // isLoading is set before the batch is scheduled, so further scroll events
                         // do not queue duplicate pages.
@@ -413,7 +413,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                         activity.scheduleBatchLoad();
                     }
                 };
-                binding.overlayArtworkList.p(endlessScrollListener);
+                binding.overlayArtworkList.addOnScrollListener(endlessScrollListener);
             }
         }
     }
@@ -459,9 +459,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                 // The 0xFFFFFF mask drops the alpha byte, so the result is always six hex digits.
                 // For example, 0xFF4149B6 becomes "#4149B6".
                 hexColor = String.format("#%06X", Integer.valueOf(color & 16777215));
-                // With no URI, result mode returns only the hex. Outside result mode, this reaches
-                // the "Image Not Retrived" toast.
-                finishSelection(null, "");
+                // With no URI, result mode returns only the hex; outside it, the editor opens with
+                // the hex on the canvas ratio.
+                finishSelection(null, ratioText);
             }
 
             @Override
@@ -485,9 +485,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ViewUtils.setToolbarTitle(actionBar, "Background");
-            actionBar.r(true);
-            actionBar.t(true);
-            ActivityUtils.applyToolbarStyle(binding.toolbar, this);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            ActivityUtils.styleToolbar(binding.toolbar, this);
         }
     }
 
@@ -589,7 +589,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             finish();
             return;
         }
-        if (this.imageUri != null) {
+        if (this.imageUri != null || hexColor.length() > 0) {
             String selectedRatio = this.ratio;
             if (selectedRatio != null) {
                 // Maps the ratio to an output pixel size. An unknown or null ratio leaves saveSize
@@ -656,7 +656,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         if (dialog != null) {
             dialog.setCancelable(false);
         }
-        Glide.with(this).asBitmap().load(path).q0(new RequestListener<Bitmap>() {
+        Glide.with(this).asBitmap().load(path).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 Dialog dialog;
@@ -678,8 +678,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                         FragmentManager containerManager = BGImageActivity.this.getContainerManager();
                         FragmentTransaction transaction = containerManager.beginTransaction();
                         transaction.addToBackStack(ImageFragment.class.getName());
-                        transaction.b(R.id.container, ImageFragment.Companion.newInstance(fromFile, BGImageActivity.this.isActivityResultMode(), BGImageActivity.this.getRatio()));
-                        transaction.h();
+                        transaction.add(R.id.container, ImageFragment.Companion.newInstance(fromFile, BGImageActivity.this.isActivityResultMode(), BGImageActivity.this.getRatio()));
+                        transaction.commit();
                         // Returning false lets Glide still deliver the bitmap to its target.
                         return false;
                     } catch (NullPointerException e) {
@@ -716,7 +716,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
                 return false;
             }
-        }).K0();
+        }).submit();
     }
 
     @Override
@@ -733,8 +733,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             transaction.addToBackStack(ImageFragment.class.getName());
             // Unlike the gallery path, this URI comes from FileProvider because the file lives in
             // internal storage.
-            transaction.b(R.id.container, ImageFragment.Companion.newInstance(uri, this.isActivityResult, this.ratioText));
-            transaction.h();
+            transaction.add(R.id.container, ImageFragment.Companion.newInstance(uri, this.isActivityResult, this.ratioText));
+            transaction.commit();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -767,13 +767,13 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         // earlier category fragment.
         CategoryFragment categoryFragment = (CategoryFragment) manager.findFragmentByTag("back_category_frgm");
         if (categoryFragment != null) {
-            transaction.o(categoryFragment);
+            transaction.remove(categoryFragment);
         }
-        transaction.c(R.id.frameContainerBackground, CategoryFragment.Companion.newInstance(categoryList), "back_category_frgm");
+        transaction.add(R.id.frameContainerBackground, CategoryFragment.Companion.newInstance(categoryList), "back_category_frgm");
         transaction.addToBackStack("back_category_frgm");
         try {
             // Exceptions at commit time are logged and the category view is not shown.
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -795,8 +795,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     FragmentManager manager = this.fragmentManager;
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.addToBackStack(ImageFragment.class.getName());
-                    transaction.b(R.id.container, ImageFragment.Companion.newInstance(data, this.isActivityResult, this.ratioText));
-                    transaction.h();
+                    transaction.add(R.id.container, ImageFragment.Companion.newInstance(data, this.isActivityResult, this.ratioText));
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -811,8 +811,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     FragmentManager manager = this.fragmentManager;
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.addToBackStack(ImageFragment.class.getName());
-                    transaction.b(R.id.container, ImageFragment.Companion.newInstance(uri, this.isActivityResult, this.ratioText));
-                    transaction.h();
+                    transaction.add(R.id.container, ImageFragment.Companion.newInstance(uri, this.isActivityResult, this.ratioText));
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -910,8 +910,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.addToBackStack(GradientFragment.class.getName());
             // The gradient picker uses container1, separate from the image fragments in container.
-            transaction.b(R.id.container1, gradientFragment);
-            transaction.h();
+            transaction.add(R.id.container1, gradientFragment);
+            transaction.commit();
         } else if (id == R.id.btnColorPicker) {
             showColorPicker(false);
         } else if (id == R.id.btnGalleryPicker) {

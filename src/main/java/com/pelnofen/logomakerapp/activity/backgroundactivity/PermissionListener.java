@@ -53,7 +53,7 @@ public final class PermissionListener implements MultiplePermissionsListener {
                 // localFile may be the literal text "null". Only that text selects the bundled
                 // resource path.
                 if (Objects.equals(str, "null")) {
-                    Bitmap decodeResource = BitmapFactory.decodeResource(this._activity.getResources(), 1);
+                    Bitmap decodeResource = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.bg_default);
                     LayerAdapter imageHelper = this._activity.getImageHelper();
                     String folderPath = imageHelper.getFolderPath(ActivityUtils.STORAGE_DIR) + "/bg" + this._layerIndex + "/";
                     File file = new File(folderPath);
@@ -95,9 +95,7 @@ public final class PermissionListener implements MultiplePermissionsListener {
                     }
                 }
                 if (uri != null) {
-                    // Unlike the activity's other image transactions, this one is not added to the
-                    // back stack.
-                    this._activity.getSupportFragmentManager().beginTransaction().b(R.id.container, ImageFragment.Companion.newInstance(uri, this._activity.isActivityResultMode(), this._activity.getRatio())).h();
+                    this._activity.getSupportFragmentManager().beginTransaction().addToBackStack(ImageFragment.class.getName()).add(R.id.container, ImageFragment.Companion.newInstance(uri, this._activity.isActivityResultMode(), this._activity.getRatio())).commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,6 +9,11 @@ import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.reflect.KClass;
 
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import org.koin.androidx.viewmodel.GetViewModelKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 import viewmodel.BackgroundViewModel;
 
 /**
@@ -18,11 +23,11 @@ import viewmodel.BackgroundViewModel;
 public final class ViewModelInitializer implements Function0<ViewModel> {
 
     final ComponentActivity activity;
-    final nd.a_2 qualifier;
+    final Qualifier qualifier;
     final Function0 extrasProducer;
     final Function0 parametersProducer;
 
-    public ViewModelInitializer(ComponentActivity componentActivity, nd.a_2 qualifier, Function0 extrasProducer, Function0 parametersProducer) {
+    public ViewModelInitializer(ComponentActivity componentActivity, Qualifier qualifier, Function0 extrasProducer, Function0 parametersProducer) {
         this.activity = componentActivity;
         this.qualifier = qualifier;
         this.extrasProducer = extrasProducer;
@@ -32,7 +37,7 @@ public final class ViewModelInitializer implements Function0<ViewModel> {
     @Override
     public final ViewModel invoke() {
         ComponentActivity componentActivity = this.activity;
-        nd.a_2 qualifier = this.qualifier;
+        Qualifier qualifier = this.qualifier;
         Function0 extrasProducer = this.extrasProducer;
         Function0 parametersProducer = this.parametersProducer;
         ViewModelStore viewModelStore = componentActivity.getViewModelStore();
@@ -42,8 +47,8 @@ public final class ViewModelInitializer implements Function0<ViewModel> {
         if (extrasProducer == null || (creationExtras = (CreationExtras) extrasProducer.invoke()) == null) {
             creationExtras = componentActivity.getDefaultViewModelCreationExtras();
         }
-        pd.a_2 scope = wc.a_2.a(componentActivity);
+        Scope scope = AndroidKoinScopeExtKt.getKoinScope(componentActivity);
         KClass<BackgroundViewModel> kClass = JvmClassMappingKt.getKotlinClass(BackgroundViewModel.class);
-        return ad.a_2.b(kClass, viewModelStore, null, creationExtras, qualifier, scope, parametersProducer, 4, null);
+        return GetViewModelKt.resolveViewModel(kClass, viewModelStore, null, creationExtras, qualifier, scope, parametersProducer);
     }
 }

@@ -1,53 +1,134 @@
 package com.pelnofen.logomakerapp.activity.editingactivity
 
+import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Dialog
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.PorterDuff
+import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.provider.Settings
+import android.text.Layout
+import android.text.TextPaint
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateInterpolator
 import android.view.animation.Animation
+import android.view.animation.DecelerateInterpolator
+import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.view.doOnLayout
-import androidx.core.view.doOnNextLayout
-import androidx.core.view.doOnPreDraw
-import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.core.view.ViewCompat
+import android.view.ViewTreeObserver
+import kotlinx.coroutines.MainScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.karumi.dexter.Dexter
+import com.karumi.dexter.MultiplePermissionsReport
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import com.pelnofen.logomakerapp.LogoApplication
+import com.pelnofen.logomakerapp.R
 import com.pelnofen.logomakerapp.activity.BaseActivity
+import com.pelnofen.logomakerapp.activity.backgroundactivity.BGImageActivity
+import com.pelnofen.logomakerapp.activity.shareactivity.ShareImageActivity
+import com.pelnofen.logomakerapp.activity.stickeractivity.StickerImageActivity
 import com.pelnofen.logomakerapp.model.Sticker_info
 import com.pelnofen.logomakerapp.model.TemplateInfoUR
 import com.pelnofen.logomakerapp.model.Text_info
 import com.pelnofen.logomakerapp.view.BottomToolView
+import com.pelnofen.logomakerapp.view.FitEditText
+import com.xiaopo.flying.sticker.BackgroundShape
+import com.xiaopo.flying.sticker.BackgroundStyle
+import com.xiaopo.flying.sticker.DrawableSticker
+import com.xiaopo.flying.sticker.ShapeElement
+import com.xiaopo.flying.sticker.Sticker2
 import com.xiaopo.flying.sticker.StickerView
-import utils.LoadingDialog
-import utils.FileStorage
-import utils.LayerAdapter
-import java.io.File
-import java.io.FileOutputStream
-import java.util.concurrent.atomic.AtomicInteger
-import overlay.ShapeFragment
-import stickers.DrawableSticker
-import stickers.TextData
-import stickers.ShapeElement
-import stickers.TextSticker
+import com.xiaopo.flying.sticker.TextData
+import com.xiaopo.flying.sticker.TextSticker
+import adapter.FontListAdapter
+import app.ads.AdsState
+import app.attrs.ToolType
 import app.binding.ActivityPosterDesignBinding
-import models.Layer
 import app.model.PosterCo
 import app.model.SerializableHolder
+import base.BaseEffectFragment
+import database.DatabaseHandler
+import database.Layer
 import helpers.executeAsyncTask
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import listener.FontSelectListener
 import listeners.EffectListener
+import overlay.LayerListFragment
 import overlay.OverlayFragment
-import overlay.ShapeAdapter
-import adapters.FontListAdapter
-import app.attrs.ToolType
-import config.StickerConfig
+import overlay.ShapeFragment
+import touch.RepeatTouchListener
+import utils.ActivityUtils
+import utils.BitmapUtils
+import utils.FileStorage
+import utils.ImageUtils
+import utils.LayerAdapter
+import utils.LoadingDialog
+import yuku.ambilwarna.AmbilWarnaDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 
+/**
+ * Poster editor screen. Stickers live on binding.mainRel; templateList and templateInfoList drive
+ * the undo and redo buttons.
+ */
 @Suppress("DEPRECATION", "DEPRECATED_IDENTITY_EQUALS")
 class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, BottomToolView.ToolSelectListener {
 
@@ -56,13 +137,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var imageUri2: Uri? = null
     private var decodeOptions: BitmapFactory.Options? = null
     private var overlayFragment: OverlayFragment? = null
-    private var layerListFragment: LayerAdapter? = null
+    internal var layerListFragment: LayerListFragment? = null
     private var exitPending = false
     private var lastTemplateId: String? = null
     private var drawablePath: String? = null
     private var imageUri: Uri? = null
 
-    private lateinit var binding: ActivityPosterDesignBinding
+    internal lateinit var binding: ActivityPosterDesignBinding
 
     private var fadeInAnimation: Animation? = null
     private var fadeOutAnimation: Animation? = null
@@ -71,31 +152,29 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var ratioHeight = 0f
     private var shadowCollapseAnimation: Animation? = null
     private var currentIndex = 0
-    private var toolAdapter: ShapeFragment? = null
+    private var toolAdapter: OverlayFragment? = null
     private var postId: Int = 0
     private var bitmapWidth = 0f
     private var zoomLevel = 0
     private var bitmapHeight = 0f
-    private var canvasWidth = 0
+    internal var canvasWidth = 0
     private var canvasHeight = 0
-    private var itemList: ArrayList<SerializableHolder>? = null
-    private var selectedItem: PosterCo<*>? = null
-    private var shapeAdapter: ShapeAdapter? = null
-    private var startConstraints: androidx.constraintlayout.widget.g_2? = null
-    private var endConstraints: androidx.constraintlayout.widget.g_2? = null
+    private var itemList: ArrayList<PosterCo>? = null
+    private var selectedItem: PosterCo? = null
+    private var startConstraints: ConstraintSet? = null
+    private var endConstraints: ConstraintSet? = null
     private var isDialogShowing = false
-    private var interstitialAd: InterstitialAd? = null
-    private var constraints = false
+    internal var interstitialAd: InterstitialAd? = null
     private var overlayPurchased = false
-    private var currentItem: SerializableHolder? = null
+    private var currentItem: SerializableHolder<Any>? = null
     private var frameName = ""
     private var drawablePath2 = ""
 
-    private var textInfoList = ArrayList<Text_info>()
-    private var stickerInfoList = ArrayList<Sticker_info>()
+    private var textInfoList: ArrayList<Text_info>? = arrayListOf()
+    private var stickerInfoList: ArrayList<Sticker_info>? = arrayListOf()
 
     private var templateList = ArrayList<TemplateInfoUR>()
-    private var redoTemplateList = ArrayList<TemplateInfoUR>()
+    private var templateInfoList = ArrayList<TemplateInfoUR>()
 
     private var elementInfoList = ArrayList<TextData>()
     private var stickerList = ArrayList<ShapeElement>()
@@ -104,8 +183,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var templateName = ""
     private var bgColor = ""
 
-    private var historyItems = ArrayList<PosterCo<Any>>()
-    private var pendingItems = ArrayList<PosterCo<Any>>()
+    private var historyItems = ArrayList<SerializableHolder<Any>>()
+    private var pendingItems = ArrayList<SerializableHolder<Any>>()
 
     private var bgOpacityText = "0"
 
@@ -124,8 +203,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             )
 
     private var firstLoad = true
-    private var isCurved = true
-    private var layerList = ArrayList<Layer>()
+    private var isCurved = false
     private var encodedBackground: String = ""
     private var angle = 90
     private var category: String = ""
@@ -135,12 +213,88 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
      */
     private var alpha = 255
     private var backgroundEffectAlpha = 127
-    private var bgOpacity = 255
+    internal var bgOpacity = 255
     private var ignoreSizeProgress = true
     private var ignoreRotateProgress = true
-    private var textScale = true
+    private var textScaleX: Float = 0.0f
+    private var textScale: Float = 0.0f
 
     private var bgShapeName: String = "SQUARE"
+
+    private var isOutSideClick = false
+    private var mainrelH: Float = 0f
+    private var mainrelW: Float = 0f
+    private var fontName2: String = ""
+    private var fontFile: String = ""
+    private var defaultTextWidth: Int = 0
+    private var fontName = ""
+    private var defaultFontName: String = ""
+    private var backgroundFontTemplateJsonString = ""
+
+    private var imageFilePath = ""
+    private var isEdited = false
+    private var previousIndex = 0
+    private var selectedIndex = 0
+    private var pendingIndex = 0
+    private var previewName = ""
+    private var elementList: ArrayList<TextData> = ArrayList()
+    private var primaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
+    private var secondaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
+    /**
+     * -16776961 is 0xFF0000FF, opaque blue.
+     */
+    private var selectedColor = -16776961
+    private var overlayName = ""
+    private var ignoreOpacityProgress = true
+    private var layerName = ""
+    private var savedItems: ArrayList<Layer> = ArrayList()
+
+    private var currentText: String = ""
+    private var constraintSet: ConstraintSet? = null
+    private var backgroundBitmap: Bitmap? = null
+    private var bottomSheetHelper: ShapeFragment? = null
+    private var textBuffer: String = ""
+    private var holders = ArrayList<SerializableHolder<Any>>()
+    private var imageName = ""
+    private var isToolVisible = true
+    private var isGridVisible = true
+    private var selectedFontName = ""
+    private var ratioName = ""
+    private var fontManager: LayerAdapter? = null
+    private var isGridShown = false
+    private var width = 0
+    private var height = 0
+    private var constraintWidget: ConstraintSet? = null
+    private var bitmap: Bitmap? = null
+    private var sourceUri: Uri? = null
+    private var constraintsOn: ConstraintSet? = null
+    private var lastStickerFileName: String = ""
+    private var isTemplateLoading = false
+    private var stickersLoaded = false
+
+    // Stand-ins for the core-ktx / lifecycle-ktx extensions (lifecycleScope, doOnLayout, doOnNextLayout,
+    // doOnPreDraw): the libs jar keeps no META-INF/*.kotlin_module, so the compiler does not see them.
+    private val lifecycleScope = MainScope()
+    private fun View.doOnLayout(action: (View) -> Unit) {
+        if (ViewCompat.isLaidOut(this) && !isLayoutRequested) action(this) else doOnNextLayout(action)
+    }
+    private fun View.doOnNextLayout(action: (View) -> Unit) {
+        addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                v.removeOnLayoutChangeListener(this)
+                action(v)
+            }
+        })
+    }
+    private fun View.doOnPreDraw(action: (View) -> Unit) {
+        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                viewTreeObserver.removeOnPreDrawListener(this)
+                action(this@doOnPreDraw)
+                return true
+            }
+        })
+    }
 
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -150,40 +304,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { source ->
-        if (source.resultCode == RESULT_OK) {
-            // Runs only for RESULT_OK with a non-null data Uri. Otherwise the undo index and icons
-            // stay as they were.
-            source.data?.data?.let { uri ->
-                binding.bounceView.hide()
-                currentIndex = -1
-                updateUndoRedoIcons()
-            }
-        }
+        onImagePickResult(this, source)
     }
 
     private var activityResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { source ->
-        if (source.resultCode == RESULT_OK) {
-            source.data?.data?.let { uri ->
-                imageUri = uri
-                binding.mainRel.invalidate()
-                currentIndex = -1
-                updateUndoRedoIcons()
-            }
-        }
-    }
-
-    companion object {
-        private var cachedBitmap: Bitmap? = null
-        private var backgroundBitmap: Bitmap? = null
-
-        @SuppressLint("StaticFieldLeak")
-        lateinit var stickerView: StickerView
-
-        private var mainFrame: FrameLayout? = null
-
-        private val idCounter = AtomicInteger(0)
+        onStickerResult(this, source)
     }
 
     // Shifts an angle given in the 0..720 range back by a full turn.
@@ -206,39 +333,39 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.requestLayout()
 
         backgroundBitmap = background
-        binding.mainRel.setBackgroundStyle(com.xiaopo.flying.sticker.a_2.a_3.BACKGROUND)
+        binding.mainRel.setBackgroundStyle(BackgroundStyle.BACKGROUND)
 
         binding.mainRel.setBg(backgroundBitmap)
         binding.mainRel.setBgOpacity(bgOpacity)
-        binding.mainRel.setBgShape(com.xiaopo.flying.sticker.a_2.c_2.valueOf(bgShapeName))
+        binding.mainRel.setBgShape(BackgroundShape.valueOf(bgShapeName))
         // Only the "created" value redraws the blurred background. Any other value, including
         // null, skips it.
         if (refreshBlur == "created") {
             val blurImage = binding.backgroundBlur
-            refreshCanvas(this, blurImage)
+            onToolImageClicked(this, blurImage)
         }
     }
 
-    private fun saveImageAsync(bitmap: Bitmap) {
+    internal fun saveImageAsync(bitmap: Bitmap) {
         lifecycleScope.executeAsyncTask({}, {
             val fileName = "Photo_" + System.currentTimeMillis()
             val pngName = "$fileName.png"
-            val saved = saveBitmapToGallery(bitmap, pngName)
+            val saved = saveBitmap(bitmap, pngName)
             // Holds the background task for one second before the result callback. The "Saving..."
             // dialog therefore stays up at least that long.
             Thread.sleep(1000L)
             saved
         }) { success ->
             if (success) {
-                // Only a successful save clears history, dismisses the dialog and resets the tool.
-                clearHistory()
+                // Only a successful save stores the design, dismisses the dialog and resets the tool.
+                saveLogo()
                 val dialog = dialogHelper.dialog
                 if (dialog != null && dialog.isShowing) {
                     dialog.dismiss()
                 }
                 clearSelection()
-                binding.bottomToolView.setCurrentTool(ToolType.NONE)
-                onSaveCompleted()
+                binding.designToolView.setCurrentTool(ToolType.NONE)
+                showAdOrProceed()
             }
         }
     }
@@ -271,7 +398,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // Splits on line breaks (\n or \r\n) together with the whitespace around them. "a \n  b"
         // gives ["a", "b"]. Single-line text is returned unchanged.
         val lines = text.split("\\s*\\r?\\n\\s*".toRegex())
-        return if (lines.size > 1) join(lines) else text
+        return if (lines.size > 1) longestString(lines) ?: text else text
     }
 
     private fun saveTemplate() {
@@ -298,7 +425,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
-                    val textInfo = sticker.textInfoData
+                    val textInfo = sticker.shapeElement
                     textInfo.templateId = postId
                     // The index in the sticker list records stacking order, so restoring by order
                     // rebuilds the same layering.
@@ -306,7 +433,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     textInfo.setType("TEXT")
                     textInfoList.add(textInfo)
                 } else if (sticker is DrawableSticker) {
-                    val elementInfo = sticker.elementInfoData
+                    val elementInfo = sticker.textData
                     elementInfo.templateId = postId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
@@ -329,11 +456,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val elementBitmap = BitmapFactory.decodeFile(elementInfo.path, BitmapFactory.Options())
         val drawable = BitmapDrawable(resources, elementBitmap)
         val stickerNew = DrawableSticker(drawable, elementInfo.width.toInt(), elementInfo.height.toInt())
-        stickerNew.setOrder(elementInfo.order.toInt())
-        stickerNew.tag = elementInfo
+        stickerNew.index = elementInfo.order.toInt()
+        stickerNew.textData = elementInfo
         // Only element types 0 and 2 are drawn unflipped.
         stickerNew.isFlipped =
-            elementInfo.elementType != 2 && elementInfo.elementType != 0
+            elementInfo.flip != 2 && elementInfo.flip != 0
 
         //asset color map
         if (elementInfo.color == 0) {
@@ -358,20 +485,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         stickerNew.setOpacity(elementInfo.alpha)
 
         //add sticker
-        binding.mainRel.b(
+        binding.mainRel.addSticker(
             stickerNew,
             elementInfo.order.toInt(),
             binding.mainRel.width.toFloat(),
             binding.mainRel.height.toFloat(),
-            elementInfo.xPos,
-            elementInfo.yPos,
-            StickerConfig.getMode(),
+            elementInfo.x,
+            elementInfo.y,
+            1f,
             elementInfo.rotation,
             false
         )
 
         binding.mainRel.invalidate()
-        binding.mainRel.X()
+        binding.mainRel.unselect()
     }
 
     private fun percentToPixels(mBottom: Float): Float {
@@ -410,12 +537,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 val bmp: Bitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
                 binding.mainRel.setBgOpacity(bgOpacity)
                 if (bmp != null) {
-                    saveResizedBitmap(bmp)
+                    saveImageAsync(bmp)
                 } else {
                     binding.mainRel.doOnNextLayout {
                         val retryBitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
                         binding.mainRel.setBgOpacity(bgOpacity)
-                        saveResizedBitmap(retryBitmap)
+                        saveImageAsync(retryBitmap)
                     }
                 }
             }
@@ -429,4 +556,4143 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         saveImageAsync(bitmapNew)
     }
 
+    /**
+     * Converts a percentage of the canvas height to pixels. For example, with a height of 1200, 25
+     * gives 300. The result is 0 before layout.
+     */
+    private fun percentOfHeight(percentage: Float): Float {
+        return binding.mainRel.height * percentage / 100
+    }
+
+    private fun updateUndoRedoIcons() {
+        // The last entry in templateList is the state on screen, so undo needs at least one
+        // earlier entry. With one entry, undo stays disabled.
+        if (templateList.size > 1) { // Ensure there is more than one item to undo to
+            binding.imgActionUndo.isClickable = true
+            binding.imgActionUndo.setImageResource(R.drawable.ic_baseline_undo_visible_24)
+        } else {
+            binding.imgActionUndo.isClickable = false
+            binding.imgActionUndo.setImageResource(R.drawable.ic_baseline_undo_24)
+        }
+
+        // Any entry in templateInfoList is a redo target, so a single entry is enough to enable
+        // redo.
+        if (templateInfoList.size > 0) {
+            binding.imgActionRedo.isClickable = true
+            binding.imgActionRedo.setImageResource(R.drawable.ic_baseline_redo_visible_24)
+        } else {
+            binding.imgActionRedo.isClickable = false
+            binding.imgActionRedo.setImageResource(R.drawable.ic_baseline_redo_24)
+        }
+    }
+
+    private fun addStickerFromFile(imagePath: String, imagePath2: String?, templateInfo: Bitmap?) {
+        // Create TextData from the file path
+        val textData = TextData().apply {
+            path = imagePath2
+            textColor = Color.WHITE
+            // A new sticker goes one above the last sticker in the list. For example, if the last
+            // index is 4, the order is 5. An empty canvas starts at 0.
+            order = if (binding.mainRel.stickers.size > 0) {
+                binding.mainRel.stickers[binding.mainRel.stickers.size - 1].index + 1
+            } else {
+                0
+            }
+        }
+
+        // Decode the file path to a Bitmap
+        val decodedBitmap = BitmapFactory.decodeFile(imagePath2, BitmapFactory.Options())
+
+        // Convert Bitmap to Drawable
+        val drawable = BitmapDrawable(resources, decodedBitmap)
+
+        // Create a new DrawableSticker with the Drawable
+        val sticker = DrawableSticker(drawable)
+        // index and layerIndex both take the same order value, so draw position and layer position
+        // start out equal.
+        sticker.index = textData.order
+        sticker.layerIndex = textData.order
+        sticker.textData = textData
+
+        // Add the sticker to the main view or target location
+        binding.mainRel.add(sticker, sticker.index)
+
+        // Show tools if not already visible
+        if (binding.frameTools.visibility != View.VISIBLE) {
+            binding.frameTools.startAnimation(fadeOutAnimation)
+            binding.imageView.startAnimation(fadeOutAnimation)
+
+            binding.frameTools.visibility = View.VISIBLE
+            binding.imageView.visibility = View.VISIBLE
+
+        }
+        binding.designToolView.setCurrentTool(ToolType.ART)
+    }
+
+    /**
+     * Writes every sticker's current list position over its stored order. The saved layers
+     * therefore follow the present stacking, not the indexes assigned when each sticker was added.
+     * Stickers that are neither text nor drawable are not collected.
+     */
+    private fun collectStickerData(position: Long, layerCollector: DatabaseHandler) {
+        binding.mainRel.stickers!!.forEachIndexed { index, sticker2 ->
+            when (sticker2) {
+                is TextSticker -> {
+                    val shapeElement = sticker2.shapeElement
+                    // toInt keeps only the low 32 bits of the Long position. Values beyond Int
+                    // range come out changed.
+                    shapeElement.timestamp = position.toInt()
+                    shapeElement.order = index.toInt()
+                    shapeElement.type = "TEXT"
+                    layerCollector.addText(shapeElement)
+                }
+
+                is DrawableSticker -> {
+                    val textData = sticker2.textData
+                    textData.timestamp = position.toInt()
+                    textData.type = "STICKER"
+                    textData.order = index
+                    layerCollector.addSticker(textData)
+                }
+            }
+        }
+    }
+
+    internal fun createStickerFromInfo(textData: TextData): DrawableSticker {
+        val sticker_id = textData.path
+
+        // Coordinates are truncated toward zero before the sticker is built. For example, 12.8
+        // becomes 12.
+        val tempX = textData.x.toInt()
+        val tempY = textData.y.toInt()
+
+        // Load the image from the file path
+        val bitmap = BitmapFactory.decodeFile(sticker_id, BitmapFactory.Options())
+
+        // Convert bitmap to Drawable
+        val drawable = BitmapDrawable(resources, bitmap)
+
+        // Create the sticker with the drawable
+        val currentSticker = DrawableSticker(drawable, textData.width.toInt(), textData.height.toInt())
+
+        // Apply flip if needed
+        currentSticker.isFlipped = !(textData.flip == 2 || textData.flip == 0)
+
+        // Apply color filter
+        if (textData.color == 0) {
+            // mutate() gives this drawable its own state, so the filter does not spread to other
+            // drawables that share the same constant state.
+            currentSticker.drawable.mutate().clearColorFilter()
+        } else {
+            // BlendModeColorFilter exists only from API 29. Older devices get the PorterDuff form.
+            // Both use SRC_IN, which keeps the image's alpha and replaces its color.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                currentSticker.drawable.mutate().colorFilter =
+                    BlendModeColorFilter(textData.color, BlendMode.SRC_IN)
+            } else {
+                currentSticker.drawable.mutate().setColorFilter(textData.color, PorterDuff.Mode.SRC_IN)
+            }
+        }
+
+        // Apply alpha and opacity
+        currentSticker.alpha = textData.alpha
+        currentSticker.setOpacity(textData.alpha)
+
+        // Set the data
+        currentSticker.textData = textData
+
+        return currentSticker
+    }
+
+    private fun hideToolPanel() {
+        // Does nothing unless the panel is visible. mainFrame must already be assigned, or the !!
+        // throws.
+        if( mainFrame!!.visibility == View.VISIBLE) {
+            // Slides the panel left by its right edge, which moves it fully off screen.
+            mainFrame!!.animate().translationX((-mainFrame!!.right).toFloat()).setDuration(250L).setInterpolator(
+                AccelerateInterpolator()).start()
+            // The 250 ms delay matches the animation duration, so GONE is set only after the slide
+            // ends. Change both values together.
+            Handler(Looper.getMainLooper()).postDelayed({
+                hidePanelView()
+            }, 250L)
+        }
+    }
+
+
+    private fun hidePanelView() {
+        mainFrame!!.visibility = View.GONE
+    }
+
+
+
+
+    private fun showTextDialog(text: String) {
+        val faceDialog = Dialog(this, R.style.ThemeWithCorners)
+        faceDialog.setContentView(R.layout.add_text_popup)
+        // The dialog can only be closed through its two buttons.
+        faceDialog.setCancelable(false)
+
+        val txtTitle = faceDialog.findViewById<TextView>(R.id.txtTitle)!!
+        val notEditedtxtId =
+            faceDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
+        val btnCancelDialog = faceDialog.findViewById<Button>(R.id.btnCancelDialog)!!
+        val btnAddTextSDialog = faceDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
+
+        notEditedtxtId.setText(text)
+        // Setting up custom fonts
+        txtTitle.typeface = getTitleTypeface()
+        notEditedtxtId.typeface = getBodyTypeface()
+        btnCancelDialog.typeface = getBodyTypeface()
+        btnAddTextSDialog.typeface = getBodyTypeface()
+        btnCancelDialog.setOnClickListener { onCancelTextDialog(faceDialog, it) }
+        btnAddTextSDialog.setOnClickListener {
+            onAddTextConfirmed(this, notEditedtxtId, faceDialog, it)
+        }
+        faceDialog.show()
+    }
+
+    private fun showEditTextDialog(textSticker: TextSticker) {
+        val faceDialog = Dialog(this, R.style.ThemeWithCorners)
+        faceDialog.setContentView(R.layout.add_text_popup)
+        faceDialog.setCancelable(false)
+
+        val txtTitle = faceDialog.findViewById<TextView>(R.id.txtTitle)!!
+        val notEditedtxtId =
+            faceDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
+        val btnCancelDialog = faceDialog.findViewById<Button>(R.id.btnCancelDialog)!!
+        val btnAddTextSDialog = faceDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
+
+        notEditedtxtId.setText(textSticker.text)
+
+        // Setting up custom fonts
+        txtTitle.typeface = getTitleTypeface()
+        notEditedtxtId.typeface = getBodyTypeface()
+        btnCancelDialog.typeface = getBodyTypeface()
+        btnAddTextSDialog.typeface = getBodyTypeface()
+        // Cancel button click listener
+        btnCancelDialog.setOnClickListener { onDismissToolClick(faceDialog, it) }
+
+        btnAddTextSDialog.setOnClickListener {
+            applyTextSticker(textSticker, notEditedtxtId, faceDialog, it)
+        }
+
+
+        faceDialog.show()
+    }
+
+    private fun onCancelTextDialog(faceDialog: Dialog, view: View) {
+        val currentTool = binding.designToolView.getCurrentTool()
+        // Cancelling keeps the current selection while the TEXT tool is active. Under any other
+        // tool it clears the selection.
+        if (currentTool != ToolType.TEXT) {
+            clearSelection()
+        }
+        faceDialog.dismiss()
+    }
+
+    private fun onAddTextConfirmed(activity: EditingActivity, notEditedtxtId: FitEditText, faceDialog: Dialog, view: View) {
+        // New text is stacked one above the last sticker's index. On an empty canvas the order and
+        // index are both 0.
+        if (activity.binding.mainRel.stickers != null && activity.binding.mainRel.stickers.size > 0) {
+            val endSticker = activity.binding.mainRel.stickers[activity.binding.mainRel.stickers.size - 1]
+
+            // new text add by endSticker index
+            val shapeElement = ShapeElement()
+            shapeElement.text = notEditedtxtId.getText().toString()
+            shapeElement.textColor = Color.BLACK
+            shapeElement.order = endSticker.index + 1
+            shapeElement.textSize = 80f
+            shapeElement.setFONT_NAME("Poppins-Regular.ttf")
+            // Per the mapping below, 2 is centered, 1 is normal and 3 is opposite. Any other value
+            // leaves the sticker's default alignment.
+            shapeElement.alignment = 2
+            shapeElement.spacing = 1.0f
+            shapeElement.opacity = 255
+            shapeElement.rotation = 0f
+            shapeElement.x = 0f
+            shapeElement.y = 1f
+
+            val sticker = TextSticker(activity.applicationContext)
+            sticker.shadow = shapeElement.shadow
+            val fontName = shapeElement.getFONT_NAME()
+            val typeface = activity.loadTypeface(fontName)
+            sticker.setTypeface(typeface)
+            sticker.letterSpacing = shapeElement.letterSpacing
+            sticker.textColor = shapeElement.textColor
+            sticker.defaultTextColor = shapeElement.textColor
+            sticker.shadowColor = shapeElement.shadowColor
+            sticker.shadowRadius = shapeElement.shadowRadius
+            sticker.lineSpacing = shapeElement.lineSpacing
+            when (shapeElement.alignment) {
+                2 -> sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                1 -> sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                3 -> sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+            }
+            sticker.shapeElement = shapeElement
+            sticker.refresh()
+            sticker.refresh()
+
+            // Add the sticker to the main layout
+            activity.binding.mainRel.addSticker(sticker)
+        }else {
+            val shapeElement = ShapeElement()
+            shapeElement.text = notEditedtxtId.getText().toString()
+            shapeElement.textColor = Color.BLACK
+            shapeElement.order = 0
+            shapeElement.textSize = 80f
+            shapeElement.setFONT_NAME("Poppins-Regular.ttf")
+            shapeElement.alignment = 2
+            shapeElement.spacing = 1.0f
+            shapeElement.opacity = 255
+            shapeElement.rotation = 0f
+            shapeElement.x = 0f
+            shapeElement.y = 1f
+
+            val sticker = TextSticker(activity.applicationContext)
+            sticker.shadow = shapeElement.shadow
+            sticker.index = 0
+            val fontName = shapeElement.getFONT_NAME()
+            val typeface = activity.loadTypeface(fontName)
+            sticker.setTypeface(typeface)
+            sticker.shadowColor = shapeElement.shadowColor
+            sticker.shadowRadius = shapeElement.shadowRadius
+            sticker.letterSpacing = shapeElement.letterSpacing
+            sticker.textColor = shapeElement.textColor
+            sticker.defaultTextColor = shapeElement.textColor
+            // This branch fixes line spacing at 1.0 instead of copying it from shapeElement.
+            sticker.lineSpacing = 1.0f
+            when (shapeElement.alignment) {
+                2 -> sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                1 -> sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                3 -> sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+            }
+            sticker.shapeElement = shapeElement
+            sticker.refresh()
+            sticker.refresh()
+
+            // Add the sticker to the main layout
+            activity.binding.mainRel.addSticker(sticker)
+
+        }
+
+        // Switches the bottom panels to text editing, but only when the text row is hidden.
+        // Otherwise the panels the user already has open stay as they are.
+        if (activity.binding.hsvText.visibility == View.GONE) {
+            activity.binding.hsvText.visibility = View.VISIBLE
+            activity.binding.lvTextEditing.visibility = View.VISIBLE
+            activity.binding.hsvSticker.visibility = View.GONE
+            activity.binding.lvStickerEditing.visibility = View.GONE
+        }
+
+        // Ensure frameTools is visible with animation
+        if (activity.binding.frameTools.visibility != View.VISIBLE) {
+            activity.binding.frameTools.startAnimation(activity.fadeOutAnimation)
+            activity.binding.frameTools.visibility = View.VISIBLE
+        }
+
+        // Set the current tool to TEXT
+        activity.binding.designToolView.setCurrentTool(ToolType.TEXT)
+        faceDialog.dismiss()
+    }
+
+    // Handle Cancel button click
+    private fun onDismissToolClick(faceDialog: Dialog, it: View) {
+        faceDialog.dismiss() // Simply dismiss the dialog on cancel
+    }
+
+    private fun applyTextSticker(
+        textSticker: TextSticker,
+        notEditedtxtId: FitEditText,
+        faceDialog: Dialog,
+        it1: View
+    ) {
+        // Only the text changes here. Font, color, alignment and position stay as they were.
+        textSticker.text = notEditedtxtId.getText().toString()
+        textSticker.refresh()
+        // The sticker is redrawn only after the canvas is invalidated.
+        binding.mainRel.invalidate()
+        faceDialog.dismiss()
+    }
+
+    private fun shareImage() {
+        val intent = Intent(this, ShareImageActivity::class.java)
+        intent.data = imageUri
+        // The receiving activity reads the "way" extra by this exact key.
+        intent.putExtra("way", "Poster")
+        startActivity(intent)
+    }
+
+    // Option toggles: tvTabName is styled as the JPG tab, tvName as the PDF tab
+    private fun selectTab(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+        // isHd is a Ref so the caller's captured flag is updated from here. This sets it to false
+        // and styles tvTabName as selected.
+        isHd.element = false
+        tvTabName.setTextColor(ContextCompat.getColor(this, R.color.white))
+        tvName.setTextColor(ContextCompat.getColor(this, R.color.black))
+        tvName.background = ContextCompat.getDrawable(this, R.drawable.app_pdf)
+        tvTabName.background = ContextCompat.getDrawable(this, R.drawable.app_jpg)
+    }
+
+    private fun selectBackground(isBackground: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+        // Uses the same styling as selectTab, but sets the flag to true. Here the left tab means
+        // "with background".
+        isBackground.element = true
+        tvTabName.setTextColor(ContextCompat.getColor(this, R.color.white))
+        tvName.setTextColor(ContextCompat.getColor(this, R.color.black))
+        tvName.background = ContextCompat.getDrawable(this, R.drawable.app_pdf)
+        tvTabName.background = ContextCompat.getDrawable(this, R.drawable.app_jpg)
+    }
+
+    private fun selectTab1(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+        // The opposite of selectTab. isHd becomes true, and the PDF-styled tvName is shown as
+        // selected.
+        isHd.element = true
+        tvTabName.setTextColor(ContextCompat.getColor(this, R.color.black))
+        tvName.setTextColor(ContextCompat.getColor(this, R.color.white))
+        tvTabName.background = ContextCompat.getDrawable(this, R.drawable.app_jpg_unselect)
+        tvName.background = ContextCompat.getDrawable(this, R.drawable.app_pdf_select)
+    }
+
+    private fun selectNoBackground(isBackground: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+        // The mirror of selectBackground. The flag becomes false and tvName is shown as selected.
+        isBackground.element = false
+        tvTabName.setTextColor(ContextCompat.getColor(this, R.color.black))
+        tvName.setTextColor(ContextCompat.getColor(this, R.color.white))
+        tvTabName.background = ContextCompat.getDrawable(this, R.drawable.app_jpg_unselect)
+        tvName.background = ContextCompat.getDrawable(this, R.drawable.app_pdf_select)
+    }
+
+    /** Click handler of the save options dialog. */
+    private fun onSaveOptionConfirmed(dialog: AlertDialog, isHd: Boolean, isBackground: Boolean) {
+        // The dialog is closed before the save starts.
+        dialog.dismiss()
+        saveImage(isHd, isBackground)
+    }
+
+
+    /** Dismisses the text dialog; the tools are reset unless the text tool is active. */
+    private fun onTextDialogDismiss(dialog: Dialog) {
+        // The tool state is reset before closing unless the text tool is the current tool.
+        if (binding.designToolView.currentTool != ToolType.TEXT) {
+            clearSelection()
+        }
+        dialog.dismiss()
+    }
+
+
+    /**
+     * Saves the captured Bitmap into gallery.
+     * Works for all API levels and returns true on success.
+     */
+    @Throws(IOException::class)
+    private fun saveBitmap(bitmap: Bitmap, fileName: String): Boolean {
+        val fos: OutputStream?
+        var success = false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val resolver = contentResolver
+            val contentValues = ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+                put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+                // RELATIVE_PATH exists only from API 29, which is why this branch is gated on Q.
+                // The image is stored under DCIM/LogoMakerApp.
+                put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/LogoMakerApp")
+            }
+            val imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+            fos = imageUri?.let { resolver.openOutputStream(it) }
+            // If insert or openOutputStream returns null, fos is null and the !! throws a
+            // NullPointerException out of this method. PNG is lossless, so the quality value 100
+            // has no effect.
+            success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos!!)
+            // The local imageUri declared above shadows the field, so "this." is what stores the
+            // MediaStore Uri on the activity; without it the field would stay unchanged.
+            this.imageUri = imageUri
+        } else {
+            // Legacy storage for devices below Android 10 (API 29)
+            val imagesDir = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM
+            ).toString() + File.separator + "LogoMakerApp"
+            val dir = File(imagesDir)
+            // mkdir creates only the last directory level, so this depends on the public DCIM
+            // directory already existing.
+            if (!dir.exists()) dir.mkdir()
+            val file = File(imagesDir, fileName)
+            fos = FileOutputStream(file)
+            success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            // No local variable shadows the field in this branch, so this assigns the activity's
+            // imageUri directly.
+            imageUri = Uri.fromFile(file)
+
+            // Add the image to the system gallery
+            MediaScannerConnection.scanFile(
+                this,
+                arrayOf(file.absolutePath),
+                null,
+                null
+            )
+        }
+
+        fos?.apply {
+            flush()
+            close()
+        }
+        return success
+    }
+
+
+    /** Applies the text typed in the text dialog: edits the current text sticker or adds a new one. */
+    private fun onTextDialogDone(textSticker: TextSticker, fitEditText: FitEditText, dialog: Dialog) {
+        // A sticker with empty text is treated as a new addition rather than an edit.
+        if (textSticker.getText() != "") {
+            // When editing, input that is empty or only whitespace leaves the old text in place.
+            // The trim drops every char up to ' ', including control characters.
+            if (fitEditText.text.toString().trim { it <= ' ' }.isNotEmpty()) {
+                textSticker.setText(fitEditText.text.toString())
+                textSticker.refresh()
+                binding.mainRel.postInvalidate()
+            }
+        } else if (binding.mainRel.stickers != null && binding.mainRel.stickers.size > 0) {
+            val stickers = binding.mainRel.stickers
+            val lastSticker = stickers[binding.mainRel.stickers.size - 1]
+            // New text goes on top of the last sticker
+            val element = ShapeElement()
+            element.setText(fitEditText.text.toString())
+            // -16777216 is 0xFF000000, opaque black.
+            element.setTextColor(-16777216)
+            // The new sticker takes the z order of the last entry in the stickers list plus one.
+            element.setOrder(lastSticker.index + 1)
+            element.setTextSize(80f)
+            element.setFONT_NAME("Poppins-Regular.ttf")
+            element.setAlignment(2)
+            element.setScale(1f)
+            element.setOpacity(255)
+            element.setLetterSpacing(0f)
+            element.setCurveValue(0f)
+            element.setLineSpacing(1f)
+            val newSticker = TextSticker(applicationContext)
+            newSticker.setText(element.getText())
+            newSticker.setTypeface(loadTypeface(element.getFONT_NAME()))
+            newSticker.setTextColor(element.getTextColor())
+            newSticker.setTextSize(element.getTextSize())
+            newSticker.setMaxTextSize(element.getTextSize())
+            newSticker.setOpacity(element.getOpacity())
+            newSticker.setLineSpacing(element.getLineSpacing())
+            newSticker.setScale(element.getScale())
+            // Codes 1, 2 and 3 map to normal, center and opposite. Any other value keeps the
+            // sticker's default alignment.
+            when (element.getAlignment()) {
+                2 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                1 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                3 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+            }
+            newSticker.refresh()
+            newSticker.setShapeElement(element)
+            binding.mainRel.addSticker(newSticker)
+        } else {
+            // When the canvas has no stickers, the new text starts at z order 0.
+            val element = ShapeElement()
+            element.setText(fitEditText.text.toString())
+            element.setTextColor(-16777216)
+            element.setOrder(0)
+            element.setTextSize(80f)
+            element.setFONT_NAME("Poppins-Regular.ttf")
+            element.setAlignment(2)
+            element.setScale(1f)
+            element.setOpacity(255)
+            element.setLetterSpacing(0f)
+            element.setCurveValue(0f)
+            element.setLineSpacing(1f)
+            val newSticker = TextSticker(applicationContext)
+            newSticker.setText(element.getText())
+            newSticker.index = 0
+            newSticker.setTypeface(loadTypeface(element.getFONT_NAME()))
+            newSticker.setOpacity(element.getOpacity())
+            newSticker.setLineSpacing(element.getLineSpacing())
+            newSticker.setTextColor(element.getTextColor())
+            newSticker.setTextSize(element.getTextSize())
+            newSticker.setMaxTextSize(element.getTextSize())
+            newSticker.setScale(1f)
+            when (element.getAlignment()) {
+                2 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                1 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                3 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+            }
+            newSticker.refresh()
+            newSticker.setShapeElement(element)
+            binding.mainRel.addSticker(newSticker)
+        }
+
+        // This switches from the main toolbar to the sticker toolbar only when the sticker toolbar
+        // is hidden.
+        if (binding.hsvText.visibility == View.GONE) {
+            binding.hsvText.visibility = View.VISIBLE
+            binding.lvTextEditing.visibility = View.VISIBLE
+            binding.hsvSticker.visibility = View.GONE
+            binding.lvStickerEditing.visibility = View.GONE
+        }
+        // The show animation plays only when the panel was hidden, so a repeated Done does not
+        // replay it.
+        if (binding.frameTools.visibility != View.VISIBLE) {
+            binding.frameTools.startAnimation(fadeOutAnimation)
+            binding.frameTools.visibility = View.VISIBLE
+        }
+        binding.designToolView.currentTool = ToolType.TEXT
+        dialog.dismiss()
+    }
+
+    private fun saveLogo() {
+        val bitmappp = captureView(binding.mainRel)
+        encodedBackground =
+            backgroundBitmap?.let { saveRawBitmap(it) }.toString()
+        var db: DatabaseHandler? = null
+        try {
+            // The capture is scaled back to bitmapWidth x bitmapHeight. A null result makes the !!
+            // throw, which the catch below handles.
+            val scaledBitmap: Bitmap =
+                BitmapUtils.scaleBitmap(
+                    bitmappp, bitmapWidth.toInt(), bitmapHeight.toInt()
+                )!!
+            val imagePath = ActivityUtils.saveBitmapToFile(this, scaledBitmap)
+            // The layer and its stickers are written only when the image was saved to a non-empty
+            // path.
+            if (imagePath != null && imagePath.isNotEmpty()) {
+                val layer = Layer().apply {
+                    image_path = imagePath
+                    preview_image_name = layerName
+                    layer_name = layerName
+                    category_name = category
+                    font = fontName
+                    rotate = angle.toString()
+                    layer_type = "USER"
+                    logo_id = encodedBackground
+                    layer_name = ""
+                    svg_color = bgColor
+                    bg_drawable = drawableName
+                    bg_drawable_opacity = backgroundEffectAlpha
+                    template_color = 0
+                    bg_opacity = bgOpacity
+                    shape_name = binding.mainRel.bgShape.name
+                }
+
+
+
+                db = DatabaseHandler.getInstance(applicationContext)
+                val layerId = db.insertLayer(layer)
+                // Sticker rows are stored under the id returned by insertLayer, so the layer has
+                // to be inserted before collectStickerData runs.
+                collectStickerData(layerId, db)
+
+            }
+
+            db?.close()
+        } catch (e: Exception) {
+            val loaderPopup: Dialog? = dialogHelper.getDialog()
+            if (loaderPopup != null && loaderPopup.isShowing) {
+                loaderPopup.dismiss()
+            }
+        }
+    }
+
+
+    private fun applyTextStyle(ruleShape: ShapeElement) {
+        if (isCurved) {
+            val textSticker = TextSticker(this)
+            textSticker.setShapeElement(ruleShape)
+            textSticker.setText(ruleShape.getText())
+            textSticker.setOpacity(ruleShape.getOpacity())
+            textSticker.setLineSpacing(ruleShape.getLineSpacing())
+            textSticker.setLineSpacing(ruleShape.getLineSpacing(), 1f)
+            textSticker.setTextColor(ruleShape.getTextColor())
+            // Text size multiplied by the element's scale
+            val fontSize = pxToSp(ruleShape.getTextSize() * ruleShape.getScale())
+            textSticker.setMaxTextSize(fontSize)
+            textSticker.setTextSize(fontSize)
+            textSticker.setTypeface(loadTypeface(ruleShape.getFONT_NAME()))
+
+            when (ruleShape.getAlignment()) {
+                1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                3 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+            }
+            textSticker.layerIndex = ruleShape.getOrder()
+            textSticker.index = ruleShape.getOrder()
+            textSticker.setScale(ruleShape.getScale())
+            textSticker.setUnderline(ruleShape.getUnderline() != 0)
+            textSticker.setHighlightColor(ruleShape.getHighlightColor())
+            textSticker.setStrikethrough(ruleShape.getStrikethrough() != 0)
+            textSticker.setTypefaceStyle(
+                when {
+                    ruleShape.getBold() == 1 && ruleShape.getItalic() == 1 -> 3
+                    ruleShape.getItalic() == 1 -> 2
+                    ruleShape.getBold() == 1 -> 1
+                    else -> 0
+                }
+            )
+            textSticker.setStrokeWidth(ruleShape.getStrokeWidth())
+            textSticker.setShadowColor(ruleShape.getShadowColor())
+            textSticker.setShadowRadius(ruleShape.getShadowRadius())
+            textSticker.setShadowOffset(ruleShape.getShadowDx(), ruleShape.getShadowDy())
+            textSticker.setHighlightColor(ruleShape.getHighlightColor())
+            // Mode 0 and mode 2 turn the mode off. Any other value turns it on.
+            textSticker.modeEnabled = !(ruleShape.getMode() == 2 || ruleShape.getMode() == 0)
+            textSticker.refresh()
+
+            var ye = ruleShape.getY()
+            var x = ruleShape.getX()
+            var T: Int = ruleShape.getOrder()
+            var screenWidth = binding.mainRel.width.toFloat()
+            var screenHeight = binding.mainRel.height.toFloat()
+            // This is false for curved text and true in the straight branch. The flag is passed to
+            // b().
+            var useDefaultOrientation: Boolean = false
+            var baseWidth: Float = 1f
+            var currentSlotHeight: Float = ruleShape.getSlotHeight()
+            binding.mainRel.addSticker(
+                textSticker,
+                T,
+                screenWidth,
+                screenHeight,
+                x,
+                ye,
+                baseWidth,
+                currentSlotHeight,
+                useDefaultOrientation
+            )
+
+            // The curve is applied only after b() has placed the sticker.
+            textSticker.setCurve(ruleShape.getCurveValue().toFloat())
+            binding.mainRel.invalidate()
+        } else {
+            val textSticker = TextSticker(this)
+            textSticker.setShapeElement(ruleShape)
+            textSticker.layerIndex = ruleShape.getOrder()
+            textSticker.index = ruleShape.getOrder()
+            textSticker.setScale(1f)
+            textSticker.setText(ruleShape.getText())
+            textSticker.setOpacity(ruleShape.getOpacity())
+            textSticker.setLineSpacing(ruleShape.getLineSpacing(), 1f)
+            textSticker.setTextColor(ruleShape.getTextColor())
+            val typeface = loadTypeface(ruleShape.getFONT_NAME())
+            // Straight text is sized to fit the element's width, and its scale stays 1. In the
+            // curved branch, scale is multiplied into the size instead.
+            val fontSize = measureFontSize(
+                TextPaint(), ruleShape.getWidth(), ruleShape.getText(), ruleShape
+            )
+            textSticker.setTextSize(fontSize)
+            textSticker.setTypeface(typeface)
+
+            when (ruleShape.getAlignment()) {
+                1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                3 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+            }
+
+            textSticker.setUnderline(ruleShape.getUnderline() != 0)
+            textSticker.setHighlightColor(ruleShape.getHighlightColor())
+            textSticker.setStrikethrough(ruleShape.getStrikethrough() != 0)
+            textSticker.setTypefaceStyle(
+                when {
+                    ruleShape.getBold() == 1 && ruleShape.getItalic() == 1 -> 3
+                    ruleShape.getItalic() == 1 -> 2
+                    ruleShape.getBold() == 1 -> 1
+                    else -> 0
+                }
+            )
+            textSticker.setStrokeWidth(ruleShape.getStrokeWidth())
+            textSticker.setShadowColor(ruleShape.getShadowColor())
+            textSticker.setShadowRadius(ruleShape.getShadowRadius())
+            textSticker.setScale(1f)
+            textSticker.modeEnabled = !(ruleShape.getMode() == 2 || ruleShape.getMode() == 0)
+            // Width and height are truncated to whole pixels.
+            textSticker.setSize(ruleShape.getWidth().toInt(), ruleShape.getHeight().toInt())
+            textSticker.applySize()
+            textSticker.refresh()
+
+            var ye = ruleShape.getY()
+            var x = ruleShape.getX()
+            var T: Int = ruleShape.getOrder()
+            var screenWidth = binding.mainRel.width.toFloat()
+            var screenHeight = binding.mainRel.height.toFloat()
+            var useDefaultOrientation: Boolean = true
+            var baseWidth: Float = 1f
+            var currentSlotHeight: Float = ruleShape.getSlotHeight()
+            binding.mainRel.addSticker(
+                textSticker,
+                T,
+                screenWidth,
+                screenHeight,
+                x,
+                ye,
+                baseWidth,
+                currentSlotHeight,
+                useDefaultOrientation
+            )
+
+
+            binding.mainRel.invalidate()
+        }
+        // This runs after either branch.
+        binding.mainRel.unselect()
+    }
+
+
+    private fun maybeShowInterstitial() {
+        if (!ActivityUtils.canShowAds(this)) return
+        val adData = ActivityUtils.adConfig
+        // A missing ad config or an ad-free status of 1 means no interstitial is loaded.
+        if (adData == null || adData.getInterstitialDisabled() == 1) {
+            return
+        }
+        // Interstitials load only when their status is exactly 1.
+        if (adData.getLoadAdEnabled() != 1) {
+            return
+        }
+        // An ad that is already loaded is kept rather than reloaded.
+        if (interstitialAd != null) {
+            // Ad already loaded
+            return
+        }
+        // Skip if called again within the minimum click delay
+        val currentTime = SystemClock.uptimeMillis()
+        if (currentTime - LogoApplication.getInstance().lastClickTime < LogoApplication.getInstance().minClickDelayTime) {
+            return
+        }
+
+        loadInterstitialAd()
+    }
+
+    // Recolours the editing toolbar icons and labels and shows only the option panel
+    // of the selected tool; any id not matched below selects the shadow tool.
+    private fun updateToolColors(selectedId: Int) {
+
+        // Colours are resolved on each call through ContextCompat, which reads them from this
+        // activity's context.
+        val white = ContextCompat.getColor(this, R.color.white)
+        val accent = ContextCompat.getColor(this, R.color.colorAccent)
+
+        // Every call first resets all ten tools to white and hides their panels, so exactly one
+        // panel ends up visible after the selection below. A null layout is skipped, and the tool
+        // view is hidden either way.
+        fun setTool(img: ImageView, text: TextView, layout: View?, tool: View) {
+            img.setColorFilter(white)
+            text.setTextColor(white)
+            layout?.visibility = View.GONE
+            tool.visibility = View.GONE
+        }
+
+        // The fourth argument is always rvFont, so the font list is hidden on every call and only
+        // the fonts branch shows it again.
+        setTool(binding.imgTextControl, binding.txtTextControls, binding.editConstraintLayout, binding.rvFont)
+        setTool(binding.imgColorControl, binding.txtColorsControl, binding.colorConstraintLayout, binding.rvFont)
+        // The fonts tool has no separate panel, so rvFont serves as both its layout and its tool
+        // view.
+        setTool(binding.imgFontTypeface, binding.txtFontsControl, binding.rvFont, binding.rvFont)
+        setTool(binding.imgFontAlign, binding.txtFontsAlignment, binding.alignmentConstraintLayout, binding.rvFont)
+        setTool(binding.imgFontSpacing, binding.txtFontsSpacing, binding.letterSpacingConstraintLayout, binding.rvFont)
+        setTool(binding.imgFontOpacity, binding.txtFontsOpacity,binding. opacityConstraintLayout, binding.rvFont)
+        setTool(binding.imgShadowControl, binding.txtShadowControl, binding.shadowRadiusConstraintLayout, binding.rvFont)
+        setTool(binding.imgSize, binding.txtZoomControl, binding.zoomConstraintLayout, binding.rvFont)
+        setTool(binding.imgRotationControl, binding.txtFontsRotation, binding.rotationConstraintLayout, binding.rvFont)
+        setTool(binding.imgFontCurveControl, binding.txtFontscurveControl, binding.curveConstraintLayout, binding.rvFont)
+
+        // This must run after the resets above; otherwise the previous selection would stay
+        // accented and its panel visible.
+        when (selectedId) {
+
+            R.id.lay_controls_control -> {
+                binding.txtTextControls.setTextColor(accent)
+                binding.imgTextControl.setColorFilter(accent)
+                binding.editConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_colors_control -> {
+                binding.txtColorsControl.setTextColor(accent)
+                binding.imgColorControl.setColorFilter(accent)
+                binding.colorConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_fonts_control -> {
+                binding.txtFontsControl.setTextColor(accent)
+                binding.imgFontTypeface.setColorFilter(accent)
+                binding.rvFont.visibility = View.VISIBLE
+            }
+
+            R.id.lay_fonts_alginment -> {
+                binding.txtFontsAlignment.setTextColor(accent)
+                binding.imgFontAlign.setColorFilter(accent)
+                binding.alignmentConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_fonts_Spacing -> {
+                binding.txtFontsSpacing.setTextColor(accent)
+                binding.imgFontSpacing.setColorFilter(accent)
+                binding.letterSpacingConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_fonts_opacity -> {
+                binding.txtFontsOpacity.setTextColor(accent)
+                binding.imgFontOpacity.setColorFilter(accent)
+               binding. opacityConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_zoom_control -> {
+                binding.txtZoomControl.setTextColor(accent)
+                binding.imgSize.setColorFilter(accent)
+                binding.zoomConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_rotation -> {
+                binding.txtFontsRotation.setTextColor(accent)
+                binding.imgRotationControl.setColorFilter(accent)
+                binding.rotationConstraintLayout.visibility = View.VISIBLE
+            }
+
+            R.id.lay_fonts_curve_control -> {
+                binding.txtFontscurveControl.setTextColor(accent)
+                binding.imgFontCurveControl.setColorFilter(accent)
+                binding.curveConstraintLayout.visibility = View.VISIBLE
+            }
+
+            else -> {
+                binding.txtShadowControl.setTextColor(accent)
+                binding.imgShadowControl.setColorFilter(accent)
+                binding.shadowRadiusConstraintLayout.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    // Builds a text sticker from the stored text element data.
+    internal fun buildTextLayer(el: ShapeElement): TextSticker {
+
+        val layer = TextSticker(this)
+
+        // ---------------------------------------------------------
+        // 1) Basic text properties
+        // ---------------------------------------------------------
+        layer.setText(el.text)
+        layer.setTextColor(el.textColor)
+        layer.setLetterSpacing(el.letterSpacing)
+
+        // ---------------------------------------------------------
+        // 2) Size & scale
+        // ---------------------------------------------------------
+        val finalTextSizePx = pxToSp(el.textSize * el.scale)
+        // The stored size is multiplied by its scale before conversion. For example, size 40 at
+        // scale 1.5 passes 60 to pxToSp.
+        layer.setTextSize(finalTextSizePx)
+        layer.setMaxTextSize(finalTextSizePx)
+
+        // ---------------------------------------------------------
+        // 3) Alignment mapping (1,2,3)
+        // ---------------------------------------------------------
+        when (el.alignment) {
+            // Values outside 1 to 3 leave the sticker's own default alignment.
+            1 -> layer.setTextAlign(Layout.Alignment.ALIGN_NORMAL)   // left
+            2 -> layer.setTextAlign(Layout.Alignment.ALIGN_CENTER)  // center
+            3 -> layer.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE) // right
+        }
+
+        // ---------------------------------------------------------
+        // 4) Underline
+        // ---------------------------------------------------------
+        if (el.underline == 0) layer.setUnderline(false)
+            else layer.setUnderline(true)
+
+        // ---------------------------------------------------------
+        // 5) FontStyle mapping (ALL 4 cases)
+        // ---------------------------------------------------------
+        val styleValue = when {
+            // Bold plus italic is tested first, so it maps to 3 rather than falling to the italic
+            // or bold case. For example, bold=1 and italic=0 gives 1.
+            el.bold == 1 && el.italic == 1 -> 3
+            el.italic == 1                 -> 2
+            el.bold == 1                   -> 1
+            else                           -> 0
+        }
+        val font = loadTypeface(el.getFONT_NAME())
+        layer.setTypeface(font)
+        layer.setTypefaceStyle(styleValue)
+
+        // ---------------------------------------------------------
+        // 6) Shadow properties
+        // ---------------------------------------------------------
+        layer.setShadowColor(el.shadowColor)
+        layer.setShadowRadius(el.shadowRadius)
+        // Shape data is applied before the curve, strike, spacing, offset and outline setters
+        // below, so those later values win wherever both set the same property.
+        layer.applyShape(el)
+        // ---------------------------------------------------------
+        // Curve / Strike / Spacing
+        // ---------------------------------------------------------
+
+        layer.setStrikethrough(el.strikethrough != 0)
+        layer.setSpacing(el.spacing)
+        val curveValue = el.curveValue
+        layer.setCurve(curveValue.toFloat())
+        val typeface = loadTypeface(el.getFONT_NAME())
+        layer.setTypeface(typeface)
+        layer.setShadowOffset(el.shadowDx, el.shadowDy)
+        layer.setOutline(el.strokeWidth, el.outlineColor)
+        // Called after every setter above, so it works from the final property values.
+        layer.refresh()
+
+        // ---------------------------------------------------------
+        // Visibility (0 and 2 = hidden)
+        // ---------------------------------------------------------
+        if (el.visibility == 2) layer.visible = false
+        else layer.visible = el.visibility != 0
+        return layer
+    }
+
+
+    private fun loadInterstitialAd() {
+        val adRequest: AdRequest = AdRequest.Builder().build()
+        InterstitialAd.load(
+            this,
+            ActivityUtils.getInterstitialAdUnitId(),
+            adRequest,
+            object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    this@EditingActivity.interstitialAd = interstitialAd
+                    // Attached at load time, so any later show of this ad ends by sharing the
+                    // saved image.
+                    interstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdClicked() {
+
+                        }
+
+                        // Dismissal and a failed show both clear the stored ad and go on to share,
+                        // whether or not the ad appeared.
+                        override fun onAdDismissedFullScreenContent() {
+                            this@EditingActivity.interstitialAd = null
+                            showInterstitialOrProceed(this@EditingActivity)
+                        }
+
+                        // The reference is cleared because an interstitial ad object is shown at
+                        // most once.
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            this@EditingActivity.interstitialAd = null
+                            showInterstitialOrProceed(this@EditingActivity)
+                        }
+
+                        override fun onAdImpression() {
+
+                        }
+
+                        override fun onAdShowedFullScreenContent() {
+
+                        }
+                    })
+                }
+
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    Log.i("CreatePosterActivityNew", loadAdError.message)
+                    // Storing null lets later checks see that no ad is ready.
+                    interstitialAd = null
+                }
+            })
+    }
+
+    /**
+     * All six icons and labels are reset to white first, so only the chosen control stays
+     * accented. An unknown id returns after this reset and leaves every panel as it was.
+     */
+    private fun highlightControl(id: Int) {
+        val white = ContextCompat.getColor(this, R.color.white)
+        val accent = ContextCompat.getColor(this, R.color.colorAccent)
+        val inactive = white
+        // reset icons
+        binding.imgMasking.setColorFilter(inactive)
+        binding.imgEdit.setColorFilter(inactive)
+        binding.imgColor.setColorFilter(inactive)
+        binding.imgZoom.setColorFilter(inactive)
+        binding.imgRotate.setColorFilter(inactive)
+        binding.imgOpacity.setColorFilter(inactive)
+        // reset text
+        binding.txtMasking.setTextColor(white)
+        binding.txtEdit.setTextColor(white)
+        binding.txtColor.setTextColor(white)
+        binding.txtZoom.setTextColor(white)
+        binding.txtRotate.setTextColor(white)
+        binding.txtOpacity.setTextColor(white)
+
+        // ---- highlight selected control and show its panel ----
+        when (id) {
+
+            R.id.lay_control_color -> {
+                binding.txtColor.setTextColor(accent)
+                binding.imgColor.setColorFilter(accent)
+
+                binding.panelMasking.visibility = View.GONE
+                binding.panelEdit.visibility = View.GONE
+                binding.panelColor.visibility = View.VISIBLE
+                binding.panelZoom.visibility = View.GONE
+                binding.panelRotate.setVisibility(View.GONE)
+
+            }
+
+            R.id.lay_control_edit -> {
+                binding.txtEdit.setTextColor(accent)
+                binding.imgEdit.setColorFilter(accent)
+
+                binding.panelMasking.visibility = View.GONE
+                binding.panelEdit.visibility = View.VISIBLE
+                binding.panelColor.visibility = View.GONE
+                binding.panelZoom.visibility = View.GONE
+                binding.panelRotate.setVisibility(View.GONE)
+
+            }
+
+            R.id.lay_control_opacity -> {
+                binding.txtOpacity.setTextColor(accent)
+                binding.imgOpacity.setColorFilter(accent)
+
+                binding.panelMasking.visibility = View.GONE
+                binding.panelEdit.visibility = View.GONE
+                binding.panelColor.visibility = View.GONE
+                binding.panelZoom.visibility = View.GONE
+                binding.panelRotate.setVisibility(View.GONE)
+                binding.panelOpacity.visibility = View.VISIBLE
+                // Returns early so the shared line at the end does not hide the opacity panel this
+                // branch just showed.
+                return
+            }
+
+            R.id.lay_control_rotate -> {
+                binding.txtRotate.setTextColor(accent)
+                binding.imgRotate.setColorFilter(accent)
+
+                binding.panelMasking.visibility = View.GONE
+                binding.panelEdit.visibility = View.GONE
+                binding.panelColor.visibility = View.GONE
+                binding.panelZoom.visibility = View.GONE
+                binding.panelRotate.setVisibility(View.VISIBLE)
+
+            }
+
+            R.id.lay_control_zoom -> {
+                binding.txtZoom.setTextColor(accent)
+                binding.imgZoom.setColorFilter(accent)
+
+                binding.panelMasking.visibility = View.GONE
+                binding.panelEdit.visibility = View.GONE
+                binding.panelColor.visibility = View.GONE
+                binding.panelZoom.visibility = View.VISIBLE
+                binding.panelRotate.setVisibility(View.GONE)
+
+            }
+
+            R.id.lay_controls_masking -> {
+                binding.txtMasking.setTextColor(accent)
+                binding.imgMasking.setColorFilter(accent)
+
+                binding.panelMasking.visibility = View.VISIBLE
+                binding.panelEdit.visibility = View.GONE
+                binding.panelColor.visibility = View.GONE
+                binding.panelZoom.visibility = View.GONE
+                binding.panelRotate.setVisibility(View.GONE)
+
+            }
+
+            else -> return
+
+        }
+        // Every branch except opacity falls through to here, since those branches never set
+        // panelOpacity themselves.
+        binding.panelOpacity.visibility = View.GONE
+
+    }
+
+    /**
+     * The suppression covers the setOnTouchListener calls below, which lint flags for
+     * accessibility.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    private fun setupEditingListeners() {
+        // ---------------- IMAGE TEXT CONTROLS ----------------
+        findViewById<ImageView>(R.id.img_shadow_controller_collaps)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.img_shadow_controller_collaps)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.img_shadow_controller_expand)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_edit)!!
+            .setOnClickListener(this)
+
+        // Every repeat button in this method uses the same 200 and 100 arguments; change them all
+        // together to keep the buttons consistent.
+        findViewById<ImageView>(R.id.btn_left)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onMoveLeft(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_right)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onMoveRight(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_down)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onMoveDown(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_up)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onMoveUp(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_left_sticker)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> nudgeLeftClick(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_right_sticker)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> nudgeRightClick(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_down_sticker)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> nudgeDownClick(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_up_sticker)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> nudgeUpClick(this, view) })
+        )
+
+        // ---------------- SHADOW CONTROLS ----------------
+        findViewById<ImageView>(R.id.btn_left_shadow)!!.setOnTouchListener(
+            RepeatTouchListener(
+                200,
+                100,
+                View.OnClickListener { view -> onTabOneClicked(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_right_shadow)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onTabZeroClicked(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_up_shadow)!!.setOnTouchListener(
+            RepeatTouchListener(
+                200,
+                100,
+                View.OnClickListener { view -> onTabThreeClicked(this, view) })
+        )
+
+        findViewById<ImageView>(R.id.btn_down_shadow)!!.setOnTouchListener(
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onTabTwoClicked(this, view) })
+        )
+
+        // ---------------- COLORS ----------------
+        val colors = IntArray(colorPalette.size)
+        // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so one bad
+        // palette entry stops the rest of this setup.
+        for (i in colors.indices) {
+            colors[i] = Color.parseColor(colorPalette[i])
+        }
+
+        // All three pickers get the same array, so they offer the same palette in the same order.
+        binding.stickerColorPicker.setColors(colors)
+        binding.shadowColorPicker.setColors(colors)
+        binding.textColorPicker.setColors(colors)
+
+        binding.textColorPicker.setOnColorChangedListener { color ->
+            onStickerAlphaChanged(this, color)
+        }
+
+        binding.shadowColorPicker.setOnColorChangedListener { color ->
+            onStickerShadowAlphaChanged(this, color)
+        }
+
+        binding.stickerColorPicker.setOnColorChangedListener { color ->
+            onStickerColorFilterChanged(this, color)
+        }
+
+        findViewById<ImageView>(R.id.img_add_color)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.img_add_shadow_color)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.img_remove_color)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.img_add_sticker_color)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_minus_sticker)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_plus_sticker)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_plus)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_minus)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_plus_opacity)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_minus_opacity)!!.setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_minus_zoom)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_plus_zoom)!!.setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_rotation_clock)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_rotation_anticlock)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_rotation_sticker_left)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_rotation_sticker_right)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_plus_sticker_opacity)!!
+            .setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.btn_minus_sticker_opacity)!!
+            .setOnClickListener(this)
+
+        findViewById<View>(R.id.txt_replace)!!
+            .setOnClickListener(this)
+
+        // ---------------- PIXEL / CURVE ----------------
+        val txtCurve = findViewById<TextView>(R.id.txt_curveValue)!!
+        // This is set before the listener is attached, so the starting value does not trigger a
+        // scale update.
+        binding.curveSeekBar.progress = 360
+        binding.curveSeekBar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // Snap to the centre value when the thumb is close to it
+                if (seekBar.progress > 350 && seekBar.progress < 370) {
+                    // Setting progress here calls this listener again with fromUser false, so the
+                    // text and scale are not applied a second time.
+                    seekBar.progress = 360
+                    val px = convertToPixels(this@EditingActivity, 360f)
+                    // Only user drags update the label and scale; programmatic changes to the
+                    // curve bar move the thumb but apply nothing.
+                    if (fromUser) {
+                        txtCurve.text = px.toString()
+                        applyTextSize(px)
+                    }
+                } else {
+                    val px = convertToPixels(this@EditingActivity, seekBar.progress.toFloat())
+                    if (fromUser) {
+                        txtCurve.text = px.toString()
+                        applyTextSize(px)
+                    }
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+
+        // A SeekBar clamps its progress when max is lowered, so any progress set earlier above 50
+        // or 100 ends up at the cap.
+        binding.seekLetterSpacing.max = 50
+        binding.linespacingSeekbar.max = 100
+
+        binding.linespacingSeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                applyLineSpacing(progress.toFloat())
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                // The sticker setup runs once, when the drag ends, rather than on every progress
+                // tick.
+                runSetupStickers(this@EditingActivity)
+            }
+        })
+
+        binding.seekLetterSpacing.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                applyLetterSpacing(progress.toFloat())
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+
+        binding.rotationStickerSeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // The spacing flag is set after this check on every change, whatever the check
+                // returned.
+                if (isBottomEnabledFor(this@EditingActivity)) {
+                    applyCanvasScale(progress.toFloat())
+                }
+                firstLoad = true
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+
+        binding.rotationSeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // The rotate flag is set after this check on every change, whatever the check
+                // returned.
+                if (isRightEnabledFor(this@EditingActivity)) {
+                    applyCanvasScale(progress.toFloat())
+                }
+                this@EditingActivity.ignoreRotateProgress = true
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+
+        binding.scaleStickerSeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // The flip flag is recomputed on every tick from the current progress, so it can
+                // change during a single drag.
+                setCanvasOptionEnabled(textScale <= seekBar.progress)
+                this@EditingActivity.textScale = (
+                    this@EditingActivity.binding.scaleStickerSeekbar.progress
+                ).toFloat()
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+
+            // The final progress is applied again when the drag ends, so the last value always
+            // wins.
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                this@EditingActivity.textScale = seekBar.progress.toFloat()
+            }
+        })
+
+        binding.scaleSeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // The comparison runs on every tick, the same way as for the vertical scale bar
+                // above.
+                setCanvasOptionEnabled(textScaleX <= seekBar.progress)
+                this@EditingActivity.textScaleX = (
+                    this@EditingActivity.binding.scaleSeekbar.progress
+                ).toFloat()
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+
+            // The final horizontal progress is applied again on release.
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                this@EditingActivity.textScaleX = seekBar.progress.toFloat()
+            }
+        })
+
+        binding.shadowStickerOpacitySeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // The check runs before setShadowEnabled(true), so it sees the state from before
+                // this change.
+                if (isGridVisible) {
+                    applyStickerOpacity(progress)
+                }
+                isGridVisible = true
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+
+        binding.opacitySeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // Same order as the shadow opacity bar: the check reads the state before
+                // setStrokeEnabled(true) runs.
+                if (isToolVisible) {
+                    applyStickerOpacity(progress)
+                }
+                isToolVisible = true
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+
+        binding.shadowSeekbar.setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(
+                seekBar: SeekBar,
+                progress: Int,
+                fromUser: Boolean
+            ) {
+                // The size flag is set after this check on every change, whatever the check
+                // returned.
+                if (isTopEnabledFor(this@EditingActivity)) {
+                    applyTextStyle(progress)
+                }
+                this@EditingActivity.ignoreSizeProgress = true
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
+        })
+        // Horizontal and not reversed, so fonts appear left to right in the order of the string
+        // array.
+        binding.rvFont.layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+
+        // The adapter shows fonts in the order of this resource array.
+        val fonts = resources.getStringArray(R.array.fonts_array)
+        fontAdapter = FontListAdapter(fonts,
+            this,
+            object : FontSelectListener {
+                // Either argument may be null; both go to applyFont unchanged.
+                override fun onFontSelected(fontPath: String?, font: Typeface?) {
+                    applyFont(fontPath, font)
+                }
+            })
+        binding.rvFont.adapter = fontAdapter
+
+        binding.imgCenterAlignment.setOnClickListener(this)
+        binding.imgRightAlignment.setOnClickListener(this)
+        binding.imgLeftAlignment.setOnClickListener(this)
+        binding.btnBoldFont.setOnClickListener(this)
+        binding.btnItalicFont.setOnClickListener(this)
+        binding.btnUnderlineFont.setOnClickListener(this)
+        binding.btnStrickFont.setOnClickListener(this)
+        // This runs after every listener is wired, so the panels start hidden.
+        hideBottomPanels()
+    }
+
+    private fun applyTemplate(info: TemplateInfoUR) {
+        val stickerInfos = info.textInfoArrayList
+        // A null list from the template keeps the previous list rather than clearing it.
+        if (stickerInfos != null) {
+            stickerList = stickerInfos
+        }
+        val elementInfos = info.elementInfoArrayList
+        if (elementInfos != null) {
+            elementInfoList = elementInfos
+        }
+        loadStickers()
+    }
+
+    private fun applyTextAlignment(alignType: Int) {
+        if (binding.mainRel.currentSticker is TextSticker) {
+            val currentSticker =
+                binding.mainRel.currentSticker as TextSticker
+            // Only 1, 2 and 3 change the alignment. Any other value still runs the three calls
+            // below with the alignment unchanged.
+            when (alignType) {
+                1 -> {
+                    currentSticker.shapeElement.alignment = 1
+                    currentSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+                }
+
+                2 -> {
+                    currentSticker.shapeElement.alignment = 2
+                    currentSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+                }
+
+                3 -> {
+                    currentSticker.shapeElement.alignment = 3
+                    currentSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+                }
+            }
+            currentSticker.refresh()
+            binding.mainRel.replace(currentSticker)
+            binding.mainRel.invalidate()
+        }
+    }
+
+    private fun loadTemplateStickers(jsonId: Int) {
+        lifecycleScope.executeAsyncTask(
+            onPreExecute = {},
+            backgroundTask = {
+                var stickerList = ArrayList<ShapeElement>()
+                var componentsList = ArrayList<TextData>()
+                val db = DatabaseHandler.getInstance(applicationContext)
+                if (categoryId() == 0) {
+                    // Set here and cleared only at the end of postExecute, so it stays true while
+                    // the template is being loaded.
+                    isTemplateLoading = true
+                    stickerList = db.getTextInfoLists(jsonId)
+                    componentsList = db.getComponentInfoLists(jsonId, "STICKER")
+
+                } else {
+                    val dir = FileStorage.getStorageDir(this)
+                    val obj = selectedTemplate()
+
+                    obj?.let {
+                        obj.stickerInfo.forEach { sticker ->
+                            val width = toScaledFloat(this, sticker.st_width.toFloat()).toInt()
+                            val height = toScaledFloatAlt(this, sticker.st_height.toFloat()).toInt()
+                            val field2: String = sticker.st_field2
+                            // Only an empty string maps to 0f. Any other non-numeric rotation
+                            // throws NumberFormatException, as do the unguarded toInt/toFloat
+                            // calls on the other fields.
+                            val rotation = if (sticker.st_rotation != "")
+                                sticker.st_rotation.toFloat()
+                            else
+                                0f
+                            componentsList.add(
+                                TextData(
+                                    jsonId,
+                                    toScaledFloat(this, sticker.st_x_pos.toFloat()),
+                                    toScaledFloatAlt(this, sticker.st_y_pos.toFloat()),
+                                    width,
+                                    height,
+                                    rotation,
+                                    0f,
+                                    "",
+                                    "STICKER",
+                                    sticker.st_order.toInt(),
+                                    0,
+                                    255,
+                                    0,
+                                    0,
+                                    0,
+                                    0,
+                                    dir.path + "/" + sticker.st_image.replace("upload/sticker/", ""),
+                                    "colored",
+                                    0,
+                                    0,
+                                    field2,
+                                    "",
+                                    "",
+                                    null,
+                                    null,
+                                    0
+                                )
+                            )
+                        }
+
+                        // Index i of obj.textInfo is also used to read getTextInfoList(). That
+                        // list must be non-null and at least as long as obj.textInfo; otherwise
+                        // the `!!` or the index lookup throws.
+                        obj.textInfo.forEachIndexed { i, stickerInfo ->
+                            stickerList.add(
+                                ShapeElement(
+                                    jsonId,
+                                    stickerInfo.txt_order.toInt(),
+                                    stickerInfo.text,
+                                    if (stickerInfo.text_size == "")
+                                        0f
+                                    else
+                                        stickerInfo.text_size.toFloat(),
+                                    stickerInfo.fontstyle.toInt(),
+                                    stickerInfo.bold.toInt(),
+                                    stickerInfo.italic.toInt(),
+                                    stickerInfo.strick.toInt(),
+                                    stickerInfo.underline.toInt(),
+                                    stickerInfo.lockUnlock.toInt(),
+                                    255,
+                                    toScaledFloat(
+                                        this, stickerInfo.txt_x_pos.toFloat()
+                                    ),
+                                    toScaledFloatAlt(
+                                        this, stickerInfo.txt_y_pos.toFloat()
+                                    ),
+                                    widthPercentToPx(0f, stickerInfo.txt_width.toFloat()),
+                                    heightPercentToPx(
+                                        0f,
+                                        stickerInfo.txt_height.toFloat()
+                                    ),
+                                    getTextInfoList()!![i].txt_rotation.toFloat(),
+                                    getTextInfoList()!![i].font_family,
+                                    Color.parseColor("#" + getTextInfoList()!![i].txt_color),
+                                    Color.parseColor(
+                                        if (getTextInfoList()!![i].shadow_color == "") "#000000"
+                                        else "#" + getTextInfoList()!![i].shadow_color
+                                    ),
+                                    (if (getTextInfoList()!![i].shadow_progress == "") 0
+                                    else getTextInfoList()!![i].shadow_progress.toInt()),
+                                    if (getTextInfoList()!![i].vertical_spacing == "") 1f
+                                    else getTextInfoList()!![i].vertical_spacing.toFloat(),
+                                    if (getTextInfoList()!![i].letter_spacing == "") 0f
+                                    else getTextInfoList()!![i].letter_spacing.toFloat(),
+                                    getTextInfoList()!![i].alignment.toInt()
+                                )
+                            )
+
+                        }
+
+                    }
+
+                }
+
+                val sortedStickerList = HashMap<Int, Any>()
+                stickerList.forEach { sticker ->
+                    sortedStickerList[sticker.order] = sticker
+                }
+
+                componentsList.forEach { data ->
+                    sortedStickerList[data.order.toInt()] = data
+                }
+                sortedStickerList
+            },
+
+            postExecute = { files ->
+                val list = ArrayList<Int>(files.keys)
+                list.sort()
+
+                if (defaultFont() != "") {
+                    // The background effect is applied only when a background name is set. Its
+                    // resource id is looked up by name among the drawables.
+                    applyBackgroundEffect(resources.getIdentifier(defaultFont(), "drawable", packageName))
+                    binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
+                }
+                list.forEachIndexed { index, i ->
+                    val obj = files[i]
+                    if (obj is TextData) {
+                        val data = obj as TextData
+                        val imageURI: String = data.path!!
+                        // Acts as a continue: an element with a blank image is neither added nor
+                        // counted by setShapeCornerRadius. The `!!` throws if the URI is null.
+                        if (imageURI.isBlank()) return@forEachIndexed
+                        addElementSticker(data)
+                    } else if (obj is ShapeElement) {
+                        val stickerInfo = obj as ShapeElement
+                        applyTextStyle(stickerInfo)
+                    } else {
+                        // Entries that are neither ElementInfo nor TextInfo are skipped the same
+                        // way.
+                        return@forEachIndexed
+                    }
+                    canvasWidth = getStickerIndex() + 1
+                }
+                if (files.size == getStickerIndex()) {
+                    // A single shake plays only when the number of loaded entries equals
+                    // getStickerIndex().
+                    YoYo.with(Techniques.Shake)
+                        .duration(700)
+                        .repeat(1)
+                        .playOn(binding.mainRel)
+                }
+                runSetupStickers(this)
+                val dialog = dialogHelper.getDialog()
+                dialog?.let {
+                    // Dismisses only if the dialog is showing, so this is harmless when no dialog
+                    // was opened.
+                    if (dialog.isShowing) {
+                        dialog.dismiss()
+                    }
+                }
+                stickersLoaded = true
+                isTemplateLoading = false
+            })
+    }
+
+    private fun applyBackgroundEffect(resID: Int) {
+        try {
+            binding.mainRel.setEffect(true)
+            binding.mainRel.setBackgroundEffect(BitmapFactory.decodeResource(resources, resID))
+            binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
+            binding.mainRel.invalidate()
+        } catch (e: OutOfMemoryError) {
+            e.printStackTrace()
+
+// Get the dimensions of the bitmap
+            val bmOptions = BitmapFactory.Options()
+            bmOptions.inJustDecodeBounds = true
+
+            BitmapFactory.decodeResource(resources, resID, bmOptions)
+
+            val options = BitmapFactory.Options()
+            val photoW = bmOptions.outWidth
+            val photoH = bmOptions.outHeight
+
+// Determine how much to scale down the image
+            val w = if (binding.mainRel.width < binding.mainRel.height)
+                binding.mainRel.width
+            else
+                binding.mainRel.height
+
+            // The sample size is derived from the recorded width and height and the smaller view
+            // side.
+            options.inSampleSize = ImageUtils.calculateInSampleSize(photoW, photoH, w)
+
+            bmOptions.inJustDecodeBounds = false
+
+            binding.mainRel.setEffect(true)
+            binding.mainRel.setBackgroundEffect(
+                BitmapFactory.decodeResource(
+                    resources,
+                    resID,
+                    options
+                )
+            )
+            binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
+            binding.mainRel.invalidate()
+
+        }
+    }
+
+    private fun processStickerList(list: ArrayList<Int>, files: HashMap<Int, Any>) {
+        val batchResults = ArrayList<Any>()
+
+        // The items are processed on the IO dispatcher, tied to the activity's lifecycle scope.
+        // Each call gets a fresh batchResults list.
+        lifecycleScope.launch(Dispatchers.IO) {
+            loadUndoData(list, files, batchResults)
+        }
+    }
+
+    /**
+     * Builds the same order-keyed map as loadTemplateStickers from the current stickerList and
+     * elementInfoList. A shared order number keeps the element, not the text.
+     */
+    private fun loadStickers() {
+        lifecycleScope.executeAsyncTask(
+            onPreExecute = {},
+            backgroundTask = {
+                val sortedStickerList = HashMap<Int, Any>()
+                stickerList.forEach { sticker ->
+                    sortedStickerList[sticker.order] = sticker
+                }
+                elementInfoList.forEach { data ->
+                    sortedStickerList[data.order.toInt()] = data
+                }
+                sortedStickerList
+            },
+
+            postExecute = { files ->
+                val list = ArrayList<Int>(files.keys)
+                list.sort()
+                processStickerList(list, files)
+            })
+    }
+
+    private fun loadTypeface(fontName: String): Typeface? {
+        var typeface: Typeface? = null
+        try {
+            // Assets under font/ are tried first, then the app's font directory. Null means
+            // neither held the font.
+            typeface = Typeface.createFromAsset(this.assets, "font/$fontName")
+            fontName2 = fontName
+        } catch (e: Exception) {
+            try {
+                typeface =
+                    Typeface.createFromFile(FileStorage.fontDirectory(this).toString() + "/" + fontName)
+            } catch (e2: Exception) {
+                // Font is neither in the assets nor in the font folder
+            }
+            // On the fallback path fontName2 is recorded even if the file load also fails.
+            fontName2 = fontName
+        }
+        return typeface
+    }
+
+    // Loads the saved user template at the current position in the background and
+    // adds its sticker once loading is done.
+    private fun setupUserTemplate() {
+        lifecycleScope.executeAsyncTask({}, {
+            val localList =
+                DatabaseHandler.getInstance(applicationContext).getTemplateListDes("USER")
+            savedItems = localList
+            Log.e("position", "==" + bgOpacityText)
+            // The position is converted with toInt and must fall within savedItems, or get throws
+            // IndexOutOfBoundsException.
+            val layer: Layer? = getUserTemplates(this)[bgOpacityText.toInt()]
+            if (layer != null) {
+                defaultTextWidth = layer.id
+                // font, category_name, logo_id and rotate must be non-null on a saved
+                // layer, because the !! calls throw otherwise.
+                fontName = layer.font!!
+                encodedBackground = layer.logo_id
+                category = layer.category_name!!
+                drawableName = layer.bg_drawable!!
+                bgColor = layer.svg_color
+                defaultFontName = layer.bg_drawable
+                backgroundEffectAlpha = layer.bg_drawable_opacity
+                angle = layer.rotate!!.toInt()
+                bgOpacity = layer.bg_opacity
+                bgShapeName = layer.shape_name
+            }
+            // The layer is handed to the last block, which adds the sticker only after all
+            // settings above are applied.
+            layer
+        }) { layer ->
+            if (layer != null) {
+                val style = layer.category_name
+                if (style != null) {
+                    // A layer with no category_name gets its settings applied but no background.
+                    applyBackground(style, layer.logo_id, "created")
+                }
+            }
+        }
+    }
+
+    private fun openToolAt(position: Int) {
+        applyTextAlignment(position)
+    }
+
+    /**
+     * Type codes are 1 for bold, 2 for italic, 3 for both, and anything else for plain. Nothing
+     * happens unless the current sticker is a TextSticker.
+     */
+    private fun applyStickerLayer(type: Int) {
+        if (binding.mainRel.currentSticker is TextSticker) {
+            val textSticker = binding.mainRel.currentSticker as TextSticker?
+            if (textSticker != null) {
+                when (type) {
+                    1 -> {
+                        textSticker.getShapeElement().setBold(1)
+                        textSticker.getShapeElement().setItalic(0)
+                    }
+                    2 -> {
+                        textSticker.getShapeElement().setBold(0)
+                        textSticker.getShapeElement().setItalic(1)
+                    }
+                    3 -> {
+                        textSticker.getShapeElement().setBold(1)
+                        textSticker.getShapeElement().setItalic(1)
+                    }
+                    else -> {
+                        textSticker.getShapeElement().setBold(0)
+                        textSticker.getShapeElement().setItalic(0)
+                    }
+                }
+                // The type is stored on the sticker as well as applied to its style, and
+                // invalidate redraws the canvas with it.
+                textSticker.setTypefaceStyle(type)
+                binding.mainRel.invalidate()
+            }
+        }
+    }
+
+    private fun updateStickerLayer() {
+        // The both-checked case must be tested first, or bold-and-italic would fall into a
+        // single-style branch.
+        val type = if (binding.btnBoldFont.isIconEnabled() && binding.btnItalicFont.isIconEnabled()) {
+            3
+        } else if (binding.btnItalicFont.isIconEnabled()) {
+            2
+        } else if (binding.btnBoldFont.isIconEnabled()) {
+            1
+        } else {
+            0
+        }
+
+        applyStickerLayer(type)
+    }
+
+    internal fun processBitmap(img: String?, img2: String, source: Bitmap?, mode: String) {
+        // The float size fields are truncated to whole pixels for the resize.
+        val bitmap = BitmapUtils.resize(source, bitmapWidth.toInt(), bitmapHeight.toInt())
+        // Both modes need a successful resize, and a null bitmap leaves the background unchanged.
+        // Any mode other than "created" is passed on as "nonCreated".
+        if (mode == "created") {
+            if (bitmap == null) return
+            setBackgroundBitmap(bitmap, "created")
+        } else {
+            if (bitmap == null) return
+            setBackgroundBitmap(bitmap, "nonCreated")
+        }
+    }
+
+    private fun updateToolbarForSticker(sticker: Sticker2) {
+        val tool: ToolType
+        if (binding.frameToolss.visibility == View.VISIBLE) {
+            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameTools.visibility = View.GONE
+        }
+
+        if (sticker is TextSticker) {
+            // Returning when TEXT is already the current tool keeps the fade from replaying on
+            // every tap of a text sticker.
+            if (binding.designToolView.currentTool == ToolType.TEXT) return
+
+            if (binding.hsvText.visibility == View.GONE) {
+                binding.hsvText.visibility = View.VISIBLE
+                binding.lvTextEditing.visibility = View.VISIBLE
+                binding.hsvSticker.visibility = View.GONE
+                binding.lvStickerEditing.visibility = View.GONE
+            }
+
+            // If the tool frame is already showing, the tool is not switched to TEXT.
+            if (binding.frameTools.visibility == View.VISIBLE) return
+
+            binding.frameTools.startAnimation(fadeOutAnimation)
+            binding.imageView.startAnimation(fadeOutAnimation)
+            binding.frameTools.visibility = View.VISIBLE
+            binding.imageView.visibility = View.VISIBLE
+
+            tool = ToolType.TEXT
+        } else if (sticker is DrawableSticker) {
+            // For drawable stickers the panel swap happens before the ART check, so the sticker
+            // controls show even when ART is already current.
+            if (binding.hsvSticker.visibility == View.GONE) {
+                binding.hsvText.visibility = View.GONE
+                binding.lvTextEditing.visibility = View.GONE
+                binding.hsvSticker.visibility = View.VISIBLE
+                binding.lvStickerEditing.visibility = View.VISIBLE
+            }
+
+            if (binding.designToolView.currentTool == ToolType.ART) return
+
+            if (binding.frameTools.visibility != View.VISIBLE) {
+                binding.frameTools.startAnimation(fadeOutAnimation)
+                binding.imageView.startAnimation(fadeOutAnimation)
+                binding.frameTools.visibility = View.VISIBLE
+                binding.imageView.visibility = View.VISIBLE
+            }
+
+            tool = ToolType.ART
+        } else return
+
+        binding.designToolView.currentTool = tool
+    }
+
+    private fun hideBottomPanels() {
+        // The visibility checks keep the fade from replaying when the panels are already hidden.
+        if (binding.frameTools.visibility != View.INVISIBLE) {
+            binding.frameTools.startAnimation(fadeInAnimation)
+            binding.imageView.startAnimation(fadeInAnimation)
+            binding.frameTools.visibility = View.INVISIBLE
+            binding.imageView.visibility = View.GONE
+        }
+
+        if (binding.frameToolss.visibility != View.GONE) {
+            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.visibility = View.GONE
+        }
+    }
+
+    private fun onToolImageClicked(activity: EditingActivity, imageView: ImageView) {
+        loadTemplateStickers(defaultTextWidth)
+    }
+
+    private fun showAdOrProceed() {
+        val elapsedRealtime = SystemClock.uptimeMillis()
+        // Debounce against LogoApplication's shared click time, measured with uptimeMillis. A tap
+        // within minClickDelayTime of the last accepted one skips the ad and shares at once. For
+        // example, a delay of 1000 with the last tap at 5000 and now 5500 gives 500, so no ad. An
+        // accepted tap updates the time even when no ad is loaded.
+        if (elapsedRealtime - LogoApplication.instance.lastClickTime >= LogoApplication.instance.minClickDelayTime) {
+            LogoApplication.instance.lastClickTime = elapsedRealtime
+            if (interstitialAd != null) {
+                // Returns after showing the ad, so shareImage is not called from here on that
+                // path.
+                interstitialAd!!.show(this@EditingActivity)
+                return
+            }
+        }
+        shareImage()
+    }
+
+    private fun pxToSp(px: Float): Float {
+        // Dividing by scaledDensity includes the user's font scale. For example, 42 px at 3.0
+        // gives 14 sp.
+        return px / resources.displayMetrics.scaledDensity
+    }
+
+    private fun addLayerListFragment() {
+        layerListFragment = LayerListFragment()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.layerListView, layerListFragment!!, "fragment").commit()
+    }
+
+    @Throws(IOException::class)
+    private fun createImageFile(): File {
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val storageDir: File? =
+            getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        // createTempFile inserts random characters between prefix and suffix, so names stay unique
+        // within the same second. A null storageDir falls back to the default temporary directory.
+        val image = File.createTempFile(
+            "JPEG_" + timeStamp + "_",  /* prefix */
+            ".jpg",  /* suffix */
+            storageDir /* directory */
+        )
+        // Kept so the captured photo can be located after the camera returns.
+        currentPath = image.getAbsolutePath()
+        return image
+    }
+
+    private fun showImagePickerDialog() {
+        isDialogShowing = true
+        val dialog = Dialog(this, R.style.ThemeWithCorners)
+        dialog.setCancelable(true)
+        dialog.setContentView(R.layout.image_pic_dialog)
+        val txtTitle = dialog.findViewById<TextView>(R.id.txtTitle)!!
+        val permission_des = dialog.findViewById<TextView>(R.id.permission_des)!!
+        val iv_gallery = dialog.findViewById<ImageView>(R.id.iv_gallery)!!
+        val iv_camera = dialog.findViewById<ImageView>(R.id.iv_camera)!!
+        permission_des.typeface = getBodyTypeface()
+        txtTitle.typeface = getTitleTypeface()
+        iv_gallery.setOnClickListener { view: View? ->
+            requestGalleryPermission()
+            // Dismissed after the permission request is made, so the dialog never stays open
+            // behind it.
+            dialog.dismiss()
+        }
+        iv_camera.setOnClickListener { view: View? ->
+            requestStoragePermission()
+            dialog.dismiss()
+        }
+        dialog.show()
+    }
+
+    private fun dispatchTakePictureIntent() {
+        val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        // With no camera app to handle the intent, nothing is launched.
+        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            var photoFile: File? = null
+            try {
+                photoFile = createImageFile()
+            } catch (ignored: IOException) {
+            }
+            // A failed file creation is swallowed above, leaving photoFile null and skipping the
+            // capture.
+            if (photoFile != null) {
+                imageUri2 = FileProvider.getUriForFile(
+                    this,
+                    getApplicationContext().getPackageName() + ".provider",
+                    photoFile
+                )
+                // "output" is the key the camera app reads as the destination URI.
+                takePictureIntent.putExtra("output", imageUri2)
+                // The result returns through onActivityResult with request code 9062.
+                startActivityForResult(takePictureIntent, 9062)
+            }
+        }
+    }
+
+    private fun redo() {
+        // Applies the newest entry of templateInfoList, then moves it onto templateList. Nothing
+        // is applied when the list is empty, but the icons are still refreshed.
+        if (templateInfoList.size > 0) {
+            applyTemplate(
+                templateInfoList[templateInfoList.size - 1]
+            )
+            templateList.add(templateInfoList[templateInfoList.size - 1])
+            // remove(element) drops the first equal entry, not necessarily the last.
+            templateInfoList.remove(templateInfoList[templateInfoList.size - 1])
+        }
+        updateUndoRedoIcons()
+    }
+
+    private fun loadBackgroundImage(name: String, type: String, extra: String) {
+
+        // Loads only when encodedBackground names an existing file; otherwise no sticker is added.
+        if (File(encodedBackground).exists()) {
+            Glide.with(applicationContext).asBitmap().apply(RequestOptions().skipMemoryCache(true))
+                .load(encodedBackground)
+                .apply(
+                        RequestOptions().override(
+                            (if (bitmapWidth > bitmapHeight) bitmapWidth else bitmapHeight).toInt()
+                        )
+                )
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onLoadCleared(drawable: Drawable?) {
+                    }
+
+                    override fun onResourceReady(
+                        resource: Bitmap,
+                        transition: Transition<in Bitmap>?
+                    ) {
+                        processBitmap(
+                            name,
+                            type,
+                            resource,
+                            extra
+                        )
+                    }
+                })
+        }
+    }
+
+    private fun applyBackground(name: String, path: String, state: String) {
+        // A non-empty colour takes precedence and path is not loaded at all.
+        if (bgColor.length != 0 && bgColor != "") {
+            binding.mainRel.setBackgroundStyle(BackgroundStyle.COLOR)
+            // Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
+            binding.mainRel.setBgColor(Color.parseColor(bgColor))
+            binding.mainRel.setBgOpacity(bgOpacity)
+            // valueOf throws IllegalArgumentException unless bgShapeName exactly matches a
+            // constant name.
+            binding.mainRel.setBgShape(BackgroundShape.valueOf(bgShapeName))
+            // Only the "created" state also triggers the blur tool.
+            if (state == "created") {
+                onToolImageClicked(this, binding.backgroundBlur)
+            }
+        } else {
+            Glide.with(applicationContext).asBitmap().apply(RequestOptions().skipMemoryCache(true))
+                .load(path)
+                .apply(RequestOptions().override(Int.MIN_VALUE))
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onLoadCleared(drawable: Drawable?) {
+                    }
+
+                    override fun onResourceReady(
+                        resource: Bitmap,
+                        transition: Transition<in Bitmap>?
+                    ) {
+                        processBitmap(
+                            name,
+                            "Background",
+                            resource,
+                            state
+                        )
+                    }
+                })
+        }
+    }
+
+    private fun showPermissionDialog() {
+        val builder1 = AlertDialog.Builder(this)
+        builder1.setTitle("Need Permissions")
+        builder1.setMessage("This app needs permission to use this feature. You can grant them in app settings.")
+        builder1.setPositiveButton(
+            "GOTO SETTINGS"
+        ) { dialog, id ->
+            dialog.cancel()
+            openAppSettings()
+        }
+        builder1.setNegativeButton(
+            "Cancel"
+        ) { dialog, id -> dialog.cancel() }
+        builder1.show()
+    }
+
+    private fun releaseMemory() {
+        // Each bitmap is recycled before its reference is dropped, and must not be drawn
+        // afterwards.
+        if (backgroundBitmap != null) {
+            backgroundBitmap!!.recycle()
+            backgroundBitmap = null
+        }
+        if (backgroundBitmap2 != null) {
+            backgroundBitmap2!!.recycle()
+            backgroundBitmap2 = null
+        }
+        if (cachedBitmap != null) {
+            cachedBitmap!!.recycle()
+            cachedBitmap = null
+        }
+        try {
+            // runGcWithDelay runs on its own thread, concurrently with the rest of this method.
+            val t = Thread(Runnable { this.runGcWithDelay(this) })
+            t.start() // run the thread
+            Glide.get(this).clearMemory()
+        } catch (e: OutOfMemoryError) {
+            e.printStackTrace()
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        clearCache(this)
+        Runtime.getRuntime().runFinalization()
+        System.runFinalization()
+        Runtime.getRuntime().gc()
+        System.gc()
+    }
+
+    private fun runGcWithDelay(activity: EditingActivity) {
+        try {
+            val glide = Glide.get(activity)
+            glide.clearDiskCache()
+            Thread.sleep(100)
+        } catch (e: InterruptedException) {
+            e.printStackTrace()
+        }
+    }
+
+    // Nudges the selected text sticker by one unit: 0 and 1 along x, 2 and others along y.
+    private fun moveTextSticker(i: Int) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            val textSticker = binding.mainRel.getCurrentSticker() as TextSticker
+            val sticker: TextSticker
+            val x2: Float
+            val y2: Float
+            val f: Float
+            when (i) {
+                0 -> {
+                    f = textSticker.getShadowDx() + 1.0f
+                    sticker =
+                        binding.mainRel.getCurrentSticker() as TextSticker
+                    y2 = textSticker.getShadowDy()
+                    x2 = f
+                }
+
+                1 -> {
+                    f = textSticker.getShadowDx() - 1.0f
+                    sticker =
+                        binding.mainRel.getCurrentSticker() as TextSticker
+                    y2 = textSticker.getShadowDy()
+                    x2 = f
+                }
+
+                2 -> {
+                    f = textSticker.getShadowDy() + 1.0f
+                    sticker =
+                        binding.mainRel.getCurrentSticker() as TextSticker
+                    x2 = textSticker.getShadowDx()
+                    y2 = f
+                }
+
+                else -> {
+                    f = textSticker.getShadowDy() - 1.0f
+                    sticker =
+                        binding.mainRel.getCurrentSticker() as TextSticker
+                    x2 = textSticker.getShadowDx()
+                    y2 = f
+                }
+            }
+            sticker.setShadowOffset(x2, y2)
+            binding.mainRel.invalidate()
+        }
+    }
+
+    private fun captureView(view: View): Bitmap {
+        // Throws IllegalArgumentException if the view has zero width or height, such as before
+        // layout. ARGB_8888 uses 4 bytes per pixel, so 1080 x 1920 takes about 8.3 MB.
+        val g_12 = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val c_2 = Canvas(g_12)
+        view.draw(c_2)
+        return g_12
+    }
+
+    private fun setTextAlignment(i: Int) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            val textSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+            if (textSticker != null) {
+                // Only 0 selects the first state; every other value selects the second.
+                if (i == 0) {
+                    textSticker.shapeElement.strikethrough = 0
+                    textSticker.setStrikethrough(false)
+                } else {
+                    textSticker.shapeElement.strikethrough = 1
+                    textSticker.setStrikethrough(true)
+                }
+                binding.mainRel.invalidate()
+            }
+        }
+    }
+
+    private fun refreshTextSticker(textSticker: TextSticker?) {
+        val textSticker2 = binding.mainRel.getCurrentSticker() as TextSticker?
+        if (textSticker2 != null) {
+            this.showEditTextDialog(textSticker2)
+        }
+    }
+
+    private fun setTextOutline(i: Int) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            val textSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+            if (textSticker != null) {
+                // Only 0 selects the first state; every other value selects the second.
+                if (i == 0) {
+                    textSticker.shapeElement.underline = 0
+                    textSticker.setUnderline(false)
+                } else {
+                    textSticker.shapeElement.underline = 1
+                    textSticker.setUnderline(true)
+                }
+                binding.mainRel.invalidate()
+            }
+        }
+    }
+
+    private fun onStickerResult(editingActivity: EditingActivity, activityResult: ActivityResult) {
+        val resultCode: Int = activityResult.resultCode
+        if (resultCode == RESULT_OK) {
+            val intent: Intent?  = activityResult.data
+            if (intent != null) {
+                // The sticker path comes from the "sticker" extra; the name passed is empty.
+                editingActivity.addStickerFromFile("", intent.getStringExtra("sticker"), null)
+            }
+            if (editingActivity.binding.designToolView.currentTool !== ToolType.NONE) {
+                editingActivity.clearSelection()
+            }
+        }
+        // A selection is cleared whenever a tool other than NONE is active, whatever the result
+        // code.
+        if (editingActivity.binding.designToolView.currentTool !== ToolType.NONE) {
+            editingActivity.clearSelection()
+        }
+    }
+
+    // Text size (in sp) at which the text, drawn with the element's font, fills the given width.
+    private fun measureFontSize(
+        textPaint: TextPaint,
+        dpWidth: Float,
+        text: String,
+        element: ShapeElement
+    ): Float {
+        val fontName: String = element.getFONT_NAME()
+
+        textPaint.setTypeface(loadTypeface(fontName))
+        // Only codes 1, 2 and 3 set an alignment; any other value leaves the paint's current
+        // alignment in place.
+        when (element.alignment) {
+            1 -> textPaint.setTextAlign(Paint.Align.LEFT)
+            2 -> textPaint.setTextAlign(Paint.Align.CENTER)
+            3 -> textPaint.setTextAlign(Paint.Align.RIGHT)
+        }
+        // Gives the sp size whose text spans dpWidth, since measured width scales linearly with
+        // text size. Example: a 40 px paint measuring the joined text at 200 px, with dpWidth 500,
+        // gives 500 / 200 * 40 = 100 px; at a scaledDensity of 2 that is 50 sp. If the joined text
+        // measures zero, float division yields Infinity.
+        return dpWidth / textPaint.measureText(joinLines(text)) * textPaint.getTextSize() / resources.displayMetrics.scaledDensity
+    }
+
+    private fun undo() {
+        // Undo needs at least two entries because it applies the one below the top. With [A, B, C]
+        // it applies B and moves C to templateInfoList.
+        if (templateList.size > 1) {
+            applyTemplate(
+                templateList[templateList.size - 2]
+            )
+            templateInfoList.add(templateList[templateList.size - 1])
+            // remove(element) drops the first equal entry, so this is the last one only when no
+            // earlier entry equals it.
+            templateList.remove(templateList[templateList.size - 1])
+        }
+        updateUndoRedoIcons()
+    }
+
+    private fun updateTextStyleButtons(theSticker: Sticker2) {
+        try {
+            if (theSticker !is TextSticker) return
+
+            val ts = theSticker.shapeElement
+            val b = binding
+
+
+            // 1, 2 and 3 map to left, centre and right. Any other value leaves the three alignment
+            // icons as they were.
+            if (ts.alignment == 1) {
+                b.imgLeftAlignment.setIconEnabled(true)
+                b.imgCenterAlignment.setIconEnabled(false)
+                b.imgRightAlignment.setIconEnabled(false)
+            } else if (ts.alignment == 2) {
+                b.imgLeftAlignment.setIconEnabled(false)
+                b.imgCenterAlignment.setIconEnabled(true)
+                b.imgRightAlignment.setIconEnabled(false)
+            } else if (ts.alignment == 3) {
+                b.imgLeftAlignment.setIconEnabled(false)
+                b.imgCenterAlignment.setIconEnabled(false)
+                b.imgRightAlignment.setIconEnabled(true)
+            }
+            b.btnUnderlineFont.setIconEnabled(ts.underline != 0)
+            // Overall, the bold icon follows bold == 1 and the italic icon follows italic == 1,
+            // while underline and strike count any non-zero value as on.
+            if (ts.bold == 1 && ts.italic == 1) {
+
+                b.btnBoldFont.setIconEnabled(true)
+                b.btnItalicFont.setIconEnabled(true)
+            } else if (ts.italic == 1) {
+
+                b.btnBoldFont.setIconEnabled(false)
+                b.btnItalicFont.setIconEnabled(true)
+            } else {
+                b.btnBoldFont.setIconEnabled(ts.bold == 1)
+                b.btnItalicFont.setIconEnabled(false)
+            }
+            b.btnStrickFont.setIconEnabled(ts.strikethrough != 0)
+
+        } catch (e:Exception){
+            e.printStackTrace()
+
+        }
+    }
+
+    private fun openAppSettings()
+    {
+        val    intent= Intent(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", packageName, null)
+        )
+        galleryLauncher.launch(intent)
+
+    }
+
+    private fun syncControlsWithSticker() {
+        // Returns early when no sticker is selected.
+        val data =
+            binding.mainRel.currentSticker ?: return
+
+
+        // Text stickers and drawable stickers each load their own group of controls, and other
+        // sticker types change nothing.
+        if (data is TextSticker) {
+            val theSticker = binding.mainRel.currentSticker as TextSticker? ?: return
+
+            fontAdapter?.setSelectedFont(theSticker.shapeElement.getFONT_NAME())
+            if (null != binding.mainRel.currentSticker) {
+                textColor = theSticker.shapeElement.textColor
+            }
+            if (null != binding.mainRel.currentSticker) {
+                outlineColor = theSticker.shapeElement.outlineColor
+            }
+            updateTextStyleButtons(theSticker)
+            try {
+                // The flag is cleared before the progress is written, because SeekBar calls its
+                // change listener during that write.
+                ignoreSizeProgress = false
+                binding.shadowSeekbar.progress = theSticker.shadowRadius.toInt()
+                isToolVisible = false
+                binding.opacitySeekbar.progress = theSticker.opacity
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Cleared before the rotation progress is written, for the same reason as the size
+            // flag.
+            ignoreRotateProgress = false
+            binding.rotationSeekbar.progress = theSticker.currentAngle.toInt()
+            binding.seekLetterSpacing.progress = theSticker.shapeElement.letterSpacing.toInt()
+            binding.linespacingSeekbar.progress = theSticker.shapeElement.lineSpacing.toInt()
+
+        } else if (data is DrawableSticker) {
+            firstLoad = false
+            val sticker = binding.mainRel.currentSticker as? DrawableSticker ?: return
+
+            binding.rotationStickerSeekbar.progress = sticker.currentAngle.toInt()
+            backgroundColor = sticker.color
+            isGridVisible = false
+            binding.shadowStickerOpacitySeekbar.progress = sticker.opacity
+
+        }
+    }
+
+    private fun showFragment(effectFragment: BaseEffectFragment?) {
+        effectFragment!!.isCreated()
+        // The fragment is placed into R.id.frame_toolss, and a failure while finishing the
+        // transaction is only logged.
+        val beginTransaction = supportFragmentManager.beginTransaction()
+        beginTransaction.replace(R.id.frame_toolss, effectFragment)
+        beginTransaction.show(effectFragment)
+        try {
+            beginTransaction.commitAllowingStateLoss()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    // Canvas height share between two percentages, enlarged by half.
+    private fun heightPercentToPx(startPercent: Float, endPercent: Float): Float {
+        var heightPx =
+            binding.mainRel.height * (endPercent - startPercent) / 100
+        // Worked example: a canvas 800 px high with 10 to 30 percent gives 800 * 20 / 100 = 160,
+        // plus half is 240.
+        heightPx += heightPx / 2
+        return heightPx
+    }
+
+    private fun widthPercentToPx(startPercent: Float, endPercent: Float): Float {
+        // Worked example: a canvas 1080 px wide with 10 to 30 percent gives 216 px; an end below
+        // the start gives a negative width.
+        return binding.mainRel.width * (endPercent - startPercent) / 100f
+    }
+
+
+
+    // Replaces the selected drawable sticker with one built from the given image file,
+    // keeping the old sticker's settings.
+    private fun applyBitmapSticker(
+        key: String?, stickerData: TextData?, result: Void?
+    ) {
+        // Does nothing unless there is image data and the selected sticker is a DrawableSticker.
+        if (stickerData != null) {
+            if (binding.mainRel.currentSticker != null) {
+                if (binding.mainRel.currentSticker is DrawableSticker) {
+
+                    val options = BitmapFactory.Options()
+                    val bitmap = BitmapFactory.decodeFile(
+                        stickerData.path,
+                        options
+                    )
+                    val drawable = BitmapDrawable(resources, bitmap)
+
+                    val data = (binding.mainRel.currentSticker as DrawableSticker).textData
+                    val newSticker = DrawableSticker(
+                        drawable,
+                        data.width.toInt(), data.height.toInt()
+                    )
+
+                    newSticker.index = data.order.toInt()
+                    newSticker.textData = data
+                    // True for every value of flip except 0 and 2.
+                    newSticker.isFlipped = data.flip != 2 && data.flip != 0
+
+                    if (data.color == 0) {
+                        // mutate() keeps the colour filter off any other drawable that shares this
+                        // bitmap's state. A value of 0 means no tint, so any earlier filter is
+                        // removed.
+                        newSticker.drawable.mutate().clearColorFilter()
+                    } else if (Build.VERSION.SDK_INT >= 29) {
+                        newSticker.drawable.mutate().setColorFilter(
+                            BlendModeColorFilter(
+                                data.color,
+                                BlendMode.SRC_IN
+                            )
+                        )
+                    } else {
+                        newSticker.drawable.mutate().setColorFilter(
+                            data.color,
+                            PorterDuff.Mode.SRC_IN
+                        )
+                    }
+                    newSticker.alpha = data.alpha
+                    newSticker.opacity = data.alpha
+
+                    // The position comes from the old sticker's data, so the new sticker takes its
+                    // place on the canvas.
+                    val centerX = data.x
+                    val centerY = data.y
+                    binding.mainRel.remove(binding.mainRel.currentSticker)
+                    binding.mainRel.addSticker(newSticker,
+                        data.order.toInt(),
+                        binding.mainRel.width.toFloat(),
+                        binding.mainRel.height.toFloat(),
+                        centerX,
+                        centerY,
+                        1f,
+                        data.rotation,
+                        false
+                    )
+                    binding.mainRel.invalidate()
+                }
+            }
+        }
+    }
+
+    override fun onOverlayChanged(drawableResName: String?) {
+        // A null name is ignored. getIdentifier returns 0 when no drawable has that name.
+        if (drawableResName != null) {
+            this.defaultFontName = drawableResName
+            this.drawableName = drawableResName
+            applyBackgroundEffect(
+                this.resources.getIdentifier(
+                    this.defaultFontName,
+                    "drawable",
+                    this.packageName
+                )
+            )
+        }
+    }
+
+    private fun requestGalleryPermission()
+    {
+
+        // Android 13 (API 33) replaced the storage permissions with READ_MEDIA_IMAGES, so the list
+        // depends on the SDK level.
+        val msg = if (Build.VERSION.SDK_INT <= 32) {
+            arrayListOf(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA
+            )
+        } else {
+            arrayListOf(
+                Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.CAMERA
+            )
+        }
+        Dexter.withContext(this)
+            .withPermissions(msg)
+            .withListener(object : MultiplePermissionsListener {
+                override fun onPermissionRationaleShouldBeShown(
+                    permissions: MutableList<PermissionRequest>,
+                    token: PermissionToken
+                ) {
+                    // Continues the request without showing any rationale to the user.
+                    token.continuePermissionRequest()
+                }
+
+                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
+
+                    if (report.areAllPermissionsGranted()) {
+                        val intent = Intent()
+                        intent.type = "image/*"
+                        intent.action = Intent.ACTION_GET_CONTENT
+                        // The picked image comes back through onActivityResult with request code
+                        // 9072. Nothing starts unless every listed permission, including CAMERA,
+                        // is granted.
+                        startActivityForResult(
+                            Intent.createChooser(
+                                intent,
+                                getString(R.string.select_picture)
+                            ), 9072
+                        )
+                    }
+
+                    // A denial that is not permanent takes neither branch, so nothing happens.
+                    if (report.isAnyPermissionPermanentlyDenied) {
+                        showPermissionDialog()
+                    }
+                }
+            })
+            .withErrorListener { error ->
+                Toast.makeText(
+                    applicationContext,
+                    "Error occurred! ",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+            .onSameThread()
+            .check()
+    }
+    private fun requestStoragePermission()
+    {
+
+        val msg = if (Build.VERSION.SDK_INT <= 32) {
+            arrayListOf(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA
+            )
+        } else {
+            arrayListOf(
+                Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.CAMERA
+            )
+        }
+        Dexter.withContext(this)
+            .withPermissions(msg)
+            .withListener(object : MultiplePermissionsListener {
+                override fun onPermissionRationaleShouldBeShown(
+                    permissions: MutableList<PermissionRequest>,
+                    token: PermissionToken
+                ) {
+                    token.continuePermissionRequest()
+                }
+
+                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
+
+                    // The template is prepared only when every listed permission is granted.
+                    if (report.areAllPermissionsGranted()) {
+
+                        dispatchTakePictureIntent()
+                    }
+
+                    if (report.isAnyPermissionPermanentlyDenied) {
+                        showPermissionDialog()
+                    }
+                }
+            })
+            .withErrorListener { error ->
+                Toast.makeText(
+                    applicationContext,
+                    "Error occurred! ",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+            .onSameThread()
+            .check()
+    }
+
+    fun getStickerIndex(): Int {
+        return canvasWidth
+    }
+
+    fun getTextInfoList(): ArrayList<Text_info>? {
+        return textInfoList
+    }
+
+    override fun onBgShapeChanged(bgShape: BackgroundShape?) {
+        // Save the selected shape
+        bgShapeName = bgShape.toString()
+
+        binding.mainRel.setBgShape(bgShape)
+
+        // Update canvas UI
+        binding.mainRel.invalidate()
+
+    }
+
+    override fun showEffectTool() {
+        clearSelection()
+        binding.designToolView.setCurrentTool(ToolType.EFFECT)
+        showFragment(toolAdapter)
+
+        // The animation plays only when the panel is hidden, so repeated calls while it is visible
+        // don't replay it.
+        if (binding.frameToolss.getVisibility() == View.GONE) {
+            binding.frameToolss.startAnimation(fadeOutAnimation)
+            binding.frameToolss.setVisibility(View.VISIBLE)
+        }
+    }
+    override fun clearEffect() {
+        // The effect name and category are cleared together so no stale effect stays recorded.
+        drawableName = ""
+        category = ""
+        binding.mainRel.setEffect(false)
+        binding.mainRel.invalidate()
+    }
+
+    override fun onSaveClicked() {
+
+        // The active tool's selection is cleared first, but only when a tool is open.
+        if (binding.designToolView.getCurrentTool() != ToolType.NONE) {
+            clearSelection()
+        }
+        val view = findViewById<View>(android.R.id.content)
+        val viewGroup: ViewGroup = view as ViewGroup
+        // Inflating against the content view lets the layout's params resolve, and attachToRoot
+        // false leaves the view for the dialog to hold.
+        val dialogView: View =
+            LayoutInflater.from(this).inflate(R.layout.alert_savedialog, viewGroup, false)
+
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this)
+
+        val jpgTxt: TextView = dialogView.findViewById(R.id.txt_jpg)!!
+        val pdfText: TextView = dialogView.findViewById(R.id.txt_pdf)!!
+        val originalTxt: TextView = dialogView.findViewById(R.id.txt_original)!!
+        val hdTxt: TextView = dialogView.findViewById(R.id.txt_hd)!!
+        val buttonSubmit: Button = dialogView.findViewById(R.id.btn_submit)!!
+
+        val alertDialog = builder.create()
+        alertDialog.setView(dialogView)
+        val isHd = Ref.BooleanRef()
+        val isBackground = Ref.BooleanRef()
+        // Both flags are Ref objects so the tab listeners and the submit handler share one mutable
+        // selection. The first tab starts selected, while isHd starts false until the HD tab is
+        // tapped.
+        isBackground.element = true
+
+        jpgTxt.setOnClickListener {
+            this.selectBackground(
+                isBackground,
+                jpgTxt,
+                pdfText
+            )
+
+        }
+        pdfText.setOnClickListener {
+            this.selectNoBackground(
+                isBackground,
+                jpgTxt,
+                pdfText
+            )
+
+        }
+        originalTxt.setOnClickListener {
+            this.selectTab(
+                isHd, originalTxt,
+                hdTxt
+            )
+
+        }
+        hdTxt.setOnClickListener {
+            this.selectTab1(
+                isHd, originalTxt,
+                hdTxt
+            )
+
+        }
+
+        // The dialog and both flags are handed over so saving uses whatever tabs are selected at
+        // the moment of submit.
+        buttonSubmit.setOnClickListener {
+            this.onSaveOptionConfirmed(
+                alertDialog,
+                isHd.element,
+                isBackground.element
+            )
+
+
+        }
+        alertDialog.show()
+    }
+
+    override fun onBackgroundClicked() {
+        val intent = Intent(this, BGImageActivity::class.java).apply {
+            // The current ratio is passed along, and the picked image comes back through
+            // pickImageLauncher rather than this call.
+            putExtra("isRatio", category)
+            putExtra("isActivityResult", true)
+        }
+        pickImageLauncher.launch(intent)
+        // The background tool is marked current right after the picker launches, not when its
+        // result arrives.
+        binding.designToolView.setCurrentTool(ToolType.BACKGROUND)
+    }
+
+    override fun onTextClicked() {
+
+        showTextDialog("")
+    }
+
+    fun applyTextColor(color: Int) {
+        try {
+            if (binding.mainRel.getCurrentSticker() is TextSticker) {
+                val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+                if (currentSticker != null) {
+                    currentSticker.shapeElement.textColor = color
+                    currentSticker.setTextColor(currentSticker.shapeElement.textColor)
+                    binding.mainRel.invalidate()
+                    syncControlsWithSticker()
+                }
+            }
+        } catch (e: ClassCastException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun applyTextOutline(value: Int) {
+        try {
+            if (binding.mainRel.getCurrentSticker() is TextSticker) {
+                if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
+                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.outlineColor = value
+                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setOutlineColor(value)
+                    binding.mainRel.invalidate()
+                }
+            }
+        } catch (e: ClassCastException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun applyStickerColor(color: Int) {
+        try {
+            if (binding.mainRel.getCurrentSticker() is DrawableSticker) {
+                val currentSticker = binding.mainRel.getCurrentSticker() as DrawableSticker?
+                if (currentSticker != null) {
+                    currentSticker.color = color
+                    // A color of 0 removes the tint
+                    if (color == 0) {
+                        // mutate() keeps the tint change on this sticker's drawable and off any
+                        // other drawable sharing the same state.
+                        currentSticker.drawable.mutate().clearColorFilter()
+                    } else {
+                        // SRC_IN paints the color only where the drawable is opaque, so the
+                        // sticker keeps its shape.
+                        currentSticker.drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN)
+                    }
+                    binding.mainRel.invalidate()
+                }
+            }
+        } catch (e: ClassCastException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun applyTextSize(size: Float) {
+        if (binding.mainRel.getCurrentSticker() != null) {
+            if (binding.mainRel.getCurrentSticker() is TextSticker) {
+                val currentSticker = binding.mainRel.getCurrentSticker()
+                val textSticker = currentSticker as TextSticker
+                textSticker.setCurve(size)
+                textSticker.refresh()
+                // postInvalidate queues the redraw instead of invalidating directly.
+                binding.mainRel.postInvalidate()
+            }
+        }
+    }
+
+    fun applyFont(fontName: String?, typeface: Typeface?) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+            if (currentSticker != null) {
+                currentSticker.shapeElement.setFONT_NAME(fontName)
+                currentSticker.setTypeface(typeface)
+                currentSticker.refresh()
+                binding.mainRel.replace(currentSticker)
+                binding.mainRel.invalidate()
+                // The font picker is synced from what K() reports after the change, not from the
+                // fontName argument.
+                fontAdapter?.setSelectedFont(currentSticker.shapeElement.getFONT_NAME())
+            }
+        }
+    }
+
+    fun applyLetterSpacing(spacing: Float) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+            if (currentSticker != null && !currentSticker.isFlipped) {
+                currentSticker.letterSpacing = spacing
+                currentSticker.shapeElement.letterSpacing = spacing
+                currentSticker.refresh()
+                binding.mainRel.replace(currentSticker)
+                binding.mainRel.invalidate()
+            }
+        }
+    }
+
+    fun applyLineSpacing(spacing: Float) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+            if (currentSticker != null && !currentSticker.isFlipped) {
+                // The current spacing value is passed back so only the spacing argument changes.
+                currentSticker.setLineSpacing(spacing, currentSticker.getSpacing())
+                currentSticker.shapeElement.lineSpacing = spacing
+                currentSticker.refresh()
+                binding.mainRel.replace(currentSticker)
+                binding.mainRel.invalidate()
+            }
+        }
+    }
+
+    fun applyStickerOpacity(value: Int) {
+        // Only TextSticker and DrawableSticker stickers take opacity. With none selected or any other type, it
+        // returns before invalidating.
+        val currentSticker = binding.mainRel.getCurrentSticker()
+        if (currentSticker is TextSticker) {
+            currentSticker.alpha = value
+            currentSticker.opacity = value
+        } else {
+            if (currentSticker !is DrawableSticker) {
+                return
+            }
+            currentSticker.alpha = value
+            currentSticker.opacity = value
+        }
+        binding.mainRel.invalidate()
+    }
+
+    fun applyCanvasScale(value: Float) {
+        binding.mainRel.rotateCurrentSticker(value)
+        binding.mainRel.invalidate()
+    }
+
+    fun setCanvasOptionEnabled(enabled: Boolean) {
+        binding.mainRel.zoomCurrentSticker(enabled)
+        binding.mainRel.invalidate()
+    }
+
+    fun applyTextStyle(value: Int) {
+        if (binding.mainRel.getCurrentSticker() is TextSticker) {
+            if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(value.toFloat())
+                binding.mainRel.invalidate()
+            }
+        }
+    }
+
+    // Picked images are passed on to the mask screen; its result (9093) is applied to the selected sticker.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Results arriving after finish() has begun are ignored, so nothing touches a sticker that
+        // is being torn down.
+        if (isFinishing) {
+            return
+        }
+        if (resultCode == RESULT_OK && requestCode == 9072) {
+            // Throws if an OK result for 9072 carries no Intent.
+            val selectedImageUri: Uri? = data!!.data
+            if (binding.mainRel.currentSticker != null && selectedImageUri != null) {
+                if (binding.mainRel.currentSticker is DrawableSticker) {
+                    val intent: Intent = Intent(this, MaskImageAc::class.java)
+                    intent.setData(selectedImageUri)
+                    intent.putExtra(
+                        "str_image",
+                        (binding.mainRel.currentSticker as DrawableSticker).textData.path
+                    )
+                    intent.putExtra(
+                        "width",
+                        (binding.mainRel.currentSticker as DrawableSticker).getWidth()
+                    )
+                    intent.putExtra(
+                        "height",
+                        (binding.mainRel.currentSticker as DrawableSticker).getHeight()
+                    )
+                    startActivityForResult(intent, 9093)
+                }
+            }
+        } else if (resultCode == RESULT_OK && requestCode == 9062) {
+            try {
+                // This branch reads the image from imageUri2, set before the launch, and never
+                // from data, so data may be null here.
+                if (binding.mainRel.currentSticker != null && imageUri2 != null) {
+                    if (binding.mainRel.currentSticker is DrawableSticker) {
+                        val intent: Intent = Intent(this, MaskImageAc::class.java)
+                        intent.setData(imageUri2)
+                        intent.putExtra(
+                            "str_image",
+                            (binding.mainRel.currentSticker as DrawableSticker).textData.path
+                        )
+                        intent.putExtra(
+                            "width",
+                            (binding.mainRel.currentSticker as DrawableSticker).getWidth()
+                        )
+                        intent.putExtra(
+                            "height",
+                            (binding.mainRel.currentSticker as DrawableSticker).getHeight()
+                        )
+                        startActivityForResult(intent, 9093)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else if (requestCode == 9093 && resultCode == RESULT_OK) {
+            val string_image: String? = data!!.getStringExtra("str")
+
+            // A missing "str" extra gives null, which is not equal to "", so it still reaches
+            // setText.
+            if (string_image != "") {
+                if (binding.mainRel.currentSticker != null) {
+                    if (binding.mainRel.currentSticker is DrawableSticker) {
+                        (binding.mainRel.currentSticker as DrawableSticker).textData
+                            .setPath(string_image)
+                        applyBitmapSticker(
+                            "",
+                            (binding.mainRel.currentSticker as DrawableSticker).textData, null
+                        )
+                    }
+                }
+            }
+            if (binding.designToolView.currentTool != ToolType.NONE) {
+                clearSelection()
+            }
+            // Returning here keeps the 9093 result from being passed to super.
+            return
+        }
+        // Non-OK results and all other request codes go to the base class.
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        // Back is handled in this order: fragment back stack, then tool selection, then the
+        // overlay frame, and only then the leave dialog.
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+            return
+        }
+        if (binding.designToolView.currentTool != ToolType.NONE) {
+            clearSelection()
+            return
+        }
+        // Throws if mainFrame was never assigned; being in the companion, it is shared by every
+        // instance of this screen.
+        val mainFrame = mainFrame!!
+        if (mainFrame.getVisibility() == View.VISIBLE) {
+            mainFrame.setVisibility(View.VISIBLE)
+            // Shifting left by its right edge moves the frame fully off screen.
+            mainFrame.animate()
+                .translationX((-mainFrame.getRight()).toFloat())
+                .setDuration(200)
+                .setInterpolator(AccelerateInterpolator())
+                .start()
+            // The 200 ms delay matches the animation duration, so the frame is hidden only after
+            // the slide has finished.
+            Handler(mainLooper).postDelayed(
+                Runnable { hideOverlayFrame() },
+                200
+            )
+            return
+        }
+        val dialog: Dialog = Dialog(this, R.style.ThemeWithCorners)
+
+        // Back or an outside tap dismisses the dialog and stays on this screen.
+        dialog.setCancelable(true)
+        dialog.setContentView(R.layout.leave_popup)
+
+        val btn_yes: Button = dialog.findViewById(R.id.btn_yes)!!
+        val btn_no: Button = dialog.findViewById(R.id.btn_no)!!
+        val rv_lay: RelativeLayout = dialog.findViewById(R.id.rv_lay)!!
+        val tv_loading: TextView = dialog.findViewById(R.id.tv_loading)!!
+        tv_loading.setTypeface(getTitleTypeface())
+
+        if (AdsState.isAdsDisabled()) {
+            fontManager!!.putBoolean(ADS_DISABLE_KEY, false)
+        }
+        rv_lay.setVisibility(View.GONE)
+
+        val txterorr: TextView = dialog.findViewById(R.id.txterorr)!!
+        txterorr.setTypeface(getTitleTypeface())
+        val txt_free: TextView = dialog.findViewById(R.id.txt_free)!!
+        txt_free.setTypeface(getTitleTypeface())
+        btn_yes.setTypeface(getTitleTypeface())
+        btn_no.setTypeface(getTitleTypeface())
+        btn_yes.setOnClickListener(
+            View.OnClickListener { v: View? ->
+                dialog.dismiss()
+                // Closes this screen; the screen below it comes back.
+                finish()
+            })
+
+        btn_no.setOnClickListener(
+            View.OnClickListener { v: View? -> dialog.dismiss() })
+        dialog.show()
+    }
+
+    // Routes taps on the style toggles, alignment buttons, seekbar steppers, colour pickers,
+    // layer and shadow panels to the matching editing actions.
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btnBoldFont -> {
+                binding.btnBoldFont.setIconEnabled(
+                    !binding.btnBoldFont.isIconEnabled()
+                )
+                updateStickerLayer()
+            }
+            R.id.btnItalicFont -> {
+                binding.btnItalicFont.setIconEnabled(
+                    !binding.btnItalicFont.isIconEnabled()
+                )
+                updateStickerLayer()
+            }
+            R.id.btnUnderlineFont -> {
+                // Each toggle flips the icon and passes 1 when turning on and 0 when turning off,
+                // so the icon and the applied value stay in step.
+                if (binding.btnUnderlineFont.isIconEnabled()) {
+                    binding.btnUnderlineFont.setIconEnabled(false)
+                    setTextOutline(0)
+                } else {
+                    binding.btnUnderlineFont.setIconEnabled(true)
+                    setTextOutline(1)
+                }
+            }
+            R.id.btnStrickFont -> {
+                if (binding.btnStrickFont.isIconEnabled()) {
+                    binding.btnStrickFont.setIconEnabled(false)
+                    setTextAlignment(0)
+                } else {
+                    binding.btnStrickFont.setIconEnabled(true)
+                    setTextAlignment(1)
+                }
+            }
+            R.id.img_add_color -> {
+                // The dialog opens on the value held in textColor. Cancelling changes nothing.
+                val dialog = AmbilWarnaDialog(this, textColor,
+                    object : AmbilWarnaDialog.OnAmbilWarnaListener {
+                        override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
+                            textColor = color
+                            applyTextColor(color)
+                        }
+
+                        override fun onCancel(dialog: AmbilWarnaDialog) {}
+                    })
+                dialog.show()
+            }
+            R.id.img_add_shadow_color -> {
+                val dialog = AmbilWarnaDialog(this, outlineColor,
+                    object : AmbilWarnaDialog.OnAmbilWarnaListener {
+                        override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
+                            outlineColor = color
+                            applyTextOutline(color)
+                        }
+
+                        override fun onCancel(dialog: AmbilWarnaDialog) {}
+                    })
+                dialog.show()
+            }
+            R.id.img_add_sticker_color -> {
+
+                val dialog =
+                    AmbilWarnaDialog(this, backgroundColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
+
+                        override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
+
+                            backgroundColor = color
+                            applyStickerColor(color)
+
+                        }
+
+                        override fun onCancel(dialog: AmbilWarnaDialog) {}
+                    })
+
+                dialog.show()
+
+            }
+            R.id.img_remove_color -> {
+                // Any exception while clearing colours is only logged, so a failure here leaves
+                // the sticker as it was and the editor keeps running.
+                try {
+                    val sticker = binding.mainRel.getCurrentSticker()
+                    // Only a DrawableSticker is touched. For any other selection, or none, the tap
+                    // does nothing.
+                    if (sticker is DrawableSticker) {
+                        sticker.color = 0
+                        sticker.textData.color = 0
+                        sticker.drawable.mutate().clearColorFilter()
+                        // The view is redrawn so the cleared colours show at once.
+                        binding.mainRel.invalidate()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            }
+            // SeekBar clamps progress to its range, so stepping past either end is ignored. Any
+            // listener on the seekbar receives the change as if the user had dragged it.
+            R.id.btn_plus -> binding.shadowSeekbar.progress += 1
+
+            R.id.btn_minus -> binding.shadowSeekbar.progress -= 1
+
+            R.id.btn_plus_opacity -> binding.opacitySeekbar.progress += 1
+
+            R.id.btn_minus_opacity -> binding.opacitySeekbar.progress -= 1
+
+            R.id.btn_plus_zoom -> setCanvasOptionEnabled(true)
+
+            R.id.btn_plus_sticker -> setCanvasOptionEnabled(true)
+
+            R.id.btn_plus_sticker_opacity -> binding.shadowStickerOpacitySeekbar.progress += 1
+
+            R.id.btn_minus_sticker_opacity -> binding.shadowStickerOpacitySeekbar.progress -= 1
+
+            R.id.btn_minus_zoom -> setCanvasOptionEnabled(false)
+
+            R.id.btn_minus_sticker -> setCanvasOptionEnabled(false)
+
+            R.id.btn_rotation_clock -> {
+                // Stepping up wraps from 360 to 0, keeping progress within 0..360. The sequence
+                // goes 359, 360, 0, 1.
+                if (binding.rotationSeekbar.progress < 360) {
+                    binding.rotationSeekbar.progress += 1
+                } else {
+                    binding.rotationSeekbar.progress = 0
+                }
+            }
+            R.id.btn_rotation_anticlock -> {
+                // Stepping down from 1 or 0 wraps to 360, so repeated taps never land on 0. The
+                // sequence goes 2, 1, 360, 359.
+                if (binding.rotationSeekbar.progress > 1) {
+                    binding.rotationSeekbar.progress -= 1
+                } else {
+                    binding.rotationSeekbar.progress = 360
+                }
+            }
+            R.id.btn_rotation_sticker_left -> {
+                // Same wrap as the rotation seekbar: this button counts up, and 360 is followed by
+                // 0.
+                if (binding.rotationStickerSeekbar.progress < 360) {
+                    binding.rotationStickerSeekbar.progress += 1
+                } else {
+                    binding.rotationStickerSeekbar.progress = 0
+                }
+            }
+            R.id.btn_rotation_sticker_right -> {
+                // Same wrap as the anticlockwise rotation button: 1 is followed by 360.
+                if (binding.rotationStickerSeekbar.progress > 1) {
+                    binding.rotationStickerSeekbar.progress -= 1
+                } else {
+                    binding.rotationStickerSeekbar.progress = 360
+                }
+            }
+
+            R.id.btn_edit -> {
+                // Only a TextSticker can be edited. Other sticker types, and no selection, are
+                // ignored.
+                if (binding.mainRel.getCurrentSticker() is TextSticker) {
+                    (binding.mainRel.getCurrentSticker() as TextSticker).let {
+                        refreshTextSticker(it)
+                    }
+                }
+            }
+            R.id.img_action_undo -> undo()
+            R.id.img_action_redo -> redo()
+
+            R.id.img_layers -> {
+                if (binding.layerListView.visibility == View.GONE) {
+                    // Layers are refreshed before the panel becomes visible, so it never shows a
+                    // stale list. This throws if layerListFragment was never assigned.
+                    layerListFragment!!.refreshLayers()
+                    binding.layerListView.visibility = View.VISIBLE
+                    binding.layerListView.animate()
+                        .translationX(binding.layerListView.getLeft().toFloat())
+                        .setDuration(200)
+                        .setInterpolator(DecelerateInterpolator())
+                        .start()
+                } else {
+                    binding.layerListView.visibility = View.VISIBLE
+                    binding.layerListView.animate()
+                        .translationX(-binding.layerListView.getRight().toFloat())
+                        .setDuration(200)
+                        .setInterpolator(AccelerateInterpolator())
+                        .start()
+                    // The panel stays VISIBLE while it slides out, and hideTopPanel runs only
+                    // after the same 200 ms the slide takes. Hiding it earlier would cut the
+                    // animation off.
+                    Handler(Looper.getMainLooper()).postDelayed({ hidePanelView() }, 200)
+                }
+            }
+
+            R.id.img_shadow_controller_collaps -> {
+                // The two shadow panels are kept mutually exclusive. Tapping while the target
+                // panel is already shown does nothing, so the animation does not replay.
+                if (binding.lvShadowColor.visibility != View.VISIBLE) {
+                    binding.lvShadowColor.startAnimation(shadowCollapseAnimation)
+                    binding.lvShadowColor.visibility = View.VISIBLE
+                    binding.lvTextShadowContoller.visibility = View.GONE
+                }
+            }
+            R.id.img_shadow_controller_expand -> {
+                if (binding.lvTextShadowContoller.visibility != View.VISIBLE) {
+                    binding.lvTextShadowContoller.startAnimation(shadowExpandAnimation)
+                    binding.lvTextShadowContoller.visibility = View.VISIBLE
+                    binding.lvShadowColor.visibility = View.GONE
+                }
+            }
+            // Exactly one alignment button is enabled at a time, and each maps to its own index:
+            // left 1, center 2, right 3.
+            R.id.img_left_alignment -> {
+                binding.imgLeftAlignment.setIconEnabled(true)
+                binding.imgCenterAlignment.setIconEnabled(false)
+                binding.imgRightAlignment.setIconEnabled(false)
+                openToolAt(1)
+            }
+            R.id.img_center_alignment -> {
+                binding.imgLeftAlignment.setIconEnabled(false)
+                binding.imgCenterAlignment.setIconEnabled(true)
+                binding.imgRightAlignment.setIconEnabled(false)
+                openToolAt(2)
+            }
+            R.id.img_right_alignment -> {
+                binding.imgLeftAlignment.setIconEnabled(false)
+                binding.imgCenterAlignment.setIconEnabled(false)
+                binding.imgRightAlignment.setIconEnabled(true)
+                openToolAt(3)
+            }
+            R.id.img_lock -> {
+                // The icon always reflects the state just set: locked after setLocked(true), open after
+                // setLocked(false).
+                if (!binding.mainRel.isLocked()) {
+                    binding.mainRel.setLocked(true)
+                    binding.imgLock.setImageResource(R.drawable.ic_baseline_lock_24)
+                } else {
+                    binding.mainRel.setLocked(false)
+                    binding.imgLock.setImageResource(R.drawable.ic_baseline_lock_open_24)
+                }
+            }
+            R.id.img_grid -> {
+                // The view's own grid flag decides the toggle, and isGridShown is then set to
+                // match it.
+                if (binding.mainRel.getIsGridSHow()) {
+                    binding.mainRel.setShowGrid(false)
+                    isGridShown = false
+                    binding.imgGrid.setImageResource(R.drawable.ic_baseline_grid_off_24)
+
+                } else {
+                    binding.mainRel.setShowGrid(true)
+                    isGridShown = true
+                    binding.imgGrid.setImageResource(R.drawable.ic_baseline_grid_on_24)
+                }
+            }
+            R.id.imageView -> {
+                clearSelection()
+                binding.designToolView.setCurrentTool(ToolType.NONE)
+            }
+            // Unlike the imageView tap, this also closes the tool panel before clearing the
+            // selection.
+            R.id.layRemove -> {
+                hideToolPanel()
+                clearSelection()
+                binding.designToolView.setCurrentTool(ToolType.NONE)
+            }
+            R.id.txt_replace -> showImagePickerDialog()
+
+            R.id.lay_controls_control,
+            R.id.lay_zoom_control -> {
+
+                updateToolColors(view.id)
+
+            }
+
+            R.id.lay_control_edit,
+            R.id.lay_control_color,
+            R.id.lay_control_opacity,
+            R.id.lay_control_rotate,
+            R.id.lay_control_zoom,
+            R.id.lay_controls_masking -> {
+
+                highlightControl(view.id)
+
+            }
+
+            R.id.lay_fonts_opacity,
+            R.id.lay_fonts_curve_control,
+            R.id.lay_fonts_Spacing,
+            R.id.lay_fonts_alginment,
+            R.id.lay_fonts_control,
+            R.id.lay_colors_control -> {
+
+                updateToolColors(view.id)
+
+            }
+
+            R.id.lay_shadow_control,
+            R.id.lay_rotation -> {
+
+                updateToolColors(view.id)
+
+            }
+
+
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        binding = ActivityPosterDesignBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        mainRel = binding.mainRel
+        binding.toolbar.title = ""
+        constraintsOn = ConstraintSet()
+        constraintSet = ConstraintSet()
+        mainFrame = findViewById(R.id.layerListView)
+        fontManager = LayerAdapter(this)
+        // With inScaled off, bitmaps decoded with these options keep their stored pixel size
+        // instead of being scaled for screen density.
+        decodeOptions = BitmapFactory.Options().apply { inScaled = false }
+
+        setSupportActionBar(binding.toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle(R.string.taxt_edit)
+        ActivityUtils.styleToolbar(binding.toolbar, this)
+
+
+        shadowExpandAnimation = ActivityUtils.loadExpandAnimation(this)
+        shadowCollapseAnimation = ActivityUtils.loadCollapseAnimation(this)
+        fadeOutAnimation = ActivityUtils.loadFadeOutAnimation(this)
+        fadeInAnimation = ActivityUtils.loadFadeInAnimation(this)
+
+        currentItem = SerializableHolder()
+
+
+
+
+        // A missing "cat_id" gives 0, which categoryId() treats as a new design rather than a
+        // saved template.
+        canvasHeight = intent.getIntExtra("cat_id", 0)
+        zoomLevel = intent.getIntExtra("cat_id", 0)
+        currentIndex = intent.getIntExtra("pos_id", 0)
+
+
+
+
+        binding.layRemove.setOnClickListener(this)
+
+
+
+
+        if (canvasHeight != 0) {
+            itemList = intent.getParcelableArrayListExtra<PosterCo>("template")
+            textInfoList = intent.getParcelableArrayListExtra<Text_info>("text")
+            stickerInfoList = intent.getParcelableArrayListExtra<Sticker_info>("sticker")
+
+            // A missing "profile" extra becomes the literal text "null", because toString() is
+            // called on a nullable String.
+            fontName = intent.getStringExtra("profile").toString()
+
+            if (intent.hasExtra("saveSize")) {
+                lastTemplateId = intent.getStringExtra("saveSize")
+            }
+
+            itemList?.let {
+                // An empty template list throws here. Only the first template is used.
+                selectedItem = it[0]
+
+
+
+                selectedItem?.let { item ->
+                    textInfoList = item.textInfo
+                    stickerInfoList = item.stickerInfo
+
+                    defaultTextWidth = item.postId
+                    // For example, backImage "bg1.png" becomes "<storage dir>/bg1.png".
+                    encodedBackground = "${FileStorage.getStorageDir(this).path}/${item.backImage}"
+                    category = item.ratio
+                }
+            }
+
+            dialogHelper.show(this, resources.getString(R.string.plzwait))
+
+        }else{
+
+            if (intent.hasExtra("saveSize")) {
+                lastTemplateId = intent.getStringExtra("saveSize")
+            }
+
+            category = intent.getStringExtra("ratio").toString()
+
+            fontName = intent.getStringExtra("profile").toString()
+
+            if (intent.hasExtra("saveSize")) {
+                lastTemplateId = intent.getStringExtra("saveSize")
+            }
+
+            if (intent.hasExtra("hex")) {
+                bgColor = intent.getStringExtra("hex").toString()
+                if (bgColor.length==0){
+                    bgColor = ""
+                }
+            }
+
+            // The int extra is kept as text, so an absent "position" gives "0".
+            bgOpacityText = intent.getIntExtra("position",0).toString()
+
+        }
+
+        ConstraintSet().let { set->
+
+
+            set.clone(binding.layRemove)
+            // The ratio string is used as a ConstraintLayout dimension ratio; for example, "1:1"
+            // makes mainRels square.
+            set.setDimensionRatio(binding.mainRels.id, category)
+
+            // The raw sides are ConstraintSet constants: 3 is TOP, 6 is START and 4 is BOTTOM.
+            set.connect(binding.mainRels.id, 3, ConstraintSet.PARENT_ID, 3, 0)
+            set.connect(binding.mainRels.id, 6, ConstraintSet.PARENT_ID, 6, 0)
+            set.connect(binding.mainRels.id, 4, ConstraintSet.PARENT_ID, 4, 0)
+
+
+            set.applyTo(binding.layRemove)
+
+
+        }
+
+
+
+        val layout = binding.mainRel
+
+        // Canvas size is only known after the first layout pass
+        if (!ViewCompat.isLaidOut(layout) || layout.isLayoutRequested) {
+            layout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    view: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
+                ) {
+                    // The listener removes itself first so the design loads only once; later
+                    // layout changes would otherwise add the stickers again.
+                    view.removeOnLayoutChangeListener(this)
+                    bitmapWidth = binding.mainRel.width.toFloat()
+                    bitmapHeight = binding.mainRel.height.toFloat()
+
+
+                    // A saved template is checked first, then a user frame file, and only then is
+                    // a fresh template set up.
+                    if (categoryId() != 0) {
+
+                        loadBackgroundImage(getEffectPath(this@EditingActivity), getBackgroundPath(this@EditingActivity),"created")
+
+                    } else {
+
+                        if (intent.getBooleanExtra("loadUserFrame", false)) {
+                            applyBackground(getEffectPath(this@EditingActivity), getBackgroundPath(this@EditingActivity),"nonCreated")
+
+                        } else {
+
+                            runSetupUserTemplate(this@EditingActivity)
+
+                        }
+                    }
+
+
+                }
+            })
+        } else {
+            bitmapWidth = binding.mainRel.width.toFloat()
+            bitmapHeight = binding.mainRel.height.toFloat()
+
+
+            if (categoryId() != 0) {
+                loadBackgroundImage(getEffectPath(this), getBackgroundPath(this),"created")
+            } else {
+                if (intent.getBooleanExtra("loadUserFrame", false)) {
+                    applyBackground(getEffectPath(this), getBackgroundPath(this), "nonCreated")
+                } else {
+
+                    runSetupUserTemplate(this)
+                }
+            }
+        }
+        // Both fragments get the alpha and opacity values as they stand at this point, not later
+        // changes.
+        toolAdapter = OverlayFragment.newInstance(backgroundEffectAlpha)
+        bottomSheetHelper = ShapeFragment.newInstance(bgOpacity)
+
+        binding.layControlsMasking.setOnClickListener(this)
+        binding.layControlEdit.setOnClickListener(this)
+        binding.layControlColor.setOnClickListener(this)
+        binding.layControlZoom.setOnClickListener(this)
+        binding.layControlRotate.setOnClickListener(this)
+        binding.layControlOpacity.setOnClickListener(this)
+        binding.layControlsControl.setOnClickListener(this)
+        binding.layColorsControl.setOnClickListener(this)
+        binding.layFontsControl.setOnClickListener(this)
+        binding.layFontsAlignment.setOnClickListener(this)
+        binding.layFontsSpacing.setOnClickListener(this)
+        binding.layFontsOpacity.setOnClickListener(this)
+        binding.layShadowControl.setOnClickListener(this)
+        binding.layZoomControl.setOnClickListener(this)
+        binding.layRotation.setOnClickListener(this)
+        binding.layFontsCurveControl.setOnClickListener(this)
+        binding.imageView.setOnClickListener(this)
+        binding.imgLayers.setOnClickListener(this)
+        binding.imgGrid.setOnClickListener(this)
+        binding.imgLock.setOnClickListener(this)
+        binding.imgActionUndo.setOnClickListener(this)
+        binding.imgActionRedo.setOnClickListener(this)
+        binding.designToolView.setDesignToolViewListener(this)
+
+
+        binding.mainRel.setLocked(false)
+        binding.mainRel.setConstrained(true)
+        binding.mainRel.setDispatchToChild(false)
+
+        binding.mainRel.setOnStickerOperationListener(object : StickerView.OnStickerOperationListener {
+            override fun onStickerClicked(sticker: Sticker2) {
+
+                syncControlsWithSticker()
+                onStickerSelected(this@EditingActivity, sticker)
+                refreshToolState(this@EditingActivity)
+
+            }
+
+
+
+            override fun onStickerDeleted(sticker: Sticker2) {
+
+                runSetupStickers(this@EditingActivity)
+                // A tool that is still active is reset by clearSelection, which also hides the
+                // bottom panels.
+                if (binding.designToolView.currentTool != ToolType.NONE) clearSelection()
+            }
+
+            override fun onStickerAdded(sticker: Sticker2) {
+                if (exitPending) {
+                    runSetupStickers(this@EditingActivity)
+                }
+            }
+
+            override fun onStickerZoomFinished(sticker: Sticker2) {
+                runSetupStickers(this@EditingActivity)
+            }
+
+            override fun onStickerTouchedDown(sticker: Sticker2) {
+                runSetupStickers(this@EditingActivity)
+                syncControlsWithSticker()
+
+                onStickerSelected(this@EditingActivity,sticker)
+
+            }
+
+            override fun onStickerFlipped(sticker: Sticker2) {
+                runSetupStickers(this@EditingActivity)
+
+            }
+
+            override fun onStickerDragFinished(sticker: Sticker2) {
+                runSetupStickers(this@EditingActivity)
+            }
+
+            override fun onStickerDoubleTapped(sticker: Sticker2) {
+                // Only text stickers are bound; other sticker types are ignored here.
+                if (sticker is TextSticker) {
+                    refreshTextSticker(sticker)
+                }
+            }
+
+            override fun onStickerTouchedOutside() {
+                // Selection is cleared before the tool state is refreshed, so the tools show the
+                // unselected state. The canvas is then redrawn.
+                clearSelection()
+                refreshToolState(this@EditingActivity)
+                binding.mainRel.invalidate()
+            }
+
+            override fun onStickerReplaced(sticker: Sticker2) {
+
+            }
+
+
+
+        })
+
+        addLayerListFragment()
+        setupEditingListeners()
+    }
+
+    override fun onDestroy() {
+        // Memory is released before super.onDestroy, while the views can still be reached.
+        releaseMemory()
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            true
+        } else {
+            super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume. A software layer makes mainRel draw on the CPU into an
+        // offscreen bitmap.
+        binding.mainRel.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        // An interstitial is only requested while none is held.
+        if (interstitialAd == null) {
+          maybeShowInterstitial()
+        }
+    }
+
+    override fun onProgressChanged(i1: Int) {
+        // The alpha is always stored, but it reaches the canvas only while the background effect
+        // is on.
+        backgroundEffectAlpha = i1
+        if (binding.mainRel.effect) {
+
+            binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
+            binding.mainRel.invalidate()
+        }
+    }
+
+    override fun onStickerToolSelected() {
+        val intent = Intent(this, StickerImageActivity::class.java)
+        activityResultLauncher!!.launch(intent)
+        binding.designToolView.setCurrentTool(ToolType.ART)
+    }
+
+    /**
+     * The category id is the "cat_id" extra held in canvasHeight. Nonzero means a saved template.
+     */
+    fun categoryId(): Int = canvasHeight
+
+    /**
+     * The panel is hidden only if it is visible, but the selection is always cleared.
+     */
+    override fun onEffectDone() {
+        if (binding.frameToolss.visibility == View.VISIBLE) {
+            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.visibility = View.GONE
+        }
+        clearSelection()
+    }
+
+    fun defaultFont(): String? = defaultFontName
+
+     override fun onProgressChanged2(i1: Int) {
+        bgOpacity = i1
+        binding.mainRel.setBgOpacity(bgOpacity)
+        binding.mainRel.invalidate()
+     }
+
+    fun positionId(): Int = currentIndex
+
+    fun clearSelection() {
+        binding.mainRel.unselect()
+        binding.designToolView.resetTools()
+        hideBottomPanels()
+    }
+
+    fun selectedTemplate(): PosterCo? = selectedItem
+
+    override fun onShapeToolSelected() {
+        // Clearing first hides the previous tool's panel before the shape panel is shown.
+        clearSelection()
+        binding.designToolView.setCurrentTool(ToolType.SHAPE)
+        showFragment(bottomSheetHelper)
+        // The fade runs only when the panel is hidden, so picking the tool again does not replay
+        // it.
+        if (binding.frameToolss.visibility == View.GONE) {
+            binding.frameToolss.startAnimation(fadeOutAnimation)
+            binding.frameToolss.visibility = View.VISIBLE
+        }
+    }
+
+    fun currentBitmapHeight(): Float = bitmapHeight
+
+    fun currentBitmapWidth(): Float = bitmapWidth
+
+    companion object {
+        private fun getBackgroundPath(activity: EditingActivity): String {
+            return activity.fontName
+        }
+
+        private fun nudgeUpClick(activity: EditingActivity, view: View) {
+            // Moves the selection 2 units per click. A negative y moves it up.
+            activity.binding.mainRel.moveCurrentSticker(0F, -2F)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun nudgeDownClick(activity: EditingActivity, view: View) {
+            // Positive y moves it down by 2 units.
+            activity.binding.mainRel.moveCurrentSticker(0F, 2F)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun nudgeRightClick(activity: EditingActivity, view: View) {
+            // Positive x moves it right by 2 units.
+            activity.binding.mainRel.moveCurrentSticker(2F, 0F)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun getDialogHelper(activity: EditingActivity): LoadingDialog {
+            return activity.dialogHelper
+        }
+
+        internal fun getEffectPath(activity: EditingActivity): String {
+            return activity.category
+        }
+
+        private fun convertToPixels(activity: EditingActivity, f: Float): Float{
+            return activity.wrapAngle(f)
+        }
+
+        private fun nudgeLeftClick(activity: EditingActivity, view: View) {
+            // Negative x moves it left by 2 units.
+            activity.binding.mainRel.moveCurrentSticker(-2F, 0F)
+            activity.binding.mainRel.invalidate()
+        }
+
+        /**
+         * Returns the activity's own list, so changes made through it affect savedItems.
+         */
+        fun getUserTemplates(activity: EditingActivity) = activity.savedItems
+        private fun onDialogDismissClicked(dialog: Dialog, view: View) {
+            dialog.dismiss()
+        }
+
+        private fun onExitConfirmed(activity: EditingActivity, dialog: Dialog, view: View) {
+            // Back navigation runs before the dialog is dismissed.
+            activity.finish()
+            dialog.dismiss()
+        }
+
+        private fun onTabZeroClicked(activity: EditingActivity, view: View) {
+            activity.moveTextSticker(0)
+        }
+
+        private fun onTabOneClicked(activity: EditingActivity, view: View) {
+            activity.moveTextSticker(1)
+        }
+
+        private fun onTabTwoClicked(activity: EditingActivity, view: View) {
+            activity.moveTextSticker(2)
+        }
+
+        private fun onTabThreeClicked(activity: EditingActivity, view: View) {
+            activity.moveTextSticker(3)
+        }
+
+        private fun onStickerAlphaChanged(activity: EditingActivity, value: Int) {
+            activity.applyTextColor(value)
+        }
+
+        private fun onStickerShadowAlphaChanged(activity: EditingActivity, value: Int) {
+            activity.applyTextOutline(value)
+        }
+
+        private fun onStickerColorFilterChanged(activity: EditingActivity, value: Int) {
+            activity.applyStickerColor(value)
+        }
+
+        private fun hideLoadingLayout(activity: EditingActivity) {
+            activity.binding.loadingLayout.visibility = View.GONE
+        }
+
+        fun getStickerList2(activity: EditingActivity) = activity.stickerList
+        fun isBottomEnabledFor(activity: EditingActivity) = activity.firstLoad
+        fun isTopEnabledFor(activity: EditingActivity) = activity.ignoreSizeProgress
+        fun isRightEnabledFor(activity: EditingActivity) = activity.ignoreRotateProgress
+        fun onTemplatesLoaded(activity: EditingActivity, viewList: ArrayList<Int>, bitmapList: HashMap<Int, Any>) {
+            activity.processStickerList(viewList, bitmapList)
+        }
+
+        fun runSetupStickers(activity: EditingActivity) {
+            activity.saveTemplate()
+        }
+
+        fun runSetupUserTemplate(activity: EditingActivity) {
+            activity.setupUserTemplate()
+        }
+
+        fun showInterstitialOrProceed(activity: EditingActivity) {
+            activity.shareImage()
+        }
+
+        fun refreshToolState(activity: EditingActivity) {
+            activity.hideToolPanel()
+        }
+
+        fun onBitmapReady(activity: EditingActivity, bitmap: Bitmap) {
+            activity.saveImageAsync(bitmap)
+        }
+
+        @Throws(IOException::class)
+        fun saveBitmapFor(activity: EditingActivity, savedBitmap: Bitmap, outputFile: String) = activity.saveBitmap(savedBitmap, outputFile)
+        fun toScaledFloat(activity: EditingActivity, v: Float) = activity.percentToPixels(v)
+        fun toScaledFloatAlt(activity: EditingActivity, v: Float) = activity.percentOfHeight(v)
+        private fun onMoveLeft(activity: EditingActivity, view: View) {
+            // Each nudge moves 2 units. Left and right change the first argument, while up and
+            // down change the second, with down positive. invalidate redraws at the new position.
+            activity.binding.mainRel.moveCurrentSticker(-2f, 0f)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun onMoveRight(activity: EditingActivity, view: View) {
+            activity.binding.mainRel.moveCurrentSticker(2f, 0f)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun onMoveUp(activity: EditingActivity, view: View) {
+            activity.binding.mainRel.moveCurrentSticker(0f, -2f)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun onMoveDown(activity: EditingActivity, view: View) {
+            activity.binding.mainRel.moveCurrentSticker(0f, 2f)
+            activity.binding.mainRel.invalidate()
+        }
+
+        private fun hideOverlayFrame() {
+            // Throws if mainFrame was never set.
+            mainFrame!!.visibility = View.GONE
+        }
+
+        fun onStickerSelected(binding: EditingActivity, sticker: Sticker2) {
+            binding.updateToolbarForSticker(sticker)
+        }
+
+        private fun onImagePickResult(binding: EditingActivity, result: ActivityResult) {
+            if (result.resultCode == Activity.RESULT_OK) {
+                binding.binding.designToolView.currentTool = ToolType.NONE
+                // A RESULT_OK result without an intent throws here.
+                val intent = result.data!!
+                intent.data.also { imageUri ->
+                    if (imageUri != null) {
+                        // A picked image replaces any background color, so bgColor is cleared
+                        // before loading.
+                        binding.fontName = "Temp_Path"
+                        binding.bgColor = ""
+                        Glide.with(binding.applicationContext)
+                            .asBitmap()
+                            .apply(
+                                RequestOptions()
+                                    .override(Int.MIN_VALUE)
+                                    .skipMemoryCache(true)
+                            )
+                            .load(imageUri)
+                            .into(EditingActivityBitmapTarget(binding))
+                    } else {
+                        binding.bgColor = intent.getStringExtra("hex").toString()
+                        // Color is applied only for a non-empty hex extra. Color.parseColor
+                        // accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException for
+                        // other text.
+                        if (binding.bgColor != "") {
+                            binding.binding.mainRel.setBackgroundStyle(
+                                BackgroundStyle.COLOR
+                            )
+                            binding.binding.mainRel.setBgColor(Color.parseColor(binding.bgColor))
+                            // alpha starts at 255, which leaves the background fully opaque.
+                            binding.binding.mainRel.setBgOpacity(binding.alpha)
+                        }
+                    }
+                }
+            }
+            // A successful pick sets the tool to NONE above, so the selection is cleared only when
+            // the pick was not OK while a tool was active.
+            if (binding.binding.designToolView.currentTool != ToolType.NONE) {
+                binding.clearSelection()
+            }
+        }
+
+
+        private val idCounter = AtomicInteger(0)
+        private var backgroundBitmap2: Bitmap? = null
+        private const val ADS_DISABLE_KEY = "isAdsDisabled"
+        /**
+         * This static field is overwritten on each onCreate, so it refers to the newest activity's
+         * layout.
+         */
+        private var mainFrame: FrameLayout? = null
+        private var cachedBitmap: Bitmap? = null
+
+        /**
+         * Any failure is swallowed, so the cache may be only partly deleted. The cache directory
+         * itself is removed too when it empties.
+         */
+        fun clearCache(context: Context) {
+            try {
+                deleteDir(context.cacheDir)
+            } catch (e: Exception) {
+            }
+        }
+
+        /**
+         * This works depth first and stops at the first child it cannot delete. The directory is
+         * deleted last because File.delete only removes empty directories. A null listing throws
+         * at the !! operator.
+         */
+        private fun deleteDir(file: File?): Boolean {
+            return when {
+                file != null && file.isDirectory -> {
+                    for (child in file.list()!!) {
+                        if (!deleteDir(File(file, child))) {
+                            return false
+                        }
+                    }
+                    file.delete()
+                }
+                // A path that neither exists nor is a file or directory returns false.
+                file != null && file.isFile -> file.delete()
+                else -> false
+            }
+        }
+
+
+        fun mainFrameLayout(): FrameLayout? = mainFrame
+        /**
+         * This static field is set in onCreate from the binding, and the last activity created
+         * wins.
+         */
+        @SuppressLint("StaticFieldLeak")
+        lateinit var mainRel: StickerView
+        /**
+         * Ties keep the first string found, because the comparison is strict. For example, ["ab",
+         * "cd", "e"] gives "ab". An empty list, or one holding only empty strings, gives null.
+         */
+        fun longestString(array: List<String>): String? {
+            var maxLength = 0
+            var longestString: String? = null
+
+            for (s in array) {
+                if (s.length > maxLength) {
+                    maxLength = s.length
+                    longestString = s
+                }
+            }
+
+            return longestString
+        }
+
+    }
 }

@@ -8,16 +8,16 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class EditingActivityAdCallback(private val activity: EditingActivity) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         // An interstitial shows only once, so the used reference is dropped.
-        activity.setInterstitialAd(null)
+        activity.interstitialAd = null
         // After dismissal, the activity moves on.
-        activity.showInterstitialOrProceed()
+        EditingActivity.showInterstitialOrProceed(activity)
         Log.d("CreatePosterActivityNew", "The ad was dismissed.")
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         super.onAdFailedToShowFullScreenContent(adError)
         // On failure the reference is cleared, but nothing proceeds from here.
-        activity.setInterstitialAd(null)
+        activity.interstitialAd = null
         Log.d("CreatePosterActivityNew", "The ad failed to show.")
     }
 

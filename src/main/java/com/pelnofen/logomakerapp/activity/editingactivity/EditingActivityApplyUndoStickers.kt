@@ -3,10 +3,8 @@ package com.pelnofen.logomakerapp.activity.editingactivity
 import android.os.Handler
 import android.view.View
 
-import j5.ViewUtils
-
-import x9.DrawableSticker
-import x9.TextSticker
+import com.xiaopo.flying.sticker.DrawableSticker
+import com.xiaopo.flying.sticker.TextSticker
 
 /**
  * Rebuilds the canvas from an undo snapshot, passing each sticker's list position as its index.
@@ -17,24 +15,24 @@ internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
     stickers.forEachIndexed { index, any ->
         when (any) {
             is DrawableSticker -> {
-                val transform = any.transform
-                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, ViewUtils.defaultRotation(), transform.scale, false)
+                val transform = any.textData
+                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, 1f, transform.rotation, false)
             }
             is TextSticker -> {
-                val transform = any.transform
-                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, ViewUtils.defaultRotation(), transform.scale, false)
+                val transform = any.shapeElement
+                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, 1f, transform.rotation, false)
             }
         }
     }
-    setShapeCornerRadius(stickerIndex + 1)
+    canvasWidth = getStickerIndex() + 1
     binding.mainRel.updateStickers()
     binding.mainRel.invalidate()
 
-    val currentView = EditingActivity.currentView()
+    val currentView = EditingActivity.mainFrameLayout()
     if (currentView != null && currentView.visibility == View.VISIBLE) {
         // Refresh runs 200 ms later on the main thread, only if the view was visible.
         Handler(mainLooper).postDelayed({
-            shapeAdapter?.refresh()
+            layerListFragment?.refreshLayers()
         }, 200)
     }
 }

@@ -22,10 +22,10 @@ class EditingActivityLayoutChangeListener(
         // Removed first so the capture runs once, on the first layout change only.
         v.removeOnLayoutChangeListener(this)
         // Text alpha is used only for a transparent background, otherwise 0.
-        val opacity = if (transparentBackground) activity.getTextAlpha() else 0
+        val opacity = if (transparentBackground) activity.bgOpacity else 0
         val bitmap: Bitmap = activity.binding.mainRel.saveTransparent(opacity)
         // Restores the canvas opacity after the capture.
-        activity.binding.mainRel.setBgOpacity(activity.getTextAlpha())
-        bitmap?.let { activity.onBitmapReady(it) }
+        activity.binding.mainRel.setBgOpacity(activity.bgOpacity)
+        bitmap?.let { EditingActivity.onBitmapReady(activity, it) }
     }
 }

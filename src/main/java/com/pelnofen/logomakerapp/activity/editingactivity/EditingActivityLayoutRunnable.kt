@@ -11,8 +11,8 @@ class EditingActivityLayoutRunnable(
         // This cast throws unless mainRel's current layout params are FrameLayout.LayoutParams.
         val params = activity.binding.mainRel.layoutParams as FrameLayout.LayoutParams
         // Measured sizes are truncated, so 412.7 becomes 412 pixels.
-        params.width = activity.measureCanvasWidth().toInt()
-        params.height = activity.measureCanvasHeight().toInt()
+        params.width = activity.currentBitmapWidth().toInt()
+        params.height = activity.currentBitmapHeight().toInt()
         // Zero margins pin the canvas to its container's top-left corner.
         params.leftMargin = 0
         params.topMargin = 0

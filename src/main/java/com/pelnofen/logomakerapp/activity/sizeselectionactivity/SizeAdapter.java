@@ -62,9 +62,9 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeView
         // A size with width 16 and height 9 gives "16:9".
         String sizeText = String.format("%d:%d", Arrays.copyOf(new Object[]{sizeIcon.getWidth(), sizeIcon.getHeigh()}, 2));
         // Give the button the item's width:height ratio
-        this.constraintSet.f(holder.getBinding().parentConstraint);
-        this.constraintSet.v(holder.getBinding().rvButton.getId(), sizeText);
-        this.constraintSet.c(holder.getBinding().parentConstraint);
+        this.constraintSet.clone(holder.getBinding().parentConstraint);
+        this.constraintSet.setDimensionRatio(holder.getBinding().rvButton.getId(), sizeText);
+        this.constraintSet.applyTo(holder.getBinding().parentConstraint);
     }
 
     @Override
@@ -121,8 +121,9 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeView
             // nothing.
             if (recycler != null) {
                 // Scroll to the clicked item
-                recycler.E1(this.j());
+                recycler.smoothScrollToPosition(this.getAdapterPosition());
             }
+            ((SizeSelectionActivity) SizeAdapter.this.getContext()).selectSize(this);
 
         }
     }

@@ -1,6 +1,8 @@
 package com.pelnofen.logomakerapp.activity.stickeractivity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -22,9 +24,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ActivityBgImageBinding;
 import app.model.Resource;
 
+import callback.ClickCallback;
+
 import category.CategoryFragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -40,7 +48,10 @@ import com.pelnofen.logomakerapp.model.ThumbnailSticker;
 
 import display.ScreenUtils;
 
+import fragment.ImageFragment;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,20 +68,19 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import listener.EndlessScrollListener;
 
-import poster.category.PosterCategoryFragment;
-
 import sticker.adapter.StickerAdapter;
 
-import util.ActivityUtils;
-import util.LayerAdapter;
-import util.LoadingDialog;
-import util.ViewUtils;
+import utils.ActivityUtils;
+import utils.LayerAdapter;
+import utils.LoadingDialog;
+import utils.ViewUtils;
 
 import viewmodel.StickerViewModel;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
-public final class StickerImageActivity extends BaseActivity implements View.OnClickListener {
+public final class StickerImageActivity extends BaseActivity implements View.OnClickListener, ImageFragment.Host,
+        ClickCallback<ArrayList<StickerCategoryList>, Integer, String, Activity, String> {
     public static final Companion companion = new Companion(null);
 
     private ActivityBgImageBinding binding;
@@ -98,7 +108,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     private String imagePath;
 
     // Appends up to five more thumbnails to the list and updates the paging state
-    private static final void loadNextBatch(StickerImageActivity activity, ArrayList<Object> items) {
+    private static final void loadNextBatch(StickerImageActivity activity, ArrayList<ThumbnailSticker> items) {
         // loadedCount is the offset into thumbnails and only grows. Once it reaches the list size,
         // the loop adds nothing.
         for (int i = 0; i < 5; i++) {
@@ -184,8 +194,8 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         ActivityBgImageBinding activityBgImageBinding2 = this.binding;
         activityBgImageBinding2.overlayArtworkList.setHasFixedSize(true);
         this.layerAdapter = new LayerAdapter(this);
-        this.screenWidth = ScreenUtils.getScreenBounds(this).width();
-        this.screenHeight = ScreenUtils.getScreenBounds(this).height();
+        this.screenWidth = ScreenUtils.getScreenSize(this).width();
+        this.screenHeight = ScreenUtils.getScreenSize(this).height();
         setupViews();
         // Runs last because the observer may call setupRecyclerView, which needs binding and
         // layoutManager already set.
@@ -195,12 +205,11 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     private final void setupViews() {
         ActivityBgImageBinding activityBgImageBinding = this.binding;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activityBgImageBinding.colorLayout.setVisibility(8);
-        ActivityBgImageBinding activityBgImageBinding3 = this.binding;
-        activityBgImageBinding3.colorGradientLayout.setVisibility(8);
+        // 8 is View.GONE and 0 is View.VISIBLE. Only the gradient panel is hidden: the colour
+        // panel rvColor holds btnColorPicker, which this screen shows.
+        activityBgImageBinding.rvColorGradient.setVisibility(8);
         ActivityBgImageBinding activityBgImageBinding4 = this.binding;
-        ViewUtils.adjustLayout(activityBgImageBinding4.contentLayout);
+        ViewUtils.hide(activityBgImageBinding4.contentLayout);
         setupToolbar();
         ActivityBgImageBinding activityBgImageBinding5 = this.binding;
         activityBgImageBinding5.btnColorPicker.setVisibility(0);
@@ -247,7 +256,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     private final Unit scheduleBatch() {
         // A fresh list per batch, so addStickers only receives the new items.
-        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList<ThumbnailSticker> arrayList = new ArrayList<>();
         // Recomputed from the thumbnail count on every batch, replacing the initial 5. With 12
         // thumbnails, 12 / 5.0 = 2.4 gives 3 pages; with 10, 2.0 gives 2. With none there are 0
         // pages, so the first batch marks the end at once.
@@ -294,7 +303,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         ActivityBgImageBinding activityBgImageBinding = this.binding;
         setSupportActionBar(activityBgImageBinding.toolbar);
         ActionBar actionBar = getSupportActionBar();
-        ViewUtils.setActionBarTitle(actionBar, "Sticker");
+        ViewUtils.setToolbarTitle(actionBar, "Sticker");
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         ActivityBgImageBinding activityBgImageBinding2 = this.binding;
@@ -374,6 +383,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     private final void setupRecyclerView() {
         this.stickerAdapter = new StickerAdapter(this, 1);
+        this.stickerAdapter.setClickListener(this);
         ActivityBgImageBinding activityBgImageBinding = this.binding;
         activityBgImageBinding.overlayArtworkList.setHasFixedSize(true);
         ActivityBgImageBinding activityBgImageBinding3 = this.binding;
@@ -421,6 +431,54 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         }
     }
 
+    // A sticker tapped in a row or in the category grid
+    @Override
+    public void onItemClick(ArrayList<StickerCategoryList> list, Integer position, String url, Activity context, String color) {
+        fetchSticker(url, color);
+    }
+
+    // The editors decode the sticker from a file, so the image is fetched to filesDir first.
+    private void fetchSticker(String url, String color) {
+        this.loadingDialog.show(this, "Please Wait...");
+        Glide.with(this).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
+            @Override
+            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                File file = new File(getFilesDir(), "sticker_" + System.currentTimeMillis() + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(() -> {
+                    dismissLoading();
+                    selectSticker(file.length() > 0 ? file.getAbsolutePath() : "", color);
+                });
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                runOnUiThread(() -> {
+                    dismissLoading();
+                    Toast.makeText(StickerImageActivity.this, "Sticker not loaded", Toast.LENGTH_SHORT).show();
+                });
+                return false;
+            }
+        }).submit();
+    }
+
+    private void dismissLoading() {
+        if (this.loadingDialog.getDialog() != null && this.loadingDialog.getDialog().isShowing()) {
+            this.loadingDialog.getDialog().dismiss();
+        }
+    }
+
+    // The confirmed photo of the image preview, already a local file
+    @Override
+    public void finishSelection(Uri uri, String ratio) {
+        selectSticker(uri.getPath(), "");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -433,8 +491,8 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                     FragmentManager fragmentManager = this.fragmentManager;
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // On the back stack, so Back removes the fragment before closing the activity.
-                    transaction.addToBackStack(PosterCategoryFragment.class.getName());
-                    transaction.add(R.id.container, PosterCategoryFragment.Companion.newInstance(data));
+                    transaction.addToBackStack(ImageFragment.class.getName());
+                    transaction.add(R.id.container, ImageFragment.Companion.newInstance(data, true, null));
                     transaction.commit();
                 }
             } catch (Exception e) {
@@ -448,8 +506,8 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                 if (uri != null) {
                     FragmentManager fragmentManager2 = this.fragmentManager;
                     FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                    transaction2.addToBackStack(PosterCategoryFragment.class.getName());
-                    transaction2.add(R.id.container, PosterCategoryFragment.Companion.newInstance(uri));
+                    transaction2.addToBackStack(ImageFragment.class.getName());
+                    transaction2.add(R.id.container, ImageFragment.Companion.newInstance(uri, true, null));
                     transaction2.commit();
                 }
             } catch (Exception e) {
@@ -492,10 +550,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         return fraction > 0.1 ? pages + 1 : pages;
     }
 
-    public final void openCategoryFragment(ArrayList<StickerCategoryList> category_list, String categoryId, String categoryName) {
+    public final void openCategoryFragment(ArrayList<StickerCategoryList> category_list, String type, String categoryName) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frameContainerBackground, CategoryFragment.Companion.newInstance(category_list, categoryId, categoryName));
+        transaction.add(R.id.frameContainerBackground, CategoryFragment.Companion.newInstance(category_list, type, categoryName));
         transaction.addToBackStack(null);
         try {
             // Allows the commit after state has been saved, but the transaction can then be lost

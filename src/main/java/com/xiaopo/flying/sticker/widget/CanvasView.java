@@ -15,14 +15,11 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.pelnofen.logomakerapp.R;
 
 import com.xiaopo.flying.sticker.StickerView;
-
-import unnamed.PosterRatio;
-import unnamed.m6;
-import unnamed.StickerId;
-import unnamed.StickerLayout;
-import unnamed.StickerStyleable;
 
 /**
  * Poster area: a checkerboard-backed layout holding a StickerView whose aspect ratio comes from
@@ -39,7 +36,7 @@ public class CanvasView extends ConstraintLayout {
     public LinearLayout transparentLayout;
     public Bitmap posterBitmap;
     public SnapPosterListener listener;
-    public m6 posterConstraints;
+    public ConstraintSet posterConstraints;
     public ConstraintLayout posterRoot;
     public int posterHeight;
     public StickerView stickerView;
@@ -81,19 +78,19 @@ public class CanvasView extends ConstraintLayout {
     }
 
     public final void initView(Context context, AttributeSet attrs) {
-        View view = ViewGroup.inflate(context, StickerLayout.layout_poster_view, this);
-        this.stickerView = view.findViewById(StickerId.stickerView);
-        this.posterRoot = view.findViewById(StickerId.rootView);
-        this.transparentLayout = view.findViewById(StickerId.layout_transparent);
-        this.posterConstraints = new m6();
-        TypedArray a = context.obtainStyledAttributes(attrs, StickerStyleable.CanvasView, 0, 0);
-        if (a == null) {
-            String ratioStr = a.getString(StickerStyleable.CanvasView_dimensionRatio);
-            if (!ratioStr.isEmpty()) {
+        View view = ViewGroup.inflate(context, R.layout.layout_poster_view, this);
+        this.stickerView = view.findViewById(R.id.stickerView);
+        this.posterRoot = view.findViewById(R.id.rootView);
+        this.transparentLayout = view.findViewById(R.id.layout_transparent);
+        this.posterConstraints = new ConstraintSet();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CanvasView, 0, 0);
+        if (a != null) {
+            String ratioStr = a.getString(R.styleable.CanvasView_dimensionRatio);
+            if (ratioStr != null && !ratioStr.isEmpty()) {
                 String[] parts = ratioStr.split(":");
                 this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
             } else {
-                String[] parts = ratioStr.split("4:7");
+                String[] parts = "4:7".split(":");
                 this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
             }
             this.invalidate();
@@ -141,12 +138,14 @@ public class CanvasView extends ConstraintLayout {
     public final void updatePoster() {
         if (this.posterRatio != null) {
             final String ratioStr = this.posterRatio.toRatioString();
-            this.posterConstraints.c(this.posterRoot);
-            this.posterConstraints.l(StickerId.stickerView, ratioStr);
-            this.posterConstraints.a(this.posterRoot);
-            // Once a ratio is set, every invalidate reaches this call, so the listener must be set
-            // before the ratio.
-            listener.onSnapPoster();
+            this.posterConstraints.clone(this.posterRoot);
+            this.posterConstraints.setDimensionRatio(R.id.stickerView, ratioStr);
+            this.posterConstraints.applyTo(this.posterRoot);
+            // Once a ratio is set, every invalidate reaches this call; the constructor's own
+            // invalidate runs before any listener can be set.
+            if (listener != null) {
+                listener.onSnapPoster();
+            }
         }
     }
 

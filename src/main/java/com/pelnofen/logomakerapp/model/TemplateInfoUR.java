@@ -1,0 +1,26 @@
+package com.pelnofen.logomakerapp.model;
+
+import com.xiaopo.flying.sticker.ShapeElement;
+import com.xiaopo.flying.sticker.TextData;
+
+import java.util.ArrayList;
+
+/**
+ * One undo/redo snapshot of the editor: the background settings and the text and image records
+ * of every sticker at that moment.
+ */
+public class TemplateInfoUR {
+    public String THUMB_URI;
+    public int TEMPLATE_ID;
+    public String FRAME_NAME;
+    public String RATIO;
+    public String PROFILE_TYPE;
+    public String SEEK_VALUE;
+    public String TYPE;
+    public String TEMP_PATH;
+    public String TEMPCOLOR;
+    public String OVERLAY_NAME;
+    public int OVERLAY_OPACITY;
+    public ArrayList<ShapeElement> textInfoArrayList;
+    public ArrayList<TextData> elementInfoArrayList;
+}
