@@ -19,7 +19,7 @@ for d in $aar/*/; do
   S="$S -S $r"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
 sed "s/\${applicationId}/com.pelnofen.logomakerapp/g" ../src/main/AndroidManifest.xml > target/AndroidManifest.xml
-aapt package -f -m --auto-add-overlay --non-constant-id -M target/AndroidManifest.xml -S ../src/main/res $S \
+aapt package -f -m --auto-add-overlay --non-constant-id -M target/AndroidManifest.xml -A ../src/main/assets -S ../src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $out -F target/resources.ap_ --extra-packages ${P#:}
 grep -rl androidLStar $out | xargs -r sed -i "s/_androidLStar/_android_lStar/g"
 cat > target/test-classes/com/android/tools/test_config.properties <<P

@@ -16,7 +16,7 @@ import com.pelnofen.logomakerapp.R;
 import listener.FontSelectListener;
 
 /**
- * The editor's font list: one "Abc" sample per font file under assets/font/, drawn in that font;
+ * The editor's font list: each font file under assets/font/, its name drawn in that font;
  * the selected font is marked with the accent colour.
  */
 public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontHolder> {
@@ -63,8 +63,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontHo
     @Override
     public void onBindViewHolder(FontHolder holder, int position) {
         String font = fonts[position];
-        holder.text.setText("Abc");
-        holder.text.setContentDescription(font);
+        holder.text.setText(font.replaceFirst("\\.[ot]tf$", ""));
         holder.text.setTypeface(typefaceAt(position));
         holder.text.setTextColor(font.equals(selectedFont) ? ContextCompat.getColor(context, R.color.colorAccent) : Color.WHITE);
         holder.text.setOnClickListener(v -> {

@@ -49,6 +49,9 @@ public class LayerListFragment extends Fragment {
             return;
         }
         StickerView stickerView = requireActivity().findViewById(R.id.mainRel);
+        if (stickerView == null) { // the landscape editor's canvas (CanvasView's StickerView)
+            stickerView = requireActivity().findViewById(R.id.stickerView);
+        }
         rows.removeAllViews();
         List<Sticker2> stickers = stickerView.getStickers();
         for (int i = stickers.size() - 1; i >= 0; i--) {

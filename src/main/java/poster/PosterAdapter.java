@@ -48,10 +48,8 @@ public final class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void removeLoadingItem() {
         int last = items.size() - 1;
-        if (last >= 0 && items.get(last) == null) {
-            items.remove(last);
-            notifyItemRemoved(last);
-        }
+        items.remove(last);
+        notifyItemRemoved(last);
     }
 
     @Override

@@ -33,6 +33,9 @@ public final class ActivityUtils {
     /** The remote ad settings; null until a config is fetched, and then no ad is loaded or shown. */
     public static AdConfig adConfig;
 
+    /** The landscape editor's ad settings (model.Advertise); null = no interstitial is loaded. */
+    public static com.pelnofen.logomakerapp.model.Advertise advertise;
+
     private ActivityUtils() {
     }
 

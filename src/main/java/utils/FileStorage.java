@@ -23,11 +23,6 @@ public final class FileStorage {
         return folder(context, "templates");
     }
 
-    /** The same folder as getStorageDir (a template's sticker images). */
-    public static File getDirectory(Context context) {
-        return getStorageDir(context);
-    }
-
     /** Where the saved designs' raw backgrounds are written. */
     public static File getDir(Context context) {
         return folder(context, "designs");

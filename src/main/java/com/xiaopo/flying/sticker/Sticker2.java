@@ -16,6 +16,7 @@ public abstract class Sticker2 {
     private int opacity = 255;
     private boolean flipped;
     private boolean visible = true;
+    private boolean locked;
 
     public abstract void draw(Canvas canvas);
 
@@ -74,6 +75,15 @@ public abstract class Sticker2 {
 
     public boolean getVisible() {
         return visible;
+    }
+
+    /** A locked sticker can be selected but not moved, scaled or rotated by touch. */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void setVisible(boolean visible) {

@@ -286,7 +286,7 @@ public class StickerView extends FrameLayout {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (handlingSticker != null && event.getPointerCount() >= 2) {
+                if (handlingSticker != null && !handlingSticker.isLocked() && event.getPointerCount() >= 2) {
                     oldDistance = distance(event);
                     oldRotation = rotation(event);
                     midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
@@ -295,7 +295,7 @@ public class StickerView extends FrameLayout {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (currentMode == MODE_DRAG) {
+                if (currentMode == MODE_DRAG && !handlingSticker.isLocked()) {
                     float dx = event.getX() - downX;
                     float dy = event.getY() - downY;
                     if (moved || Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
@@ -317,8 +317,11 @@ public class StickerView extends FrameLayout {
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
-                if (currentMode == MODE_ZOOM && onStickerOperationListener != null) {
-                    onStickerOperationListener.onStickerZoomFinished(handlingSticker);
+                if (currentMode == MODE_ZOOM) {
+                    record(handlingSticker);
+                    if (onStickerOperationListener != null) {
+                        onStickerOperationListener.onStickerZoomFinished(handlingSticker);
+                    }
                 }
                 currentMode = MODE_NONE;
                 return true;
@@ -345,6 +348,7 @@ public class StickerView extends FrameLayout {
                 lastTapTime = event.getEventTime();
             }
         } else if (currentMode == MODE_DRAG) {
+            record(handlingSticker);
             if (l != null) l.onStickerDragFinished(handlingSticker);
         }
         currentMode = MODE_NONE;
@@ -376,6 +380,31 @@ public class StickerView extends FrameLayout {
         sticker.getMatrix().postTranslate(dx, dy);
     }
 
+    /**
+     * Writes the sticker's place into its record, so that saving and undo restore it: x, y is the
+     * top-left that addSticker(…, x, y, 1, rotation, false) takes back to the same centre (an
+     * image's record also takes its scaled size), and the rotation in degrees.
+     */
+    private void record(Sticker2 sticker) {
+        PointF c = sticker.getMappedCenterPoint();
+        float angle = sticker.getCurrentAngle();
+        if (sticker instanceof DrawableSticker) {
+            TextData data = ((DrawableSticker) sticker).getTextData();
+            float scale = sticker.getCurrentScale();
+            data.setWidth(sticker.getWidth() * scale);
+            data.setHeight(sticker.getHeight() * scale);
+            data.setX(c.x - data.getWidth() / 2f);
+            data.setY(c.y - data.getHeight() / 2f);
+            data.setRotation(angle);
+            data.setFlip(sticker.isFlipped() ? 1 : 0);
+        } else if (sticker instanceof TextSticker) {
+            ShapeElement el = ((TextSticker) sticker).getShapeElement();
+            el.setX(c.x - sticker.getWidth() / 2f);
+            el.setY(c.y - sticker.getHeight() / 2f);
+            el.setRotation(angle);
+        }
+    }
+
     // ---- stickers ----
 
     public List<Sticker2> getStickers() {
@@ -396,6 +425,7 @@ public class StickerView extends FrameLayout {
             m.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
         }
         sticker.setMatrix(m);
+        record(sticker);
         stickers.add(sticker);
         handlingSticker = sticker;
         if (onStickerOperationListener != null) {
@@ -430,6 +460,7 @@ public class StickerView extends FrameLayout {
         m.postScale(s, s, c[0], c[1]);
         m.postRotate(rotation, c[0], c[1]);
         sticker.setMatrix(m);
+        record(sticker);
         stickers.add(sticker);
         if (onStickerOperationListener != null) {
             onStickerOperationListener.onStickerAdded(sticker);
@@ -503,6 +534,7 @@ public class StickerView extends FrameLayout {
     public void moveCurrentSticker(float dx, float dy) {
         if (handlingSticker == null) return;
         handlingSticker.getMatrix().postTranslate(dx, dy);
+        record(handlingSticker);
         invalidate();
     }
 
@@ -511,6 +543,7 @@ public class StickerView extends FrameLayout {
         if (handlingSticker == null) return;
         PointF c = handlingSticker.getMappedCenterPoint();
         handlingSticker.getMatrix().postRotate(degrees - handlingSticker.getCurrentAngle(), c.x, c.y);
+        record(handlingSticker);
         invalidate();
     }
 
@@ -519,12 +552,21 @@ public class StickerView extends FrameLayout {
         float f = zoomIn ? 1.1f : 1f / 1.1f;
         PointF c = handlingSticker.getMappedCenterPoint();
         handlingSticker.getMatrix().postScale(f, f, c.x, c.y);
+        record(handlingSticker);
+        invalidate();
+    }
+
+    /** Locks or unlocks the current sticker against touch moves (landscape editor's art tool). */
+    public void setCurrentStickerLocked(boolean locked) {
+        if (handlingSticker == null) return;
+        handlingSticker.setLocked(locked);
         invalidate();
     }
 
     public void flipCurrentSticker() {
         if (handlingSticker == null) return;
         handlingSticker.setFlipped(!handlingSticker.isFlipped());
+        record(handlingSticker);
         if (onStickerOperationListener != null) {
             onStickerOperationListener.onStickerFlipped(handlingSticker);
         }

@@ -338,6 +338,10 @@ public class TextSticker extends Sticker2 {
     }
 
     /** 0 normal, 1 bold, 2 italic, 3 bold italic (Typeface's style codes). */
+    public int getTypefaceStyle() {
+        return typefaceStyle;
+    }
+
     public void setTypefaceStyle(int style) {
         this.typefaceStyle = style >= 0 && style <= 3 ? style : Typeface.NORMAL;
         layout = null;

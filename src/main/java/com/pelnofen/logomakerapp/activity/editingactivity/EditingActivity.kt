@@ -431,12 +431,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     // rebuilds the same layering.
                     textInfo.order = index
                     textInfo.setType("TEXT")
+                    placeRecord(sticker, textInfo)
                     textInfoList.add(textInfo)
                 } else if (sticker is DrawableSticker) {
                     val elementInfo = sticker.textData
                     elementInfo.templateId = postId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
+                    placeRecord(sticker, elementInfo)
                     elementInfoList.add(elementInfo)
                 }
             }
@@ -450,6 +452,25 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             e.printStackTrace()
         } catch (e: Throwable) {
         }
+    }
+
+    // A record keeps its sticker's place, size and angle, so a snapshot or a saved design puts it back there.
+    private fun placeRecord(sticker: Sticker2, record: ShapeElement) {
+        val center = sticker.mappedCenterPoint
+        record.x = center.x - sticker.width / 2f
+        record.y = center.y - sticker.height / 2f
+        record.width = sticker.width.toFloat()
+        record.height = sticker.height.toFloat()
+        record.rotation = sticker.currentAngle
+    }
+
+    private fun placeRecord(sticker: Sticker2, record: TextData) {
+        val center = sticker.mappedCenterPoint
+        record.x = center.x - sticker.width / 2f
+        record.y = center.y - sticker.height / 2f
+        record.width = sticker.width.toFloat()
+        record.height = sticker.height.toFloat()
+        record.rotation = sticker.currentAngle
     }
 
     private fun addElementSticker(elementInfo: TextData) {
@@ -644,6 +665,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     shapeElement.timestamp = position.toInt()
                     shapeElement.order = index.toInt()
                     shapeElement.type = "TEXT"
+                    placeRecord(sticker2, shapeElement)
                     layerCollector.addText(shapeElement)
                 }
 
@@ -652,6 +674,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     textData.timestamp = position.toInt()
                     textData.type = "STICKER"
                     textData.order = index
+                    placeRecord(sticker2, textData)
                     layerCollector.addSticker(textData)
                 }
             }
@@ -829,7 +852,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 1 -> sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 3 -> sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            sticker.shapeElement = shapeElement
+            sticker.applyShape(shapeElement)
             sticker.refresh()
             sticker.refresh()
 
@@ -867,7 +890,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 1 -> sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 3 -> sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            sticker.shapeElement = shapeElement
+            sticker.applyShape(shapeElement)
             sticker.refresh()
             sticker.refresh()
 
@@ -1242,11 +1265,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             var T: Int = ruleShape.getOrder()
             var screenWidth = binding.mainRel.width.toFloat()
             var screenHeight = binding.mainRel.height.toFloat()
-            // This is false for curved text and true in the straight branch. The flag is passed to
-            // b().
+            // The flag is passed to addSticker as its center argument; false keeps the template's
+            // x and y.
             var useDefaultOrientation: Boolean = false
             var baseWidth: Float = 1f
-            var currentSlotHeight: Float = ruleShape.getSlotHeight()
+            var currentSlotHeight: Float = ruleShape.getRotation()
             binding.mainRel.addSticker(
                 textSticker,
                 T,
@@ -1313,9 +1336,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             var T: Int = ruleShape.getOrder()
             var screenWidth = binding.mainRel.width.toFloat()
             var screenHeight = binding.mainRel.height.toFloat()
-            var useDefaultOrientation: Boolean = true
+            var useDefaultOrientation: Boolean = false
             var baseWidth: Float = 1f
-            var currentSlotHeight: Float = ruleShape.getSlotHeight()
+            var currentSlotHeight: Float = ruleShape.getRotation()
             binding.mainRel.addSticker(
                 textSticker,
                 T,
@@ -3066,6 +3089,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.shadowSeekbar.progress = theSticker.shadowRadius.toInt()
                 isToolVisible = false
                 binding.opacitySeekbar.progress = theSticker.opacity
+                // Set again in case a write left the progress unchanged (then no callback clears
+                // the flag, and the next user change would be swallowed).
+                ignoreSizeProgress = true
+                isToolVisible = true
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -3073,6 +3100,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // flag.
             ignoreRotateProgress = false
             binding.rotationSeekbar.progress = theSticker.currentAngle.toInt()
+            ignoreRotateProgress = true
             binding.seekLetterSpacing.progress = theSticker.shapeElement.letterSpacing.toInt()
             binding.linespacingSeekbar.progress = theSticker.shapeElement.lineSpacing.toInt()
 
@@ -3084,6 +3112,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             backgroundColor = sticker.color
             isGridVisible = false
             binding.shadowStickerOpacitySeekbar.progress = sticker.opacity
+            firstLoad = true
+            isGridVisible = true
 
         }
     }

@@ -67,7 +67,7 @@ import com.pelnofen.logomakerapp.activity.backgroundactivity.BGImageActivity;
 import com.pelnofen.logomakerapp.activity.shareactivity.ShareImageActivity;
 import com.pelnofen.logomakerapp.activity.stickeractivity.StickerImageActivity;
 import com.pelnofen.logomakerapp.model.Advertise;
-import com.pelnofen.logomakerapp.model.PosterCo;
+import app.model.PosterCo;
 import com.pelnofen.logomakerapp.model.StickerData;
 import com.pelnofen.logomakerapp.model.Sticker_info;
 import com.pelnofen.logomakerapp.model.Text_info;
@@ -89,56 +89,54 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AdsStatus;
-import unnamed.AlignmentFragment;
-import unnamed.AppPreferences;
-import unnamed.AppUtils;
-import unnamed.ArtToolFragment;
-import unnamed.BackgroundColorFragment;
-import unnamed.BaseToolFragment;
-import unnamed.ColorListFragment;
-import unnamed.DatabaseHelper;
-import unnamed.EffectListFragment;
-import unnamed.EffectToolFragment;
-import unnamed.ErrorDialogClickListener;
-import unnamed.FontListFragment;
-import unnamed.FrameInfo;
-import unnamed.ImageUtils;
-import unnamed.LayerListFragment;
-import unnamed.OnBackgroundChangeListener;
-import unnamed.OnEffectChangeListener;
-import unnamed.OnStickerChangeListener;
-import unnamed.OnTextChangeListener;
-import unnamed.OnToolSelectedListener;
-import unnamed.OpacityFragment;
-import unnamed.RotationFragment;
-import unnamed.ShadowFragment;
-import unnamed.SpacingFragment;
-import unnamed.StorageUtils;
-import unnamed.TextStyleFragment;
-import unnamed.TextToolFragment;
-import unnamed.ToolType;
-import unnamed.az;
-import unnamed.bd6;
-import unnamed.f70;
-import unnamed.fz;
-import unnamed.jc6;
-import unnamed.ky;
-import unnamed.m6;
-import unnamed.mc6;
-import unnamed.n0;
-import unnamed.nc6;
-import unnamed.oy;
-import unnamed.s7;
-import unnamed.tp;
-import unnamed.vc6;
-import unnamed.x60;
-import unnamed.yc6;
-import unnamed.yy;
-import unnamed.z60;
-import unnamed.zc;
-import unnamed.zc6;
-import unnamed.zy;
+import app.ads.AdsState;
+import fragment.tools.AlignmentFragment;
+import utils.LayerAdapter;
+import utils.ActivityUtils;
+import fragment.tools.ArtToolFragment;
+import fragment.tools.BackgroundColorFragment;
+import fragment.tools.BaseToolFragment;
+import fragment.tools.ColorListFragment;
+import database.DatabaseHandler;
+import listeners.EffectListener;
+import overlay.OverlayFragment;
+import utils.BitmapUtils;
+import fragment.tools.FontListFragment;
+import database.Layer;
+import utils.ImageUtils;
+import overlay.LayerListFragment;
+import listeners.OnStickerChangeListener;
+import listeners.OnTextChangeListener;
+import listeners.OnToolSelectedListener;
+import fragment.tools.OpacityFragment;
+import fragment.tools.RotationFragment;
+import fragment.tools.ShadowFragment;
+import fragment.tools.SpacingFragment;
+import utils.FileStorage;
+import fragment.tools.TextStyleFragment;
+import fragment.tools.TextToolFragment;
+import app.attrs.ToolType;
+import com.bumptech.glide.request.target.Target;
+import com.xiaopo.flying.sticker.widget.PosterRatio;
+import com.xiaopo.flying.sticker.BackgroundShape;
+import com.bumptech.glide.request.transition.Transition;
+import com.xiaopo.flying.sticker.BackgroundStyle;
+import com.bumptech.glide.request.Request;
+import androidx.constraintlayout.widget.ConstraintSet;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.bumptech.glide.Glide;
+import com.xiaopo.flying.sticker.TextData;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.core.content.FileProvider;
+import com.google.android.gms.ads.AdListener;
+import com.xiaopo.flying.sticker.Sticker2;
+import com.google.android.gms.ads.AdRequest;
+import com.xiaopo.flying.sticker.ShapeElement;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import androidx.fragment.app.FragmentTransaction;
+import com.xiaopo.flying.sticker.TextSticker;
+import android.graphics.PointF;
 
 /**
  * Landscape poster editor. onCreate sets instance, currentActivity and stickerView as static
@@ -146,11 +144,11 @@ import unnamed.zy;
  * activity is destroyed.
  */
 public class EditingLandscapActivity extends BaseActivity implements View.OnClickListener
-        , OnTextChangeListener, CanvasView.b, BottomToolViewLandscap.DesignToolViewListener, OnStickerChangeListener,
+        , OnTextChangeListener, CanvasView.SnapPosterListener, BottomToolViewLandscap.DesignToolViewListener, OnStickerChangeListener,
         ArtToolFragment.Listener, FontListFragment.Listener, ColorListFragment.Listener,
-        OnEffectChangeListener, TextToolFragment.Listener, ShadowFragment.Listener, AlignmentFragment.Listener,
-        SpacingFragment.Listener, OnBackgroundChangeListener, OpacityFragment.Listener, TextStyleFragment.Listener,
-        BackgroundColorFragment.Listener, OnToolSelectedListener, EffectListFragment.Listener,
+        EffectListener, TextToolFragment.Listener, ShadowFragment.Listener, AlignmentFragment.Listener,
+        SpacingFragment.Listener, OpacityFragment.Listener, TextStyleFragment.Listener,
+        BackgroundColorFragment.Listener, OnToolSelectedListener,
         RotationFragment.Listener {
 
     public static EditingLandscapActivity instance;
@@ -195,13 +193,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     public String ratio;
     public TextToolFragment textToolFragment;
     public ArtToolFragment artToolFragment;
-    public EffectToolFragment effectToolFragment;
+    public OverlayFragment effectToolFragment;
     public float displayDensity;
-    public AppPreferences prefs;
+    public LayerAdapter prefs;
     public String saveSize;
     public Animation slideAnimation;
     public String loadMode;
-    public f70 admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public String templateName = "";
     public boolean showProgress = true;
     public int expectedItemCount = 0;
@@ -223,7 +221,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public int canvasWidth = 0;
     public int canvasHeight = 0;
-    public List<FrameInfo> frameList = new ArrayList<>();
+    public List<Layer> frameList = new ArrayList<>();
     /**
      * Overwritten by the template's quality string, which must parse as an integer.
      */
@@ -233,7 +231,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Starts at full opacity. It is also used as the opacity of solid colour backgrounds.
      */
     public int effectAlpha = 255;
-    public vc6 selectedSticker = null;
+    public Sticker2 selectedSticker = null;
 
     /**
      * Any failure while deleting is ignored.
@@ -288,18 +286,18 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        new m6();
-        new m6();
+        new ConstraintSet();
+        new ConstraintSet();
         toolsFrame = findViewById(R.id.frame_tools);
         bottomToolView = findViewById(R.id.designToolView);
         posterView = findViewById(R.id.posterView);
         rootLayout = findViewById(R.id.rootView);
         layerListView = findViewById(R.id.layerListView);
-        prefs = new AppPreferences(this);
+        prefs = new LayerAdapter(this);
         // Ads load only when the network is up and an advertise config exists. Flag 1 fills
         // admobInterstitial; any other flag fills facebookInterstitial.
-        if (AppUtils.isNetworkAvailable(this)) {
-            Advertise advertise = AppUtils.advertise;
+        if (ActivityUtils.isNetworkConnected(this)) {
+            Advertise advertise = ActivityUtils.advertise;
             if (advertise != null) {
                 if (advertise.getFlag() == 1) {
                     loadAdmobInterstitial();
@@ -312,17 +310,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         instance = this;
         decodeOptions = new BitmapFactory.Options();
         decodeOptions.inScaled = false;
-        z0(toolbar);
-        s0().r(true);
-        s0().s(true);
-        s0().v(R.string.taxt_edit);
-        AppUtils.styleToolbar(toolbar, this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.taxt_edit);
+        ActivityUtils.styleToolbar(toolbar, this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         displayDensity = displayMetrics.density;
-        slideAnimation = AppUtils.loadSlideAnimation(this);
-        AppUtils.setupActivity(this);
+        slideAnimation = ActivityUtils.loadExpandAnimation(this);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
@@ -332,7 +329,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         progressDialog.setCancelable(false);
         posterView.setOnClickListener(this);
         posterView.setOnLGetSnapPoster(this);
-        effectToolFragment = EffectToolFragment.newInstance(effectAlpha);
+        effectToolFragment = OverlayFragment.newInstance(effectAlpha);
         textToolFragment = TextToolFragment.newInstance(2);
         artToolFragment = ArtToolFragment.newInstance(1);
 
@@ -350,40 +347,40 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         stickerView = posterView.getStickerView();
         bottomToolView.setDesignToolViewListener(this);
-        stickerView.a0(false);
-        stickerView.Y(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         stickerView.setDispatchToChild(true);
         // Most of these callbacks record an undo snapshot. d() opens the text dialog, g() resets
         // the editor and hides the layer list, i() records the selection and opens the matching
         // tool, and j() does nothing.
-        stickerView.b0(new StickerView.e() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(vc6 sticker) {
+            public void onStickerFlipped(Sticker2 sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void b(vc6 sticker) {
+            public void onStickerAdded(Sticker2 sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void c(vc6 sticker) {
+            public void onStickerDragFinished(Sticker2 sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void d(vc6 sticker) {
+            public void onStickerDoubleTapped(Sticker2 sticker) {
                 editSelectedText();
             }
 
             @Override
-            public void e(vc6 sticker) {
+            public void onStickerZoomFinished(Sticker2 sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void f(vc6 sticker) {
+            public void onStickerDeleted(Sticker2 sticker) {
                 if (bottomToolView.getCurrentTool() != ToolType.NONE) {
                     resetEditor();
                 }
@@ -391,7 +388,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void g() {
+            public void onStickerTouchedOutside() {
                 if (bottomToolView.getCurrentTool() != ToolType.NONE) {
                     resetEditor();
                 }
@@ -401,19 +398,19 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void h(vc6 sticker) {
+            public void onStickerReplaced(Sticker2 sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void i(vc6 sticker) {
+            public void onStickerClicked(Sticker2 sticker) {
                 selectedSticker = sticker;
                 selectToolForSticker(sticker);
                 hideLayerListView();
             }
 
             @Override
-            public void j(vc6 sticker) {
+            public void onStickerTouchedDown(Sticker2 sticker) {
             }
         });
         // The load starts first, then the layer fragment is attached, and the effect tool becomes
@@ -442,8 +439,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             profile = getIntent().getStringExtra("profile");
 
             PosterCo posterCo = frameList.get(0);
-            postId = Integer.parseInt(posterCo.getPost_id());
-            backgroundImage = posterCo.getBack_image();
+            postId = posterCo.getPostId();
+            backgroundImage = posterCo.getBackImage();
             ratio = posterCo.getRatio();
             loadMode = "created";
             waitForLayoutThenSetRatio("created");
@@ -464,11 +461,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             this.rootLayout.post(() -> (new LoadUserFrameTask()).execute(new String[]{"1"}));
         } else {
                 this.tempType = this.getIntent().getExtras().getString("Temp_Type");
-                DatabaseHelper db = DatabaseHelper.getInstance(this.getApplicationContext());
+                DatabaseHandler db = DatabaseHandler.getInstance(this.getApplicationContext());
                 // Only MY_TEMP fills frameList. LoadTemplateTask reads frameList at the intent's
                 // position, which must lie within the frames loaded here.
                 if (this.tempType.equals("MY_TEMP")) {
-                    this.frameList = db.getFrames("USER");
+                    this.frameList = db.getTemplateListDes("USER");
                 }
 
                 db.close();
@@ -489,8 +486,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             @Override
             public void onGlobalLayout() {
                 String[] ratioDivide = ratio.split(":");
-                bd6 currentRatio = new bd6(Float.parseFloat(ratioDivide[0]), Float.parseFloat(ratioDivide[1]));
-                posterView.u(currentRatio);
+                PosterRatio currentRatio = new PosterRatio(Float.parseFloat(ratioDivide[0]), Float.parseFloat(ratioDivide[1]));
+                posterView.setPosterRatio(currentRatio);
                 posterView.invalidate();
                 stickerView.invalidate();
                 // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
@@ -505,18 +502,18 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A zc6 opens the text tool and an mc6 opens the art tool; null or any other type leaves the
+     * A TextSticker opens the text tool and a DrawableSticker opens the art tool; null or any other type leaves the
      * tools unchanged.
      */
-    public final void selectToolForSticker(vc6 sticker) {
-        if (sticker instanceof zc6 && sticker != null) {
+    public final void selectToolForSticker(Sticker2 sticker) {
+        if (sticker instanceof TextSticker && sticker != null) {
             showToolFragment(textToolFragment);
             if (toolsFrame.getVisibility() != View.VISIBLE) {
                 toolsFrame.setVisibility(View.VISIBLE);
             }
 
             bottomToolView.setCurrentTool(ToolType.TEXT);
-        } else if (sticker instanceof mc6 && sticker != null) {
+        } else if (sticker instanceof DrawableSticker && sticker != null) {
             showToolFragment(artToolFragment);
             if (toolsFrame.getVisibility() != View.VISIBLE) {
                 toolsFrame.setVisibility(View.VISIBLE);
@@ -536,17 +533,17 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             fragment.setSticker(selectedSticker);
         }
 
-        zc transaction = i0().i();
-        transaction.r(R.id.frame_tools, fragment);
-        transaction.x(fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_tools, fragment);
+        transaction.show(fragment);
 
         try {
-            transaction.j();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Fragment fragment1 = i0().W(R.id.frame_tools);
+        Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.frame_tools);
         if (fragment1 instanceof TextToolFragment) {
             ((TextToolFragment) fragment1).updateSticker(selectedSticker);
         }
@@ -555,16 +552,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     public final void initLayerFragment() {
         layerFragment = new LayerListFragment();
-        zc transaction = i0().i();
-        transaction.s(R.id.layerListView, layerFragment, "fragment");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.layerListView, layerFragment, "fragment");
+        transaction.commit();
     }
 
     public final void editSelectedText() {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                String text = sticker.K0();
+                String text = sticker.getText();
                 showAddTextDialog(text);
             }
 
@@ -584,52 +581,44 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.img_action_redo:
-                redo();
-                break;
-            case R.id.img_action_undo:
-                undo();
-                break;
-            case R.id.img_grid:
-                if (stickerView.getIsGridSHow()) {
-                    stickerView.G(false);
-                    gridButton.setImageResource(R.drawable.ic_grid_off_white);
-                } else {
-                    stickerView.G(true);
-                    gridButton.setImageResource(R.drawable.ic_grid_on_white);
-                }
-                break;
-
-            case R.id.img_layers:
-                // The list is refreshed before it is shown so it matches the current stickers. The
-                // hide path waits 200 ms, as onBackPressed does.
-                if (layerListView.getVisibility() == View.GONE) {
-                    layerFragment.refreshLayers();
-                    layerListView.setVisibility(View.VISIBLE);
-                } else {
-                    layerListView.setVisibility(View.VISIBLE);
-                    new Handler().postDelayed(() -> {
-                        layerListView.setVisibility(View.GONE);
-                    }, 200);
-                }
-
-                break;
-            case R.id.img_lock:
-                // The icon shows the state that was just set.
-                if (stickerView.I()) {
-                    stickerView.a0(false);
-                    lockButton.setImageResource(R.drawable.ic_unlock);
-                } else {
-                    stickerView.a0(true);
-                    lockButton.setImageResource(R.drawable.ic_lock);
-                }
-                break;
-            case R.id.posterView:
-                hideLayerListView();
-                resetEditor();
-                bottomToolView.setCurrentTool(ToolType.NONE);
-                break;
+        int id = view.getId();
+        if (id == R.id.img_action_redo) {
+            redo();
+        } else if (id == R.id.img_action_undo) {
+            undo();
+        } else if (id == R.id.img_grid) {
+            if (stickerView.getIsGridSHow()) {
+                stickerView.setShowGrid(false);
+                gridButton.setImageResource(R.drawable.ic_baseline_grid_off_24);
+            } else {
+                stickerView.setShowGrid(true);
+                gridButton.setImageResource(R.drawable.ic_baseline_grid_on_24);
+            }
+        } else if (id == R.id.img_layers) {
+            // The list is refreshed before it is shown so it matches the current stickers. The
+            // hide path waits 200 ms, as onBackPressed does.
+            if (layerListView.getVisibility() == View.GONE) {
+                layerFragment.refreshLayers();
+                layerListView.setVisibility(View.VISIBLE);
+            } else {
+                layerListView.setVisibility(View.VISIBLE);
+                new Handler().postDelayed(() -> {
+                    layerListView.setVisibility(View.GONE);
+                }, 200);
+            }
+        } else if (id == R.id.img_lock) {
+            // The icon shows the state that was just set.
+            if (stickerView.isLocked()) {
+                stickerView.setLocked(false);
+                lockButton.setImageResource(R.drawable.ic_baseline_lock_open_24);
+            } else {
+                stickerView.setLocked(true);
+                lockButton.setImageResource(R.drawable.ic_baseline_lock_24);
+            }
+        } else if (id == R.id.posterView) {
+            hideLayerListView();
+            resetEditor();
+            bottomToolView.setCurrentTool(ToolType.NONE);
         }
     }
 
@@ -718,13 +707,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * and right; any other code keeps the paint's current alignment. Text that measures zero wide
      * makes the float result infinite.
      */
-    public float measureTextScale(TextPaint textPaint, float width, String string, yc6 infoVo) {
-        textPaint.setTypeface(loadTypeface(infoVo.g()));
-        if (infoVo.h() == 2) {
+    public float measureTextScale(TextPaint textPaint, float width, String string, ShapeElement infoVo) {
+        textPaint.setTypeface(loadTypeface(infoVo.getFONT_NAME()));
+        if (infoVo.getAlignment() == 2) {
             textPaint.setTextAlign(Paint.Align.CENTER);
-        } else if (infoVo.h() == 1) {
+        } else if (infoVo.getAlignment() == 1) {
             textPaint.setTextAlign(Paint.Align.LEFT);
-        } else if (infoVo.h() == 3) {
+        } else if (infoVo.getAlignment() == 3) {
             textPaint.setTextAlign(Paint.Align.RIGHT);
         }
         return (width / textPaint.measureText(firstLineOf(string))) * textPaint.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
@@ -733,14 +722,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     @Override
     public void onTextColorChanged(int opacity) {
         try {
-            if (stickerView.getCurrentSticker() instanceof zc6) {
-                zc6 sticker = (zc6) stickerView.getCurrentSticker();
+            if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
                 if (sticker != null) {
                     // The value goes into h() first, and h().y() is then pushed into the sticker
                     // so both hold the same value.
-                    sticker.h0().f0(opacity);
-                    sticker.r1(sticker.h0().y());
-                    stickerView.P(sticker);
+                    sticker.getShapeElement().setTextColor(opacity);
+                    sticker.setTextColor(sticker.getShapeElement().getTextColor());
+                    stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
             }
@@ -754,16 +743,20 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    public void onSnapPoster() {
+    }
+
+    @Override
     public void onStickerColorChanged(int Color) {
-        mc6 sticker = (mc6) stickerView.getCurrentSticker();
+        DrawableSticker sticker = (DrawableSticker) stickerView.getCurrentSticker();
         if (sticker != null) {
-            sticker.C0(Color);
+            sticker.setColor(Color);
             // -1 clears the tint; any other colour tints with SRC_IN. mutate() keeps the filter
             // off other drawables that share the same state.
             if (Color == -1) {
-                sticker.Q().mutate().clearColorFilter();
+                sticker.getDrawable().mutate().clearColorFilter();
             } else {
-                sticker.Q().mutate().setColorFilter(Color, PorterDuff.Mode.SRC_IN);
+                sticker.getDrawable().mutate().setColorFilter(Color, PorterDuff.Mode.SRC_IN);
             }
             stickerView.invalidate();
         }
@@ -788,7 +781,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
         delayHandler = new Handler();
         delayHandler.postDelayed(() -> {
-            canvasBitmap = stickerView.V();
+            canvasBitmap = stickerView.createBitmap();
             saveFinalImage(true);
         }, 500);
 
@@ -796,16 +789,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLetterSpacingChanged(float spacing) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
                 // w0 first copies the current h() into the sticker. The new value then goes into
                 // both h() and the sticker before W0() and P() run.
-                sticker.w0(stickerView.getCurrentSticker().h0());
-                sticker.h0().P(spacing);
-                sticker.a1(spacing);
-                sticker.W0();
-                stickerView.P(sticker);
+                sticker.setShapeElement(((TextSticker) stickerView.getCurrentSticker()).getShapeElement());
+                sticker.getShapeElement().setLetterSpacing(spacing);
+                sticker.setLetterSpacing(spacing);
+                sticker.refresh();
+                stickerView.replace(sticker);
                 stickerView.invalidate();
             }
         }
@@ -813,20 +806,20 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLockChanged(boolean isLocked) {
-        stickerView.g0(isLocked);
+        stickerView.setCurrentStickerLocked(isLocked);
         stickerView.invalidate();
     }
 
     @Override
     public void onLineSpacingChanged(float fontSize) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.w0(stickerView.getCurrentSticker().h0());
-                sticker.h0().Q(fontSize);
-                sticker.b1(fontSize);
-                sticker.W0();
-                stickerView.P(sticker);
+                sticker.setShapeElement(((TextSticker) stickerView.getCurrentSticker()).getShapeElement());
+                sticker.getShapeElement().setLineSpacing(fontSize);
+                sticker.setLineSpacing(fontSize);
+                sticker.refresh();
+                stickerView.replace(sticker);
                 stickerView.invalidate();
             }
         }
@@ -834,29 +827,29 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onTextStyleChanged(int shadowType) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
                 // Style codes pack two flags: G is the low bit and O the high bit. So 3 sets both,
                 // 2 sets only O, 1 sets only G and 0 sets neither. buildStickerDataWithAlpha
                 // writes the same pairs, and the restore methods rebuild the code from d() and k()
                 // in the same way.
                 if (shadowType == 3) {
-                    sticker.h0().G(1);
-                    sticker.h0().O(1);
+                    sticker.getShapeElement().setBold(1);
+                    sticker.getShapeElement().setItalic(1);
                 } else if (shadowType == 2) {
-                    sticker.h0().G(0);
-                    sticker.h0().O(1);
+                    sticker.getShapeElement().setBold(0);
+                    sticker.getShapeElement().setItalic(1);
                 } else if (shadowType == 1) {
-                    sticker.h0().G(1);
-                    sticker.h0().O(0);
+                    sticker.getShapeElement().setBold(1);
+                    sticker.getShapeElement().setItalic(0);
                 } else {
-                    sticker.h0().G(0);
-                    sticker.h0().O(0);
+                    sticker.getShapeElement().setBold(0);
+                    sticker.getShapeElement().setItalic(0);
                 }
 
 
-                sticker.s1(shadowType);
+                sticker.setTypefaceStyle(shadowType);
                 stickerView.invalidate();
             }
         }
@@ -864,15 +857,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFontChanged(String s, Typeface typeface) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.h0().K(s);
-                sticker.u1(typeface);
-                sticker.W0();
-                stickerView.P(sticker);
+                sticker.getShapeElement().setFONT_NAME(s);
+                sticker.setTypeface(typeface);
+                sticker.refresh();
+                stickerView.replace(sticker);
                 stickerView.invalidate();
-                applyTextAlignment(sticker.h0().h());
+                applyTextAlignment(sticker.getShapeElement().getAlignment());
             }
         }
     }
@@ -886,15 +879,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (redoStack != null && redoStack.size() > 0) {
             StickerData redoBackground = redoStack.get(redoStack.size() - 1);
             List myData = redoBackground.getChangeJsonData();
-            stickerView.M();
+            stickerView.clearStickers();
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
-                if (myData.get(i) instanceof yc6) {
-                    yc6 object = (yc6) myData.get(i);
-                    map.put(object.o(), object);
+                if (myData.get(i) instanceof ShapeElement) {
+                    ShapeElement object = (ShapeElement) myData.get(i);
+                    map.put(object.getOrder(), object);
                 } else {
-                    nc6 object = (nc6) myData.get(i);
-                    map.put(object.i(), object);
+                    TextData object = (TextData) myData.get(i);
+                    map.put(object.getOrder(), object);
                 }
             }
 
@@ -905,19 +898,19 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
-                if (data instanceof nc6) {
+                if (data instanceof TextData) {
                     // With a category id the bitmap is rebuilt from q() alone. Otherwise l() is
                     // tried first and q() is the fallback.
                     if (catId != 0) {
-                        nc6 myBitmapString = (nc6) data;
+                        TextData myBitmapString = (TextData) data;
                         restoreStickerFromPath(myBitmapString);
                     } else {
-                        nc6 myBitmapString = (nc6) data;
+                        TextData myBitmapString = (TextData) data;
                         restoreStickerWithFallback(myBitmapString);
                     }
 
                 } else {
-                    yc6 text = (yc6) data;
+                    ShapeElement text = (ShapeElement) data;
                     restoreTextStickerSimple(text);
                 }
             }
@@ -937,16 +930,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (undoStack != null && undoStack.size() > 1) {
             StickerData redoBackground = undoStack.get(undoStack.size() - 2);
             List myData = redoBackground.getChangeJsonData();
-            stickerView.M();
+            stickerView.clearStickers();
 
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
-                if (myData.get(i) instanceof yc6) {
-                    yc6 object = (yc6) myData.get(i);
-                    map.put(object.o(), object);
+                if (myData.get(i) instanceof ShapeElement) {
+                    ShapeElement object = (ShapeElement) myData.get(i);
+                    map.put(object.getOrder(), object);
                 } else {
-                    nc6 object = (nc6) myData.get(i);
-                    map.put(object.i(), object);
+                    TextData object = (TextData) myData.get(i);
+                    map.put(object.getOrder(), object);
                 }
             }
 
@@ -955,16 +948,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
-                if (data instanceof nc6) {
+                if (data instanceof TextData) {
                     if (catId != 0) {
-                        nc6 myBitmapString = (nc6) data;
+                        TextData myBitmapString = (TextData) data;
                         restoreStickerFromPath(myBitmapString);
                     } else {
-                        nc6 myBitmapString = (nc6) data;
+                        TextData myBitmapString = (TextData) data;
                         restoreStickerWithFallback(myBitmapString);
                     }
                 } else {
-                    yc6 text = (yc6) data;
+                    ShapeElement text = (ShapeElement) data;
                     restoreTextStickerSimple(text);
                 }
             }
@@ -1030,23 +1023,23 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         // only when its stack is empty.
         if (undoStack != null && undoStack.size() <= 1) {
             undoButton.setClickable(false);
-            undoButton.setImageResource(R.drawable.undo_disable);
+            undoButton.setImageResource(R.drawable.ic_baseline_undo_24);
         } else {
             undoButton.setClickable(true);
-            undoButton.setImageResource(R.drawable.undo);
+            undoButton.setImageResource(R.drawable.ic_baseline_undo_visible_24);
         }
 
         if (redoStack != null && redoStack.size() <= 0) {
             redoButton.setClickable(false);
-            redoButton.setImageResource(R.drawable.redo_disable);
+            redoButton.setImageResource(R.drawable.ic_baseline_redo_24);
         } else {
             redoButton.setClickable(true);
-            redoButton.setImageResource(R.drawable.redo);
+            redoButton.setImageResource(R.drawable.ic_baseline_redo_visible_24);
         }
     }
 
     @Override
-    public void onEffectSelected(String effect) {
+    public void onOverlayChanged(String effect) {
         effectResName = effect;
         effectName = effect;
         setBackgroundEffect(getResources().getIdentifier(effectResName, "drawable", getPackageName()));
@@ -1056,7 +1049,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The alpha is kept even when no effect is shown, so the next setBackgroundEffect uses it.
      */
     @Override
-    public void onEffectAlphaChanged(int alpha) {
+    public void onProgressChanged(int alpha) {
         effectAlpha = alpha;
         if (stickerView.getEffect()) {
             stickerView.setBackgroudEffectAlpha(effectAlpha);
@@ -1066,12 +1059,12 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onShadowRadiusChanged(int opacity) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.g1(opacity);
-                sticker.W0();
-                stickerView.P(sticker);
+                sticker.setShadowRadius(opacity);
+                sticker.refresh();
+                stickerView.replace(sticker);
                 stickerView.invalidate();
             }
         }
@@ -1079,16 +1072,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onTextShadowChanged(int isShadowEnabled) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
                 if (isShadowEnabled == 0) {
                     // 0 turns it off; any other value stores 1 and turns it on.
-                    sticker.h0().i0(0);
-                    sticker.t1(false);
+                    sticker.getShapeElement().setShadow(0);
+                    sticker.setShadowColor(Color.TRANSPARENT);
                 } else {
-                    sticker.h0().i0(1);
-                    sticker.t1(true);
+                    sticker.getShapeElement().setShadow(1);
+                    sticker.setShadowColor(Color.BLACK);
                 }
                 stickerView.invalidate();
             }
@@ -1101,39 +1094,47 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onTextBackgroundChanged(int backgroundColor) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
                 // Only 0 means off; any other colour stores flag 1.
                 if (backgroundColor == 0) {
-                    sticker.h0().b0(0);
+                    sticker.getShapeElement().setHighlightColor(0);
                 } else {
-                    sticker.h0().b0(1);
+                    sticker.getShapeElement().setHighlightColor(backgroundColor);
                 }
-                sticker.n1(backgroundColor != 0);
+                sticker.setHighlightColor(backgroundColor);
                 stickerView.invalidate();
             }
         }
     }
 
     @Override
-    public void onBackgroundStyleChanged(jc6.c backgroundStyleType) {
+    public void onBgShapeChanged(BackgroundShape backgroundStyleType) {
+    }
+
+    @Override
+    public void onEffectDone() {
+    }
+
+    @Override
+    public void onProgressChanged2(int progress) {
     }
 
     @Override
     public void onRotationChanged(float newAlpha) {
-        stickerView.T(newAlpha);
+        stickerView.rotateCurrentSticker(newAlpha);
         stickerView.invalidate();
     }
 
     @Override
     public void onTextBackgroundColorChanged(int backgroundAlpha) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.h0().f0(backgroundAlpha);
-                sticker.h1(sticker.h0().y());
-                stickerView.P(sticker);
+                sticker.getShapeElement().setHighlightColor(backgroundAlpha);
+                sticker.setHighlightColor(sticker.getShapeElement().getHighlightColor());
+                stickerView.replace(sticker);
                 stickerView.invalidate();
             }
         }
@@ -1141,7 +1142,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onNudgeFinished() {
-        stickerView.F(true);
     }
 
     /**
@@ -1159,23 +1159,19 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 duplicateSticker(stickerView.getCurrentSticker());
                 break;
             case 7:
-                stickerView.F(false);
-                stickerView.f0(-1.0f, 0.0f);
+                stickerView.moveCurrentSticker(-1.0f, 0.0f);
                 stickerView.invalidate();
                 break;
             case 8:
-                stickerView.F(false);
-                stickerView.f0(1.0f, 0.0f);
+                stickerView.moveCurrentSticker(1.0f, 0.0f);
                 stickerView.invalidate();
                 break;
             case 9:
-                stickerView.F(false);
-                stickerView.f0(0.0f, 1.0f);
+                stickerView.moveCurrentSticker(0.0f, 1.0f);
                 stickerView.invalidate();
                 break;
             case 10:
-                stickerView.F(false);
-                stickerView.f0(0.0f, -1.0f);
+                stickerView.moveCurrentSticker(0.0f, -1.0f);
                 stickerView.invalidate();
                 break;
         }
@@ -1202,7 +1198,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     public final void loadFacebookInterstitial() {
 
-        InterstitialAd ad = new InterstitialAd(this, AppUtils.advertise.getFacebookIntertial());
+        InterstitialAd ad = new InterstitialAd(this, ActivityUtils.advertise.getFacebookIntertial());
         facebookInterstitial = ad;
         // Dismissing the ad opens the share screen and every other event is ignored.
         // showInterstitialThenShare covers an ad that never loads.
@@ -1246,18 +1242,18 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The f() callback opens the share screen, as the dismiss of the other interstitial does.
      */
     public final void loadAdmobInterstitial() {
-        admobInterstitial = new f70(this);
-        admobInterstitial.f(AppUtils.advertise.getAdmobIntertial());
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.setAdUnitId(ActivityUtils.advertise.getAdmobIntertial());
 
-        admobInterstitial.d(new x60() {
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openShareActivity();
             }
         });
-        z60 adRequest = new z60.a().d();
-        admobInterstitial.c(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
     }
 
     /**
@@ -1265,8 +1261,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * loaded, the share screen opens at once, so it always opens.
      */
     public final void showInterstitialThenShare() {
-        if (admobInterstitial != null && admobInterstitial.b()) {
-            admobInterstitial.i();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
         } else {
@@ -1290,11 +1286,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void loadBackgroundFromPath(final String str, final String loadMode) {
         if (new File(backgroundImage).exists()) {
-            tp.v(getApplicationContext()).e()
-                    .b(new oy().s0(true)).Q0(backgroundImage).G0(new yy<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap()
+                    .apply(new RequestOptions().skipMemoryCache(true)).load(backgroundImage).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void b(Bitmap bitmapOriginal, fz<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmapOriginal, Transition<? super Bitmap> transition) {
                     backgroundBitmap = bitmapOriginal;
                     applyBackground(str, bitmapOriginal, loadMode);
                 }
@@ -1311,41 +1307,42 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void loadBackgroundFromUrl(String str, String loadMode) {
         try {
-            tp.v(getApplicationContext()).e().b(new oy().s0(true))
-                    .Q0(profile).G0(new az<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true))
+                    .load(profile).into(new Target<Bitmap>() {
                 @Override
-                public void a(zy sizeReadyCallback) {
+                public void removeCallback(SizeReadyCallback sizeReadyCallback) {
                 }
 
                 @Override
-                public void c(ky request) {
+                public void setRequest(Request request) {
                 }
 
                 @Override
-                public void b(Bitmap bitmap, fz<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     backgroundBitmap = bitmap;
                     applyBackground(str, bitmap, loadMode);
                 }
 
                 @Override
-                public void f(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                 }
 
                 @Override
-                public void h(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
                 }
 
                 @Override
-                public ky i() {
+                public Request getRequest() {
                     return null;
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void k(zy cb) {
+                public void getSize(SizeReadyCallback cb) {
+                    cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 }
 
                 @Override
@@ -1393,23 +1390,23 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onOpacityChanged(int item) {
-        vc6 sticker = stickerView.getCurrentSticker();
+        Sticker2 sticker = stickerView.getCurrentSticker();
 
         // Any other sticker type leaves the view untouched.
-        if (sticker instanceof zc6) {
-            ((zc6) sticker).f1(item);
-        } else if (sticker instanceof mc6) {
-            ((mc6) sticker).A0(item);
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setOpacity(item);
+        } else if (sticker instanceof DrawableSticker) {
+            ((DrawableSticker) sticker).setOpacity(item);
         } else {
             return;
         }
 
-        stickerView.P(sticker);
+        stickerView.replace(sticker);
         stickerView.invalidate();
     }
 
     @Override
-    public void onEffectRemoved() {
+    public void clearEffect() {
         effectResName = "";
         effectName = "";
         stickerView.setEffect(false);
@@ -1427,8 +1424,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         backgroundBitmap = bitmap;
         new Handler().postDelayed(() -> {
             String[] ratioDivide = ratio.split(":");
-            bd6 currentRatio = new bd6(Integer.parseInt(ratioDivide[0]), Integer.parseInt(ratioDivide[1]));
-            posterView.u(currentRatio);
+            PosterRatio currentRatio = new PosterRatio(Integer.parseInt(ratioDivide[0]), Integer.parseInt(ratioDivide[1]));
+            posterView.setPosterRatio(currentRatio);
             posterView.invalidate();
             if (loadMOde.equals("created")) {
                 new DelayedLoadTask(this, thumbnailBitmap).execute(new String[]{""});
@@ -1447,20 +1444,20 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         StickerData mUndoStickerData = new StickerData<>();
 
         // Every snapshot records the background colour as "" and keeps only the image path.
-        UndoBackground background = new UndoBackground();
+        UndoBackground background = new UndoBackground("", "");
         background.setBackground_image(backgroundImage);
         background.setBackground_color("");
         mUndoStickerData.setBackground(background);
         List stickers = stickerView.getStickers();
         ArrayList<Object> stickerData = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
-            if (stickers.get(i) instanceof zc6) {
-                yc6 data = (yc6) buildStickerDataWithAlpha((vc6) stickers.get(i), true);
-                data.U(stickerIdCounter.incrementAndGet());
+            if (stickers.get(i) instanceof TextSticker) {
+                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha((Sticker2) stickers.get(i), true);
+                data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             } else {
-                nc6 data = (nc6) buildStickerDataWithAlpha((vc6) stickers.get(i), true);
-                data.K(stickerIdCounter.incrementAndGet());
+                TextData data = (TextData) buildStickerDataWithAlpha((Sticker2) stickers.get(i), true);
+                data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             }
         }
@@ -1472,7 +1469,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Always ends with the effect tool shown and selected. onEditorReset is an empty hook.
      */
     public void resetEditor() {
-        stickerView.Z();
+        stickerView.unselect();
         bottomToolView.clearSelection();
         onEditorReset();
         showToolFragment(effectToolFragment);
@@ -1487,28 +1484,28 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * W0() and P().
      */
     public void applyTextAlignment(int alignment) {
-        if (stickerView.getCurrentSticker() instanceof zc6) {
-            zc6 sticker = (zc6) stickerView.getCurrentSticker();
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (alignment == 2) {
-                sticker.h0().L(2);
-                sticker.p1(Layout.Alignment.ALIGN_CENTER);
+                sticker.getShapeElement().setAlignment(2);
+                sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             } else if (alignment == 1) {
-                sticker.h0().L(1);
-                sticker.p1(Layout.Alignment.ALIGN_NORMAL);
+                sticker.getShapeElement().setAlignment(1);
+                sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
             } else if (alignment == 3) {
-                sticker.h0().L(3);
-                sticker.p1(Layout.Alignment.ALIGN_OPPOSITE);
+                sticker.getShapeElement().setAlignment(3);
+                sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
             }
 
-            sticker.W0();
-            stickerView.P(sticker);
+            sticker.refresh();
+            stickerView.replace(sticker);
             stickerView.invalidate();
         }
     }
 
     /**
      * Empty text adds a new sticker; non-empty text edits the current sticker, which must then be
-     * a zc6. Blank input leaves an edited sticker unchanged, while a new sticker takes the input
+     * a TextSticker. Blank input leaves an edited sticker unchanged, while a new sticker takes the input
      * as typed. The dialog cannot be cancelled by back or outside taps.
      */
     public void showAddTextDialog(String text) {
@@ -1538,87 +1535,87 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         btnAddText.setOnClickListener(view -> {
             if (!text.equals("")) {
                 if (editText.getText().toString().trim().length() > 0) {
-                    zc6 stickerText = (zc6) stickerView.getCurrentSticker();
-                    stickerText.o1(editText.getText().toString());
-                    stickerText.W0();
-                    stickerView.P(stickerText);
+                    TextSticker stickerText = (TextSticker) stickerView.getCurrentSticker();
+                    stickerText.setText(editText.getText().toString());
+                    stickerText.refresh();
+                    stickerView.replace(stickerText);
                     stickerView.invalidate();
                 }
             } else if (stickerView.getStickers() != null && stickerView.getStickers().size() > 0) {
-                vc6 lastSticker = (vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
+                Sticker2 lastSticker = (Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
 
                 //Taking text default data
-                yc6 textConfig = new yc6();
-                textConfig.d0(editText.getText().toString());
-                textConfig.f0(Color.BLACK);
+                ShapeElement textConfig = new ShapeElement();
+                textConfig.setText(editText.getText().toString());
+                textConfig.setTextColor(Color.BLACK);
                 // A new id is the last sticker's e0() plus 1; on an empty view the else branch
                 // uses 0.
-                textConfig.U(lastSticker.e0() + 1);
-                textConfig.T(40);
-                textConfig.K("Poppins-Regular.ttf");
-                textConfig.L(2);
-                textConfig.I(1.0f);
-                textConfig.e0(255);
-                textConfig.Y(0);
-                textConfig.P(0.0f);
-                textConfig.Q(1.0f);
+                textConfig.setOrder(lastSticker.getIndex() + 1);
+                textConfig.setTextSize(40);
+                textConfig.setFONT_NAME("Poppins-Regular.ttf");
+                textConfig.setAlignment(2);
+                textConfig.setScale(1.0f);
+                textConfig.setOpacity(255);
+                textConfig.setRotation(0);
+                textConfig.setLetterSpacing(0.0f);
+                textConfig.setLineSpacing(1.0f);
 
-                zc6 textExist = new zc6(getApplicationContext());
-                textExist.o1(textConfig.x());
-                textExist.u1(loadTypeface(textConfig.g()));
-                textExist.r1(textConfig.y());
-                textExist.d1(textConfig.n());
-                textExist.e1(textConfig.n());
-                textExist.a1(textConfig.l());
-                textExist.c1(textConfig.m());
-                textExist.v0(textConfig.e());
+                TextSticker textExist = new TextSticker(getApplicationContext());
+                textExist.setText(textConfig.getText());
+                textExist.setTypeface(loadTypeface(textConfig.getFONT_NAME()));
+                textExist.setTextColor(textConfig.getTextColor());
+                textExist.setTextSize(textConfig.getTextSize());
+                textExist.setMaxTextSize(textConfig.getTextSize());
+                textExist.setLetterSpacing(textConfig.getLetterSpacing());
+                textExist.setSpacing(textConfig.getLineSpacing());
+                textExist.setScale(textConfig.getScale());
                 // text layer allignment
-                if (textConfig.h() == 2) {
-                    textExist.p1(Layout.Alignment.ALIGN_CENTER);
-                } else if (textConfig.h() == 1) {
-                    textExist.p1(Layout.Alignment.ALIGN_NORMAL);
-                } else if (textConfig.h() == 3) {
-                    textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+                if (textConfig.getAlignment() == 2) {
+                    textExist.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                } else if (textConfig.getAlignment() == 1) {
+                    textExist.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                } else if (textConfig.getAlignment() == 3) {
+                    textExist.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
                 }
-                textExist.W0();
-                textExist.w0(textConfig);
-                stickerView.f(textExist);
+                textExist.refresh();
+                textExist.setShapeElement(textConfig);
+                stickerView.addSticker(textExist);
             } else {
                 //Taking text default data
-                yc6 textConfig = new yc6();
-                textConfig.d0(editText.getText().toString());
-                textConfig.f0(Color.BLACK);
-                textConfig.U(0);
-                textConfig.T(40);
-                textConfig.K("Poppins-Regular.ttf");
-                textConfig.L(2);
-                textConfig.I(1.0f);
-                textConfig.e0(255);
-                textConfig.Y(0);
-                textConfig.P(0.0f);
-                textConfig.Q(1.0f);
+                ShapeElement textConfig = new ShapeElement();
+                textConfig.setText(editText.getText().toString());
+                textConfig.setTextColor(Color.BLACK);
+                textConfig.setOrder(0);
+                textConfig.setTextSize(40);
+                textConfig.setFONT_NAME("Poppins-Regular.ttf");
+                textConfig.setAlignment(2);
+                textConfig.setScale(1.0f);
+                textConfig.setOpacity(255);
+                textConfig.setRotation(0);
+                textConfig.setLetterSpacing(0.0f);
+                textConfig.setLineSpacing(1.0f);
 
-                zc6 textExist = new zc6(getApplicationContext());
-                textExist.o1(textConfig.x());
-                textExist.u0(0);
-                textExist.u1(loadTypeface(textConfig.g()));
-                textExist.a1(textConfig.l());
-                textExist.c1(textConfig.m());
-                textExist.r1(textConfig.y());
-                textExist.d1(textConfig.n());
-                textExist.e1(textConfig.n());
-                textExist.v0(textConfig.e());
+                TextSticker textExist = new TextSticker(getApplicationContext());
+                textExist.setText(textConfig.getText());
+                textExist.setIndex(0);
+                textExist.setTypeface(loadTypeface(textConfig.getFONT_NAME()));
+                textExist.setLetterSpacing(textConfig.getLetterSpacing());
+                textExist.setSpacing(textConfig.getLineSpacing());
+                textExist.setTextColor(textConfig.getTextColor());
+                textExist.setTextSize(textConfig.getTextSize());
+                textExist.setMaxTextSize(textConfig.getTextSize());
+                textExist.setScale(textConfig.getScale());
                 // text layer allignment
-                if (textConfig.h() == 2) {
-                    textExist.p1(Layout.Alignment.ALIGN_CENTER);
-                } else if (textConfig.h() == 1) {
-                    textExist.p1(Layout.Alignment.ALIGN_NORMAL);
-                } else if (textConfig.h() == 3) {
-                    textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+                if (textConfig.getAlignment() == 2) {
+                    textExist.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                } else if (textConfig.getAlignment() == 1) {
+                    textExist.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                } else if (textConfig.getAlignment() == 3) {
+                    textExist.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
                 }
-                textExist.W0();
-                textExist.w0(textConfig);
-                stickerView.f(textExist);
+                textExist.refresh();
+                textExist.setShapeElement(textConfig);
+                stickerView.addSticker(textExist);
             }
 
             showToolFragment(textToolFragment);
@@ -1687,7 +1684,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 // listener below is registered well before the dismiss happens.
                 Thread.sleep(2000);
                 loading.dismiss();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                if (!saveSuccess) runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1699,37 +1696,37 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 posterView.setDrawingCacheEnabled(true);
                 Bitmap bitmap = Bitmap.createBitmap(posterView.getDrawingCache());
                 posterView.setDrawingCacheEnabled(false);
-                DatabaseHelper db = null;
+                DatabaseHandler db = null;
                 try {
                     if (ratio.equals("")) {
-                        backgroundImage = AppUtils.saveBackground(this, backgroundBitmap);
+                        backgroundImage = ActivityUtils.saveBitmapToFile(this, backgroundBitmap);
                     }
-                    backgroundImage = AppUtils.saveBackground(this, backgroundBitmap);
+                    backgroundImage = ActivityUtils.saveBitmapToFile(this, backgroundBitmap);
 
 
                     // The thumbnail is a third of the screen in each direction; for example, 1920
                     // x 1080 gives 640 x 360.
-                    Bitmap bitmap2 = ImageUtils.resizeBitmap(bitmap, ((int) screenWidth) / 3, ((int) screenHeight) / 3);
-                    String rs = AppUtils.saveThumbnail(instance, bitmap2);
+                    Bitmap bitmap2 = BitmapUtils.resize(bitmap, ((int) screenWidth) / 3, ((int) screenHeight) / 3);
+                    String rs = ActivityUtils.saveBitmapToFile(instance, bitmap2);
                     if (rs != null) {
-                        FrameInfo frame = new FrameInfo();
-                        frame.setThumbnailPath(rs);
-                        frame.setFrameName(templateName);
-                        frame.setTemplateName(templateName);
-                        frame.setRatio(ratio);
-                        frame.setProfileType(profile);
-                        frame.setQuality(String.valueOf(saveQuality));
-                        frame.setType("USER");
-                        frame.setBackgroundImage(backgroundImage);
-                        frame.setTemplateName("");
-                        frame.setBackgroundHex(backgroundHex);
-                        frame.setEffectName(effectName);
-                        frame.setEffectAlpha(effectAlpha);
-                        frame.setStatus(0);
+                        Layer frame = new Layer();
+                        frame.image_path = rs;
+                        frame.preview_image_name = templateName;
+                        frame.layer_name = templateName;
+                        frame.category_name = ratio;
+                        frame.font = profile;
+                        frame.rotate = String.valueOf(saveQuality);
+                        frame.layer_type = "USER";
+                        frame.logo_id = backgroundImage;
+                        frame.layer_name = "";
+                        frame.svg_color = backgroundHex;
+                        frame.bg_drawable = effectName;
+                        frame.bg_drawable_opacity = effectAlpha;
+                        frame.template_color = 0;
                         // The frame row is inserted first, and its row id ties every sticker row
                         // to it. The database is closed in finally whatever happens.
-                        db = DatabaseHelper.getInstance(getApplicationContext());
-                        long rid = db.insertFrame(frame);
+                        db = DatabaseHandler.getInstance(getApplicationContext());
+                        long rid = db.insertLayer(frame);
                         saveStickersToDb(rid, db);
                     }
                 } catch (Exception e) {
@@ -1746,10 +1743,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 bottomToolView.setCurrentTool(ToolType.NONE);
                 showInterstitialThenShare();
             } else {
-                n0.a builder = new n0.a(this, R.style.AppTheme);
-                builder.g(AppUtils.styledText(this, Typeface.DEFAULT, R.string.memoryerror));
-                builder.k(AppUtils.styledText(this, Typeface.DEFAULT, R.string.ok), new ErrorDialogClickListener(EditingLandscapActivity.this));
-                builder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AppTheme);
+                builder.setMessage(getString(R.string.memoryerror));
+                builder.setPositiveButton(getString(R.string.ok), null);
+                builder.create().show();
             }
         });
 
@@ -1765,7 +1762,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         OutputStream fos = null;
         boolean saveSuccess;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File myCreateFile = new File(StorageUtils.getSaveDir(this), fileName);
+            File myCreateFile = new File(FileStorage.getDir(this), fileName);
             fos = new FileOutputStream(myCreateFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
@@ -1799,35 +1796,35 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             fos.flush();
             fos.close();
             shareUri = Uri.fromFile(image);
-            MediaScannerConnection.scanFile(this, new String[]{imagesDir},
+            MediaScannerConnection.scanFile(this, new String[]{image.getAbsolutePath()},
                     null, (s, uri) -> {
                     });
-            sendBroadcast(new Intent("android.id.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                    s7.e(this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagesDir))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", image)));
         }
         return saveSuccess;
     }
 
     /**
      * Each sticker's list position i is saved as its id, so a reload sorts back into the current
-     * stacking order. Non-zc6 stickers go through buildStickerData, which writes a new raw PNG for
-     * every mc6 on every save.
+     * stacking order. Non-TextSticker stickers go through buildStickerData, which writes a new raw PNG for
+     * every DrawableSticker on every save.
      */
-    public final void saveStickersToDb(long rid, DatabaseHelper db) {
+    public final void saveStickersToDb(long rid, DatabaseHandler db) {
         List stickerViewList = posterView.getStickerView().getStickers();
         for (int i = 0; i < stickerViewList.size(); i++) {
-            if (stickerViewList.get(i) instanceof zc6) {//For Text only
-                yc6 textInfo = (yc6) buildStickerDataWithAlpha((vc6) stickerViewList.get(i), true);
-                textInfo.c0((int) rid);
-                textInfo.U(i);
-                textInfo.h0("TEXT");
-                db.insertText(textInfo);
+            if (stickerViewList.get(i) instanceof TextSticker) {//For Text only
+                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha((Sticker2) stickerViewList.get(i), true);
+                textInfo.setTimestamp((int) rid);
+                textInfo.setOrder(i);
+                textInfo.setType("TEXT");
+                db.addText(textInfo);
             } else { //For Sticker Bitmap
-                nc6 st = (nc6) buildStickerData((vc6) stickerViewList.get(i));
-                st.V((int) rid);
-                st.W("STICKER");
-                st.K(i);
-                db.insertSticker(st);
+                TextData st = (TextData) buildStickerData((Sticker2) stickerViewList.get(i));
+                st.setTimestamp((int) rid);
+                st.setType("STICKER");
+                st.setOrder(i);
+                db.addSticker(st);
             }
         }
     }
@@ -1840,7 +1837,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     public final String saveRawBitmap(Bitmap bm) {
         String path = "";
         try {
-            File myDir = StorageUtils.getRawDir(this);
+            File myDir = FileStorage.getDir(this);
             File fileRaw = new File(myDir, "raw1-" + System.currentTimeMillis() + ".png");
             path = fileRaw.getAbsolutePath();
             if (fileRaw.exists()) {
@@ -1858,134 +1855,136 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * For an mc6, Q() must be a BitmapDrawable. Its bitmap is written to a new raw file, and that
+     * The sticker's top-left before its scale and rotation (its centre less half its size), the
+     * position addSticker takes back.
+     */
+    public static float[] stickerPosition(Sticker2 sticker) {
+        PointF center = sticker.getMappedCenterPoint();
+        return new float[]{center.x - sticker.getWidth() / 2f, center.y - sticker.getHeight() / 2f};
+    }
+
+    /**
+     * For a DrawableSticker, getDrawable() must be a BitmapDrawable. Its bitmap is written to a new raw file, and that
      * file's path is stored with N().
      */
-    public final Object buildStickerData(vc6 sticker) {
-        if (sticker instanceof zc6) {
-            yc6 layer = new yc6();
-            layer.W(sticker.V()[0]);
-            layer.X(sticker.V()[1]);
-            layer.j0((int) sticker.P());
-            layer.N((int) sticker.M());
-            layer.d0(((zc6) sticker).K0());
-            layer.f0(sticker.h0().y());
-            layer.U(sticker.h0().o());
-            layer.T(sticker.h0().n());
-            layer.K(sticker.h0().g());
-            layer.L(sticker.h0().h());
-            layer.I(sticker.N());
-            layer.R(sticker.o ? 1 : 0);
-            layer.e0((int) ((zc6) sticker).J0());
-            layer.Y(sticker.H());
-            layer.P(((zc6) sticker).G0());
-            layer.Q(((zc6) sticker).H0());
+    public final Object buildStickerData(Sticker2 sticker) {
+        if (sticker instanceof TextSticker) {
+            ShapeElement layer = new ShapeElement();
+            layer.setX(stickerPosition(sticker)[0]);
+            layer.setY(stickerPosition(sticker)[1]);
+            layer.setWidth((int) sticker.getWidth());
+            layer.setHeight((int) sticker.getHeight());
+            layer.setText(((TextSticker) sticker).getText());
+            layer.setTextColor(((TextSticker) sticker).getShapeElement().getTextColor());
+            layer.setOrder(((TextSticker) sticker).getShapeElement().getOrder());
+            layer.setTextSize(((TextSticker) sticker).getShapeElement().getTextSize());
+            layer.setFONT_NAME(((TextSticker) sticker).getShapeElement().getFONT_NAME());
+            layer.setAlignment(((TextSticker) sticker).getShapeElement().getAlignment());
+            layer.setScale(sticker.getCurrentScale());
+            layer.setLock(sticker.isLocked() ? 1 : 0);
+            layer.setOpacity((int) ((TextSticker) sticker).getOpacity());
+            layer.setRotation(sticker.getCurrentAngle());
+            layer.setLetterSpacing(((TextSticker) sticker).getLetterSpacing());
+            layer.setLineSpacing(((TextSticker) sticker).getLineSpacing());
             return layer;
         }
-        nc6 layer = new nc6();
-        layer.L(sticker.V()[0]);
-        layer.M(sticker.V()[1]);
-        layer.K(sticker.R().i());
-        layer.T(sticker.N());
-        layer.X((int) sticker.P());
-        layer.I((int) sticker.M());
-        layer.J(sticker.o ? 1 : 0);
-        if (sticker instanceof mc6) {
-            layer.P(((mc6) sticker).y0());
-            String basePath = saveRawBitmap(((BitmapDrawable) sticker.Q()).getBitmap());
-            layer.N(basePath);
+        TextData layer = new TextData();
+        layer.setX(stickerPosition(sticker)[0]);
+        layer.setY(stickerPosition(sticker)[1]);
+        layer.setOrder(((DrawableSticker) sticker).getTextData().getOrder());
+        layer.setWidth((int) sticker.getWidth());
+        layer.setHeight((int) sticker.getHeight());
+        layer.setLock(sticker.isLocked() ? 1 : 0);
+        if (sticker instanceof DrawableSticker) {
+            layer.setColor(((DrawableSticker) sticker).getColor());
+            String basePath = saveRawBitmap(((BitmapDrawable) sticker.getDrawable()).getBitmap());
+            layer.setPath(basePath);
         }
-        layer.O(sticker.H());
+        layer.setRotation(sticker.getCurrentAngle());
         return layer;
     }
 
     /**
-     * This is the snapshot form used by undo, duplicate and text saving. An mc6 with a q() path
+     * This is the snapshot form used by undo, duplicate and text saving. An DrawableSticker with a q() path
      * keeps it and stores an empty N(); otherwise l() goes into N(). J is copied only for values 0
      * to 3.
      */
-    public final Object buildStickerDataWithAlpha(vc6 sticker, boolean loadAlphaValue) {
-        if (sticker instanceof zc6) {
-            yc6 layer = new yc6();
-            layer.W(sticker.V()[0]);
-            layer.X(sticker.V()[1]);
-            layer.j0((int) sticker.P());
-            layer.N((int) sticker.M());
-            layer.H(loadAlphaValue);
-            if (sticker instanceof zc6) {
+    public final Object buildStickerDataWithAlpha(Sticker2 sticker, boolean loadAlphaValue) {
+        if (sticker instanceof TextSticker) {
+            ShapeElement layer = new ShapeElement();
+            layer.setX(stickerPosition(sticker)[0]);
+            layer.setY(stickerPosition(sticker)[1]);
+            layer.setWidth((int) sticker.getWidth());
+            layer.setHeight((int) sticker.getHeight());
+            if (sticker instanceof TextSticker) {
 
-                if (((zc6) sticker).I == 3) {
-                    layer.G(1);
-                    layer.O(1);
-                } else if (((zc6) sticker).I == 2) {
-                    layer.G(0);
-                    layer.O(1);
-                } else if (((zc6) sticker).I == 1) {
-                    layer.G(1);
-                    layer.O(0);
+                if (((TextSticker) sticker).getTypefaceStyle() == 3) {
+                    layer.setBold(1);
+                    layer.setItalic(1);
+                } else if (((TextSticker) sticker).getTypefaceStyle() == 2) {
+                    layer.setBold(0);
+                    layer.setItalic(1);
+                } else if (((TextSticker) sticker).getTypefaceStyle() == 1) {
+                    layer.setBold(1);
+                    layer.setItalic(0);
                 } else {
-                    layer.G(0);
-                    layer.O(0);
+                    layer.setBold(0);
+                    layer.setItalic(0);
                 }
 
-                if (((zc6) sticker).J == 0) {
-                    layer.M(0);
-                } else if (((zc6) sticker).J == 1) {
-                    layer.M(1);
-                } else if (((zc6) sticker).J == 2) {
-                    layer.M(2);
-                } else if (((zc6) sticker).J == 3) {
-                    layer.M(3);
+                if (((TextSticker) sticker).getShapeElement().getFontStyle() == 0) {
+                    layer.setFontStyle(0);
+                } else if (((TextSticker) sticker).getShapeElement().getFontStyle() == 1) {
+                    layer.setFontStyle(1);
+                } else if (((TextSticker) sticker).getShapeElement().getFontStyle() == 2) {
+                    layer.setFontStyle(2);
+                } else if (((TextSticker) sticker).getShapeElement().getFontStyle() == 3) {
+                    layer.setFontStyle(3);
                 }
 
-                layer.d0(((zc6) sticker).K0());
-                layer.f0(sticker.h0().y());
-                layer.i0(((zc6) sticker).H ? 1 : 0);
-                layer.b0(((zc6) sticker).K ? 1 : 0);
-                layer.P(((zc6) sticker).G0());
-                layer.Q(((zc6) sticker).H0());
+                layer.setText(((TextSticker) sticker).getText());
+                layer.setTextColor(((TextSticker) sticker).getShapeElement().getTextColor());
+                layer.setShadow(((TextSticker) sticker).getShapeElement().getShadow() != 0 ? 1 : 0);
+                layer.setHighlightColor(((TextSticker) sticker).getShapeElement().getHighlightColor());
+                layer.setLetterSpacing(((TextSticker) sticker).getLetterSpacing());
+                layer.setLineSpacing(((TextSticker) sticker).getLineSpacing());
             }
-            layer.Z(sticker.h0().t());
-            layer.a0(sticker.h0().u());
-            layer.F("");
-            layer.D(0);
-            layer.E(0);
-            layer.R(sticker.o ? 1 : 0);
-            layer.U(sticker.q);
-            layer.S(sticker.a0());
-            layer.T(((zc6) sticker).O0());
-            layer.K(sticker.h0().g());
-            layer.L(sticker.h0().h());
-            layer.I(sticker.N());
-            layer.V((int) (sticker instanceof zc6 ? ((zc6) sticker).J0() : 100));
-            layer.Y(sticker.H());
+            layer.setShadowColor(((TextSticker) sticker).getShapeElement().getShadowColor());
+            layer.setShadowRadius(((TextSticker) sticker).getShadowRadius());
+            layer.setUnderline(0);
+            layer.setStrikethrough(0);
+            layer.setLock(sticker.isLocked() ? 1 : 0);
+            layer.setOrder(sticker.getIndex());
+            layer.setTextSize(((TextSticker) sticker).getTextSize());
+            layer.setFONT_NAME(((TextSticker) sticker).getShapeElement().getFONT_NAME());
+            layer.setAlignment(((TextSticker) sticker).getShapeElement().getAlignment());
+            layer.setScale(sticker.getCurrentScale());
+            layer.setOpacity((int) (sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : 100));
+            layer.setRotation(sticker.getCurrentAngle());
             return layer;
         } else {
-            nc6 layer = new nc6();
-            layer.L(sticker.V()[0]);
-            layer.M(sticker.V()[1]);
-            layer.C(loadAlphaValue);
-            layer.K(sticker.q);
-            layer.J(sticker.o ? 1 : 0);
+            TextData layer = new TextData();
+            layer.setX(stickerPosition(sticker)[0]);
+            layer.setY(stickerPosition(sticker)[1]);
+            layer.setOrder(sticker.getIndex());
+            layer.setLock(sticker.isLocked() ? 1 : 0);
 
-            layer.W(sticker.R().t());
+            layer.setType(((DrawableSticker) sticker).getTextData().getType());
 
-            layer.T(sticker.N());
-            layer.X((int) sticker.P());
-            layer.I((int) sticker.M());
-            if (sticker instanceof mc6) {
-                layer.P(((mc6) sticker).y0());
-                if (!sticker.R().q().equals("")) {
+            layer.setWidth((int) sticker.getWidth());
+            layer.setHeight((int) sticker.getHeight());
+            if (sticker instanceof DrawableSticker) {
+                layer.setColor(((DrawableSticker) sticker).getColor());
+                if (!((DrawableSticker) sticker).getTextData().getPath().equals("")) {
 
-                    layer.S(sticker.R().q());
-                    layer.N("");
+                    layer.setPath(((DrawableSticker) sticker).getTextData().getPath());
                 } else {
-                    layer.N(sticker.R().l());
+                    layer.setPath(((DrawableSticker) sticker).getTextData().getPath());
                 }
 
 
             }
-            layer.O(sticker.H());
+            layer.setRotation(sticker.getCurrentAngle());
             return layer;
         }
     }
@@ -1996,78 +1995,77 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * gives a 400-pixel width. The size comes from measureTextScale, so the longest line fills
      * that width.
      */
-    public void restoreTextSticker(yc6 text) {
-        zc6 textExist = new zc6(this);
-        textExist.o1(text.x());
-        textExist.a1(text.l());
-        textExist.b1(text.m());
-        textExist.r1(text.y());
-        int textWidth = widthPercentInt(0, text.B());
-        int textHeight = heightPercentRounded(0, text.j());
+    public void restoreTextSticker(ShapeElement text) {
+        TextSticker textExist = new TextSticker(this);
+        textExist.setText(text.getText());
+        textExist.setLetterSpacing(text.getLetterSpacing());
+        textExist.setLineSpacing(text.getLineSpacing());
+        textExist.setTextColor(text.getTextColor());
+        int textWidth = widthPercentInt(0, text.getWidth());
+        int textHeight = heightPercentRounded(0, text.getHeight());
 
-        TextPaint textPaintX = text.n() != 0 ? new TextPaint() : new TextPaint();
+        TextPaint textPaintX = text.getTextSize() != 0 ? new TextPaint() : new TextPaint();
 
-        float scale = measureTextScale(textPaintX, textWidth, text.x(), text);
-        textExist.d1(scale);
-        if (text.h() == 2) {
-            textExist.p1(Layout.Alignment.ALIGN_CENTER);
-        } else if (text.h() == 1) {
-            textExist.p1(Layout.Alignment.ALIGN_NORMAL);
-        } else if (text.h() == 3) {
-            textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+        float scale = measureTextScale(textPaintX, textWidth, text.getText(), text);
+        textExist.setTextSize(scale);
+        if (text.getAlignment() == 2) {
+            textExist.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        } else if (text.getAlignment() == 1) {
+            textExist.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+        } else if (text.getAlignment() == 3) {
+            textExist.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
 
 
-        if (text.A() == 0) {
-            textExist.t1(false);
+        if (text.getShadow() == 0) {
+            textExist.setShadowColor(Color.TRANSPARENT);
         } else {
-            textExist.t1(true);
+            textExist.setShadowColor(Color.BLACK);
         }
 
         // Rebuilds the style code from the two saved flags, with d() as the low bit and k() as the
         // high bit. For example, d() = 1 and k() = 0 gives 1, and both set gives 3.
         int style;
-        if (text.d() == 1 && text.k() == 1) {
+        if (text.getBold() == 1 && text.getItalic() == 1) {
             style = 3;
-        } else if (text.k() == 1) {
+        } else if (text.getItalic() == 1) {
             style = 2;
-        } else if (text.d() == 1) {
+        } else if (text.getBold() == 1) {
             style = 1;
         } else {
             style = 0;
         }
-        textExist.u1(loadTypeface(text.g()));
-        textExist.s1(style);
-        textExist.q1(text.i());
-        textExist.u0(text.o());
+        textExist.setTypeface(loadTypeface(text.getFONT_NAME()));
+        textExist.setTypefaceStyle(style);
+        textExist.setIndex(text.getOrder());
         // The expression reduces to canvasWidth / screenWidth. For example, a 1200-pixel canvas on
         // a 1920-pixel screen gives 0.625.
-        textExist.v0(1.0f - ((1.0f - (canvasWidth / screenWidth))));
+        textExist.setScale(1.0f - ((1.0f - (canvasWidth / screenWidth))));
 
-        textExist.w0(text);
+        textExist.setShapeElement(text);
 
-        textExist.n1(text.v() != 0);
-        textExist.f1(text.p());
-        textExist.i1(text.u(), text.t());
-        textExist.k1(textWidth, textHeight);
-        textExist.V0();
+        textExist.setHighlightColor(text.getHighlightColor());
+        textExist.setOpacity(text.getOpacity());
+        textExist.setShadowRadius(text.getShadowRadius());
+        textExist.setSize(textWidth, textHeight);
+        textExist.applySize();
 
-        textExist.W0();
-        textExist.w0(text);
+        textExist.refresh();
+        textExist.setShapeElement(text);
 
         // C() values 0 and 2 both give o false; any other value gives true.
-        if (text.C() == 2) {
-            textExist.o = false;
+        if (text.getLock() == 2) {
+            textExist.setLocked(false);
         } else {
-            textExist.o = text.C() != 0;
+            textExist.setLocked(text.getLock() != 0);
         }
 
-        float textLocationFromRectProfilePixelWidth = widthPercentFloat(text.q());
-        float textLocationFromRectProfilePercentHeight = heightPercentFloat(text.r());
+        float textLocationFromRectProfilePixelWidth = widthPercentFloat(text.getX());
+        float textLocationFromRectProfilePercentHeight = heightPercentFloat(text.getY());
 
 
-        stickerView.b(textExist, text.o(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), textLocationFromRectProfilePixelWidth, textLocationFromRectProfilePercentHeight, displayDensity, text.s(), false);
-        stickerView.Z();
+        stickerView.addSticker(textExist, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), textLocationFromRectProfilePixelWidth, textLocationFromRectProfilePercentHeight, displayDensity, text.getRotation(), false);
+        stickerView.unselect();
     }
 
     /**
@@ -2075,27 +2073,27 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * percent helpers before b(). The bitmap is read from q(). A tint of -1 clears the colour
      * filter; any other value tints with SRC_IN.
      */
-    public void restoreStickerCentered(nc6 sticker) {
-        Bitmap bmp = BitmapFactory.decodeFile(sticker.q(), new BitmapFactory.Options());
+    public void restoreStickerCentered(TextData sticker) {
+        Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-        int stW = widthPercentInt(0, sticker.u());
-        int stH = heightPercentInt(0, sticker.h());
-        mc6 stickerExist = new mc6(drawable, stW, stH);
-        stickerExist.u0(sticker.i());
-        stickerExist.q0(sticker);
+        int stW = widthPercentInt(0, sticker.getWidth());
+        int stH = heightPercentInt(0, sticker.getHeight());
+        DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
+        stickerExist.setIndex(sticker.getOrder());
+        stickerExist.setTextData(sticker);
 
         // Here z() values 0 and 2 both give o false; any other value gives true.
-        stickerExist.o = sticker.z() == 2 || sticker.z() == 0 ? false : true;
+        stickerExist.setLocked(sticker.getLock() == 2 || sticker.getLock() == 0 ? false : true);
 
-        if (sticker.n() == -1) {
-            stickerExist.Q().mutate().clearColorFilter();
+        if (sticker.getColor() == -1) {
+            stickerExist.getDrawable().mutate().clearColorFilter();
         } else {
-            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+            stickerExist.getDrawable().mutate().setColorFilter(sticker.getColor(), PorterDuff.Mode.SRC_IN);
         }
-        float stickerLocationFromProfilePixelWidth = widthPercentFloat(sticker.j());
-        float stickerLocationFromProfilePixelHeight = heightPercentFloat(sticker.k());
-        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), stickerLocationFromProfilePixelWidth, stickerLocationFromProfilePixelHeight, displayDensity, sticker.m(), false);
-        stickerView.Z();
+        float stickerLocationFromProfilePixelWidth = widthPercentFloat(sticker.getX());
+        float stickerLocationFromProfilePixelHeight = heightPercentFloat(sticker.getY());
+        stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), stickerLocationFromProfilePixelWidth, stickerLocationFromProfilePixelHeight, displayDensity, sticker.getRotation(), false);
+        stickerView.unselect();
 
     }
 
@@ -2103,23 +2101,23 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Used for the catId 0 design load. Size and position are used as stored pixels, and the
      * bitmap is read from l(). Unlike the undo and redo restores, N() is not called first.
      */
-    public void restoreBitmapSticker(nc6 sticker) {
-        Bitmap bmp = BitmapFactory.decodeFile(sticker.l(), new BitmapFactory.Options());
+    public void restoreBitmapSticker(TextData sticker) {
+        Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-        mc6 stickerExist = new mc6(drawable, (int) sticker.u(), (int) sticker.h());
-        stickerExist.q0(sticker);
+        DrawableSticker stickerExist = new DrawableSticker(drawable, (int) sticker.getWidth(), (int) sticker.getHeight());
+        stickerExist.setTextData(sticker);
 
         // Only z() 0 gives o false here, so 2 gives true, unlike restoreStickerCentered and
         // restoreStickerFromPath.
-        stickerExist.o = sticker.z() == 0 ? false : true;
+        stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
 
-        if (sticker.n() == -1) {
-            stickerExist.Q().mutate().clearColorFilter();
+        if (sticker.getColor() == -1) {
+            stickerExist.getDrawable().mutate().clearColorFilter();
         } else {
-            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+            stickerExist.getDrawable().mutate().setColorFilter(sticker.getColor(), PorterDuff.Mode.SRC_IN);
         }
-        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
-        stickerView.Z();
+        stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.getX(), sticker.getY(), displayDensity, sticker.getRotation(), false);
+        stickerView.unselect();
 
     }
 
@@ -2129,40 +2127,40 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * called with the entry's id before the new sticker is built. Size example: n() 40 times e()
      * 1.5 is 60 px, which becomes 20 at scaledDensity 3.
      */
-    public void restoreTextStickerSimple(yc6 text) {
-        stickerView.N(text.o());
+    public void restoreTextStickerSimple(ShapeElement text) {
+        stickerView.removeByIndex(text.getOrder());
 
-        zc6 textExist = new zc6(this);
-        textExist.o1(text.x());
-        textExist.a1(text.l());
-        textExist.b1(text.m());
-        textExist.r1(text.y());
-        float textSize = text.n() * text.e();
+        TextSticker textExist = new TextSticker(this);
+        textExist.setText(text.getText());
+        textExist.setLetterSpacing(text.getLetterSpacing());
+        textExist.setLineSpacing(text.getLineSpacing());
+        textExist.setTextColor(text.getTextColor());
+        float textSize = text.getTextSize() * text.getScale();
         float textSizeChange = toScaledPixels(textSize);
 
-        textExist.e1(textSizeChange);
-        textExist.d1(textSizeChange);
-        if (text.h() == 2) {
-            textExist.p1(Layout.Alignment.ALIGN_CENTER);
-        } else if (text.h() == 1) {
-            textExist.p1(Layout.Alignment.ALIGN_NORMAL);
-        } else if (text.h() == 3) {
-            textExist.p1(Layout.Alignment.ALIGN_OPPOSITE);
+        textExist.setMaxTextSize(textSizeChange);
+        textExist.setTextSize(textSizeChange);
+        if (text.getAlignment() == 2) {
+            textExist.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        } else if (text.getAlignment() == 1) {
+            textExist.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+        } else if (text.getAlignment() == 3) {
+            textExist.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
 
 
-        if (text.A() == 0) {
-            textExist.t1(false);
+        if (text.getShadow() == 0) {
+            textExist.setShadowColor(Color.TRANSPARENT);
         } else {
-            textExist.t1(true);
+            textExist.setShadowColor(Color.BLACK);
         }
 
         int style;
-        if (text.d() == 1 && text.k() == 1) {
+        if (text.getBold() == 1 && text.getItalic() == 1) {
             style = 3;
-        } else if (text.k() == 1) {
+        } else if (text.getItalic() == 1) {
             style = 2;
-        } else if (text.d() == 1) {
+        } else if (text.getBold() == 1) {
             style = 1;
         } else {
             style = 0;
@@ -2170,74 +2168,73 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         Log.e("textStyle", "==" + style);
 
-        textExist.u1(loadTypeface(text.g()));
-        textExist.s1(style);
-        textExist.q1(text.i());
-        textExist.u0(text.o());
-        textExist.w0(text);
+        textExist.setTypeface(loadTypeface(text.getFONT_NAME()));
+        textExist.setTypefaceStyle(style);
+        textExist.setIndex(text.getOrder());
+        textExist.setShapeElement(text);
 
-        textExist.n1(text.v() != 0);
-        textExist.f1(text.p());
-        textExist.i1(text.u(), text.t());
-        textExist.W0();
-        if (text.C() == 2) {
-            textExist.o = false;
+        textExist.setHighlightColor(text.getHighlightColor());
+        textExist.setOpacity(text.getOpacity());
+        textExist.setShadowRadius(text.getShadowRadius());
+        textExist.refresh();
+        if (text.getLock() == 2) {
+            textExist.setLocked(false);
         } else {
-            textExist.o = text.C() != 0;
+            textExist.setLocked(text.getLock() != 0);
         }
-        stickerView.b(textExist, text.o(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.q(), text.r(), displayDensity, text.s(), false);
-        stickerView.Z();
+        stickerView.addSticker(textExist, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.getX(), text.getY(), displayDensity, text.getRotation(), false);
+        stickerView.unselect();
     }
 
     /**
      * Undo and redo restore when catId is not 0. The bitmap always comes from q(), and o is false
      * for z() values 0 and 2.
      */
-    public void restoreStickerFromPath(nc6 sticker) {
-        stickerView.N(sticker.i());
-        String filePath = sticker.q();
-        int stW = (int) sticker.u();
-        int stH = (int) sticker.h();
+    public void restoreStickerFromPath(TextData sticker) {
+        stickerView.removeByIndex(sticker.getOrder());
+        String filePath = sticker.getPath();
+        int stW = (int) sticker.getWidth();
+        int stH = (int) sticker.getHeight();
         Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-        mc6 stickerExist = new mc6(drawable, stW, stH);
-        stickerExist.q0(sticker);
+        DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
+        stickerExist.setTextData(sticker);
 
-        stickerExist.o = sticker.z() == 2 || sticker.z() == 0 ? false : true;
+        stickerExist.setLocked(sticker.getLock() == 2 || sticker.getLock() == 0 ? false : true);
 
-        if (sticker.n() == -1) {
-            stickerExist.Q().mutate().clearColorFilter();
+        if (sticker.getColor() == -1) {
+            stickerExist.getDrawable().mutate().clearColorFilter();
         } else {
-            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+            stickerExist.getDrawable().mutate().setColorFilter(sticker.getColor(), PorterDuff.Mode.SRC_IN);
         }
-        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
-        stickerView.Z();
+        stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.getX(), sticker.getY(), displayDensity, sticker.getRotation(), false);
+        stickerView.unselect();
     }
 
     /**
      * Undo and redo restore when catId is 0. l() is preferred, and q() is used only when l() is
      * empty. o is false only for z() 0.
      */
-    public void restoreStickerWithFallback(nc6 sticker) {
-        stickerView.N(sticker.i());
-        String filePath = !sticker.l().equals("") ? sticker.l() : sticker.q();
-        int stW = (int) sticker.u();
-        int stH = (int) sticker.h();
+    public void restoreStickerWithFallback(TextData sticker) {
+        stickerView.removeByIndex(sticker.getOrder());
+        String filePath = !sticker.getPath().equals("") ? sticker.getPath() : sticker.getPath();
+        int stW = (int) sticker.getWidth();
+        int stH = (int) sticker.getHeight();
         Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-        mc6 stickerExist = new mc6(drawable, stW, stH);
-        stickerExist.q0(sticker);
+        DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
+        stickerExist.setTextData(sticker);
 
-        stickerExist.o = sticker.z() == 0 ? false : true;
+        stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
 
-        if (sticker.n() == -1) {
-            stickerExist.Q().mutate().clearColorFilter();
+        if (sticker.getColor() == -1) {
+            stickerExist.getDrawable().mutate().clearColorFilter();
         } else {
-            stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+            stickerExist.getDrawable().mutate().setColorFilter(sticker.getColor(), PorterDuff.Mode.SRC_IN);
         }
-        stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
-        stickerView.Z();
+        stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.getX(), sticker.getY(), displayDensity, sticker.getRotation(), false);
+        stickerView.unselect();
         stickerView.invalidate();
     }
 
@@ -2248,8 +2245,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
 
-        if (i0().b0() > 0) {
-            i0().E0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else if (layerListView.getVisibility() == View.VISIBLE) {
             layerListView.setVisibility(View.VISIBLE);
             new Handler().postDelayed(() -> {
@@ -2271,7 +2268,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         final TextView tvl = dialog.findViewById(R.id.tv_loading);
         tvl.setTypeface(getTitleTypeface());
         // An expired ad status clears the isAdsDisabled preference.
-        if (AdsStatus.isExpired()) {
+        if (!AdsState.isAdsDisabled()) {
             prefs.putBoolean("isAdsDisabled", false);
         }
         rvlay.setVisibility(View.GONE);
@@ -2304,15 +2301,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK && requestCode == 9072) {//Select photo from gallery
             try {
                 Uri uri = data.getData();
-                // Only an mc6 selection opens the mask screen, and its size is taken from D0() and
+                // Only an DrawableSticker selection opens the mask screen, and its size is taken from D0() and
                 // z0().
-                if (selectedSticker != null && uri != null && selectedSticker instanceof mc6) {
+                if (selectedSticker != null && uri != null && selectedSticker instanceof DrawableSticker) {
 
                     Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
                     intent.setData(uri);
-                    intent.putExtra("str_image", selectedSticker.R().q());
-                    intent.putExtra("width", ((mc6) selectedSticker).D0());
-                    intent.putExtra("height", ((mc6) selectedSticker).z0());
+                    intent.putExtra("str_image", ((DrawableSticker) selectedSticker).getTextData().getPath());
+                    intent.putExtra("width", ((DrawableSticker) selectedSticker).getWidth());
+                    intent.putExtra("height", ((DrawableSticker) selectedSticker).getHeight());
                     startActivityForResult(intent, 9093);
                 }
 
@@ -2324,13 +2321,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 // The camera writes to cameraUri, which was given as EXTRA_OUTPUT, so the result
                 // intent's data is not read.
                 if (selectedSticker != null && cameraUri != null) {
-                    if (selectedSticker instanceof mc6) {
+                    if (selectedSticker instanceof DrawableSticker) {
 
                         Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
                         intent.setData(cameraUri);
-                        intent.putExtra("str_image", selectedSticker.R().q());
-                        intent.putExtra("width", ((mc6) selectedSticker).D0());
-                        intent.putExtra("height", ((mc6) selectedSticker).z0());
+                        intent.putExtra("str_image", ((DrawableSticker) selectedSticker).getTextData().getPath());
+                        intent.putExtra("width", ((DrawableSticker) selectedSticker).getWidth());
+                        intent.putExtra("height", ((DrawableSticker) selectedSticker).getHeight());
                         startActivityForResult(intent, 9093);
                     }
                 }
@@ -2343,8 +2340,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 // An empty "str" skips the bitmap swap, but the editor is still reset.
                 if (!fileName.equals("")) {
                     if (selectedSticker != null) {
-                        selectedSticker.R().S(fileName);
-                        replaceSelectedBitmap("", selectedSticker.R(), null);
+                        ((DrawableSticker) selectedSticker).getTextData().setPath(fileName);
+                        replaceSelectedBitmap("", ((DrawableSticker) selectedSticker).getTextData(), null);
                     }
                 }
 
@@ -2380,11 +2377,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     // records the image background.
                     profile = "Temp_Path";
                     backgroundHex = "";
-                    tp.v(getApplicationContext()).e()
-                            .b(new oy().s0(true)).M0(imageUri).G0(new yy<Bitmap>() {
+                    Glide.with(getApplicationContext()).asBitmap()
+                            .apply(new RequestOptions().skipMemoryCache(true)).load(imageUri).into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void b(Bitmap bitmapOriginal, fz<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmapOriginal, Transition<? super Bitmap> transition) {
                             backgroundBitmap = bitmapOriginal;
                             applyBackground(ratio, bitmapOriginal, "nonCreated");
 
@@ -2396,7 +2393,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     //Handle hex color
                     backgroundHex = data.getStringExtra("hex");
                     if (!backgroundHex.equals("")) {
-                        stickerView.setBackgroundStyle(jc6.a.COLOR);
+                        stickerView.setBackgroundStyle(BackgroundStyle.COLOR);
                         // parseColor needs "#RRGGBB" or "#AARRGGBB" and throws
                         // IllegalArgumentException otherwise.
                         stickerView.setBgColor(Color.parseColor(backgroundHex));
@@ -2425,7 +2422,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             backgroundBitmap = Bitmap.createScaledBitmap(bmp, canvasWidth, canvasHeight, true);
             stickerView.setBg(backgroundBitmap);
 
-            stickerView.setBackgroundStyle(jc6.a.BACKGROUND);
+            stickerView.setBackgroundStyle(BackgroundStyle.BACKGROUND);
             stickerView.setBgOpacity(255);
             stickerView.invalidate();
         }
@@ -2460,12 +2457,12 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     /**
      * The new bitmap is read from sticker.q() and replaces the drawable of selectedSticker.
      */
-    public final void replaceSelectedBitmap(String path, nc6 sticker, Bitmap bm) {
+    public final void replaceSelectedBitmap(String path, TextData sticker, Bitmap bm) {
         BitmapFactory.Options mOptions = new BitmapFactory.Options();
-        Bitmap bmp = BitmapFactory.decodeFile(sticker.q(), mOptions);
+        Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), mOptions);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-        selectedSticker.n0(drawable);
-        stickerView.P(selectedSticker);
+        ((DrawableSticker) selectedSticker).setDrawable(drawable);
+        stickerView.replace(selectedSticker);
 
         showToolFragment(artToolFragment);
         if (toolsFrame.getVisibility() != View.VISIBLE) {
@@ -2495,7 +2492,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                cameraUri = s7.e(this, getApplicationContext().getPackageName() + ".fileprovider", photoFile);
+                cameraUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 startActivityForResult(intent, 9062);
             }
@@ -2538,10 +2535,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            String isProfileGot = prefs.getString(AppUtils.PROFILE_KEY);
-                            if (isProfileGot != null && !isProfileGot.equals("")) {
-                                new ProfileTask().execute(new String[0]);
-                            }
                             Intent intent = new Intent();
                             intent.setType("image/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -2575,13 +2568,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            try {
-                                String isProfileGot = prefs.getString(AppUtils.PROFILE_KEY);
-                                if (isProfileGot != null && !isProfileGot.equals("")) {
-                                    new ProfileTask().execute(new String[0]);
-                                }
-                            } catch (Exception e) {
-                            }
                             launchCameraIntent();
                         }
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -2615,94 +2601,93 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The copy gets the last sticker's e0() plus 1 as its id and is placed 10 units lower than the
      * original. A null sticker does nothing.
      */
-    public final void duplicateSticker(vc6 currentSticker) {
+    public final void duplicateSticker(Sticker2 currentSticker) {
 
 
         if (currentSticker == null) {
             return;
         }
-        if (currentSticker instanceof zc6) {
-            yc6 text = (yc6) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
-            text.U(((vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).e0() + 1);
-            text.W(text.q());
-            text.X(text.r() + 10);
-            zc6 textExit = new zc6(this);
-            textExit.o1(text.x());
-            textExit.a1(text.l());
-            textExit.b1(text.m());
-            textExit.r1(text.y());
-            float textSize = text.n() * text.e();
+        if (currentSticker instanceof TextSticker) {
+            ShapeElement text = (ShapeElement) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            text.setOrder(((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
+            text.setX(text.getX());
+            text.setY(text.getY() + 10);
+            TextSticker textExit = new TextSticker(this);
+            textExit.setText(text.getText());
+            textExit.setLetterSpacing(text.getLetterSpacing());
+            textExit.setLineSpacing(text.getLineSpacing());
+            textExit.setTextColor(text.getTextColor());
+            float textSize = text.getTextSize() * text.getScale();
             float textSizeChange = toScaledPixels(textSize);
-            textExit.e1(textSizeChange);
-            textExit.d1(textSizeChange);
+            textExit.setMaxTextSize(textSizeChange);
+            textExit.setTextSize(textSizeChange);
 
-            if (text.h() == 2) {
-                textExit.p1(Layout.Alignment.ALIGN_CENTER);
-            } else if (text.h() == 1) {
-                textExit.p1(Layout.Alignment.ALIGN_NORMAL);
-            } else if (text.h() == 3) {
-                textExit.p1(Layout.Alignment.ALIGN_OPPOSITE);
+            if (text.getAlignment() == 2) {
+                textExit.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            } else if (text.getAlignment() == 1) {
+                textExit.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            } else if (text.getAlignment() == 3) {
+                textExit.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
             }
 
 
-            if (text.A() == 0) {
-                textExit.t1(false);
+            if (text.getShadow() == 0) {
+                textExit.setShadowColor(Color.TRANSPARENT);
             } else {
-                textExit.t1(true);
+                textExit.setShadowColor(Color.BLACK);
             }
 
             int style;
-            if (text.d() == 1 && text.k() == 1) {
+            if (text.getBold() == 1 && text.getItalic() == 1) {
                 style = 3;
-            } else if (text.k() == 1) {
+            } else if (text.getItalic() == 1) {
                 style = 2;
-            } else if (text.d() == 1) {
+            } else if (text.getBold() == 1) {
                 style = 1;
             } else {
                 style = 0;
             }
-            textExit.u1(loadTypeface(text.g()));
-            textExit.s1(style);
-            textExit.q1(text.i());
-            textExit.u0(text.o());
+            textExit.setTypeface(loadTypeface(text.getFONT_NAME()));
+            textExit.setTypefaceStyle(style);
+            textExit.setIndex(text.getOrder());
 
-            textExit.w0(text);
+            textExit.setShapeElement(text);
 
-            textExit.n1(text.v() != 0);
-            textExit.f1(text.p());
-            textExit.i1(text.u(), text.t());
+            textExit.setHighlightColor(text.getHighlightColor());
+            textExit.setOpacity(text.getOpacity());
+            textExit.setShadowRadius(text.getShadowRadius());
 
-            textExit.W0();
+            textExit.refresh();
 
-            if (text.C() == 2) {
-                textExit.o = false;
+            if (text.getLock() == 2) {
+                textExit.setLocked(false);
             } else {
-                textExit.o = text.C() != 0;
+                textExit.setLocked(text.getLock() != 0);
             }
 
-            stickerView.b(textExit, text.o(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.q(), text.r(), displayDensity, text.s(), false);
+            stickerView.addSticker(textExit, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.getX(), text.getY(), displayDensity, text.getRotation(), false);
 
         } else {
 
-            nc6 sticker = (nc6) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
-            sticker.K(((vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).e0() + 1);
-            sticker.L(sticker.j());
-            sticker.M(sticker.k() + 10);
-            String filePath = !sticker.l().equals("") ? sticker.l() : sticker.q();
-            int stW = (int) sticker.u();
-            int stH = (int) sticker.h();
+            TextData sticker = (TextData) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            sticker.setOrder(((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
+            sticker.setX(sticker.getX());
+            sticker.setY(sticker.getY() + 10);
+            String filePath = !sticker.getPath().equals("") ? sticker.getPath() : sticker.getPath();
+            int stW = (int) sticker.getWidth();
+            int stH = (int) sticker.getHeight();
             Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-            mc6 stickerExist = new mc6(drawable, stW, stH);
+            DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
 
-            stickerExist.q0(sticker);
-            stickerExist.o = sticker.z() == 0 ? false : true;
-            if (sticker.n() == -1) {
-                stickerExist.Q().mutate().clearColorFilter();
+            stickerExist.setTextData(sticker);
+            stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
+            if (sticker.getColor() == -1) {
+                stickerExist.getDrawable().mutate().clearColorFilter();
             } else {
-                stickerExist.Q().mutate().setColorFilter(sticker.n(), PorterDuff.Mode.SRC_IN);
+                stickerExist.getDrawable().mutate().setColorFilter(sticker.getColor(), PorterDuff.Mode.SRC_IN);
             }
-            stickerView.b(stickerExist, sticker.i(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.j(), sticker.k(), displayDensity, sticker.m(), false);
+            stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), sticker.getX(), sticker.getY(), displayDensity, sticker.getRotation(), false);
 
 
         }
@@ -2718,23 +2703,23 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void addImageSticker(String filepath, String path, Bitmap bm) {
 
-        nc6 sticker = new nc6();
-        sticker.S(path);
-        sticker.P(-1);
+        TextData sticker = new TextData();
+        sticker.setPath(path);
+        sticker.setColor(-1);
         int stickerCounter = 0;
         if (stickerView.getStickers().size() > 0) {
-            stickerCounter = ((vc6) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).e0() + 1;
+            stickerCounter = ((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1;
         }
-        sticker.K(stickerCounter);
+        sticker.setOrder(stickerCounter);
         Bitmap bmp = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
-        mc6 stickerExist = new mc6(drawable);
+        DrawableSticker stickerExist = new DrawableSticker(drawable);
 
-        stickerExist.u0(stickerCounter);
-        stickerExist.q = stickerCounter;
-        stickerExist.q0(sticker);
+        stickerExist.setIndex(stickerCounter);
+        stickerExist.setIndex(stickerCounter);
+        stickerExist.setTextData(sticker);
 
-        stickerView.a(stickerExist, stickerCounter);
+        stickerView.add(stickerExist, stickerCounter);
 
         showToolFragment(artToolFragment);
         if (toolsFrame.getVisibility() != View.VISIBLE) {
@@ -2768,14 +2753,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         try {
             new Thread(() -> {
                 try {
-                    tp.d(this).b();
+                    Glide.get(this).clearDiskCache();
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }).start();
 
-            tp.d(this).c();
+            Glide.get(this).clearMemory();
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -2806,20 +2791,20 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         @Override
         public Boolean doInBackground(String... strArr) {
-            DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
-            ArrayList<yc6> textInfo = new ArrayList<>();
-            ArrayList<nc6> sticker = new ArrayList<>();
+            DatabaseHandler db = DatabaseHandler.getInstance(getApplicationContext());
+            ArrayList<ShapeElement> textInfo = new ArrayList<>();
+            ArrayList<TextData> sticker = new ArrayList<>();
             if (catId == 0) {
-                db.getStickers(postId, "SHAPE");
-                textInfo = db.getTexts(postId);
-                sticker = db.getStickers(postId, "STICKER");
+                db.getComponentInfoLists(postId, "SHAPE");
+                textInfo = db.getTextInfoLists(postId);
+                sticker = db.getComponentInfoLists(postId, "STICKER");
             } else {
 
                 //Setting sticker
                 for (int i = 0; i < stickerInfos.size(); i++) {
-                    // Every numeric field must parse. An empty St_color gives white; otherwise
-                    // St_hue is parsed as the hex colour.
-                    nc6 st = new nc6(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()), Float.valueOf(stickerInfos.get(i).getSt_height()), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), stickerInfos.get(i).getSt_color().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 255, 0, 0, 0, 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, Integer.parseInt(stickerInfos.get(i).getLockUnlock()));
+                    // Every numeric field must parse. An empty St_hue gives white (no tint);
+                    // otherwise it is parsed as the hex colour.
+                    TextData st = new TextData(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()).intValue(), Float.valueOf(stickerInfos.get(i).getSt_height()).intValue(), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), 0, 255, stickerInfos.get(i).getSt_hue().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 0, Integer.parseInt(stickerInfos.get(i).getLockUnlock()), 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, 0);
                     sticker.add(st);
                 }
 
@@ -2828,17 +2813,17 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     // An empty text size, shadow progress, vertical spacing or letter spacing
                     // defaults to 0, 0, 1 or 0, and an empty shadow colour gives black. All other
                     // numeric fields must parse.
-                    yc6 text = new yc6(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
+                    ShapeElement text = new ShapeElement(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
                     textInfo.add(text);
                 }
             }
             db.close();
             stickerMap = new HashMap<>();
-            for (yc6 text : textInfo) {
-                stickerMap.put(text.o(), text);
+            for (ShapeElement text : textInfo) {
+                stickerMap.put(text.getOrder(), text);
             }
-            for (nc6 st : sticker) {
-                stickerMap.put(st.i(), st);
+            for (TextData st : sticker) {
+                stickerMap.put(st.getOrder(), st);
             }
 
             return true;
@@ -2859,13 +2844,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 canvasHeight = posterView.getStickerView().getHeight();
             }
 
-            //Creating scaled bitmap of opened width and height
-            backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, canvasWidth, canvasHeight, true);
+            //Creating scaled bitmap of opened width and height (a colour background has no bitmap)
+            if (backgroundHex.equals("")) {
+                backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, canvasWidth, canvasHeight, true);
 
-            stickerView.invalidate();
-            stickerView.setBackgroundStyle(jc6.a.BACKGROUND);
-            stickerView.setBg(backgroundBitmap);
-            stickerView.setBgOpacity(255);
+                stickerView.invalidate();
+                stickerView.setBackgroundStyle(BackgroundStyle.BACKGROUND);
+                stickerView.setBg(backgroundBitmap);
+                stickerView.setBgOpacity(255);
+            }
             stickerView.invalidate();
 
             if (!effectName.equals("")) {
@@ -2883,14 +2870,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (catId == 0) {
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
-                    if (data instanceof nc6) {
-                        nc6 bitmapStr = (nc6) data;
-                        if (!bitmapStr.l().equals("")
+                    if (data instanceof TextData) {
+                        TextData bitmapStr = (TextData) data;
+                        if (!bitmapStr.getPath().equals("")
                         ) {
                             restoreBitmapSticker(bitmapStr);
                         }
                     } else {
-                        restoreTextStickerSimple((yc6) data);
+                        restoreTextStickerSimple((ShapeElement) data);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
@@ -2903,15 +2890,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
 
-                    if (data instanceof nc6) {
+                    if (data instanceof TextData) {
 
-                        nc6 bitmapStr = (nc6) data;
-                        if (!bitmapStr.q().equals("")) {
+                        TextData bitmapStr = (TextData) data;
+                        if (!bitmapStr.getPath().equals("")) {
                             restoreStickerCentered(bitmapStr);
                         }
 
                     } else {
-                        restoreTextSticker((yc6) data);
+                        restoreTextSticker((ShapeElement) data);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
@@ -2930,7 +2917,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The argument is ignored. Each run snapshots the whole view and then refreshes the undo and
      * redo buttons.
      */
-    public class SaveUndoTask extends AsyncTask<vc6, String, Boolean> {
+    public class SaveUndoTask extends AsyncTask<Sticker2, String, Boolean> {
 
         @Override
         public void onPreExecute() {
@@ -2938,7 +2925,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public Boolean doInBackground(vc6... arr) {
+        public Boolean doInBackground(Sticker2... arr) {
 
             saveUndoState();
             return true;
@@ -3005,17 +2992,17 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             } else {
                 finalPosition = 0;
             }
-            FrameInfo frame = frameList.get(finalPosition);
-            postId = frame.getTemplateId();
-            templateName = frame.getFrameName();
-            backgroundImage = frame.getBackgroundImage();
-            ratio = frame.getRatio();
-            profile = frame.getProfileType();
-            String quality = frame.getQuality();
-            backgroundHex = frame.getBackgroundHex();
-            effectName = frame.getEffectName();
+            Layer frame = frameList.get(finalPosition);
+            postId = frame.id;
+            templateName = frame.preview_image_name;
+            backgroundImage = frame.logo_id;
+            ratio = frame.category_name;
+            profile = frame.font;
+            String quality = frame.rotate;
+            backgroundHex = frame.svg_color;
+            effectName = frame.bg_drawable;
             saveQuality = Integer.parseInt(quality);
-            effectAlpha = frame.getEffectAlpha();
+            effectAlpha = frame.bg_drawable_opacity;
             return true;
         }
 
@@ -3025,7 +3012,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             // A hex colour takes precedence over an image. Only "USER" frames load an image: from
             // profile when catId is not 0, and from backgroundImage otherwise.
             if (!backgroundHex.equals("")) {//For Solid Color Background
-                stickerView.setBackgroundStyle(jc6.a.COLOR);
+                stickerView.setBackgroundStyle(BackgroundStyle.COLOR);
                 stickerView.setBgColor(Color.parseColor(backgroundHex));
                 stickerView.setBgOpacity(effectAlpha);
                 if (!effectName.equals("")) {
@@ -3034,9 +3021,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     stickerView.invalidate();
                 }
                 waitForLayoutThenSetRatio("created");
-
-
-            } else if (frameList.get(finalPosition).getType().equals("USER")) {//For User Frame
+                // The design's stickers load once the ratio is laid out, as after an image background.
+                rootLayout.post(() -> new LoadDesignTask().execute(postId + ""));
+            } else if (frameList.get(finalPosition).layer_type.equals("USER")) {//For User Frame
                 if (catId != 0) {
                     loadBackgroundFromUrl(ratio, "created");
                 } else {
@@ -3082,7 +3069,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
 
             if (!backgroundHex.equals("")) {//For Solid Color Background
-                stickerView.setBackgroundStyle(jc6.a.COLOR);
+                stickerView.setBackgroundStyle(BackgroundStyle.COLOR);
                 stickerView.setBgColor(Color.parseColor(backgroundHex));
                 stickerView.setBgOpacity(effectAlpha);
                 if (!effectName.equals("")) {

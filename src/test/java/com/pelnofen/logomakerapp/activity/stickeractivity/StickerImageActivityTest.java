@@ -128,6 +128,7 @@ public class StickerImageActivityTest {
         }
         ArrayList<ThumbnailSticker> rows = new ArrayList<>();
         rows.add(new ThumbnailSticker(seven, "Many", "9"));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
         StickerAdapter adapter = new StickerAdapter(activity, 1);
         list.setAdapter(adapter);
         adapter.addStickers(rows);

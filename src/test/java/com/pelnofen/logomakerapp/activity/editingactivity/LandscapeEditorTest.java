@@ -1,0 +1,343 @@
+package com.pelnofen.logomakerapp.activity.editingactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.pelnofen.logomakerapp.R;
+import com.pelnofen.logomakerapp.activity.backgroundactivity.BGImageActivity;
+import com.pelnofen.logomakerapp.activity.shareactivity.ShareImageActivity;
+import com.pelnofen.logomakerapp.model.Sticker_info;
+import com.pelnofen.logomakerapp.model.Text_info;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.ShapeElement;
+import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.model.PosterCo;
+import database.DatabaseHandler;
+import database.Layer;
+
+/** The landscape editor's jobs L1-L10, from the activity as it is started with its extras. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class LandscapeEditorTest {
+    private EditingLandscapActivity activity;
+
+    private static String png(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Runs the main looper (500 ms steps) while the editor's background work finishes. */
+    private static void settle(int steps) {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), EditingLandscapActivity.class);
+        activity = Robolectric.buildActivity(EditingLandscapActivity.class, intent).setup().get();
+        settle(12);
+    }
+
+    /** L2's blank frame with a colour background. */
+    private void startBlank() {
+        start(new Intent().putExtra("loadUserFrame", true).putExtra("ratio", "16:9")
+                .putExtra("profile", "").putExtra("hex", "#00FF00"));
+    }
+
+    private static StickerView canvas() {
+        return EditingLandscapActivity.stickerView;
+    }
+
+    private static int centrePixel() {
+        Bitmap shot = canvas().createBitmap();
+        return shot.getPixel(2, 2);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        settle(2);
+    }
+
+    private void addText(String text) {
+        click(R.id.itemText);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(text);
+        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+        settle(4);
+    }
+
+    private static void tap(Sticker2 sticker) {
+        float x = sticker.getMappedCenterPoint().x;
+        float y = sticker.getMappedCenterPoint().y;
+        long t = SystemClock.uptimeMillis();
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle(2);
+    }
+
+    private static Text_info textInfo(String text) {
+        return new Text_info("20", "40", text, "10", "Poppins-Regular.ttf", "10", "1", "1", "0", "FFFFFF", "40", "",
+                "2", "0", "1", "0", "0", "0", "0", "255", "", "", "", "", "");
+    }
+
+    @Test
+    public void l1_opensATemplateWithItsBackgroundTextAndSticker() throws Exception {
+        ArrayList<Sticker_info> stickers = new ArrayList<>(Collections.singletonList(new Sticker_info(
+                png("st.png", Color.RED), "50", "50", "20", "20", "0", "2", "", "", "", "0")));
+        ArrayList<Text_info> texts = new ArrayList<>(Collections.singletonList(textInfo("Sale")));
+        ArrayList<PosterCo> template = new ArrayList<>(Collections.singletonList(
+                new PosterCo(7, 3, "", png("bg.png", Color.BLUE), "16:9", stickers, texts)));
+        start(new Intent().putExtra("cat_id", 3).putParcelableArrayListExtra("template", template)
+                .putParcelableArrayListExtra("text", texts).putParcelableArrayListExtra("sticker", stickers)
+                .putExtra("profile", ""));
+        settle(10);
+
+        assertEquals(2, canvas().getStickers().size());
+        assertEquals("Sale", ((TextSticker) canvas().getStickers().get(0)).getText());
+        assertTrue(canvas().getStickers().get(1) instanceof DrawableSticker);
+        assertEquals(Color.BLUE, centrePixel());
+        assertEquals(7, activity.postId);
+    }
+
+    @Test
+    public void l2_opensABlankFrameOnTheImageGivenAsProfile() throws Exception {
+        start(new Intent().putExtra("loadUserFrame", true).putExtra("ratio", "16:9").putExtra("saveSize", "320:180")
+                .putExtra("profile", png("profile.png", Color.YELLOW)).putExtra("hex", ""));
+
+        assertEquals(Color.YELLOW, centrePixel());
+        assertTrue(canvas().getStickers().isEmpty());
+        assertEquals(1, activity.undoStack.size());
+        assertEquals("320:180", activity.saveSize);
+    }
+
+    @Test
+    public void l3_reopensASavedColourDesignWithItsStickers() {
+        DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+        Layer layer = new Layer();
+        layer.layer_type = "USER";
+        layer.category_name = "16:9";
+        layer.rotate = "90";
+        layer.svg_color = "#0000FF";
+        layer.bg_drawable = "";
+        layer.logo_id = "";
+        layer.bg_drawable_opacity = 255;
+        int id = (int) db.insertLayer(layer);
+        ShapeElement saved = new ShapeElement();
+        saved.setText("Saved");
+        saved.setFONT_NAME("Poppins-Regular.ttf");
+        saved.setTimestamp(id);
+        db.addText(saved);
+
+        start(new Intent().putExtra("Temp_Type", "MY_TEMP").putExtra("position", 0));
+
+        assertEquals(1, canvas().getStickers().size());
+        assertEquals("Saved", ((TextSticker) canvas().getStickers().get(0)).getText());
+        assertEquals(Color.BLUE, centrePixel());
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void l4_addsATextAndEditsTheSelectedOne() {
+        startBlank();
+        addText("Hello");
+        assertEquals("Hello", ((TextSticker) canvas().getCurrentSticker()).getText());
+
+        click(R.id.btn_edit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.auto_fit_edit_text);
+        assertEquals("Hello", field.getText().toString());
+        field.setText("Bye");
+        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+
+        assertEquals(1, canvas().getStickers().size());
+        assertEquals("Bye", ((TextSticker) canvas().getStickers().get(0)).getText());
+    }
+
+    @Test
+    public void l5_stylesTheTextThroughTheToolPanels() {
+        startBlank();
+        addText("Style");
+        TextSticker text = (TextSticker) canvas().getCurrentSticker();
+
+        click(R.id.tab_style);
+        click(R.id.chk_bold);
+        assertEquals(1, text.getTypefaceStyle());
+        assertEquals(1, text.getShapeElement().getBold());
+
+        click(R.id.tab_color);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.color_strip)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(Color.RED, text.getTextColor());
+
+        click(R.id.tab_shadow);
+        click(R.id.chk_shadow);
+        ((SeekBar) activity.findViewById(R.id.seek_shadow_radius)).setProgress(6);
+        assertEquals(1, text.getShapeElement().getShadow());
+        assertEquals(6f, text.getShadowRadius(), 0f);
+
+        click(R.id.tab_align);
+        click(R.id.btn_align_left);
+        assertEquals(1, text.getShapeElement().getAlignment());
+    }
+
+    @Test
+    public void l6_addsAnImageStickerTintsCopiesMovesLocksAndMasksIt() throws Exception {
+        startBlank();
+        click(R.id.itemArt);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("sticker", png("art.png", Color.BLACK)));
+        settle(2);
+        DrawableSticker art = (DrawableSticker) canvas().getCurrentSticker();
+
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.color_strip)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(Color.RED, art.getColor());
+        float x = art.getMappedCenterPoint().x;
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        activity.findViewById(R.id.btn_right).dispatchTouchEvent(down);
+        assertEquals(x + 1, art.getMappedCenterPoint().x, 0.01f);
+        click(R.id.btn_copy);
+        assertEquals(2, canvas().getStickers().size());
+        click(R.id.tab_rotation);
+        ((SeekBar) activity.findViewById(R.id.seek_rotation)).setProgress(90);
+        assertEquals(90f, art.getCurrentAngle(), 0.5f);
+        click(R.id.tab_opacity);
+        ((SeekBar) activity.findViewById(R.id.seek_opacity)).setProgress(100);
+        assertEquals(100, art.getOpacity());
+        click(R.id.chk_lock);
+        assertTrue(art.isLocked());
+
+        tap(art);
+        click(R.id.btn_replace);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.onActivityResult(9072, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photo/1")));
+        Intent mask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaskImageAc.class.getName(), mask.getComponent().getClassName());
+        activity.onActivityResult(9093, Activity.RESULT_OK, new Intent().putExtra("str", png("masked.png", Color.CYAN)));
+        assertEquals(Color.CYAN, ((BitmapDrawable) art.getDrawable()).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void l7_setsTheBackgroundColourAndTheEffect() {
+        startBlank();
+        click(R.id.itemBackground);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BGImageActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("16:9", picker.getStringExtra("isRatio"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("hex", "#FF0000"));
+        settle(2);
+        assertEquals(Color.RED, centrePixel());
+
+        click(R.id.itemEffect);
+        System.out.println("FRAGS " + activity.getSupportFragmentManager().getFragments() + " " + activity.findViewById(R.id.frame_tools).getVisibility());
+        ((ViewGroup) activity.findViewById(R.id.overlay_recylr)).getChildAt(0).performClick();
+        assertTrue(canvas().getEffect());
+        assertEquals("os1", activity.effectName);
+        ((SeekBar) activity.findViewById(R.id.effect_seekbar_opacity)).setProgress(80);
+        assertEquals(80, activity.effectAlpha);
+        click(R.id.img_cancel);
+        assertFalse(canvas().getEffect());
+    }
+
+    @Test
+    public void l8_undoesRedoesAndTogglesGridLockAndLayers() {
+        startBlank();
+        addText("Undo me");
+
+        click(R.id.img_action_undo);
+        assertEquals(0, canvas().getStickers().size());
+        click(R.id.img_action_redo);
+        assertEquals(1, canvas().getStickers().size());
+
+        click(R.id.img_grid);
+        assertTrue(canvas().getIsGridSHow());
+        click(R.id.img_lock);
+        assertTrue(canvas().isLocked());
+        click(R.id.img_layers);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layerListView).getVisibility());
+    }
+
+    @Test
+    public void l9_savesTheDesignThenOpensTheShareScreen() {
+        startBlank();
+        addText("Keep");
+
+        click(R.id.itemSave);
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            settle(1);
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Poster", share.getStringExtra("way"));
+        DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+        Layer saved = db.getTemplateListDes("USER").get(0);
+        assertEquals("#00FF00", saved.svg_color);
+        assertEquals("Keep", db.getTextInfoLists(saved.id).get(0).getText());
+    }
+
+    @Test
+    public void l10_opensSettingsAfterAPermanentDenialAndLeavesOnYes() {
+        startBlank();
+        activity.showPermissionDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
+
+        activity.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        leave.findViewById(R.id.btn_yes).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
