@@ -1,15 +1,15 @@
 package viewmodel
 
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * The Koin definitions LogoApplication starts: the client (on the Context that startKoin's
- * androidContext registers) and the three view models, as factories that Koin's resolveViewModel
- * puts in the caller's ViewModelStore.
+ * The Koin definitions LogoApplication starts: the client and the three view models.
  */
 val appModule = module {
-    single { ApiClient.create(get()) }
-    factory { PosterViewModel(get()) }
-    factory { BackgroundViewModel(get()) }
-    factory { StickerViewModel(get()) }
+    single { ApiClient.create(androidContext()) }
+    viewModel { PosterViewModel(get()) }
+    viewModel { BackgroundViewModel(get()) }
+    viewModel { StickerViewModel(get()) }
 }

@@ -2,8 +2,9 @@ package viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.model.Resource
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -11,9 +12,9 @@ import kotlinx.coroutines.launch
  * Runs one backend call on the IO dispatcher: the LiveData holds LOADING at once, then SUCCESS
  * with the answer or ERROR with the failure's message.
  */
-internal fun <T> load(call: () -> T): LiveData<Resource<T>> {
+internal fun <T> ViewModel.load(call: () -> T): LiveData<Resource<T>> {
     val result = MutableLiveData<Resource<T>>(Resource.factory.loading(null))
-    CoroutineScope(Dispatchers.IO).launch {
+    viewModelScope.launch(Dispatchers.IO) {
         try {
             result.postValue(Resource.factory.success(call()))
         } catch (e: Exception) {

@@ -52,8 +52,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
-import android.view.ViewTreeObserver
-import kotlinx.coroutines.MainScope
+import androidx.core.view.doOnLayout
+import androidx.core.view.doOnNextLayout
+import androidx.core.view.doOnPreDraw
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -271,30 +273,6 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var lastStickerFileName: String = ""
     private var isTemplateLoading = false
     private var stickersLoaded = false
-
-    // Stand-ins for the core-ktx / lifecycle-ktx extensions (lifecycleScope, doOnLayout, doOnNextLayout,
-    // doOnPreDraw): the libs jar keeps no META-INF/*.kotlin_module, so the compiler does not see them.
-    private val lifecycleScope = MainScope()
-    private fun View.doOnLayout(action: (View) -> Unit) {
-        if (ViewCompat.isLaidOut(this) && !isLayoutRequested) action(this) else doOnNextLayout(action)
-    }
-    private fun View.doOnNextLayout(action: (View) -> Unit) {
-        addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
-                v.removeOnLayoutChangeListener(this)
-                action(v)
-            }
-        })
-    }
-    private fun View.doOnPreDraw(action: (View) -> Unit) {
-        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-            override fun onPreDraw(): Boolean {
-                viewTreeObserver.removeOnPreDrawListener(this)
-                action(this@doOnPreDraw)
-                return true
-            }
-        })
-    }
 
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()

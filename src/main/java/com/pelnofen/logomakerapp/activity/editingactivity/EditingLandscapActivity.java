@@ -350,9 +350,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         stickerView.setDispatchToChild(true);
-        // Most of these callbacks record an undo snapshot. d() opens the text dialog, g() resets
-        // the editor and hides the layer list, i() records the selection and opens the matching
-        // tool, and j() does nothing.
+        // Most of these callbacks record an undo snapshot. A double tap opens the text dialog, a tap
+        // outside resets the editor and hides the layer list, a click records the selection and
+        // opens the matching tool, and a touch down does nothing.
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerFlipped(Sticker2 sticker) {
@@ -725,7 +725,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (stickerView.getCurrentSticker() instanceof TextSticker) {
                 TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
                 if (sticker != null) {
-                    // The value goes into h() first, and h().y() is then pushed into the sticker
+                    // The value goes into the shape element first, and its colour is then pushed into the sticker
                     // so both hold the same value.
                     sticker.getShapeElement().setTextColor(opacity);
                     sticker.setTextColor(sticker.getShapeElement().getTextColor());
@@ -775,7 +775,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onSaveClicked() {
-        // The reset happens first, and the capture is taken from V() 500 ms later and then saved.
+        // The reset happens first, and the capture is taken from createBitmap() 500 ms later and then saved.
         if (bottomToolView.getCurrentTool() != ToolType.NONE) {
             resetEditor();
         }
@@ -792,8 +792,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                // w0 first copies the current h() into the sticker. The new value then goes into
-                // both h() and the sticker before W0() and P() run.
+                // setShapeElement first copies the current shape element into the sticker. The new value
+                // then goes into both before refresh() and replace() run.
                 sticker.setShapeElement(((TextSticker) stickerView.getCurrentSticker()).getShapeElement());
                 sticker.getShapeElement().setLetterSpacing(spacing);
                 sticker.setLetterSpacing(spacing);
@@ -832,7 +832,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (sticker != null) {
                 // Style codes pack two flags: G is the low bit and O the high bit. So 3 sets both,
                 // 2 sets only O, 1 sets only G and 0 sets neither. buildStickerDataWithAlpha
-                // writes the same pairs, and the restore methods rebuild the code from d() and k()
+                // writes the same pairs, and the restore methods rebuild the code from getBold() and getItalic()
                 // in the same way.
                 if (shadowType == 3) {
                     sticker.getShapeElement().setBold(1);
@@ -899,8 +899,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
                 if (data instanceof TextData) {
-                    // With a category id the bitmap is rebuilt from q() alone. Otherwise l() is
-                    // tried first and q() is the fallback.
+                    // With a category id the bitmap is rebuilt from getPath() alone. Otherwise a
+                    // non-empty getPath() is tried first.
                     if (catId != 0) {
                         TextData myBitmapString = (TextData) data;
                         restoreStickerFromPath(myBitmapString);
@@ -1146,8 +1146,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * Codes: 1 edits, 2 duplicates, and 7 to 10 move by the vectors (-1, 0), (1, 0), (0, 1) and
-     * (0, -1); any other code does nothing. Each move calls F(false), and onNudgeFinished later
-     * calls F(true).
+     * (0, -1); any other code does nothing. onNudgeFinished does nothing.
      */
     @Override
     public void onTextAction(int textType) {
@@ -1239,7 +1238,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The f() callback opens the share screen, as the dismiss of the other interstitial does.
+     * The onAdClosed() callback opens the share screen, as the dismiss of the other interstitial does.
      */
     public final void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
@@ -1301,7 +1300,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Loads from profile, not from str. Only the ready callback b() acts, so a failed load leaves
+     * Loads from profile, not from str. Only the ready callback onResourceReady() acts, so a failed load leaves
      * both the background and the load chain untouched. A NullPointerException thrown while
      * building the request is printed and ignored.
      */
@@ -1481,7 +1480,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * Codes: 1 normal, 2 centre, 3 opposite. Any other code keeps the alignment but still runs
-     * W0() and P().
+     * refresh() and replace().
      */
     public void applyTextAlignment(int alignment) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
@@ -1548,7 +1547,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 ShapeElement textConfig = new ShapeElement();
                 textConfig.setText(editText.getText().toString());
                 textConfig.setTextColor(Color.BLACK);
-                // A new id is the last sticker's e0() plus 1; on an empty view the else branch
+                // A new id is the last sticker's index plus 1; on an empty view the else branch
                 // uses 0.
                 textConfig.setOrder(lastSticker.getIndex() + 1);
                 textConfig.setTextSize(40);
@@ -1865,7 +1864,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * For a DrawableSticker, getDrawable() must be a BitmapDrawable. Its bitmap is written to a new raw file, and that
-     * file's path is stored with N().
+     * file's path is stored with setPath().
      */
     public final Object buildStickerData(Sticker2 sticker) {
         if (sticker instanceof TextSticker) {
@@ -1905,8 +1904,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * This is the snapshot form used by undo, duplicate and text saving. An DrawableSticker with a q() path
-     * keeps it and stores an empty N(); otherwise l() goes into N(). J is copied only for values 0
+     * This is the snapshot form used by undo, duplicate and text saving. A DrawableSticker keeps its record's
+     * path. The font style is copied only for values 0
      * to 3.
      */
     public final Object buildStickerDataWithAlpha(Sticker2 sticker, boolean loadAlphaValue) {
@@ -1991,7 +1990,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * Used for template designs, where catId is not 0. Width, height and position are percentages
-     * of the canvas and are turned into pixels first; for example, B() 40 on a 1000-pixel canvas
+     * of the canvas and are turned into pixels first; for example, getWidth() 40 on a 1000-pixel canvas
      * gives a 400-pixel width. The size comes from measureTextScale, so the longest line fills
      * that width.
      */
@@ -2023,8 +2022,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             textExist.setShadowColor(Color.BLACK);
         }
 
-        // Rebuilds the style code from the two saved flags, with d() as the low bit and k() as the
-        // high bit. For example, d() = 1 and k() = 0 gives 1, and both set gives 3.
+        // Rebuilds the style code from the two saved flags, with getBold() as the low bit and getItalic()
+        // as the high bit. For example, bold 1 and italic 0 gives 1, and both set gives 3.
         int style;
         if (text.getBold() == 1 && text.getItalic() == 1) {
             style = 3;
@@ -2053,7 +2052,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         textExist.refresh();
         textExist.setShapeElement(text);
 
-        // C() values 0 and 2 both give o false; any other value gives true.
+        // Lock values 0 and 2 both give unlocked; any other value locks.
         if (text.getLock() == 2) {
             textExist.setLocked(false);
         } else {
@@ -2070,7 +2069,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * Template path: size and position are percentages of the canvas and are converted with the
-     * percent helpers before b(). The bitmap is read from q(). A tint of -1 clears the colour
+     * percent helpers before addSticker(). The bitmap is read from getPath(). A tint of -1 clears the colour
      * filter; any other value tints with SRC_IN.
      */
     public void restoreStickerCentered(TextData sticker) {
@@ -2082,7 +2081,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         stickerExist.setIndex(sticker.getOrder());
         stickerExist.setTextData(sticker);
 
-        // Here z() values 0 and 2 both give o false; any other value gives true.
+        // Here lock values 0 and 2 both give unlocked; any other value locks.
         stickerExist.setLocked(sticker.getLock() == 2 || sticker.getLock() == 0 ? false : true);
 
         if (sticker.getColor() == -1) {
@@ -2099,7 +2098,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * Used for the catId 0 design load. Size and position are used as stored pixels, and the
-     * bitmap is read from l(). Unlike the undo and redo restores, N() is not called first.
+     * bitmap is read from getPath(). Unlike the undo and redo restores, removeByIndex() is not called first.
      */
     public void restoreBitmapSticker(TextData sticker) {
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
@@ -2107,7 +2106,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         DrawableSticker stickerExist = new DrawableSticker(drawable, (int) sticker.getWidth(), (int) sticker.getHeight());
         stickerExist.setTextData(sticker);
 
-        // Only z() 0 gives o false here, so 2 gives true, unlike restoreStickerCentered and
+        // Only lock 0 gives unlocked here, so 2 locks, unlike restoreStickerCentered and
         // restoreStickerFromPath.
         stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
 
@@ -2122,9 +2121,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Used by undo, redo and the catId 0 design load. Positions q() and r() go to b() exactly as
-     * stored, unlike restoreTextSticker, which treats them as percentages of the canvas. N() is
-     * called with the entry's id before the new sticker is built. Size example: n() 40 times e()
+     * Used by undo, redo and the catId 0 design load. Positions getX() and getY() go to addSticker() exactly as
+     * stored, unlike restoreTextSticker, which treats them as percentages of the canvas. removeByIndex() is
+     * called with the entry's id before the new sticker is built. Size example: text size 40 times scale
      * 1.5 is 60 px, which becomes 20 at scaledDensity 3.
      */
     public void restoreTextStickerSimple(ShapeElement text) {
@@ -2187,8 +2186,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Undo and redo restore when catId is not 0. The bitmap always comes from q(), and o is false
-     * for z() values 0 and 2.
+     * Undo and redo restore when catId is not 0. The bitmap always comes from getPath(), and lock
+     * values 0 and 2 leave it unlocked.
      */
     public void restoreStickerFromPath(TextData sticker) {
         stickerView.removeByIndex(sticker.getOrder());
@@ -2212,8 +2211,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Undo and redo restore when catId is 0. l() is preferred, and q() is used only when l() is
-     * empty. o is false only for z() 0.
+     * Undo and redo restore when catId is 0. A non-empty getPath() is used; only lock 0 leaves
+     * it unlocked.
      */
     public void restoreStickerWithFallback(TextData sticker) {
         stickerView.removeByIndex(sticker.getOrder());
@@ -2301,8 +2300,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK && requestCode == 9072) {//Select photo from gallery
             try {
                 Uri uri = data.getData();
-                // Only an DrawableSticker selection opens the mask screen, and its size is taken from D0() and
-                // z0().
+                // Only a DrawableSticker selection opens the mask screen, and its size is taken from
+                // getWidth() and getHeight().
                 if (selectedSticker != null && uri != null && selectedSticker instanceof DrawableSticker) {
 
                     Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
@@ -2455,7 +2454,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The new bitmap is read from sticker.q() and replaces the drawable of selectedSticker.
+     * The new bitmap is read from sticker.getPath() and replaces the drawable of selectedSticker.
      */
     public final void replaceSelectedBitmap(String path, TextData sticker, Bitmap bm) {
         BitmapFactory.Options mOptions = new BitmapFactory.Options();
@@ -2598,7 +2597,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The copy gets the last sticker's e0() plus 1 as its id and is placed 10 units lower than the
+     * The copy gets the last sticker's index plus 1 as its id and is placed 10 units lower than the
      * original. A null sticker does nothing.
      */
     public final void duplicateSticker(Sticker2 currentSticker) {
@@ -2698,7 +2697,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The id is the last sticker's e0() plus 1, or 0 on an empty view. P(-1) matches the -1 value
+     * The id is the last sticker's index plus 1, or 0 on an empty view. setColor(-1) matches the -1 value
      * that the restore methods treat as no tint.
      */
     public final void addImageSticker(String filepath, String path, Bitmap bm) {
@@ -2733,8 +2732,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The recycled bitmaps are static, so every other holder loses them too. tp.d(this).b() runs
-     * on a new thread and c() on the calling thread. The cache directory is then cleared and
+     * The recycled bitmaps are static, so every other holder loses them too. clearDiskCache() runs
+     * on a new thread and clearMemory() on the calling thread. The cache directory is then cleared and
      * garbage collection is requested.
      */
     public void releaseBitmaps() {

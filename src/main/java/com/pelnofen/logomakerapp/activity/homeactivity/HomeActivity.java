@@ -10,6 +10,9 @@ import com.pelnofen.logomakerapp.activity.BaseActivity;
 
 import app.binding.HomescreenBinding;
 
+import poster.category.PosterCategoryFragment;
+import poster.category.SizeSelectionEntryFragment;
+
 /**
  * The launcher: a pager over the home's pages.
  */
@@ -25,12 +28,12 @@ public class HomeActivity extends BaseActivity {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
-                return new Fragment[]{}[position];
+                return new Fragment[]{SizeSelectionEntryFragment.companion.create(), PosterCategoryFragment.companion.create()}[position];
             }
 
             @Override
             public int getItemCount() {
-                return 0;
+                return 2;
             }
         });
     }

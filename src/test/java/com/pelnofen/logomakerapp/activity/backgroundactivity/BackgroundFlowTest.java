@@ -85,9 +85,10 @@ public class BackgroundFlowTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // The backend and Glide answer on their own threads: up to 30 s of real time.
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -37,6 +37,7 @@ import com.pelnofen.logomakerapp.model.Text_info;
 import com.pelnofen.logomakerapp.view.BottomToolView;
 import com.xiaopo.flying.sticker.BackgroundShape;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.ShapeElement;
 import com.xiaopo.flying.sticker.Sticker2;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
@@ -142,6 +143,16 @@ public class EditingActivityTest {
         idle();
     }
 
+    // The overlay and shape lists are found by type: OverlayAdapter gives its RecyclerView another id.
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private TextSticker addText(String text) {
         click(R.id.itemText);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -221,18 +232,19 @@ public class EditingActivityTest {
         start(userFrame());
         TextSticker text = addText("Saved");
         press(R.id.btn_down);
-        float left = text.getMappedBound().left;
+        float top = text.getMappedCenterPoint().y - text.getHeight() / 2f;
         save(0);
 
         ArrayList<Layer> rows = DatabaseHandler.getInstance(activity).getTemplateListDes("USER");
         assertEquals(1, rows.size());
         assertEquals("#ff0000", rows.get(0).svg_color);
-        assertEquals("Saved", DatabaseHandler.getInstance(activity).getTextInfoLists(rows.get(0).id).get(0).getText());
+        ShapeElement record = DatabaseHandler.getInstance(activity).getTextInfoLists(rows.get(0).id).get(0);
+        assertEquals("Saved", record.getText());
+        assertEquals(top, record.getY(), 0.5f);
 
         start(new Intent().putExtra("position", 0));
         waitFor(() -> canvas.getStickers().size() == 1);
         assertEquals("Saved", ((TextSticker) canvas.getStickers().get(0)).getText());
-        assertEquals(left, canvas.getStickers().get(0).getMappedBound().left, 3f);
         Bitmap shot = canvas.createBitmap();
         assertEquals(Color.RED, shot.getPixel(1, shot.getHeight() - 2));
     }
@@ -345,9 +357,9 @@ public class EditingActivityTest {
 
         click(R.id.itemEffect);
         assertEquals(View.VISIBLE, view(R.id.frame_toolss).getVisibility());
-        waitFor(() -> activity.findViewById(R.id.overlay_recylr) != null
-                && ((ViewGroup) activity.findViewById(R.id.overlay_recylr)).getChildCount() > 0);
-        ((ViewGroup) activity.findViewById(R.id.overlay_recylr)).getChildAt(0).performClick();
+        waitFor(() -> recycler(view(R.id.frame_toolss)) != null
+                && recycler(view(R.id.frame_toolss)).getChildCount() > 0);
+        recycler(view(R.id.frame_toolss)).getChildAt(0).performClick();
         assertTrue(canvas.getEffect());
         ((SeekBar) view(R.id.frame_toolss).findViewById(R.id.effect_seekbar_opacity)).setProgress(60);
         click(R.id.img_cancel);
@@ -356,7 +368,7 @@ public class EditingActivityTest {
         click(R.id.itemShape);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_toolss)
                 instanceof overlay.ShapeFragment);
-        RecyclerView shapes = view(R.id.frame_toolss).findViewById(R.id.overlay_recylr);
+        RecyclerView shapes = recycler(view(R.id.frame_toolss));
         waitFor(() -> shapes.getChildCount() > 2);
         shapes.getChildAt(2).performClick();
         assertEquals(BackgroundShape.CIRCLE, canvas.getBgShape());

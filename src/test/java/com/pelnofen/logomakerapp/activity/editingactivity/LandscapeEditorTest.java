@@ -125,6 +125,16 @@ public class LandscapeEditorTest {
         settle(2);
     }
 
+    private static void drag(Sticker2 sticker, float dx) {
+        float x = sticker.getMappedCenterPoint().x;
+        float y = sticker.getMappedCenterPoint().y;
+        long t = SystemClock.uptimeMillis();
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle(2);
+    }
+
     private static Text_info textInfo(String text) {
         return new Text_info("20", "40", text, "10", "Poppins-Regular.ttf", "10", "1", "1", "0", "FFFFFF", "40", "",
                 "2", "0", "1", "0", "0", "0", "0", "255", "", "", "", "", "");
@@ -230,7 +240,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l6_addsAnImageStickerTintsCopiesMovesLocksAndMasksIt() throws Exception {
+    public void l6_addsAnImageStickerTintsMovesLocksMasksCopiesAndTurnsIt() throws Exception {
         startBlank();
         click(R.id.itemArt);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -244,18 +254,12 @@ public class LandscapeEditorTest {
         float x = art.getMappedCenterPoint().x;
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
         activity.findViewById(R.id.btn_right).dispatchTouchEvent(down);
+        activity.findViewById(R.id.btn_right).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(x + 1, art.getMappedCenterPoint().x, 0.01f);
-        click(R.id.btn_copy);
-        assertEquals(2, canvas().getStickers().size());
-        click(R.id.tab_rotation);
-        ((SeekBar) activity.findViewById(R.id.seek_rotation)).setProgress(90);
-        assertEquals(90f, art.getCurrentAngle(), 0.5f);
-        click(R.id.tab_opacity);
-        ((SeekBar) activity.findViewById(R.id.seek_opacity)).setProgress(100);
-        assertEquals(100, art.getOpacity());
         click(R.id.chk_lock);
         assertTrue(art.isLocked());
-
+        drag(art, 60);
+        assertEquals(x + 1, art.getMappedCenterPoint().x, 0.01f);
         tap(art);
         click(R.id.btn_replace);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -264,6 +268,14 @@ public class LandscapeEditorTest {
         assertEquals(MaskImageAc.class.getName(), mask.getComponent().getClassName());
         activity.onActivityResult(9093, Activity.RESULT_OK, new Intent().putExtra("str", png("masked.png", Color.CYAN)));
         assertEquals(Color.CYAN, ((BitmapDrawable) art.getDrawable()).getBitmap().getPixel(1, 1));
+        click(R.id.btn_copy);
+        assertEquals(2, canvas().getStickers().size());
+        click(R.id.tab_rotation);
+        ((SeekBar) activity.findViewById(R.id.seek_rotation)).setProgress(90);
+        assertEquals(90f, art.getCurrentAngle(), 0.5f);
+        click(R.id.tab_opacity);
+        ((SeekBar) activity.findViewById(R.id.seek_opacity)).setProgress(100);
+        assertEquals(100, art.getOpacity());
     }
 
     @Test
@@ -278,8 +290,7 @@ public class LandscapeEditorTest {
         assertEquals(Color.RED, centrePixel());
 
         click(R.id.itemEffect);
-        System.out.println("FRAGS " + activity.getSupportFragmentManager().getFragments() + " " + activity.findViewById(R.id.frame_tools).getVisibility());
-        ((ViewGroup) activity.findViewById(R.id.overlay_recylr)).getChildAt(0).performClick();
+        click(R.id.lay); // the first overlay of the effect panel
         assertTrue(canvas().getEffect());
         assertEquals("os1", activity.effectName);
         ((SeekBar) activity.findViewById(R.id.effect_seekbar_opacity)).setProgress(80);
@@ -331,6 +342,7 @@ public class LandscapeEditorTest {
         startBlank();
         activity.showPermissionDialog();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
