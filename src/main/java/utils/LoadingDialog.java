@@ -2,10 +2,10 @@ package utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+
+import app.binding.ProgressDialogBinding;
 
 /**
  * A small modal "please wait" dialog: a spinner and a message.
@@ -14,17 +14,11 @@ public final class LoadingDialog {
     private Dialog dialog;
 
     public void show(Context context, String message) {
-        LinearLayout layout = new LinearLayout(context);
-        int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-        layout.addView(new ProgressBar(context));
-        TextView text = new TextView(context);
-        text.setText(message);
-        text.setPadding(padding, 0, 0, 0);
-        layout.addView(text);
+        ProgressDialogBinding binding = ProgressDialogBinding.inflate(LayoutInflater.from(context));
+        binding.cpTitle.setText(message);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
+        dialog.setContentView(binding.getRoot());
         dialog.show();
     }
 
