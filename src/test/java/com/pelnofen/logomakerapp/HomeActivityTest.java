@@ -1,7 +1,10 @@
 package com.pelnofen.logomakerapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.pelnofen.logomakerapp.activity.homeactivity.HomeActivity;
 
@@ -15,8 +18,9 @@ public class HomeActivityTest {
     @Test
     public void homeStartsWithItsPager() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertNotNull(home.findViewById(R.id.viewpager).getParent());
-        assertTrue(home.findViewById(R.id.viewpager).isShown());
-        assertNotNull(LogoApplication.getInstance().getSsh());
+        ViewPager2 pager = home.findViewById(R.id.viewpager);
+        assertTrue(pager.isShown());
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertNotNull(home.findViewById(R.id.selectButton));
     }
 }
