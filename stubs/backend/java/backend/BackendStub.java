@@ -1,3 +1,4 @@
+/* Stand-in for the app's own backend, which cannot be had: a JDK-only HTTP server on this machine (see below). */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+/* Stand-in for InsLoadingView (com.qintong.library), which no registry here serves: a plain spinner. */
 package com.qintong.library;
 
 import android.content.Context;

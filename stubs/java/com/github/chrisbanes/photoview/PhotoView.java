@@ -1,3 +1,4 @@
+/* Stand-in for PhotoView (com.github.chrisbanes:PhotoView), which no registry here serves: a pannable, zoomable ImageView. */
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
