@@ -71,7 +71,7 @@ public final class ActivityUtils {
         return adConfig == null ? "" : adConfig.getInterstitialId();
     }
 
-    /** Writes the bitmap as a PNG into FileStorage.getDir; the file's path, or null if it failed. */
+    /** Writes the bitmap as a PNG into FileStorage.getDir (saved designs, picked and masked images); its path, or null if it failed. */
     public static String saveBitmapToFile(Context context, Bitmap bitmap) {
         java.io.File file = new java.io.File(FileStorage.getDir(context), "logo_" + System.currentTimeMillis() + ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {

@@ -439,13 +439,13 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         builder.show();
     }
 
-    private final float computeTargetHeight(int ratioWidth, int ratioHeight, float width, float height) {
+    private static float computeTargetHeight(int ratioWidth, int ratioHeight, float width, float height) {
         // Only the width is used here. This is the height the ratio needs at the bitmap's full
         // width.
         return ((((float) ratioHeight) * width) / ((float) ratioWidth));
     }
 
-    private final float computeTargetWidth(int ratioWidth, int ratioHeight, float width, float height) {
+    private static float computeTargetWidth(int ratioWidth, int ratioHeight, float width, float height) {
         // Only the height is used here. This is the width the ratio needs at the bitmap's full
         // height.
         return ((((float) ratioWidth) * height) / ((float) ratioHeight));
@@ -829,7 +829,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final Bitmap cropBitmapToRatio(Bitmap bitmap, int ratioWidth, int ratioHeight) {
+    public static Bitmap cropBitmapToRatio(Bitmap bitmap, int ratioWidth, int ratioHeight) {
         float width = (float) bitmap.getWidth();
         float height = (float) bitmap.getHeight();
         float targetHeight = computeTargetHeight(ratioWidth, ratioHeight, width, height);

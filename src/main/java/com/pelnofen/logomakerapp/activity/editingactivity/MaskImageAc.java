@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -13,12 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pelnofen.logomakerapp.R;
 import com.pelnofen.logomakerapp.activity.BaseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import app.binding.MaskActivityBinding;
+import utils.ActivityUtils;
+import utils.BitmapUtils;
 
 /**
  * Fits a photo into an image sticker: the photo (data Uri) is dragged and zoomed inside a frame of
@@ -44,7 +42,8 @@ public class MaskImageAc extends BaseActivity {
                 width + ":" + height;
         binding.frmMaskAnimated.setMask(BitmapFactory.decodeFile(getIntent().getStringExtra("str_image")));
         try {
-            binding.photoView.setImageBitmap(decodePhoto(getIntent().getData()));
+            // Camera photos can be far larger than the screen: they are read at a reduced size.
+            binding.photoView.setImageBitmap(BitmapUtils.decode(this, getIntent().getData()));
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.mask_photo_unreadable, Toast.LENGTH_SHORT).show();
@@ -54,24 +53,6 @@ public class MaskImageAc extends BaseActivity {
         binding.btn.setOnClickListener(v -> saveMaskedImage());
     }
 
-    // Camera photos can be far larger than the screen: they are read at a power-of-two fraction
-    // whose longer side is at most 2048 pixels.
-    private Bitmap decodePhoto(Uri uri) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        }
-    }
-
     // The frame is drawn as shown, scaled from its screen size to the sticker's size.
     private void saveMaskedImage() {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -79,15 +60,12 @@ public class MaskImageAc extends BaseActivity {
         canvas.scale(width / (float) binding.frmMaskAnimated.getWidth(),
                 height / (float) binding.frmMaskAnimated.getHeight());
         binding.frmMaskAnimated.draw(canvas);
-        File file = new File(getFilesDir(), "mask_" + System.currentTimeMillis() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
+        String path = ActivityUtils.saveBitmapToFile(this, bitmap);
+        if (path == null) {
             Toast.makeText(this, R.string.mask_save_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra("str", file.getAbsolutePath()));
+        setResult(RESULT_OK, new Intent().putExtra("str", path));
         finish();
     }
 

@@ -51,7 +51,6 @@ import display.ScreenUtils;
 import fragment.ImageFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -443,15 +442,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         Glide.with(this).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                File file = new File(getFilesDir(), "sticker_" + System.currentTimeMillis() + ".png");
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                String path = ActivityUtils.saveBitmapToFile(StickerImageActivity.this, bitmap);
                 runOnUiThread(() -> {
                     dismissLoading();
-                    selectSticker(file.length() > 0 ? file.getAbsolutePath() : "", color);
+                    selectSticker(path != null ? path : "", color);
                 });
                 return false;
             }
