@@ -775,7 +775,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         btnCancelDialog.setOnClickListener { onDismissToolClick(faceDialog, it) }
 
         btnAddTextSDialog.setOnClickListener {
-            applyTextSticker(textSticker, notEditedtxtId, faceDialog, it)
+            onTextDialogDone(textSticker, notEditedtxtId, faceDialog)
         }
 
 
@@ -822,7 +822,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             sticker.letterSpacing = shapeElement.letterSpacing
             sticker.textColor = shapeElement.textColor
             sticker.defaultTextColor = shapeElement.textColor
-            sticker.shadowColor = shapeElement.shadowColor
+            // The record takes the sticker's black shadow colour, which applyShape below keeps.
+            shapeElement.shadowColor = sticker.shadowColor
             sticker.shadowRadius = shapeElement.shadowRadius
             sticker.lineSpacing = shapeElement.lineSpacing
             when (shapeElement.alignment) {
@@ -856,7 +857,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val fontName = shapeElement.getFONT_NAME()
             val typeface = activity.loadTypeface(fontName)
             sticker.setTypeface(typeface)
-            sticker.shadowColor = shapeElement.shadowColor
+            // The record takes the sticker's black shadow colour, which applyShape below keeps.
+            shapeElement.shadowColor = sticker.shadowColor
             sticker.shadowRadius = shapeElement.shadowRadius
             sticker.letterSpacing = shapeElement.letterSpacing
             sticker.textColor = shapeElement.textColor
@@ -900,20 +902,6 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     // Handle Cancel button click
     private fun onDismissToolClick(faceDialog: Dialog, it: View) {
         faceDialog.dismiss() // Simply dismiss the dialog on cancel
-    }
-
-    private fun applyTextSticker(
-        textSticker: TextSticker,
-        notEditedtxtId: FitEditText,
-        faceDialog: Dialog,
-        it1: View
-    ) {
-        // Only the text changes here. Font, color, alignment and position stay as they were.
-        textSticker.text = notEditedtxtId.getText().toString()
-        textSticker.refresh()
-        // The sticker is redrawn only after the canvas is invalidated.
-        binding.mainRel.invalidate()
-        faceDialog.dismiss()
     }
 
     private fun shareImage() {
@@ -2528,7 +2516,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val tool: ToolType
         if (binding.frameToolss.visibility == View.VISIBLE) {
             binding.frameToolss.startAnimation(fadeInAnimation)
-            binding.frameTools.visibility = View.GONE
+            binding.frameToolss.visibility = View.GONE
         }
 
         if (sticker is TextSticker) {
@@ -2543,13 +2531,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.lvStickerEditing.visibility = View.GONE
             }
 
-            // If the tool frame is already showing, the tool is not switched to TEXT.
-            if (binding.frameTools.visibility == View.VISIBLE) return
-
-            binding.frameTools.startAnimation(fadeOutAnimation)
-            binding.imageView.startAnimation(fadeOutAnimation)
-            binding.frameTools.visibility = View.VISIBLE
-            binding.imageView.visibility = View.VISIBLE
+            if (binding.frameTools.visibility != View.VISIBLE) {
+                binding.frameTools.startAnimation(fadeOutAnimation)
+                binding.imageView.startAnimation(fadeOutAnimation)
+                binding.frameTools.visibility = View.VISIBLE
+                binding.imageView.visibility = View.VISIBLE
+            }
 
             tool = ToolType.TEXT
         } else if (sticker is DrawableSticker) {
@@ -3057,7 +3044,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 textColor = theSticker.shapeElement.textColor
             }
             if (null != binding.mainRel.currentSticker) {
-                outlineColor = theSticker.shapeElement.outlineColor
+                outlineColor = theSticker.shapeElement.shadowColor
             }
             updateTextStyleButtons(theSticker)
             try {
@@ -3355,9 +3342,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
     override fun clearEffect() {
-        // The effect name and category are cleared together so no stale effect stays recorded.
+        // The effect name is cleared so no stale effect stays recorded. category holds the canvas
+        // ratio, so it stays.
         drawableName = ""
-        category = ""
         binding.mainRel.setEffect(false)
         binding.mainRel.invalidate()
     }
@@ -3471,12 +3458,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    fun applyTextOutline(value: Int) {
+    fun applyTextShadowColor(value: Int) {
         try {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
-                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.outlineColor = value
-                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setOutlineColor(value)
+                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowColor = value
+                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowColor(value)
                     binding.mainRel.invalidate()
                 }
             }
@@ -3802,7 +3789,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     object : AmbilWarnaDialog.OnAmbilWarnaListener {
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
                             outlineColor = color
-                            applyTextOutline(color)
+                            applyTextShadowColor(color)
                         }
 
                         override fun onCancel(dialog: AmbilWarnaDialog) {}
@@ -4516,7 +4503,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         private fun onStickerShadowAlphaChanged(activity: EditingActivity, value: Int) {
-            activity.applyTextOutline(value)
+            activity.applyTextShadowColor(value)
         }
 
         private fun onStickerColorFilterChanged(activity: EditingActivity, value: Int) {

@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.attrs.ToolType;
@@ -263,6 +264,13 @@ public class EditingActivityTest {
         dialog.findViewById(R.id.btnAddTextSDialog).performClick();
         assertEquals("Second", text.getText());
         assertEquals(1, canvas.getStickers().size());
+
+        // A blank edit keeps the old text, so the text stays on the canvas and can be tapped.
+        click(R.id.btn_edit);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(" ");
+        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+        assertEquals("Second", text.getText());
     }
 
     @Test
@@ -288,14 +296,18 @@ public class EditingActivityTest {
 
         pickColour(R.id.textColorPicker, 14);
         assertEquals(Color.GREEN, text.getTextColor());
-        pickColour(R.id.shadowColorPicker, 5);
-        assertEquals(Color.BLACK, text.getOutlineColor());
+        pickColour(R.id.shadowColorPicker, 0);
         ((SeekBar) view(R.id.shadowSeekbar)).setProgress(7);
         assertEquals(7f, text.getShadowRadius(), 0f);
         press(R.id.btn_right_shadow);
         press(R.id.btn_down_shadow);
         assertEquals(1f, text.getShadowDx(), 0f);
         assertEquals(1f, text.getShadowDy(), 0f);
+        // Red canvas, green text: only the white shadow brings blue into the picture.
+        Bitmap shot = canvas.createBitmap();
+        int[] px = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(px, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue(Arrays.stream(px).filter(p -> Color.blue(p) > 60).count() > 20);
         ((SeekBar) view(R.id.seekLetterSpacing)).setProgress(5);
         ((SeekBar) view(R.id.linespacingSeekbar)).setProgress(3);
         assertEquals(5f, text.getLetterSpacing(), 0f);
@@ -328,6 +340,13 @@ public class EditingActivityTest {
         assertEquals(100, sticker.getOpacity());
         ((SeekBar) view(R.id.rotationStickerSeekbar)).setProgress(45);
         assertEquals(45f, sticker.getCurrentAngle(), 0.5f);
+        assertEquals("Anticlockwise", view(R.id.btn_rotation_sticker_right).getContentDescription());
+        click(R.id.btn_rotation_sticker_right);
+        assertEquals(44f, sticker.getCurrentAngle(), 0.5f);
+        assertEquals("Clockwise", view(R.id.btn_rotation_sticker_left).getContentDescription());
+        click(R.id.btn_rotation_sticker_left);
+        click(R.id.btn_rotation_sticker_left);
+        assertEquals(46f, sticker.getCurrentAngle(), 0.5f);
         float scale = sticker.getCurrentScale();
         click(R.id.btn_plus_sticker);
         assertEquals(scale * 1.1f, sticker.getCurrentScale(), 0.01f);
@@ -364,6 +383,8 @@ public class EditingActivityTest {
         ((SeekBar) view(R.id.frame_toolss).findViewById(R.id.effect_seekbar_opacity)).setProgress(60);
         click(R.id.img_cancel);
         assertFalse(canvas.getEffect());
+        click(R.id.itemBackground);
+        assertEquals("1:1", shadowOf(activity).getNextStartedActivity().getStringExtra("isRatio"));
 
         click(R.id.itemShape);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_toolss)
@@ -385,10 +406,24 @@ public class EditingActivityTest {
         assertEquals(ToolType.ART, tools().getCurrentTool());
         assertEquals(View.VISIBLE, view(R.id.hsvSticker).getVisibility());
         assertEquals(View.GONE, view(R.id.hsvText).getVisibility());
-        click(R.id.imageView);
         tap(text.getMappedBound().left + 3, text.getMappedCenterPoint().y);
         assertEquals(ToolType.TEXT, tools().getCurrentTool());
         assertEquals(View.VISIBLE, view(R.id.hsvText).getVisibility());
+
+        // From an open Effect or Shape panel, a tap on an item closes it and shows the item's tools.
+        int width = canvas.getWidth();
+        click(R.id.itemEffect);
+        tap(sticker);
+        assertEquals(ToolType.ART, tools().getCurrentTool());
+        assertEquals(View.VISIBLE, view(R.id.hsvSticker).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.frameTools).getVisibility());
+        click(R.id.itemShape);
+        tap(text.getMappedBound().left + 3, text.getMappedCenterPoint().y);
+        assertEquals(ToolType.TEXT, tools().getCurrentTool());
+        assertEquals(View.VISIBLE, view(R.id.frameTools).getVisibility());
+        assertEquals(View.GONE, view(R.id.frame_toolss).getVisibility());
+        waitFor(() -> !canvas.getRootView().isLayoutRequested());
+        assertEquals(width, canvas.getWidth());
 
         tap(2, canvas.getHeight() - 2);
         assertNull(canvas.getCurrentSticker());
