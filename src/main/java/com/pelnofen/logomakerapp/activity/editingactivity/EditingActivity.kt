@@ -802,6 +802,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val shapeElement = ShapeElement()
             shapeElement.text = notEditedtxtId.getText().toString()
             shapeElement.textColor = Color.BLACK
+            shapeElement.shadowColor = Color.BLACK
             shapeElement.order = endSticker.index + 1
             shapeElement.textSize = 80f
             shapeElement.setFONT_NAME("Poppins-Regular.ttf")
@@ -822,8 +823,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             sticker.letterSpacing = shapeElement.letterSpacing
             sticker.textColor = shapeElement.textColor
             sticker.defaultTextColor = shapeElement.textColor
-            // The record takes the sticker's black shadow colour, which applyShape below keeps.
-            shapeElement.shadowColor = sticker.shadowColor
+            sticker.shadowColor = shapeElement.shadowColor
             sticker.shadowRadius = shapeElement.shadowRadius
             sticker.lineSpacing = shapeElement.lineSpacing
             when (shapeElement.alignment) {
@@ -841,6 +841,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val shapeElement = ShapeElement()
             shapeElement.text = notEditedtxtId.getText().toString()
             shapeElement.textColor = Color.BLACK
+            shapeElement.shadowColor = Color.BLACK
             shapeElement.order = 0
             shapeElement.textSize = 80f
             shapeElement.setFONT_NAME("Poppins-Regular.ttf")
@@ -857,8 +858,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val fontName = shapeElement.getFONT_NAME()
             val typeface = activity.loadTypeface(fontName)
             sticker.setTypeface(typeface)
-            // The record takes the sticker's black shadow colour, which applyShape below keeps.
-            shapeElement.shadowColor = sticker.shadowColor
+            sticker.shadowColor = shapeElement.shadowColor
             sticker.shadowRadius = shapeElement.shadowRadius
             sticker.letterSpacing = shapeElement.letterSpacing
             sticker.textColor = shapeElement.textColor
@@ -902,6 +902,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     // Handle Cancel button click
     private fun onDismissToolClick(faceDialog: Dialog, it: View) {
         faceDialog.dismiss() // Simply dismiss the dialog on cancel
+    }
+
+    private fun applyTextSticker(
+        textSticker: TextSticker,
+        notEditedtxtId: FitEditText,
+        faceDialog: Dialog,
+        it1: View
+    ) {
+        // Only the text changes here. Font, color, alignment and position stay as they were.
+        textSticker.text = notEditedtxtId.getText().toString()
+        textSticker.refresh()
+        // The sticker is redrawn only after the canvas is invalidated.
+        binding.mainRel.invalidate()
+        faceDialog.dismiss()
     }
 
     private fun shareImage() {
@@ -3458,7 +3472,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    fun applyTextShadowColor(value: Int) {
+    fun applyTextOutline(value: Int) {
         try {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
@@ -3789,7 +3803,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     object : AmbilWarnaDialog.OnAmbilWarnaListener {
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
                             outlineColor = color
-                            applyTextShadowColor(color)
+                            applyTextOutline(color)
                         }
 
                         override fun onCancel(dialog: AmbilWarnaDialog) {}
@@ -4503,7 +4517,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         private fun onStickerShadowAlphaChanged(activity: EditingActivity, value: Int) {
-            activity.applyTextShadowColor(value)
+            activity.applyTextOutline(value)
         }
 
         private fun onStickerColorFilterChanged(activity: EditingActivity, value: Int) {

@@ -265,7 +265,7 @@ public class EditingActivityTest {
         assertEquals("Second", text.getText());
         assertEquals(1, canvas.getStickers().size());
 
-        // A blank edit keeps the old text, so the text stays on the canvas and can be tapped.
+        // A blank edit keeps the old text.
         click(R.id.btn_edit);
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(" ");
@@ -307,7 +307,7 @@ public class EditingActivityTest {
         Bitmap shot = canvas.createBitmap();
         int[] px = new int[shot.getWidth() * shot.getHeight()];
         shot.getPixels(px, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
-        assertTrue(Arrays.stream(px).filter(p -> Color.blue(p) > 60).count() > 20);
+        assertTrue(Arrays.stream(px).filter(p -> Color.blue(p) > 60).count() > 500);
         ((SeekBar) view(R.id.seekLetterSpacing)).setProgress(5);
         ((SeekBar) view(R.id.linespacingSeekbar)).setProgress(3);
         assertEquals(5f, text.getLetterSpacing(), 0f);
@@ -340,6 +340,7 @@ public class EditingActivityTest {
         assertEquals(100, sticker.getOpacity());
         ((SeekBar) view(R.id.rotationStickerSeekbar)).setProgress(45);
         assertEquals(45f, sticker.getCurrentAngle(), 0.5f);
+        // The left arrow, "Anticlockwise", turns the image back a degree; the right arrow turns it on.
         assertEquals("Anticlockwise", view(R.id.btn_rotation_sticker_right).getContentDescription());
         click(R.id.btn_rotation_sticker_right);
         assertEquals(44f, sticker.getCurrentAngle(), 0.5f);
