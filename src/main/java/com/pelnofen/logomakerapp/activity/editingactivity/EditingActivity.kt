@@ -69,6 +69,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.gson.Gson
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -403,7 +404,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
-                    val textInfo = sticker.shapeElement
+                    val textInfo = copyOf(sticker.shapeElement)
                     textInfo.templateId = postId
                     // The index in the sticker list records stacking order, so restoring by order
                     // rebuilds the same layering.
@@ -412,7 +413,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     placeRecord(sticker, textInfo)
                     textInfoList.add(textInfo)
                 } else if (sticker is DrawableSticker) {
-                    val elementInfo = sticker.textData
+                    val elementInfo = copyOf(sticker.textData)
                     elementInfo.templateId = postId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
@@ -432,6 +433,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
+    // A snapshot holds copies of the records, which StickerView rewrites on every move of their sticker.
+    private inline fun <reified T> copyOf(record: T): T = Gson().run { fromJson(toJson(record), T::class.java) }
+
     // A record keeps its sticker's place, size and angle, so a snapshot or a saved design puts it back there.
     private fun placeRecord(sticker: Sticker2, record: ShapeElement) {
         val center = sticker.mappedCenterPoint
@@ -444,10 +448,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private fun placeRecord(sticker: Sticker2, record: TextData) {
         val center = sticker.mappedCenterPoint
-        record.x = center.x - sticker.width / 2f
-        record.y = center.y - sticker.height / 2f
-        record.width = sticker.width.toFloat()
-        record.height = sticker.height.toFloat()
+        record.width = sticker.width * sticker.currentScale
+        record.height = sticker.height * sticker.currentScale
+        record.x = center.x - record.width / 2f
+        record.y = center.y - record.height / 2f
         record.rotation = sticker.currentAngle
     }
 
@@ -2101,11 +2105,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val stickerInfos = info.textInfoArrayList
         // A null list from the template keeps the previous list rather than clearing it.
         if (stickerInfos != null) {
-            stickerList = stickerInfos
+            stickerList = ArrayList(stickerInfos.map { copyOf(it) })
         }
         val elementInfos = info.elementInfoArrayList
         if (elementInfos != null) {
-            elementInfoList = elementInfos
+            elementInfoList = ArrayList(elementInfos.map { copyOf(it) })
         }
         loadStickers()
     }

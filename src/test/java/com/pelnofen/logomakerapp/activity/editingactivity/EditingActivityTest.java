@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -127,15 +128,34 @@ public class EditingActivityTest {
     }
 
     private void tap(float x, float y) {
+        drag(x, y, 0, 0);
+    }
+
+    private void drag(float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 
     private void tap(Sticker2 sticker) {
         PointF c = sticker.getMappedCenterPoint();
         tap(c.x, c.y);
+    }
+
+    private static Rect bounds(Sticker2 sticker) {
+        Rect r = new Rect();
+        sticker.getMappedBound().round(r);
+        return r;
+    }
+
+    // Presses undo or redo and, once the canvas is rebuilt, gives the place and size of its item at index.
+    private Rect boundsAfter(int button, int index) throws Exception {
+        Sticker2 shown = canvas.getStickers().get(index);
+        click(button);
+        waitFor(() -> canvas.getStickers().size() > index && canvas.getStickers().get(index) != shown);
+        return bounds(canvas.getStickers().get(index));
     }
 
     private void pickColour(int stripId, int index) {
@@ -409,6 +429,25 @@ public class EditingActivityTest {
         click(R.id.img_action_redo);
         waitFor(() -> canvas.getStickers().size() == 2);
         assertTrue(canvas.getStickers().get(1) instanceof DrawableSticker);
+
+        // A zoom and a nudge, then a drag: undo brings back the place and size before each, redo those after.
+        tap(canvas.getStickers().get(1));
+        Rect before = bounds(canvas.getStickers().get(1));
+        click(R.id.btn_plus_sticker);
+        press(R.id.btn_right_sticker);
+        Rect zoomed = bounds(canvas.getStickers().get(1));
+        PointF c = canvas.getStickers().get(1).getMappedCenterPoint();
+        drag(c.x, c.y, 30, 20);
+        Rect dragged = bounds(canvas.getStickers().get(1));
+        assertEquals(zoomed, boundsAfter(R.id.img_action_undo, 1));
+        assertEquals(before, boundsAfter(R.id.img_action_undo, 1));
+        assertEquals(zoomed, boundsAfter(R.id.img_action_redo, 1));
+        assertEquals(dragged, boundsAfter(R.id.img_action_redo, 1));
+        // A drag after the redo leaves the redone step as it was.
+        c = canvas.getStickers().get(1).getMappedCenterPoint();
+        drag(c.x, c.y, 30, 20);
+        assertEquals(dragged, boundsAfter(R.id.img_action_undo, 1));
+        assertEquals(dragged, boundsAfter(R.id.img_action_undo, 1));
     }
 
     @Test
