@@ -3495,6 +3495,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 val currentSticker = binding.mainRel.getCurrentSticker() as DrawableSticker?
                 if (currentSticker != null) {
                     currentSticker.color = color
+                    currentSticker.textData.color = color
                     // A color of 0 removes the tint
                     if (color == 0) {
                         // mutate() keeps the tint change on this sticker's drawable and off any

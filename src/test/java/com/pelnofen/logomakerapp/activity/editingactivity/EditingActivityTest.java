@@ -144,6 +144,12 @@ public class EditingActivityTest {
         tap(c.x, c.y);
     }
 
+    // What the canvas shows at the sticker's centre.
+    private int pixelAt(Sticker2 sticker) {
+        PointF c = sticker.getMappedCenterPoint();
+        return canvas.createBitmap().getPixel((int) c.x, (int) c.y);
+    }
+
     private static Rect bounds(Sticker2 sticker) {
         Rect r = new Rect();
         sticker.getMappedBound().round(r);
@@ -253,6 +259,8 @@ public class EditingActivityTest {
         TextSticker text = addText("Saved");
         press(R.id.btn_down);
         float top = text.getMappedCenterPoint().y - text.getHeight() / 2f;
+        tap(addSticker(Color.WHITE));
+        pickColour(R.id.stickerColorPicker, 14);
         save(0);
 
         ArrayList<Layer> rows = DatabaseHandler.getInstance(activity).getTemplateListDes("USER");
@@ -263,10 +271,11 @@ public class EditingActivityTest {
         assertEquals(top, record.getY(), 0.5f);
 
         start(new Intent().putExtra("position", 0));
-        waitFor(() -> canvas.getStickers().size() == 1);
+        waitFor(() -> canvas.getStickers().size() == 2);
         assertEquals("Saved", ((TextSticker) canvas.getStickers().get(0)).getText());
         Bitmap shot = canvas.createBitmap();
         assertEquals(Color.RED, shot.getPixel(1, shot.getHeight() - 2));
+        assertEquals(Color.GREEN, pixelAt(canvas.getStickers().get(1)));
     }
 
     @Test
@@ -334,9 +343,21 @@ public class EditingActivityTest {
         tap(sticker);
         pickColour(R.id.stickerColorPicker, 14);
         assertEquals(Color.GREEN, sticker.getColor());
+        assertEquals(Color.GREEN, pixelAt(sticker));
+        // The tint stays through the undo and redo of a later nudge.
+        tap(sticker);
+        press(R.id.btn_right_sticker);
+        tap(sticker);
+        boundsAfter(R.id.img_action_undo, 0);
+        assertEquals(Color.GREEN, pixelAt(canvas.getStickers().get(0)));
+        boundsAfter(R.id.img_action_redo, 0);
+        sticker = (DrawableSticker) canvas.getStickers().get(0);
+        assertEquals(Color.GREEN, pixelAt(sticker));
+        tap(sticker);
         click(R.id.img_remove_color);
         assertEquals(0, sticker.getColor());
         assertNull(sticker.getDrawable().getColorFilter());
+        assertEquals(Color.WHITE, pixelAt(sticker));
     }
 
     @Test
