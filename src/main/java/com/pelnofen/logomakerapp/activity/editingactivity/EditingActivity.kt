@@ -520,8 +520,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val w = sizes[0].toInt()
             val h = sizes[1].toInt()
 
-            // size canvas
+            // size canvas; its items are scaled with it for the capture, then all is set back
             val lp = binding.mainRel.layoutParams as FrameLayout.LayoutParams
+            val screenWidth = lp.width
+            val screenHeight = lp.height
+            val sx = w.toFloat() / binding.mainRel.width
+            val sy = h.toFloat() / binding.mainRel.height
             lp.width = w
             lp.height = h
             binding.mainRel.layoutParams = lp
@@ -535,10 +539,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             // save once the canvas is laid out at its new size
             binding.mainRel.doOnLayout {
+                binding.mainRel.stickers.forEach { it.matrix.postScale(sx, sy) }
                 // PNG output is captured with background opacity 0; JPG keeps the user's opacity.
                 // The next line reapplies bgOpacity to the visible canvas after the capture.
                 val bmp: Bitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
                 binding.mainRel.setBgOpacity(bgOpacity)
+                binding.mainRel.stickers.forEach { it.matrix.postScale(1 / sx, 1 / sy) }
+                lp.width = screenWidth
+                lp.height = screenHeight
+                binding.mainRel.layoutParams = lp
                 if (bmp != null) {
                     saveImageAsync(bmp)
                 } else {

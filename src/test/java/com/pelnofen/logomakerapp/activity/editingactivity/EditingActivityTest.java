@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -520,13 +522,30 @@ public class EditingActivityTest {
 
     @Test
     public void e13_savesAPngAndSharesIt() throws Exception {
-        start(userFrame());
-        addText("Share");
-        save(0);
+        start(userFrame().putExtra("saveSize", "624:624"));
+        DrawableSticker sticker = addSticker(Color.BLUE);
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
+        Rect place = bounds(sticker);
+        save(R.id.txt_hd);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Poster", share.getStringExtra("way"));
-        assertTrue(share.getData() != null);
+
+        // The HD PNG is the design on screen scaled to saveSize; then the canvas is back as it was.
+        Bitmap png;
+        try (InputStream in = activity.getContentResolver().openInputStream(share.getData())) {
+            png = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(624, png.getWidth());
+        assertEquals(624, png.getHeight());
+        float k = 624f / width;
+        assertEquals(Color.BLUE, png.getPixel((int) ((place.left + 2) * k), (int) ((place.top + 2) * k)));
+        assertEquals(Color.BLUE, png.getPixel((int) ((place.right - 2) * k), (int) ((place.bottom - 2) * k)));
+        assertEquals(Color.RED, png.getPixel((int) ((place.right + 2) * k), (int) ((place.bottom + 2) * k)));
+        assertEquals(Color.RED, png.getPixel(623, 623));
+        waitFor(() -> canvas.getWidth() == width && canvas.getHeight() == height);
+        assertEquals(place, bounds(sticker));
     }
 
     @Test
@@ -582,13 +601,5 @@ public class EditingActivityTest {
         waitFor(() -> canvas.getStickers().size() == 2);
         click(R.id.img_action_redo);
         waitFor(() -> canvas.getStickers().size() == 3);
-    }
-
-    @Test
-    public void hdSaveResizesTheCanvasToTheSaveSize() throws Exception {
-        start(userFrame());
-        save(R.id.txt_hd);
-        assertEquals(200, canvas.getLayoutParams().width);
-        assertEquals(200, canvas.getLayoutParams().height);
     }
 }
