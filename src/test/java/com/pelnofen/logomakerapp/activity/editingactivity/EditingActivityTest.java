@@ -12,8 +12,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,15 +131,40 @@ public class EditingActivityTest {
     }
 
     private void tap(float x, float y) {
+        drag(x, y, 0, 0);
+    }
+
+    private void drag(float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 
     private void tap(Sticker2 sticker) {
         PointF c = sticker.getMappedCenterPoint();
         tap(c.x, c.y);
+    }
+
+    // What the canvas shows at the sticker's centre.
+    private int pixelAt(Sticker2 sticker) {
+        PointF c = sticker.getMappedCenterPoint();
+        return canvas.createBitmap().getPixel((int) c.x, (int) c.y);
+    }
+
+    private static Rect bounds(Sticker2 sticker) {
+        Rect r = new Rect();
+        sticker.getMappedBound().round(r);
+        return r;
+    }
+
+    // Presses undo or redo and, once the canvas is rebuilt, gives the place and size of its item at index.
+    private Rect boundsAfter(int button, int index) throws Exception {
+        Sticker2 shown = canvas.getStickers().get(index);
+        click(button);
+        waitFor(() -> canvas.getStickers().size() > index && canvas.getStickers().get(index) != shown);
+        return bounds(canvas.getStickers().get(index));
     }
 
     private void pickColour(int stripId, int index) {
@@ -234,6 +262,8 @@ public class EditingActivityTest {
         TextSticker text = addText("Saved");
         press(R.id.btn_down);
         float top = text.getMappedCenterPoint().y - text.getHeight() / 2f;
+        tap(addSticker(Color.WHITE));
+        pickColour(R.id.stickerColorPicker, 14);
         save(0);
 
         ArrayList<Layer> rows = DatabaseHandler.getInstance(activity).getTemplateListDes("USER");
@@ -244,10 +274,11 @@ public class EditingActivityTest {
         assertEquals(top, record.getY(), 0.5f);
 
         start(new Intent().putExtra("position", 0));
-        waitFor(() -> canvas.getStickers().size() == 1);
+        waitFor(() -> canvas.getStickers().size() == 2);
         assertEquals("Saved", ((TextSticker) canvas.getStickers().get(0)).getText());
         Bitmap shot = canvas.createBitmap();
         assertEquals(Color.RED, shot.getPixel(1, shot.getHeight() - 2));
+        assertEquals(Color.GREEN, pixelAt(canvas.getStickers().get(1)));
     }
 
     @Test
@@ -326,9 +357,21 @@ public class EditingActivityTest {
         tap(sticker);
         pickColour(R.id.stickerColorPicker, 14);
         assertEquals(Color.GREEN, sticker.getColor());
+        assertEquals(Color.GREEN, pixelAt(sticker));
+        // The tint stays through the undo and redo of a later nudge.
+        tap(sticker);
+        press(R.id.btn_right_sticker);
+        tap(sticker);
+        boundsAfter(R.id.img_action_undo, 0);
+        assertEquals(Color.GREEN, pixelAt(canvas.getStickers().get(0)));
+        boundsAfter(R.id.img_action_redo, 0);
+        sticker = (DrawableSticker) canvas.getStickers().get(0);
+        assertEquals(Color.GREEN, pixelAt(sticker));
+        tap(sticker);
         click(R.id.img_remove_color);
         assertEquals(0, sticker.getColor());
         assertNull(sticker.getDrawable().getColorFilter());
+        assertEquals(Color.WHITE, pixelAt(sticker));
     }
 
     @Test
@@ -445,6 +488,25 @@ public class EditingActivityTest {
         click(R.id.img_action_redo);
         waitFor(() -> canvas.getStickers().size() == 2);
         assertTrue(canvas.getStickers().get(1) instanceof DrawableSticker);
+
+        // A zoom and a nudge, then a drag: undo brings back the place and size before each, redo those after.
+        tap(canvas.getStickers().get(1));
+        Rect before = bounds(canvas.getStickers().get(1));
+        click(R.id.btn_plus_sticker);
+        press(R.id.btn_right_sticker);
+        Rect zoomed = bounds(canvas.getStickers().get(1));
+        PointF c = canvas.getStickers().get(1).getMappedCenterPoint();
+        drag(c.x, c.y, 30, 20);
+        Rect dragged = bounds(canvas.getStickers().get(1));
+        assertEquals(zoomed, boundsAfter(R.id.img_action_undo, 1));
+        assertEquals(before, boundsAfter(R.id.img_action_undo, 1));
+        assertEquals(zoomed, boundsAfter(R.id.img_action_redo, 1));
+        assertEquals(dragged, boundsAfter(R.id.img_action_redo, 1));
+        // A drag after the redo leaves the redone step as it was.
+        c = canvas.getStickers().get(1).getMappedCenterPoint();
+        drag(c.x, c.y, 30, 20);
+        assertEquals(dragged, boundsAfter(R.id.img_action_undo, 1));
+        assertEquals(dragged, boundsAfter(R.id.img_action_undo, 1));
     }
 
     @Test
@@ -496,13 +558,30 @@ public class EditingActivityTest {
 
     @Test
     public void e13_savesAPngAndSharesIt() throws Exception {
-        start(userFrame());
-        addText("Share");
-        save(0);
+        start(userFrame().putExtra("saveSize", "624:624"));
+        DrawableSticker sticker = addSticker(Color.BLUE);
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
+        Rect place = bounds(sticker);
+        save(R.id.txt_hd);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Poster", share.getStringExtra("way"));
-        assertTrue(share.getData() != null);
+
+        // The HD PNG is the design on screen scaled to saveSize; then the canvas is back as it was.
+        Bitmap png;
+        try (InputStream in = activity.getContentResolver().openInputStream(share.getData())) {
+            png = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(624, png.getWidth());
+        assertEquals(624, png.getHeight());
+        float k = 624f / width;
+        assertEquals(Color.BLUE, png.getPixel((int) ((place.left + 2) * k), (int) ((place.top + 2) * k)));
+        assertEquals(Color.BLUE, png.getPixel((int) ((place.right - 2) * k), (int) ((place.bottom - 2) * k)));
+        assertEquals(Color.RED, png.getPixel((int) ((place.right + 2) * k), (int) ((place.bottom + 2) * k)));
+        assertEquals(Color.RED, png.getPixel(623, 623));
+        waitFor(() -> canvas.getWidth() == width && canvas.getHeight() == height);
+        assertEquals(place, bounds(sticker));
     }
 
     @Test
@@ -558,13 +637,5 @@ public class EditingActivityTest {
         waitFor(() -> canvas.getStickers().size() == 2);
         click(R.id.img_action_redo);
         waitFor(() -> canvas.getStickers().size() == 3);
-    }
-
-    @Test
-    public void hdSaveResizesTheCanvasToTheSaveSize() throws Exception {
-        start(userFrame());
-        save(R.id.txt_hd);
-        assertEquals(200, canvas.getLayoutParams().width);
-        assertEquals(200, canvas.getLayoutParams().height);
     }
 }
