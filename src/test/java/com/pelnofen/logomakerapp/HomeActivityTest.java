@@ -2,6 +2,7 @@ package com.pelnofen.logomakerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -22,5 +23,6 @@ public class HomeActivityTest {
         assertTrue(pager.isShown());
         assertEquals(2, pager.getAdapter().getItemCount());
         assertNotNull(home.findViewById(R.id.selectButton));
+        assertNull(home.getSupportActionBar()); // the layout's own app bar only
     }
 }
