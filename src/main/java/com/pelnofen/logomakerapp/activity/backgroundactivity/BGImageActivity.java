@@ -629,7 +629,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             editIntent.putExtra("loadUserFrame", true);
             editIntent.putExtra("saveSize", str);
             editIntent.putExtra("profile", String.valueOf(this.imageUri));
-            editIntent.putExtra("hex", this.hexColor);
+            editIntent.putExtra("hex", this.imageUri != null ? "" : this.hexColor);
             startActivity(editIntent);
             return;
         }

@@ -213,6 +213,10 @@ public class BackgroundFlowTest {
     public void b6_b8_galleryImageOpensTheEditorWithTheChoice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         BGImageActivity activity = start("2:3", false);
+        activity.findViewById(R.id.btnColorPicker).performClick(); // a colour first, then back from the editor
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#4149B6", shadowOf(activity).getNextStartedActivity().getStringExtra("hex"));
         activity.findViewById(R.id.btnGalleryPicker).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.GET_CONTENT", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -226,6 +230,7 @@ public class BackgroundFlowTest {
         assertEquals("1280:1920", editor.getStringExtra("saveSize"));
         assertTrue(editor.getBooleanExtra("loadUserFrame", false));
         assertTrue(editor.getStringExtra("profile").startsWith("file:"));
+        assertEquals("", editor.getStringExtra("hex")); // the image picked last, not the old colour
     }
 
     @Test
