@@ -283,8 +283,10 @@ public class EditingActivityTest {
         click(R.id.lay_fonts_control);
         RecyclerView fonts = view(R.id.rvFont);
         waitFor(() -> fonts.getChildCount() > 0);
-        fonts.getChildAt(0).performClick();
-        assertEquals("Poppins-Regular.ttf", text.getShapeElement().getFONT_NAME());
+        int width = text.getWidth();
+        fonts.getChildAt(1).performClick();
+        assertEquals("DejaVuSerif.ttf", text.getShapeElement().getFONT_NAME());
+        assertTrue(text.getWidth() != width); // drawn in the other font
 
         pickColour(R.id.textColorPicker, 14);
         assertEquals(Color.GREEN, text.getTextColor());

@@ -218,6 +218,11 @@ public class LandscapeEditorTest {
         startBlank();
         addText("Style");
         TextSticker text = (TextSticker) canvas().getCurrentSticker();
+        click(R.id.tab_font);
+        int width = text.getWidth();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tool_frame)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("DejaVuSerif.ttf", text.getShapeElement().getFONT_NAME());
+        assertTrue(text.getWidth() != width); // drawn in the other font
 
         click(R.id.tab_style);
         click(R.id.chk_bold);
