@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.pelnofen.logomakerapp.activity.editingactivity.EditingActivity;
 import com.pelnofen.logomakerapp.activity.homeactivity.DownloadActivity;
 import com.pelnofen.logomakerapp.activity.homeactivity.HomeActivity;
 import com.pelnofen.logomakerapp.activity.sizeselectionactivity.SizeSelectionActivity;
+import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -167,6 +170,13 @@ public class PosterTemplatesTest {
         assertTrue(new File(dir, template.get(0).getBackImage()).isFile());
         assertTrue(new File(dir, template.get(0).getStickerInfo().get(0).getSt_image().replace("upload/sticker/", "")).isFile());
         assertEquals(template.get(0).getTextInfo().size(), editor.getParcelableArrayListExtra("text").size());
+
+        StickerView canvas = Robolectric.buildActivity(EditingActivity.class, editor).setup().get().findViewById(R.id.mainRel);
+        waitFor(() -> canvas.getStickers().size() == template.get(0).getStickerInfo().size() + template.get(0).getTextInfo().size());
+        for (Sticker2 layer : canvas.getStickers()) { // every layer opens inside the canvas
+            RectF bound = layer.getMappedBound();
+            assertTrue(bound.toString(), bound.left >= 0 && bound.top >= 0 && bound.right <= canvas.getWidth() && bound.bottom <= canvas.getHeight());
+        }
     }
 
     @Test
