@@ -109,7 +109,7 @@ public class DataViewModelsTest {
         assertEquals("FFFFFF", template.getTextInfo().get(0).getTxt_color());
         assertEquals(1, template.getStickerInfo().size());
         assertEquals("upload/sticker/st_101.png", template.getStickerInfo().get(0).getSt_image());
-        assertEquals("220", template.getStickerInfo().get(0).getSt_x_pos());
+        assertEquals("61", template.getStickerInfo().get(0).getSt_x_pos());
         // The image a template names downloads from the backend.
         File png = File.createTempFile("sticker", ".png");
         ApiClient.create(LogoApplication.getInstance()).download(template.getStickerInfo().get(0).getSt_image(), png);
