@@ -31,7 +31,7 @@ public class SpacingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tool_spacing, container, false);
         SeekBar letter = view.findViewById(R.id.seek_letter_spacing);
-        letter.setOnSeekBarChangeListener(new SeekChange(p -> listener.onLetterSpacingChanged(p / 100f)));
+        letter.setOnSeekBarChangeListener(new SeekChange(p -> listener.onLetterSpacingChanged(p)));
         SeekBar line = view.findViewById(R.id.seek_line_spacing);
         line.setOnSeekBarChangeListener(new SeekChange(p -> listener.onLineSpacingChanged(p)));
         return view;

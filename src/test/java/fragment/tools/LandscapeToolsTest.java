@@ -75,7 +75,7 @@ public class LandscapeToolsTest {
         click(R.id.tab_rotation);
         seek(R.id.seek_rotation, 90);
         assertEquals(List.of("font Poppins-Regular.ttf", "text 1", "text 2", "text 7", "nudged", "align 2", "style 1",
-                "style 3", "shadow 1", "radius 5", "letter 0.5", "line 10.0", "background 0", "background -65536",
+                "style 3", "shadow 1", "radius 5", "letter 50.0", "line 10.0", "background 0", "background -65536",
                 "backgroundColor -65536", "textColor -16777216", "opacity 100", "rotation 90.0"), host.calls);
     }
 

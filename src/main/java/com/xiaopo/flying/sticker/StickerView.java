@@ -442,13 +442,13 @@ public class StickerView extends FrameLayout {
 
     /**
      * Adds the sticker with its top-left at (x, y), or centred in viewWidth x viewHeight when
-     * center is set, scaled by scale (values <= 0 count as 1) and turned by rotation degrees about
-     * its centre. The selection is left as it was.
+     * center is set, at its own size (scale is not applied: callers pass 1 or their screen density,
+     * and sizes and places come in pixels) and turned by rotation degrees about its centre. The
+     * selection is left as it was.
      */
     public StickerView addSticker(Sticker2 sticker, int index, float viewWidth, float viewHeight, float x, float y,
                                   float scale, float rotation, boolean center) {
         sticker.setIndex(index);
-        float s = scale > 0 ? scale : 1f;
         Matrix m = new Matrix();
         if (center) {
             m.postTranslate((viewWidth - sticker.getWidth()) / 2f, (viewHeight - sticker.getHeight()) / 2f);
@@ -457,7 +457,6 @@ public class StickerView extends FrameLayout {
         }
         float[] c = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
         m.mapPoints(c);
-        m.postScale(s, s, c[0], c[1]);
         m.postRotate(rotation, c[0], c[1]);
         sticker.setMatrix(m);
         record(sticker);

@@ -215,6 +215,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public ArrayList<StickerData> undoStack = new ArrayList<>();
     public ArrayList<StickerData> redoStack = new ArrayList<>();
+    /** Set while undo, redo or a design load re-adds stickers, which records no snapshot. */
+    public boolean restoring = false;
     /**
      * Both stay 0 until a load task copies the sticker view's size. Until then the percent helpers
      * return 0, and scaling to the canvas throws.
@@ -361,7 +363,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onStickerAdded(Sticker2 sticker) {
-                new SaveUndoTask().execute(sticker);
+                if (!restoring) {
+                    new SaveUndoTask().execute(sticker);
+                }
             }
 
             @Override
@@ -879,6 +883,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (redoStack != null && redoStack.size() > 0) {
             StickerData redoBackground = redoStack.get(redoStack.size() - 1);
             List myData = redoBackground.getChangeJsonData();
+            restoring = true;
             stickerView.clearStickers();
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
@@ -914,6 +919,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     restoreTextStickerSimple(text);
                 }
             }
+            restoring = false;
             undoStack.add(redoStack.get(redoStack.size() - 1));
             redoStack.remove(redoStack.get(redoStack.size() - 1));
         }
@@ -930,6 +936,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (undoStack != null && undoStack.size() > 1) {
             StickerData redoBackground = undoStack.get(undoStack.size() - 2);
             List myData = redoBackground.getChangeJsonData();
+            restoring = true;
             stickerView.clearStickers();
 
             HashMap<Integer, Object> map = new HashMap<>();
@@ -961,6 +968,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     restoreTextStickerSimple(text);
                 }
             }
+            restoring = false;
             redoStack.add(undoStack.get(undoStack.size() - 1));
             undoStack.remove(undoStack.get(undoStack.size() - 1));
         }
@@ -1063,6 +1071,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
                 sticker.setShadowRadius(opacity);
+                // The radius shows only while the shadow is on.
+                sticker.setShadowColor(sticker.getShapeElement().getShadow() == 0 ? Color.TRANSPARENT : Color.BLACK);
                 sticker.refresh();
                 stickerView.replace(sticker);
                 stickerView.invalidate();
@@ -1083,6 +1093,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     sticker.getShapeElement().setShadow(1);
                     sticker.setShadowColor(Color.BLACK);
                 }
+                // Drawn at once: at least 1 px until the slider sets a radius.
+                sticker.setShadow(sticker.getShapeElement().getShadow());
                 stickerView.invalidate();
             }
         }
@@ -1462,6 +1474,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
         mUndoStickerData.setChangeJsonData(stickerData);
         undoStack.add(mUndoStickerData);
+        redoStack.clear();
     }
 
     /**
@@ -1697,10 +1710,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 posterView.setDrawingCacheEnabled(false);
                 DatabaseHandler db = null;
                 try {
-                    if (ratio.equals("")) {
+                    // A colour background has no bitmap; its design keeps the colour alone.
+                    if (backgroundHex.equals("")) {
+                        if (ratio.equals("")) {
+                            backgroundImage = ActivityUtils.saveBitmapToFile(this, backgroundBitmap);
+                        }
                         backgroundImage = ActivityUtils.saveBitmapToFile(this, backgroundBitmap);
                     }
-                    backgroundImage = ActivityUtils.saveBitmapToFile(this, backgroundBitmap);
 
 
                     // The thumbnail is a third of the screen in each direction; for example, 1920
@@ -1854,12 +1870,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The sticker's top-left before its scale and rotation (its centre less half its size), the
-     * position addSticker takes back.
+     * The sticker's top-left before its rotation (its centre less half its scaled size), the
+     * position addSticker takes back for a sticker rebuilt at that size.
      */
     public static float[] stickerPosition(Sticker2 sticker) {
         PointF center = sticker.getMappedCenterPoint();
-        return new float[]{center.x - sticker.getWidth() / 2f, center.y - sticker.getHeight() / 2f};
+        float scale = sticker.getCurrentScale();
+        return new float[]{center.x - sticker.getWidth() * scale / 2f, center.y - sticker.getHeight() * scale / 2f};
     }
 
     /**
@@ -1891,9 +1908,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         layer.setX(stickerPosition(sticker)[0]);
         layer.setY(stickerPosition(sticker)[1]);
         layer.setOrder(((DrawableSticker) sticker).getTextData().getOrder());
-        layer.setWidth((int) sticker.getWidth());
-        layer.setHeight((int) sticker.getHeight());
+        layer.setWidth((int) (sticker.getWidth() * sticker.getCurrentScale()));
+        layer.setHeight((int) (sticker.getHeight() * sticker.getCurrentScale()));
         layer.setLock(sticker.isLocked() ? 1 : 0);
+        layer.setAlpha(sticker.getOpacity());
         if (sticker instanceof DrawableSticker) {
             layer.setColor(((DrawableSticker) sticker).getColor());
             String basePath = saveRawBitmap(((BitmapDrawable) sticker.getDrawable()).getBitmap());
@@ -1969,9 +1987,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setLock(sticker.isLocked() ? 1 : 0);
 
             layer.setType(((DrawableSticker) sticker).getTextData().getType());
+            layer.setAlpha(sticker.getOpacity());
 
-            layer.setWidth((int) sticker.getWidth());
-            layer.setHeight((int) sticker.getHeight());
+            layer.setWidth((int) (sticker.getWidth() * sticker.getCurrentScale()));
+            layer.setHeight((int) (sticker.getHeight() * sticker.getCurrentScale()));
             if (sticker instanceof DrawableSticker) {
                 layer.setColor(((DrawableSticker) sticker).getColor());
                 if (!((DrawableSticker) sticker).getTextData().getPath().equals("")) {
@@ -2105,6 +2124,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, (int) sticker.getWidth(), (int) sticker.getHeight());
         stickerExist.setTextData(sticker);
+        stickerExist.setOpacity(sticker.getAlpha());
 
         // Only lock 0 gives unlocked here, so 2 locks, unlike restoreStickerCentered and
         // restoreStickerFromPath.
@@ -2198,6 +2218,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
         stickerExist.setTextData(sticker);
+        stickerExist.setOpacity(sticker.getAlpha());
 
         stickerExist.setLocked(sticker.getLock() == 2 || sticker.getLock() == 0 ? false : true);
 
@@ -2224,6 +2245,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
         stickerExist.setTextData(sticker);
+        stickerExist.setOpacity(sticker.getAlpha());
 
         stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
 
@@ -2680,6 +2702,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
 
             stickerExist.setTextData(sticker);
+            stickerExist.setOpacity(sticker.getAlpha());
             stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
             if (sticker.getColor() == -1) {
                 stickerExist.getDrawable().mutate().clearColorFilter();
@@ -2862,6 +2885,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
 
 
+            restoring = true;
             List<Integer> keys = new ArrayList<Integer>(stickerMap.keySet());
             Collections.sort(keys);
             int i = 0;
@@ -2905,6 +2929,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     progressDialog.dismiss();
                 }
             }
+            restoring = false;
             delayHandler = new Handler();
             // The first snapshot is taken one second after the design is restored and gives undo
             // its base entry. Undo stays disabled until a second snapshot exists.

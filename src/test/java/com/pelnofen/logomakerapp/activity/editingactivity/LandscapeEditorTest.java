@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -135,13 +136,50 @@ public class LandscapeEditorTest {
         settle(2);
     }
 
+    /** Two fingers on the sticker's centre, from 2 * from px apart to 2 * to px apart. */
+    private static void pinch(Sticker2 sticker, float from, float to) {
+        PointF c = sticker.getMappedCenterPoint();
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x - from, c.y, 0));
+        canvas().dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, c, from));
+        canvas().dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, c, to));
+        canvas().dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, c, to));
+        canvas().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, c.x - to, c.y, 0));
+        settle(2);
+    }
+
+    private static MotionEvent fingers(long t, int action, PointF c, float d) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = c.x - d;
+        at[1].x = c.x + d;
+        at[0].y = at[1].y = c.y;
+        return MotionEvent.obtain(t, t + 10, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static float widthOf(Sticker2 sticker) {
+        return sticker.getMappedBound().width();
+    }
+
+    /** The canvas's text sticker showing this text. */
+    private static TextSticker text(String text) {
+        for (Sticker2 sticker : canvas().getStickers()) {
+            if (sticker instanceof TextSticker && ((TextSticker) sticker).getText().equals(text)) {
+                return (TextSticker) sticker;
+            }
+        }
+        throw new AssertionError("no text " + text);
+    }
+
     private static Text_info textInfo(String text) {
         return new Text_info("20", "40", text, "10", "Poppins-Regular.ttf", "10", "1", "1", "0", "FFFFFF", "40", "",
                 "2", "0", "1", "0", "0", "0", "0", "255", "", "", "", "", "");
     }
 
-    @Test
-    public void l1_opensATemplateWithItsBackgroundTextAndSticker() throws Exception {
+    /** L1's template: a blue background, the text "Sale" and a red sticker. */
+    private void startTemplate() throws Exception {
         ArrayList<Sticker_info> stickers = new ArrayList<>(Collections.singletonList(new Sticker_info(
                 png("st.png", Color.RED), "50", "50", "20", "20", "0", "2", "", "", "", "0")));
         ArrayList<Text_info> texts = new ArrayList<>(Collections.singletonList(textInfo("Sale")));
@@ -151,6 +189,11 @@ public class LandscapeEditorTest {
                 .putParcelableArrayListExtra("text", texts).putParcelableArrayListExtra("sticker", stickers)
                 .putExtra("profile", ""));
         settle(10);
+    }
+
+    @Test
+    public void l1_opensATemplateWithItsBackgroundTextAndSticker() throws Exception {
+        startTemplate();
 
         assertEquals(2, canvas().getStickers().size());
         assertEquals("Sale", ((TextSticker) canvas().getStickers().get(0)).getText());
@@ -229,10 +272,25 @@ public class LandscapeEditorTest {
         assertEquals(Color.RED, text.getTextColor());
 
         click(R.id.tab_shadow);
-        click(R.id.chk_shadow);
-        ((SeekBar) activity.findViewById(R.id.seek_shadow_radius)).setProgress(6);
+        Bitmap plain = canvas().createBitmap();
+        SeekBar radius = activity.findViewById(R.id.seek_shadow_radius);
+        radius.setProgress(6); // the switch is off: no shadow
+        assertTrue(plain.sameAs(canvas().createBitmap()));
+        radius.setProgress(0);
+        click(R.id.chk_shadow); // on: a shadow at once
+        assertFalse(plain.sameAs(canvas().createBitmap()));
+        radius.setProgress(6);
         assertEquals(1, text.getShapeElement().getShadow());
         assertEquals(6f, text.getShadowRadius(), 0f);
+        click(R.id.chk_shadow);
+        assertTrue(plain.sameAs(canvas().createBitmap()));
+
+        click(R.id.tab_spacing);
+        ((SeekBar) activity.findViewById(R.id.seek_letter_spacing)).setProgress(50);
+        int width = text.getWidth();
+        text.setLetterSpacing(50f); // what the portrait editor's letter spacing bar sets at 50
+        text.refresh();
+        assertEquals(text.getWidth(), width);
 
         click(R.id.tab_align);
         click(R.id.btn_align_left);
@@ -240,6 +298,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void l6_addsAnImageStickerTintsMovesLocksMasksCopiesAndTurnsIt() throws Exception {
         startBlank();
         click(R.id.itemArt);
@@ -268,14 +327,25 @@ public class LandscapeEditorTest {
         assertEquals(MaskImageAc.class.getName(), mask.getComponent().getClassName());
         activity.onActivityResult(9093, Activity.RESULT_OK, new Intent().putExtra("str", png("masked.png", Color.CYAN)));
         assertEquals(Color.CYAN, ((BitmapDrawable) art.getDrawable()).getBitmap().getPixel(1, 1));
-        click(R.id.btn_copy);
-        assertEquals(2, canvas().getStickers().size());
         click(R.id.tab_rotation);
         ((SeekBar) activity.findViewById(R.id.seek_rotation)).setProgress(90);
         assertEquals(90f, art.getCurrentAngle(), 0.5f);
         click(R.id.tab_opacity);
-        ((SeekBar) activity.findViewById(R.id.seek_opacity)).setProgress(100);
-        assertEquals(100, art.getOpacity());
+        ((SeekBar) activity.findViewById(R.id.seek_opacity)).setProgress(90);
+        assertEquals(90, art.getOpacity());
+        click(R.id.chk_lock);
+        float size = widthOf(art);
+        pinch(art, 10, 15);
+        assertEquals(1.5f * size, widthOf(art), 1f);
+
+        click(R.id.btn_copy); // at density 2 the copy has the art's size and opacity
+        assertEquals(2, canvas().getStickers().size());
+        assertEquals(1.5f * size, widthOf(canvas().getStickers().get(1)), 1f);
+        assertEquals(90, canvas().getStickers().get(1).getOpacity());
+        click(R.id.img_action_undo); // takes the copy away; the art comes back as it was
+        assertEquals(1, canvas().getStickers().size());
+        assertEquals(1.5f * size, widthOf(canvas().getStickers().get(0)), 1f);
+        assertEquals(90, canvas().getStickers().get(0).getOpacity());
     }
 
     @Test
@@ -300,14 +370,36 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l8_undoesRedoesAndTogglesGridLockAndLayers() {
-        startBlank();
-        addText("Undo me");
+    public void l8_undoesRedoesAndTogglesGridLockAndLayers() throws Exception {
+        startTemplate();
+        View undo = activity.findViewById(R.id.img_action_undo);
+        View redo = activity.findViewById(R.id.img_action_redo);
+        assertFalse(undo.isClickable()); // nothing to undo in a template just opened
+        addText("One");
+        addText("Two");
+        float x = text("Two").getMappedCenterPoint().x;
+        drag(text("Two"), 60);
+        assertEquals(x + 60, text("Two").getMappedCenterPoint().x, 1f);
 
         click(R.id.img_action_undo);
-        assertEquals(0, canvas().getStickers().size());
+        assertEquals(4, canvas().getStickers().size());
+        assertEquals(x, text("Two").getMappedCenterPoint().x, 1f);
         click(R.id.img_action_redo);
-        assertEquals(1, canvas().getStickers().size());
+        assertEquals(x + 60, text("Two").getMappedCenterPoint().x, 1f);
+        assertFalse(redo.isClickable());
+        click(R.id.img_action_undo);
+        click(R.id.img_action_undo);
+        assertEquals(3, canvas().getStickers().size());
+        addText("Three"); // a new change: nothing left to redo
+        assertFalse(redo.isClickable());
+        click(R.id.img_action_redo);
+        assertEquals(4, canvas().getStickers().size());
+        click(R.id.img_action_undo);
+        assertEquals(3, canvas().getStickers().size());
+        text("One");
+        click(R.id.img_action_undo);
+        assertEquals(2, canvas().getStickers().size());
+        assertFalse(undo.isClickable());
 
         click(R.id.img_grid);
         assertTrue(canvas().getIsGridSHow());
@@ -319,6 +411,7 @@ public class LandscapeEditorTest {
 
     @Test
     public void l9_savesTheDesignThenOpensTheShareScreen() {
+        EditingLandscapActivity.backgroundBitmap = null; // a colour design has no background bitmap
         startBlank();
         addText("Keep");
 
@@ -335,6 +428,11 @@ public class LandscapeEditorTest {
         Layer saved = db.getTemplateListDes("USER").get(0);
         assertEquals("#00FF00", saved.svg_color);
         assertEquals("Keep", db.getTextInfoLists(saved.id).get(0).getText());
+
+        start(new Intent().putExtra("Temp_Type", "MY_TEMP").putExtra("position", 0)); // reopened
+        assertEquals(Color.GREEN, centrePixel());
+        assertEquals(1, canvas().getStickers().size());
+        text("Keep");
     }
 
     @Test
