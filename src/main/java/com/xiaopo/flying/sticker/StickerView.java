@@ -442,19 +442,21 @@ public class StickerView extends FrameLayout {
 
     /**
      * Adds the sticker with its top-left at (x, y), or centred in viewWidth x viewHeight when
-     * center is set, at its own size (scale is not applied: callers pass 1 or their screen density,
-     * and sizes and places come in pixels) and turned by rotation degrees about its centre. The
-     * selection is left as it was.
+     * center is set, and turned by rotation degrees about its centre. scale is the screen density
+     * (values <= 0 count as 1) that a text sized in sp is scaled by from that top-left; an image's
+     * size is in pixels and is kept. The selection is left as it was.
      */
     public StickerView addSticker(Sticker2 sticker, int index, float viewWidth, float viewHeight, float x, float y,
                                   float scale, float rotation, boolean center) {
         sticker.setIndex(index);
+        float s = scale > 0 && sticker instanceof TextSticker ? scale : 1f;
         Matrix m = new Matrix();
         if (center) {
             m.postTranslate((viewWidth - sticker.getWidth()) / 2f, (viewHeight - sticker.getHeight()) / 2f);
         } else {
             m.postTranslate(x, y);
         }
+        m.preScale(s, s);
         float[] c = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
         m.mapPoints(c);
         m.postRotate(rotation, c[0], c[1]);

@@ -337,6 +337,7 @@ public class LandscapeEditorTest {
         float size = widthOf(art);
         pinch(art, 10, 15);
         assertEquals(1.5f * size, widthOf(art), 1f);
+        float centre = art.getMappedCenterPoint().x;
 
         click(R.id.btn_copy); // at density 2 the copy has the art's size and opacity
         assertEquals(2, canvas().getStickers().size());
@@ -345,6 +346,7 @@ public class LandscapeEditorTest {
         click(R.id.img_action_undo); // takes the copy away; the art comes back as it was
         assertEquals(1, canvas().getStickers().size());
         assertEquals(1.5f * size, widthOf(canvas().getStickers().get(0)), 1f);
+        assertEquals(centre, canvas().getStickers().get(0).getMappedCenterPoint().x, 1f);
         assertEquals(90, canvas().getStickers().get(0).getOpacity());
     }
 
