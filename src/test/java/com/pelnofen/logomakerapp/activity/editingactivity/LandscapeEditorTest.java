@@ -292,7 +292,7 @@ public class LandscapeEditorTest {
 
         click(R.id.tab_spacing);
         ((SeekBar) activity.findViewById(R.id.seek_letter_spacing)).setProgress(50);
-        int width = text.getWidth();
+        width = text.getWidth();
         text.setLetterSpacing(50f); // what the portrait editor's letter spacing bar sets at 50
         text.refresh();
         assertEquals(text.getWidth(), width);
