@@ -439,10 +439,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     // A record keeps its sticker's place, size and angle, so a snapshot or a saved design puts it back there.
     private fun placeRecord(sticker: Sticker2, record: ShapeElement) {
         val center = sticker.mappedCenterPoint
-        record.x = center.x - sticker.width / 2f
-        record.y = center.y - sticker.height / 2f
-        record.width = sticker.width.toFloat()
-        record.height = sticker.height.toFloat()
+        record.width = sticker.width * sticker.currentScale
+        record.height = sticker.height * sticker.currentScale
+        record.x = center.x - record.width / 2f
+        record.y = center.y - record.height / 2f
         record.rotation = sticker.currentAngle
     }
 

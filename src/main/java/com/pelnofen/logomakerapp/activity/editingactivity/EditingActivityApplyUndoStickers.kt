@@ -20,7 +20,8 @@ internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
             }
             is TextSticker -> {
                 val transform = any.shapeElement
-                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, 1f, transform.rotation, false)
+                // The text is rebuilt at its font size; the scale brings it to the recorded (zoomed) width.
+                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, transform.width / any.width, transform.rotation, false)
             }
         }
     }

@@ -56,6 +56,7 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.button.MaterialButton;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -889,10 +890,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < myData.size(); i++) {
                 if (myData.get(i) instanceof ShapeElement) {
                     ShapeElement object = (ShapeElement) myData.get(i);
-                    map.put(object.getOrder(), object);
+                    map.put(object.getOrder(), copyOf(object));
                 } else {
                     TextData object = (TextData) myData.get(i);
-                    map.put(object.getOrder(), object);
+                    map.put(object.getOrder(), copyOf(object));
                 }
             }
 
@@ -943,10 +944,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < myData.size(); i++) {
                 if (myData.get(i) instanceof ShapeElement) {
                     ShapeElement object = (ShapeElement) myData.get(i);
-                    map.put(object.getOrder(), object);
+                    map.put(object.getOrder(), copyOf(object));
                 } else {
                     TextData object = (TextData) myData.get(i);
-                    map.put(object.getOrder(), object);
+                    map.put(object.getOrder(), copyOf(object));
                 }
             }
 
@@ -1867,6 +1868,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
 
         return path;
+    }
+
+    /** A copy of a snapshot's record, so the sticker rebuilt from it moves without changing the snapshot. */
+    @SuppressWarnings("unchecked")
+    private static <T> T copyOf(T record) {
+        Gson gson = new Gson();
+        return (T) gson.fromJson(gson.toJson(record), record.getClass());
     }
 
     /**

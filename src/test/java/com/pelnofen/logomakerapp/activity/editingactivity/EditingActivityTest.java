@@ -261,7 +261,7 @@ public class EditingActivityTest {
         start(userFrame());
         TextSticker text = addText("Saved");
         press(R.id.btn_down);
-        float top = text.getMappedCenterPoint().y - text.getHeight() / 2f;
+        float top = text.getMappedBound().top;
         tap(addSticker(Color.WHITE));
         pickColour(R.id.stickerColorPicker, 14);
         save(0);
@@ -509,6 +509,15 @@ public class EditingActivityTest {
         drag(c.x, c.y, 30, 20);
         assertEquals(dragged, boundsAfter(R.id.img_action_undo, 1));
         assertEquals(dragged, boundsAfter(R.id.img_action_undo, 1));
+        // A text's zoom too.
+        tap(canvas.getStickers().get(0));
+        Rect text = bounds(canvas.getStickers().get(0));
+        click(R.id.lay_zoom_control);
+        click(R.id.btn_plus_zoom);
+        tap(canvas.getStickers().get(0));
+        Rect textZoomed = bounds(canvas.getStickers().get(0));
+        assertEquals(text, boundsAfter(R.id.img_action_undo, 0));
+        assertEquals(textZoomed, boundsAfter(R.id.img_action_redo, 0));
     }
 
     @Test

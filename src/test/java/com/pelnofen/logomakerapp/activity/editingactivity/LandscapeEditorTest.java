@@ -395,6 +395,11 @@ public class LandscapeEditorTest {
         assertEquals(x + 60, text("Two").getMappedCenterPoint().x, 1f);
         assertFalse(redo.isClickable());
         click(R.id.img_action_undo);
+        drag(text("Two"), 30); // a move after an undo leaves the undone state as it was
+        click(R.id.img_action_undo);
+        assertEquals(x, text("Two").getMappedCenterPoint().x, 1f);
+        click(R.id.img_action_redo);
+        click(R.id.img_action_undo);
         click(R.id.img_action_undo);
         assertEquals(3, canvas().getStickers().size());
         addText("Three"); // a new change: nothing left to redo
