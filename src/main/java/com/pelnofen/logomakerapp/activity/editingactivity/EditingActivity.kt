@@ -2887,6 +2887,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 }
             }
             sticker.setShadowOffset(x2, y2)
+            sticker.shapeElement.shadowDx = x2
+            sticker.shapeElement.shadowDy = y2
             binding.mainRel.invalidate()
         }
     }
@@ -3530,6 +3532,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 val currentSticker = binding.mainRel.getCurrentSticker()
                 val textSticker = currentSticker as TextSticker
                 textSticker.setCurve(size)
+                textSticker.shapeElement.curveValue = size
                 textSticker.refresh()
                 // postInvalidate queues the redraw instead of invalidating directly.
                 binding.mainRel.postInvalidate()
@@ -3587,12 +3590,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         if (currentSticker is TextSticker) {
             currentSticker.alpha = value
             currentSticker.opacity = value
+            currentSticker.shapeElement.opacity = value
         } else {
             if (currentSticker !is DrawableSticker) {
                 return
             }
             currentSticker.alpha = value
             currentSticker.opacity = value
+            currentSticker.textData.alpha = value
         }
         binding.mainRel.invalidate()
     }
@@ -3611,6 +3616,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
                 (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(value.toFloat())
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowRadius = value.toFloat()
                 binding.mainRel.invalidate()
             }
         }

@@ -518,6 +518,19 @@ public class EditingActivityTest {
         Rect textZoomed = bounds(canvas.getStickers().get(0));
         assertEquals(text, boundsAfter(R.id.img_action_undo, 0));
         assertEquals(textZoomed, boundsAfter(R.id.img_action_redo, 0));
+        // The text's shadow and the image's opacity come back with their items.
+        tap(canvas.getStickers().get(0));
+        ((SeekBar) view(R.id.shadowSeekbar)).setProgress(7);
+        press(R.id.btn_right_shadow);
+        tap(canvas.getStickers().get(1));
+        ((SeekBar) view(R.id.shadowStickerOpacitySeekbar)).setProgress(100);
+        tap(canvas.getStickers().get(1));
+        boundsAfter(R.id.img_action_undo, 1);
+        boundsAfter(R.id.img_action_redo, 1);
+        TextSticker shadowed = (TextSticker) canvas.getStickers().get(0);
+        assertEquals(7f, shadowed.getShadowRadius(), 0f);
+        assertEquals(1f, shadowed.getShadowDx(), 0f);
+        assertEquals(100, canvas.getStickers().get(1).getOpacity());
     }
 
     @Test
