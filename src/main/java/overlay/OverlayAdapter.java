@@ -71,8 +71,8 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_adapter, viewGroup, false);
         OverlayViewHolder holder = new OverlayViewHolder(view);
         // i is the view type, which equals the position because getItemViewType returns it. That
-        // value is written as the parent view's id.
-        viewGroup.setId(i);
+        // value is written as the cell's id; the parent list keeps its own.
+        view.setId(i);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return holder;

@@ -52,6 +52,9 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
    }
 
    public final void setItems(List<? extends Object> list) {
+      ArrayList<Object> items = new ArrayList<>(list);
+      this.posterData.clear();
+      this.posterData.addAll(items);
       this.notifyDataSetChanged();
    }
 

@@ -10,7 +10,7 @@ import database.DatabaseSource;
 public final class RalvoVexProvider implements DatabaseSource {
    private final Object lock = new Object();
    private final ApplicationService _application;
-   private RalvoVex ralvoVex;
+   private volatile RalvoVex ralvoVex;
 
    public RalvoVexProvider(ApplicationService _application) {
       super();

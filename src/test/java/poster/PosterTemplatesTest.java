@@ -96,7 +96,8 @@ public class PosterTemplatesTest {
 
     @Test
     public void categoriesShowAsRowsTenABatchAndScrollingBringsTheRest() throws Exception {
-        RecyclerView list = loaded(home());
+        HomeActivity home = home();
+        RecyclerView list = loaded(home);
         assertEquals(11, list.getAdapter().getItemCount()); // 10 rows and the loading row (12 categories)
         View row = list.getLayoutManager().findViewByPosition(0);
         assertFalse(((TextView) row.findViewById(R.id.snapTextView)).getText().toString().isEmpty());
@@ -106,6 +107,12 @@ public class PosterTemplatesTest {
         shadowOf(getMainLooper()).idle();
         nextBatch();
         assertEquals(12, list.getAdapter().getItemCount());
+
+        // The page's view made anew, the page kept, starts again from the first batch.
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("f1");
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(11, loaded(home).getAdapter().getItemCount());
     }
 
     @Test
@@ -144,7 +151,10 @@ public class PosterTemplatesTest {
         Fragment all = home.getSupportFragmentManager().findFragmentByTag("template_category_from");
         assertTrue(all instanceof TemplateCategoryFragment);
         assertEquals(R.id.frameContainerPoster, ((View) all.requireView().getParent()).getId());
-        assertEquals(posters, ((RecyclerView) all.requireView().findViewById(R.id.templateRecycler)).getAdapter().getItemCount());
+        PosterGridAdapter grid = (PosterGridAdapter) ((RecyclerView) all.requireView().findViewById(R.id.templateRecycler)).getAdapter();
+        assertEquals(posters, grid.getItemCount());
+        grid.setItems(new ArrayList<>()); // a new list replaces the shown one
+        assertEquals(0, grid.getItemCount());
     }
 
     @Test

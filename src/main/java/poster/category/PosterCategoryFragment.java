@@ -258,6 +258,8 @@ public final class PosterCategoryFragment extends Fragment {
 
         if (items == null) return;
 
+        // A view made again (the fragment kept) builds the list anew, not after the old items.
+        items.clear();
         for (int i = 0; i < posterData.getData().size(); i++) {
             // Integer.parseInt throws NumberFormatException when a cat_id is not a decimal
             // integer, which stops the build.
@@ -282,8 +284,11 @@ public final class PosterCategoryFragment extends Fragment {
         if (items == null) return;
 
         FragmentActivity activity = requireActivity();
-        // The adapter starts empty, and items are copied into it in batches.
+        // The adapter starts empty, and items are copied into it in batches, from the first page.
         ArrayList<Object> pagedItems = new ArrayList<>();
+        displayedCount = 0;
+        currentPage = 1;
+        allLoaded = false;
 
         // Create adapter
         adapter = new PosterAdapter(activity, pagedItems);

@@ -96,9 +96,9 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
             }
 
           val stickerHolder = holders as StickerViewHolder
-          // Only a lowercase "white" is removed before uppercasing, so "Shapes white" shows as
+          // "white" is removed in any case before uppercasing, so "Shapes White" shows as
           // "SHAPES ".
-          stickerHolder.title.text = adapterSnap.categoryName.replace("white","").uppercase(Locale.getDefault())
+          stickerHolder.title.text = adapterSnap.categoryName.replace("white","", ignoreCase = true).uppercase(Locale.getDefault())
           stickerHolder.recyclerView.onFlingListener =  null
           stickerHolder.recyclerView.layoutManager = LinearLayoutManager(stickerHolder.recyclerView.context, RecyclerView.HORIZONTAL, false)
 

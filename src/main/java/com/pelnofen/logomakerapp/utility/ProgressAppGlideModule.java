@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.bu;
 import unnamed.hr6;
@@ -35,11 +35,12 @@ public class ProgressAppGlideModule extends vx {
 
     /**
      * Routes byte counts to listeners registered under a URL string. Both maps are static, so
-     * every dispatcher instance shares them.
+     * every dispatcher instance shares them; they are concurrent, as network threads and the main
+     * thread use them at once.
      */
     public static class ProgressDispatcher implements ProgressUpdateListener {
-        public static final Map<String, ProgressListener> listeners = new HashMap<>();
-        public static final Map<String, Long> progressMap = new HashMap<>();
+        public static final Map<String, ProgressListener> listeners = new ConcurrentHashMap<>();
+        public static final Map<String, Long> progressMap = new ConcurrentHashMap<>();
 
         public static void putListener(String url, ProgressListener listener) {
             listeners.put(url, listener);

@@ -784,6 +784,13 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         requestStoragePermission(itemIndex, folderIndex, localFile, path);
     }
 
+    // photoUri outlives a recreation while the camera app is open, as its result is read from it.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", this.photoUri);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -858,6 +865,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            this.photoUri = bundle.getParcelable("photoUri");
+        }
         ActivityBgImageBinding inflate = ActivityBgImageBinding.inflate(getLayoutInflater());
         this.binding = inflate;
         setContentView(inflate.getRoot());

@@ -329,14 +329,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         lifecycleScope.executeAsyncTask({}, {
             val fileName = "Photo_" + System.currentTimeMillis()
             val pngName = "$fileName.png"
-            val saved = saveBitmap(bitmap, pngName)
+            // A storage or permission error counts as a failed save.
+            val saved = try { saveBitmap(bitmap, pngName) } catch (e: Exception) { false }
             // Holds the background task for one second before the result callback. The "Saving..."
             // dialog therefore stays up at least that long.
             Thread.sleep(1000L)
             saved
         }) { success ->
             if (success) {
-                // Only a successful save stores the design, dismisses the dialog and resets the tool.
+                // Only a successful save stores the design and resets the tool.
                 saveLogo()
                 val dialog = dialogHelper.dialog
                 if (dialog != null && dialog.isShowing) {
@@ -345,6 +346,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 clearSelection()
                 binding.designToolView.setCurrentTool(ToolType.NONE)
                 showAdOrProceed()
+            } else {
+                // A failed save also closes the dialog, and says so.
+                dialogHelper.dialog?.dismiss()
+                Toast.makeText(this, R.string.create_dir_err, Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -16,8 +16,9 @@ class EditingActivityAdCallback(private val activity: EditingActivity) : FullScr
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         super.onAdFailedToShowFullScreenContent(adError)
-        // On failure the reference is cleared, but nothing proceeds from here.
+        // On failure the reference is cleared and the activity moves on without the ad.
         activity.interstitialAd = null
+        EditingActivity.showInterstitialOrProceed(activity)
         Log.d("CreatePosterActivityNew", "The ad failed to show.")
     }
 

@@ -1449,8 +1449,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     /**
      * Captures the whole sticker view as one undo entry. Each entry gets fresh ids from
      * stickerIdCounter in getStickers() order, so sorting those ids later re-adds the stickers in
-     * the same stacking order. It is called from SaveUndoTask.doInBackground, so it runs on a
-     * worker thread, not the UI thread.
+     * the same stacking order. It is called from SaveUndoTask.onPreExecute, so it runs on the UI
+     * thread, which also changes the stickers and the stacks.
      */
     public final void saveUndoState() {
         StickerData mUndoStickerData = new StickerData<>();
@@ -1689,6 +1689,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 try {
                     saveSuccess = saveBitmapToStorage(closetImage, fileName);
                 } catch (IOException e2) {
+                    saveSuccess = false;
                     e2.printStackTrace();
                 }
 
@@ -2954,12 +2955,12 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            saveUndoState();
         }
 
         @Override
         public Boolean doInBackground(Sticker2... arr) {
 
-            saveUndoState();
             return true;
         }
 
@@ -3084,7 +3085,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         @Override
         public Boolean doInBackground(String... strArr) {
 
-            waitForLayoutThenSetRatio("nonCreated");
+            runOnUiThread(() -> waitForLayoutThenSetRatio("nonCreated"));
             return true;
         }
 

@@ -14,7 +14,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     public int lastHeight;
 
     protected GridAutofitLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override

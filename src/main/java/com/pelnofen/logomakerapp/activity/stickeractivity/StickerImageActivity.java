@@ -181,6 +181,9 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            this.photoUri = bundle.getParcelable("photoUri");
+        }
         ActivityBgImageBinding inflate = ActivityBgImageBinding.inflate(getLayoutInflater());
         this.binding = inflate;
         setContentView(inflate.getRoot());
@@ -471,6 +474,13 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     @Override
     public void finishSelection(Uri uri, String ratio) {
         selectSticker(uri.getPath(), "");
+    }
+
+    // photoUri outlives a recreation while the camera app is open, as its result is read from it.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", this.photoUri);
     }
 
     @Override

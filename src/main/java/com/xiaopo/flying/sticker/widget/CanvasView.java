@@ -94,6 +94,7 @@ public class CanvasView extends ConstraintLayout {
                 this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
             }
             this.invalidate();
+            a.recycle();
         }
         // The checkerboard needs the layout's real size, so it is drawn on the first global
         // layout. The listener then removes itself so this runs once and records the size.

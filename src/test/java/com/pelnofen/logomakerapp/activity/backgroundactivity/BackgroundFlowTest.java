@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,9 +80,13 @@ public class BackgroundFlowTest {
     }
 
     private static BGImageActivity start(String ratio, boolean result) {
+        return controller(ratio, result).get();
+    }
+
+    private static ActivityController<BGImageActivity> controller(String ratio, boolean result) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BGImageActivity.class)
                 .putExtra("isRatio", ratio).putExtra("isActivityResult", result);
-        return Robolectric.buildActivity(BGImageActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(BGImageActivity.class, intent).setup().visible();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -241,9 +246,10 @@ public class BackgroundFlowTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
-        BGImageActivity activity = start("1:1", true);
-        activity.findViewById(R.id.btnTakePicture).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivity();
+        ActivityController<BGImageActivity> controller = controller("1:1", true);
+        controller.get().findViewById(R.id.btnTakePicture).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        BGImageActivity activity = controller.recreate().get(); // the system may make the screen anew while the camera is open
         Uri output = capture.getParcelableExtra("output");
         assertEquals(activity.getPackageName() + ".provider", output.getAuthority());
         File[] photos = activity.getExternalFilesDir("Pictures").listFiles();

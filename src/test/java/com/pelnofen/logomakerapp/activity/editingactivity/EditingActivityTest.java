@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
 import com.karumi.dexter.DexterActivity;
 import com.pelnofen.logomakerapp.R;
 import com.pelnofen.logomakerapp.activity.backgroundactivity.BGImageActivity;
@@ -51,10 +53,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,14 +177,9 @@ public class EditingActivityTest {
         idle();
     }
 
-    // The overlay and shape lists are found by type: OverlayAdapter gives its RecyclerView another id.
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+    // The overlay or shape list of the tool panel, by its id.
+    private RecyclerView overlays() {
+        return view(R.id.frame_toolss).findViewById(R.id.overlay_recylr);
     }
 
     private TextSticker addText(String text) {
@@ -205,12 +205,16 @@ public class EditingActivityTest {
         return view(R.id.designToolView);
     }
 
-    private void save(int optionId) throws Exception {
+    private void save(int optionId, BooleanSupplier done) throws Exception {
         click(R.id.itemSave);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (optionId != 0) dialog.findViewById(optionId).performClick();
         dialog.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(done);
+    }
+
+    private boolean started() {
+        return shadowOf(activity).peekNextStartedActivity() != null;
     }
 
     // ---- jobs ----
@@ -264,7 +268,7 @@ public class EditingActivityTest {
         float top = text.getMappedBound().top;
         tap(addSticker(Color.WHITE));
         pickColour(R.id.stickerColorPicker, 14);
-        save(0);
+        save(0, this::started);
 
         ArrayList<Layer> rows = DatabaseHandler.getInstance(activity).getTemplateListDes("USER");
         assertEquals(1, rows.size());
@@ -422,9 +426,8 @@ public class EditingActivityTest {
 
         click(R.id.itemEffect);
         assertEquals(View.VISIBLE, view(R.id.frame_toolss).getVisibility());
-        waitFor(() -> recycler(view(R.id.frame_toolss)) != null
-                && recycler(view(R.id.frame_toolss)).getChildCount() > 0);
-        recycler(view(R.id.frame_toolss)).getChildAt(0).performClick();
+        waitFor(() -> overlays() != null && overlays().getChildCount() > 0);
+        overlays().getChildAt(0).performClick();
         assertTrue(canvas.getEffect());
         ((SeekBar) view(R.id.frame_toolss).findViewById(R.id.effect_seekbar_opacity)).setProgress(60);
         click(R.id.img_cancel);
@@ -435,7 +438,7 @@ public class EditingActivityTest {
         click(R.id.itemShape);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_toolss)
                 instanceof overlay.ShapeFragment);
-        RecyclerView shapes = recycler(view(R.id.frame_toolss));
+        RecyclerView shapes = overlays();
         waitFor(() -> shapes.getChildCount() > 2);
         shapes.getChildAt(2).performClick();
         assertEquals(BackgroundShape.CIRCLE, canvas.getBgShape());
@@ -587,10 +590,25 @@ public class EditingActivityTest {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
         Rect place = bounds(sticker);
-        save(R.id.txt_hd);
+        // A save the storage refuses closes the "Saving..." dialog, says so and shares nothing.
+        shadowOf(activity.getContentResolver()).registerOutputStream( // the first image inserted
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                });
+        save(R.id.txt_hd, () -> activity.getString(R.string.create_dir_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(started());
+
+        save(R.id.txt_hd, this::started);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Poster", share.getStringExtra("way"));
+        // An interstitial that fails to show still goes on to the share screen.
+        new EditingActivityAdCallback(activity).onAdFailedToShowFullScreenContent(new AdError(0, "no fill"));
+        assertEquals(ShareImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // The HD PNG is the design on screen scaled to saveSize; then the canvas is back as it was.
         Bitmap png;

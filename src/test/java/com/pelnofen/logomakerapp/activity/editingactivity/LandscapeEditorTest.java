@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnofen.logomakerapp.R;
 import com.pelnofen.logomakerapp.activity.backgroundactivity.BGImageActivity;
@@ -214,7 +215,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l3_reopensASavedColourDesignWithItsStickers() {
+    public void l3_reopensASavedColourDesignWithItsStickers() throws Exception {
         DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
         Layer layer = new Layer();
         layer.layer_type = "USER";
@@ -237,6 +238,13 @@ public class LandscapeEditorTest {
         assertEquals("Saved", ((TextSticker) canvas().getStickers().get(0)).getText());
         assertEquals(Color.BLUE, centrePixel());
         assertFalse(activity.progressDialog.isShowing());
+
+        // An image picked as its background then fills the canvas.
+        click(R.id.itemBackground);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(png("picked.png", Color.YELLOW)))));
+        settle(4);
+        assertEquals(Color.YELLOW, centrePixel());
     }
 
     @Test
@@ -367,7 +375,8 @@ public class LandscapeEditorTest {
         assertEquals(Color.RED, centrePixel());
 
         click(R.id.itemEffect);
-        click(R.id.lay); // the first overlay of the effect panel
+        ((RecyclerView) activity.findViewById(R.id.overlay_recylr)).getChildAt(0).performClick(); // the first overlay
+        settle(2);
         assertTrue(canvas().getEffect());
         assertEquals("os1", activity.effectName);
         ((SeekBar) activity.findViewById(R.id.effect_seekbar_opacity)).setProgress(80);

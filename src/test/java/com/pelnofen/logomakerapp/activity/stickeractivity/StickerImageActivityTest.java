@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the sticker picker S1-S7, against the backend stand-in. */
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerImageActivityTest {
     private static final String[] PERMISSIONS = {"android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA"};
+    private ActivityController<StickerImageActivity> controller;
     private StickerImageActivity activity;
     private RecyclerView list;
 
@@ -64,7 +66,8 @@ public class StickerImageActivityTest {
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(StickerImageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StickerImageActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.overlay_artwork);
     }
 
@@ -195,6 +198,7 @@ public class StickerImageActivityTest {
         assertEquals(1, shots.length);
         File photo = png(shots[0].getParentFile(), Color.BLUE);
         assertTrue(photo.renameTo(shots[0]));
+        activity = controller.recreate().get(); // the system may make the screen anew while the camera is open
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         confirmPreviewAndCheck(shots[0]);
     }
