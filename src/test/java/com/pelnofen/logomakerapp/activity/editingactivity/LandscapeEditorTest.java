@@ -283,6 +283,10 @@ public class LandscapeEditorTest {
         click(R.id.tab_color);
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.color_strip)).getChildAt(0)).getChildAt(2).performClick();
         assertEquals(Color.RED, text.getTextColor());
+        click(R.id.tab_background);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.color_strip)).getChildAt(0)).getChildAt(3).performClick();
+        assertEquals(Color.RED, text.getShapeElement().getTextColor()); // a background colour leaves the text's own
+        assertTrue(text.getShapeElement().getHighlightColor() != 0);
 
         click(R.id.tab_shadow);
         Bitmap plain = canvas().createBitmap();
