@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.Gson;
 import com.pelnofen.logomakerapp.R;
 
 import remote.AdConfig;
@@ -69,6 +70,16 @@ public final class ActivityUtils {
 
     public static String getInterstitialAdUnitId() {
         return adConfig == null ? "" : adConfig.getInterstitialId();
+    }
+
+    /**
+     * A copy of a sticker's record, for the editors' undo snapshots: StickerView rewrites a record
+     * on every move of its sticker, and a sticker rebuilt from a snapshot must not change it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T copyOf(T record) {
+        Gson gson = new Gson();
+        return (T) gson.fromJson(gson.toJson(record), record.getClass());
     }
 
     /** Writes the bitmap as a PNG into FileStorage.getDir (saved designs, picked and masked images); its path, or null if it failed. */

@@ -69,7 +69,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.gson.Gson
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -409,7 +408,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
-                    val textInfo = copyOf(sticker.shapeElement)
+                    val textInfo = ActivityUtils.copyOf(sticker.shapeElement)
                     textInfo.templateId = postId
                     // The index in the sticker list records stacking order, so restoring by order
                     // rebuilds the same layering.
@@ -418,7 +417,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     placeRecord(sticker, textInfo)
                     textInfoList.add(textInfo)
                 } else if (sticker is DrawableSticker) {
-                    val elementInfo = copyOf(sticker.textData)
+                    val elementInfo = ActivityUtils.copyOf(sticker.textData)
                     elementInfo.templateId = postId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
@@ -437,9 +436,6 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         } catch (e: Throwable) {
         }
     }
-
-    // A snapshot holds copies of the records, which StickerView rewrites on every move of their sticker.
-    private inline fun <reified T> copyOf(record: T): T = Gson().run { fromJson(toJson(record), T::class.java) }
 
     // A record keeps its sticker's place, size and angle, so a snapshot or a saved design puts it back there.
     private fun placeRecord(sticker: Sticker2, record: ShapeElement) {
@@ -2121,11 +2117,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val stickerInfos = info.textInfoArrayList
         // A null list from the template keeps the previous list rather than clearing it.
         if (stickerInfos != null) {
-            stickerList = ArrayList(stickerInfos.map { copyOf(it) })
+            stickerList = ArrayList(stickerInfos.map { ActivityUtils.copyOf(it) })
         }
         val elementInfos = info.elementInfoArrayList
         if (elementInfos != null) {
-            elementInfoList = ArrayList(elementInfos.map { copyOf(it) })
+            elementInfoList = ArrayList(elementInfos.map { ActivityUtils.copyOf(it) })
         }
         loadStickers()
     }

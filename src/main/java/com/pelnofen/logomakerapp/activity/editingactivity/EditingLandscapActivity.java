@@ -56,7 +56,6 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.button.MaterialButton;
-import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -890,10 +889,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < myData.size(); i++) {
                 if (myData.get(i) instanceof ShapeElement) {
                     ShapeElement object = (ShapeElement) myData.get(i);
-                    map.put(object.getOrder(), copyOf(object));
+                    map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 } else {
                     TextData object = (TextData) myData.get(i);
-                    map.put(object.getOrder(), copyOf(object));
+                    map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 }
             }
 
@@ -944,10 +943,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < myData.size(); i++) {
                 if (myData.get(i) instanceof ShapeElement) {
                     ShapeElement object = (ShapeElement) myData.get(i);
-                    map.put(object.getOrder(), copyOf(object));
+                    map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 } else {
                     TextData object = (TextData) myData.get(i);
-                    map.put(object.getOrder(), copyOf(object));
+                    map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 }
             }
 
@@ -1869,13 +1868,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
 
         return path;
-    }
-
-    /** A copy of a snapshot's record, so the sticker rebuilt from it moves without changing the snapshot. */
-    @SuppressWarnings("unchecked")
-    private static <T> T copyOf(T record) {
-        Gson gson = new Gson();
-        return (T) gson.fromJson(gson.toJson(record), record.getClass());
     }
 
     /**
