@@ -107,13 +107,13 @@ public class BottomToolViewLandscap extends LinearLayout {
         this.effectView.setOnClickListener(v -> this.selectEffect());
         this.textView.setOnClickListener(v -> this.selectText());
 
-        // Index 0 of the styleable holds the highlight color, with the unselected color used when
-        // it is absent. The finally block recycles the TypedArray even if reading fails.
+        // The highlight color falls back to the unselected color when the attribute is absent. The
+        // finally block recycles the TypedArray even if reading fails.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomToolView, 0, 0);
         if (a != null) {
             try {
                 int color = context.getResources().getColor(R.color.unselected);
-                this.selectedColor = a.getColor(0, color);
+                this.selectedColor = a.getColor(R.styleable.BottomToolView_toolSelectedColor, color);
             } finally {
                 a.recycle();
             }

@@ -41,10 +41,9 @@ public class IconToolViewLandscap extends ConstraintLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconToolView, 0, 0);
         if (a != null)
             try {
-                // Indexes 2 and 1 are positions in the IconToolView styleable array, not attribute
-                // ids. A missing title gives null.
-                title = a.getString(2);
-                iconResId = a.getResourceId(1, 0);
+                // A missing title gives null.
+                title = a.getString(R.styleable.IconToolView_toolTitle);
+                iconResId = a.getResourceId(R.styleable.IconToolView_toolIcon, 0);
             } finally {
                 a.recycle();
             }
