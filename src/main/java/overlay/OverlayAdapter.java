@@ -24,7 +24,7 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
     private OnItemSelectedListener listener;
 
     public interface OnItemSelectedListener {
-        void onItemSelected(int i);
+        void onItemSelected(int position);
     }
 
     public OverlayAdapter(Context context, int[] images) {
@@ -45,12 +45,9 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
 
         public OverlayViewHolder(View view) {
             super(view);
-            View child = view.findViewById(R.id.item_image);
-            imageView = (ImageView) child;
-            child = view.findViewById(R.id.lay);
-            layout = (LinearLayout) child;
-            child = view.findViewById(R.id.view_image);
-            overlayView = (ImageView) child;
+            imageView = view.findViewById(R.id.item_image);
+            layout = view.findViewById(R.id.lay);
+            overlayView = view.findViewById(R.id.view_image);
         }
 
         public final ImageView getImage() {
@@ -67,19 +64,19 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
     }
 
     @Override
-    public OverlayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OverlayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_adapter, viewGroup, false);
         OverlayViewHolder holder = new OverlayViewHolder(view);
-        // i is the view type, which equals the position because getItemViewType returns it. That
-        // value is written as the cell's id; the parent list keeps its own.
-        view.setId(i);
+        // The view type equals the position because getItemViewType returns it. That value is
+        // written as the cell's id; the parent list keeps its own.
+        view.setId(viewType);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(OverlayViewHolder viewHolder, int i) {
+    public void onBindViewHolder(OverlayViewHolder viewHolder, int position) {
         Glide.with(context).load(images[viewHolder.getAdapterPosition()]).thumbnail(0.1f).apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(viewHolder.getImage());
         // INVISIBLE hides the marker but keeps its space, so cells do not shift when the selection
         // moves.
@@ -106,13 +103,13 @@ public final class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.Ov
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Every position gets its own view type, so a holder is only reused for the same position.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 }

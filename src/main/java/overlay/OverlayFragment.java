@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import fragment.tools.BaseToolFragment;
 
@@ -51,15 +49,13 @@ public final class OverlayFragment extends BaseToolFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        FragmentEffectBinding inflate = FragmentEffectBinding.inflate(layoutInflater, viewGroup, false);
-        binding = inflate;
-        return inflate.getRoot();
+        binding = FragmentEffectBinding.inflate(layoutInflater, viewGroup, false);
+        return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        FragmentEffectBinding binding = this.binding;
         setupOverlayList();
         binding.image.setOnClickListener(v -> {
             if (listener != null) {
@@ -72,9 +68,9 @@ public final class OverlayFragment extends BaseToolFragment {
         binding.effectSeekbarOpacity.setProgress(opacity);
         binding.effectSeekbarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.onProgressChanged(i);
+                    listener.onProgressChanged(progress);
                 }
             }
 
@@ -95,30 +91,24 @@ public final class OverlayFragment extends BaseToolFragment {
     }
 
     private void setupOverlayList() {
-        Context requireContext = requireContext();
-        int[] overlays = ActivityUtils.overlays;
-        adapter = new OverlayAdapter(requireContext, overlays);
-        RecyclerView recyclerView = binding.overlayRecylr;
-        FragmentActivity activity = getActivity();
-        // 0 is horizontal orientation, with no reversed layout.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        adapter = new OverlayAdapter(requireContext(), ActivityUtils.overlays);
+        binding.overlayRecylr.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         binding.overlayRecylr.setHasFixedSize(true);
         binding.overlayRecylr.setAdapter(adapter);
-        OverlayAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setOnItemSelectedListener(i -> {
+            adapter.setOnItemSelectedListener(position -> {
                 if (listener != null) {
                     // Overlays are named by 1-based position, so position 0 gives "os1" and
                     // position 4 gives "os5".
-                    listener.onOverlayChanged("os" + (i + 1));
+                    listener.onOverlayChanged("os" + (position + 1));
                 }
             });
         }
     }
 
     /** For Kotlin callers, which resolve OverlayFragment.Companion to the nested class. */
-    public static OverlayFragment newInstance(int i) {
-        return Companion.newInstance(i);
+    public static OverlayFragment newInstance(int opacity) {
+        return Companion.newInstance(opacity);
     }
 
     public static final class Companion {
@@ -128,12 +118,12 @@ public final class OverlayFragment extends BaseToolFragment {
         /**
          * Stores the value under "opacity", the key onCreate reads back.
          */
-        public final OverlayFragment newInstance(int i) {
-            OverlayFragment imageAddEditOverlayFragment = new OverlayFragment();
+        public final OverlayFragment newInstance(int opacity) {
+            OverlayFragment fragment = new OverlayFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("opacity", i);
-            imageAddEditOverlayFragment.setArguments(bundle);
-            return imageAddEditOverlayFragment;
+            bundle.putInt("opacity", opacity);
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
 }

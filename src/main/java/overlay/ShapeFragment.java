@@ -50,10 +50,10 @@ public class ShapeFragment extends BaseEffectFragment {
     /**
      * Does nothing when no listener is attached.
      */
-    private void applyShape(int i) {
+    private void applyShape(int position) {
         if (listener != null) {
             BackgroundShape shape;
-            switch (i) {
+            switch (position) {
                 case 0: shape = BackgroundShape.SQUARE; break;
                 case 1: shape = BackgroundShape.ROUND_RECT; break;
                 case 2: shape = BackgroundShape.CIRCLE; break;
@@ -79,12 +79,12 @@ public class ShapeFragment extends BaseEffectFragment {
         }
     }
 
-    public static ShapeFragment newInstance(int i) {
-        ShapeFragment imageAddEditShapeFragment = new ShapeFragment();
+    public static ShapeFragment newInstance(int opacity) {
+        ShapeFragment fragment = new ShapeFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("opacity", i);
-        imageAddEditShapeFragment.setArguments(bundle);
-        return imageAddEditShapeFragment;
+        bundle.putInt("opacity", opacity);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -127,11 +127,11 @@ public class ShapeFragment extends BaseEffectFragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
                     // Goes to onProgressChanged2, not onProgressChanged, which the overlay opacity
                     // uses.
-                    listener.onProgressChanged2(i);
+                    listener.onProgressChanged2(progress);
                 }
             }
         });
