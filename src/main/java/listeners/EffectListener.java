@@ -20,5 +20,5 @@ public interface EffectListener {
     void onBgShapeChanged(BackgroundShape shape);
 
     /** The background's opacity, 0-255. */
-    void onProgressChanged2(int progress);
+    void onBgOpacityChanged(int opacity);
 }

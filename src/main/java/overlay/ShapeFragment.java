@@ -19,7 +19,7 @@ import listeners.EffectListener;
 
 /**
  * Shape picker. Tapping a list position passes a BackgroundShape value to the listener, and the seek bar
- * reports through onProgressChanged2.
+ * reports through onBgOpacityChanged.
  */
 public class ShapeFragment extends BaseEffectFragment {
     /**
@@ -129,9 +129,9 @@ public class ShapeFragment extends BaseEffectFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    // Goes to onProgressChanged2, not onProgressChanged, which the overlay opacity
+                    // Goes to onBgOpacityChanged, not onProgressChanged, which the overlay opacity
                     // uses.
-                    listener.onProgressChanged2(progress);
+                    listener.onBgOpacityChanged(progress);
                 }
             }
         });

@@ -4429,7 +4429,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     fun defaultFont(): String? = defaultFontName
 
-     override fun onProgressChanged2(i1: Int) {
+     override fun onBgOpacityChanged(i1: Int) {
         bgOpacity = i1
         binding.mainRel.setBgOpacity(bgOpacity)
         binding.mainRel.invalidate()

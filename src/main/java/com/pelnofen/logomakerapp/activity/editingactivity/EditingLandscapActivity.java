@@ -1130,7 +1130,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onBgOpacityChanged(int opacity) {
     }
 
     @Override
