@@ -13,7 +13,7 @@ public class CanvasCompat {
 
         // Above API 21 the flagless overload is used. API 21 itself and below pass ALL_SAVE_FLAG
         // explicitly.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return canvas.saveLayerAlpha(l, t, r, b, alpha);
         } else return canvas.saveLayerAlpha(l, t, r, b, alpha, Canvas.ALL_SAVE_FLAG); // older platforms take explicit save flags
 

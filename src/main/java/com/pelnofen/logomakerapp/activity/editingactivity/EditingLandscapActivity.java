@@ -496,7 +496,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 stickerView.invalidate();
                 // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
                 // older name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     stickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     stickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
