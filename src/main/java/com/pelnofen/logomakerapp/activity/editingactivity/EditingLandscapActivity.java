@@ -692,7 +692,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     // Returns the longest line of a multi-line text, or the text itself
-    public String firstLineOf(String paragraph) {
+    public String longestLineOf(String paragraph) {
         String sep = "\\s*\\r?\\n\\s*"; // allow space characters around line break(s)
         // Example: "Hi\n  World!" splits into "Hi" and "World!", and "World!" is returned. Text
         // without a line break comes back unchanged, surrounding spaces included.
@@ -720,18 +720,18 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         } else if (infoVo.getAlignment() == 3) {
             textPaint.setTextAlign(Paint.Align.RIGHT);
         }
-        return (width / textPaint.measureText(firstLineOf(string))) * textPaint.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+        return (width / textPaint.measureText(longestLineOf(string))) * textPaint.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
     }
 
     @Override
-    public void onTextColorChanged(int opacity) {
+    public void onTextColorChanged(int color) {
         try {
             if (stickerView.getCurrentSticker() instanceof TextSticker) {
                 TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
                 if (sticker != null) {
                     // The value goes into the shape element first, and its colour is then pushed into the sticker
                     // so both hold the same value.
-                    sticker.getShapeElement().setTextColor(opacity);
+                    sticker.getShapeElement().setTextColor(color);
                     sticker.setTextColor(sticker.getShapeElement().getTextColor());
                     stickerView.replace(sticker);
                     stickerView.invalidate();
@@ -751,16 +751,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onStickerColorChanged(int Color) {
+    public void onStickerColorChanged(int color) {
         DrawableSticker sticker = (DrawableSticker) stickerView.getCurrentSticker();
         if (sticker != null) {
-            sticker.setColor(Color);
+            sticker.setColor(color);
             // -1 clears the tint; any other colour tints with SRC_IN. mutate() keeps the filter
             // off other drawables that share the same state.
-            if (Color == -1) {
+            if (color == -1) {
                 sticker.getDrawable().mutate().clearColorFilter();
             } else {
-                sticker.getDrawable().mutate().setColorFilter(Color, PorterDuff.Mode.SRC_IN);
+                sticker.getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
             stickerView.invalidate();
         }
@@ -815,13 +815,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onLineSpacingChanged(float fontSize) {
+    public void onLineSpacingChanged(float spacing) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
                 sticker.setShapeElement(((TextSticker) stickerView.getCurrentSticker()).getShapeElement());
-                sticker.getShapeElement().setLineSpacing(fontSize);
-                sticker.setLineSpacing(fontSize);
+                sticker.getShapeElement().setLineSpacing(spacing);
+                sticker.setLineSpacing(spacing);
                 sticker.refresh();
                 stickerView.replace(sticker);
                 stickerView.invalidate();
@@ -830,21 +830,21 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTextStyleChanged(int shadowType) {
+    public void onTextStyleChanged(int style) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                // Style codes pack two flags: G is the low bit and O the high bit. So 3 sets both,
-                // 2 sets only O, 1 sets only G and 0 sets neither. buildStickerDataWithAlpha
-                // writes the same pairs, and the restore methods rebuild the code from getBold() and getItalic()
+                // Style codes pack two flags: bold is the low bit and italic the high bit. So 3 sets
+                // both, 2 sets only italic, 1 sets only bold and 0 sets neither.
+                // buildStickerDataWithAlpha writes the same pairs, and the restore methods rebuild the code from getBold() and getItalic()
                 // in the same way.
-                if (shadowType == 3) {
+                if (style == 3) {
                     sticker.getShapeElement().setBold(1);
                     sticker.getShapeElement().setItalic(1);
-                } else if (shadowType == 2) {
+                } else if (style == 2) {
                     sticker.getShapeElement().setBold(0);
                     sticker.getShapeElement().setItalic(1);
-                } else if (shadowType == 1) {
+                } else if (style == 1) {
                     sticker.getShapeElement().setBold(1);
                     sticker.getShapeElement().setItalic(0);
                 } else {
@@ -853,18 +853,18 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 }
 
 
-                sticker.setTypefaceStyle(shadowType);
+                sticker.setTypefaceStyle(style);
                 stickerView.invalidate();
             }
         }
     }
 
     @Override
-    public void onFontChanged(String s, Typeface typeface) {
+    public void onFontChanged(String fontName, Typeface typeface) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.getShapeElement().setFONT_NAME(s);
+                sticker.getShapeElement().setFONT_NAME(fontName);
                 sticker.setTypeface(typeface);
                 sticker.refresh();
                 stickerView.replace(sticker);
@@ -996,24 +996,24 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     /**
      * Same rule applied to canvasHeight, e.g. 600 at 50 percent gives 300.0.
      */
-    public float heightPercentFloat(float widthPercent) {
-        return canvasHeight * widthPercent / 100f;
+    public float heightPercentFloat(float heightPercent) {
+        return canvasHeight * heightPercent / 100f;
     }
 
     /**
      * Truncates like widthPercentInt. For example, canvasHeight 600, dpRef 0 and 33.3 percent give
      * 199.8, returned as 199.
      */
-    public int heightPercentInt(float dpRef, float widthPercent) {
-        float heightPx = canvasHeight * (widthPercent - dpRef) / 100f;
+    public int heightPercentInt(float dpRef, float heightPercent) {
+        float heightPx = canvasHeight * (heightPercent - dpRef) / 100f;
         return (int) heightPx;
     }
 
     // Height in pixels plus half of it
-    public int heightPercentRounded(float dpRef, float widthPercent) {
+    public int heightPercentRounded(float dpRef, float heightPercent) {
         // The pixel value is truncated before half of it is added. Example: canvasHeight 615 at 10
         // percent gives 61.5 px, so 61 + 30.75 = 91.75, which is returned as 91.
-        float heightPx = canvasHeight * (widthPercent - dpRef) / 100f;
+        float heightPx = canvasHeight * (heightPercent - dpRef) / 100f;
         return ((int) ((int) heightPx + (heightPx / 2f)));
     }
 
@@ -1066,11 +1066,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onShadowRadiusChanged(int opacity) {
+    public void onShadowRadiusChanged(int radius) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.setShadowRadius(opacity);
+                sticker.setShadowRadius(radius);
                 // The radius shows only while the shadow is on.
                 sticker.setShadowColor(sticker.getShapeElement().getShadow() == 0 ? Color.TRANSPARENT : Color.BLACK);
                 sticker.refresh();
@@ -1122,7 +1122,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onBgShapeChanged(BackgroundShape backgroundStyleType) {
+    public void onBgShapeChanged(BackgroundShape shape) {
     }
 
     @Override
@@ -1134,17 +1134,17 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRotationChanged(float newAlpha) {
-        stickerView.rotateCurrentSticker(newAlpha);
+    public void onRotationChanged(float degrees) {
+        stickerView.rotateCurrentSticker(degrees);
         stickerView.invalidate();
     }
 
     @Override
-    public void onTextBackgroundColorChanged(int backgroundAlpha) {
+    public void onTextBackgroundColorChanged(int backgroundColor) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.getShapeElement().setHighlightColor(backgroundAlpha);
+                sticker.getShapeElement().setHighlightColor(backgroundColor);
                 sticker.setHighlightColor(sticker.getShapeElement().getHighlightColor());
                 stickerView.replace(sticker);
                 stickerView.invalidate();
@@ -1161,8 +1161,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * (0, -1); any other code does nothing. onNudgeFinished does nothing.
      */
     @Override
-    public void onTextAction(int textType) {
-        switch (textType) {
+    public void onTextAction(int code) {
+        switch (code) {
             case 1:
                 editSelectedText();
                 break;
@@ -1293,9 +1293,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     /**
      * Nothing happens when no file exists at backgroundImage, so neither applyBackground nor the
-     * design load starts. str is passed through as the ratio argument.
+     * design load starts. ratio is passed through to applyBackground.
      */
-    public final void loadBackgroundFromPath(final String str, final String loadMode) {
+    public final void loadBackgroundFromPath(final String ratio, final String loadMode) {
         if (new File(backgroundImage).exists()) {
             Glide.with(getApplicationContext()).asBitmap()
                     .apply(new RequestOptions().skipMemoryCache(true)).load(backgroundImage).into(new SimpleTarget<Bitmap>() {
@@ -1303,7 +1303,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onResourceReady(Bitmap bitmapOriginal, Transition<? super Bitmap> transition) {
                     backgroundBitmap = bitmapOriginal;
-                    applyBackground(str, bitmapOriginal, loadMode);
+                    applyBackground(ratio, bitmapOriginal, loadMode);
                 }
 
             });
@@ -1312,11 +1312,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Loads from profile, not from str. Only the ready callback onResourceReady() acts, so a failed load leaves
+     * Loads from profile; ratio is passed through. Only the ready callback onResourceReady() acts, so a failed load leaves
      * both the background and the load chain untouched. A NullPointerException thrown while
      * building the request is printed and ignored.
      */
-    public final void loadBackgroundFromUrl(String str, String loadMode) {
+    public final void loadBackgroundFromUrl(String ratio, String loadMode) {
         try {
             Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true))
                     .load(profile).into(new Target<Bitmap>() {
@@ -1331,7 +1331,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     backgroundBitmap = bitmap;
-                    applyBackground(str, bitmap, loadMode);
+                    applyBackground(ratio, bitmap, loadMode);
                 }
 
                 @Override
@@ -1400,14 +1400,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onOpacityChanged(int item) {
+    public void onOpacityChanged(int opacity) {
         Sticker2 sticker = stickerView.getCurrentSticker();
 
         // Any other sticker type leaves the view untouched.
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setOpacity(item);
+            ((TextSticker) sticker).setOpacity(opacity);
         } else if (sticker instanceof DrawableSticker) {
-            ((DrawableSticker) sticker).setOpacity(item);
+            ((DrawableSticker) sticker).setOpacity(opacity);
         } else {
             return;
         }
@@ -1431,14 +1431,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * waitForLayoutThenSetRatio. Only "created" then starts DelayedLoadTask, which in turn starts
      * LoadDesignTask.
      */
-    public final void showCreatedBackground(Bitmap bitmap, String loadMOde) {
+    public final void showCreatedBackground(Bitmap bitmap, String loadMode) {
         backgroundBitmap = bitmap;
         new Handler().postDelayed(() -> {
             String[] ratioDivide = ratio.split(":");
             PosterRatio currentRatio = new PosterRatio(Integer.parseInt(ratioDivide[0]), Integer.parseInt(ratioDivide[1]));
             posterView.setPosterRatio(currentRatio);
             posterView.invalidate();
-            if (loadMOde.equals("created")) {
+            if (loadMode.equals("created")) {
                 new DelayedLoadTask(this, thumbnailBitmap).execute(new String[]{""});
             }
         }, 2000);
@@ -2436,10 +2436,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * mode scales the bitmap to canvasWidth x canvasHeight, which must both be above zero or
      * createScaledBitmap throws.
      */
-    public final void applyBackground(String ratio, Bitmap bmp, String loadBitmap) {
+    public final void applyBackground(String ratio, Bitmap bmp, String loadMode) {
 
-        if (loadBitmap.equals("created")) {
-            showCreatedBackground(bmp, loadBitmap);
+        if (loadMode.equals("created")) {
+            showCreatedBackground(bmp, loadMode);
         } else {
             backgroundBitmap = Bitmap.createScaledBitmap(bmp, canvasWidth, canvasHeight, true);
             stickerView.setBg(backgroundBitmap);
