@@ -1459,15 +1459,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         background.setBackground_image(backgroundImage);
         background.setBackground_color("");
         mUndoStickerData.setBackground(background);
-        List stickers = stickerView.getStickers();
+        List<Sticker2> stickers = stickerView.getStickers();
         ArrayList<Object> stickerData = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
             if (stickers.get(i) instanceof TextSticker) {
-                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha((Sticker2) stickers.get(i), true);
+                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha(stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             } else {
-                TextData data = (TextData) buildStickerDataWithAlpha((Sticker2) stickers.get(i), true);
+                TextData data = (TextData) buildStickerDataWithAlpha(stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             }
@@ -1524,10 +1524,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.add_text_popup);
         dialog.setCancelable(false);
-        final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        final FitEditText editText = (FitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
-        final MaterialButton btnCancel = (MaterialButton) dialog.findViewById(R.id.btnCancelDialog);
-        final MaterialButton btnAddText = (MaterialButton) dialog.findViewById(R.id.btnAddTextSDialog);
+        final TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        final FitEditText editText = dialog.findViewById(R.id.auto_fit_edit_text);
+        final MaterialButton btnCancel = dialog.findViewById(R.id.btnCancelDialog);
+        final MaterialButton btnAddText = dialog.findViewById(R.id.btnAddTextSDialog);
 
         editText.setText(text);
         txtTitle.setTypeface(getTitleTypeface());
@@ -1554,7 +1554,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     stickerView.invalidate();
                 }
             } else if (stickerView.getStickers() != null && stickerView.getStickers().size() > 0) {
-                Sticker2 lastSticker = (Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
+                Sticker2 lastSticker = stickerView.getStickers().get(stickerView.getStickers().size() - 1);
 
                 //Taking text default data
                 ShapeElement textConfig = new ShapeElement();
@@ -1827,16 +1827,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * every DrawableSticker on every save.
      */
     public final void saveStickersToDb(long rid, DatabaseHandler db) {
-        List stickerViewList = posterView.getStickerView().getStickers();
+        List<Sticker2> stickerViewList = posterView.getStickerView().getStickers();
         for (int i = 0; i < stickerViewList.size(); i++) {
             if (stickerViewList.get(i) instanceof TextSticker) {//For Text only
-                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha((Sticker2) stickerViewList.get(i), true);
+                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha(stickerViewList.get(i), true);
                 textInfo.setTimestamp((int) rid);
                 textInfo.setOrder(i);
                 textInfo.setType("TEXT");
                 db.addText(textInfo);
             } else { //For Sticker Bitmap
-                TextData st = (TextData) buildStickerData((Sticker2) stickerViewList.get(i));
+                TextData st = (TextData) buildStickerData(stickerViewList.get(i));
                 st.setTimestamp((int) rid);
                 st.setType("STICKER");
                 st.setOrder(i);
@@ -1889,8 +1889,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             ShapeElement layer = new ShapeElement();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
-            layer.setWidth((int) sticker.getWidth());
-            layer.setHeight((int) sticker.getHeight());
+            layer.setWidth(sticker.getWidth());
+            layer.setHeight(sticker.getHeight());
             layer.setText(((TextSticker) sticker).getText());
             layer.setTextColor(((TextSticker) sticker).getShapeElement().getTextColor());
             layer.setOrder(((TextSticker) sticker).getShapeElement().getOrder());
@@ -1899,7 +1899,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setAlignment(((TextSticker) sticker).getShapeElement().getAlignment());
             layer.setScale(sticker.getCurrentScale());
             layer.setLock(sticker.isLocked() ? 1 : 0);
-            layer.setOpacity((int) ((TextSticker) sticker).getOpacity());
+            layer.setOpacity(((TextSticker) sticker).getOpacity());
             layer.setRotation(sticker.getCurrentAngle());
             layer.setLetterSpacing(((TextSticker) sticker).getLetterSpacing());
             layer.setLineSpacing(((TextSticker) sticker).getLineSpacing());
@@ -1932,8 +1932,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             ShapeElement layer = new ShapeElement();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
-            layer.setWidth((int) sticker.getWidth());
-            layer.setHeight((int) sticker.getHeight());
+            layer.setWidth(sticker.getWidth());
+            layer.setHeight(sticker.getHeight());
             if (sticker instanceof TextSticker) {
 
                 if (((TextSticker) sticker).getTypefaceStyle() == 3) {
@@ -1977,7 +1977,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setFONT_NAME(((TextSticker) sticker).getShapeElement().getFONT_NAME());
             layer.setAlignment(((TextSticker) sticker).getShapeElement().getAlignment());
             layer.setScale(sticker.getCurrentScale());
-            layer.setOpacity((int) (sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : 100));
+            layer.setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : 100);
             layer.setRotation(sticker.getCurrentAngle());
             return layer;
         } else {
@@ -2283,9 +2283,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.leave_popup);
-        final TextView txterror = (TextView) dialog.findViewById(R.id.txt_free);
-        final Button dialog_buttonExit = (Button) dialog.findViewById(R.id.btn_yes);
-        final Button dialog_buttonCancel = (Button) dialog.findViewById(R.id.btn_no);
+        final TextView txterror = dialog.findViewById(R.id.txt_free);
+        final Button dialog_buttonExit = dialog.findViewById(R.id.btn_yes);
+        final Button dialog_buttonCancel = dialog.findViewById(R.id.btn_no);
         final RelativeLayout rvlay = dialog.findViewById(R.id.rv_lay);
         final TextView tvl = dialog.findViewById(R.id.tv_loading);
         tvl.setTypeface(getTitleTypeface());
@@ -2294,7 +2294,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             prefs.putBoolean("isAdsDisabled", false);
         }
         rvlay.setVisibility(View.GONE);
-        final TextView txt = (TextView) dialog.findViewById(R.id.txterorr);
+        final TextView txt = dialog.findViewById(R.id.txterorr);
         txt.setTypeface(getTitleTypeface());
         txterror.setTypeface(getTitleTypeface());
         dialog_buttonExit.setTypeface(getTitleTypeface());
@@ -2631,7 +2631,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
         if (currentSticker instanceof TextSticker) {
             ShapeElement text = (ShapeElement) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
-            text.setOrder(((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
+            text.setOrder(stickerView.getStickers().get(stickerView.getStickers().size() - 1).getIndex() + 1);
             text.setX(text.getX());
             text.setY(text.getY() + 10);
             TextSticker textExit = new TextSticker(this);
@@ -2692,7 +2692,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         } else {
 
             TextData sticker = (TextData) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
-            sticker.setOrder(((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
+            sticker.setOrder(stickerView.getStickers().get(stickerView.getStickers().size() - 1).getIndex() + 1);
             sticker.setX(sticker.getX());
             sticker.setY(sticker.getY() + 10);
             String filePath = !sticker.getPath().equals("") ? sticker.getPath() : sticker.getPath();
@@ -2731,7 +2731,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         sticker.setColor(-1);
         int stickerCounter = 0;
         if (stickerView.getStickers().size() > 0) {
-            stickerCounter = ((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1;
+            stickerCounter = stickerView.getStickers().get(stickerView.getStickers().size() - 1).getIndex() + 1;
         }
         sticker.setOrder(stickerCounter);
         Bitmap bmp = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
