@@ -122,7 +122,6 @@ import com.xiaopo.flying.sticker.BackgroundShape;
 import com.bumptech.glide.request.transition.Transition;
 import com.xiaopo.flying.sticker.BackgroundStyle;
 import com.bumptech.glide.request.Request;
-import androidx.constraintlayout.widget.ConstraintSet;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.bumptech.glide.Glide;
 import com.xiaopo.flying.sticker.TextData;
@@ -288,8 +287,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        new ConstraintSet();
-        new ConstraintSet();
         toolsFrame = findViewById(R.id.frame_tools);
         bottomToolView = findViewById(R.id.designToolView);
         posterView = findViewById(R.id.posterView);
@@ -325,7 +322,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        new StickerData<>();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
@@ -456,7 +452,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (bundle.containsKey("saveSize")) {
                 this.saveSize = bundle.getString("saveSize");
             }
-            bundle.getString("position");
             this.profile = bundle.getString("profile");
             this.backgroundHex = bundle.getString("hex");
             waitForLayoutThenSetRatio(this.loadMode);
@@ -907,16 +902,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     // With a category id the bitmap is rebuilt from getPath() alone. Otherwise a
                     // non-empty getPath() is tried first.
                     if (catId != 0) {
-                        TextData myBitmapString = (TextData) data;
-                        restoreStickerFromPath(myBitmapString);
+                        restoreStickerFromPath((TextData) data);
                     } else {
-                        TextData myBitmapString = (TextData) data;
-                        restoreStickerWithFallback(myBitmapString);
+                        restoreStickerWithFallback((TextData) data);
                     }
 
                 } else {
-                    ShapeElement text = (ShapeElement) data;
-                    restoreTextStickerSimple(text);
+                    restoreTextStickerSimple((ShapeElement) data);
                 }
             }
             restoring = false;
@@ -957,15 +949,12 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 Object data = map.get(keys.get(i));
                 if (data instanceof TextData) {
                     if (catId != 0) {
-                        TextData myBitmapString = (TextData) data;
-                        restoreStickerFromPath(myBitmapString);
+                        restoreStickerFromPath((TextData) data);
                     } else {
-                        TextData myBitmapString = (TextData) data;
-                        restoreStickerWithFallback(myBitmapString);
+                        restoreStickerWithFallback((TextData) data);
                     }
                 } else {
-                    ShapeElement text = (ShapeElement) data;
-                    restoreTextStickerSimple(text);
+                    restoreTextStickerSimple((ShapeElement) data);
                 }
             }
             restoring = false;
@@ -2023,9 +2012,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         int textWidth = widthPercentInt(0, text.getWidth());
         int textHeight = heightPercentRounded(0, text.getHeight());
 
-        TextPaint textPaintX = text.getTextSize() != 0 ? new TextPaint() : new TextPaint();
+        TextPaint textPaint = new TextPaint();
 
-        float scale = measureTextScale(textPaintX, textWidth, text.getText(), text);
+        float scale = measureTextScale(textPaint, textWidth, text.getText(), text);
         textExist.setTextSize(scale);
         if (text.getAlignment() == 2) {
             textExist.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -2538,7 +2527,6 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 storageDir      /* directory */
         );
 
-        image.getAbsolutePath();
         return image;
     }
 
@@ -3023,10 +3011,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             backgroundImage = frame.logo_id;
             ratio = frame.category_name;
             profile = frame.font;
-            String quality = frame.rotate;
             backgroundHex = frame.svg_color;
             effectName = frame.bg_drawable;
-            saveQuality = Integer.parseInt(quality);
+            saveQuality = Integer.parseInt(frame.rotate);
             effectAlpha = frame.bg_drawable_opacity;
             return true;
         }
