@@ -876,8 +876,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void redo() {
         if (redoStack != null && redoStack.size() > 0) {
-            StickerData redoBackground = redoStack.get(redoStack.size() - 1);
-            List myData = redoBackground.getChangeJsonData();
+            StickerData snapshot = redoStack.get(redoStack.size() - 1);
+            List myData = snapshot.getChangeJsonData();
             restoring = true;
             stickerView.clearStickers();
             HashMap<Integer, Object> map = new HashMap<>();
@@ -926,8 +926,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void undo() {
         if (undoStack != null && undoStack.size() > 1) {
-            StickerData redoBackground = undoStack.get(undoStack.size() - 2);
-            List myData = redoBackground.getChangeJsonData();
+            StickerData snapshot = undoStack.get(undoStack.size() - 2);
+            List myData = snapshot.getChangeJsonData();
             restoring = true;
             stickerView.clearStickers();
 
@@ -1659,23 +1659,23 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             try {
                 String currentTimSec = "Photo_" + System.currentTimeMillis();
                 String fileName = saveInDb ? currentTimSec + ".png" : currentTimSec + ".jpg";
-                Bitmap closetImage;
+                Bitmap image;
                 // With no saveSize, the capture is drawn over white, so transparent areas come out
                 // white. Otherwise saveSize must be "width:height" in integers, e.g. "1920:1080",
                 // and the capture is stretched to exactly that size.
                 if(TextUtils.isEmpty(saveSize)) {
-                    closetImage = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), canvasBitmap.getConfig());
-                    Canvas canvas = new Canvas(closetImage);
+                    image = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), canvasBitmap.getConfig());
+                    Canvas canvas = new Canvas(image);
                     canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(canvasBitmap, 0, 0, null);
                 } else {
                     String[] arr = saveSize.split(":");
                     int width = Integer.parseInt(arr[0]);
                     int height = Integer.parseInt(arr[1]);
-                    closetImage = Bitmap.createScaledBitmap(canvasBitmap, width, height, false);
+                    image = Bitmap.createScaledBitmap(canvasBitmap, width, height, false);
                 }
                 try {
-                    saveSuccess = saveBitmapToStorage(closetImage, fileName);
+                    saveSuccess = saveBitmapToStorage(image, fileName);
                 } catch (IOException e2) {
                     saveSuccess = false;
                     e2.printStackTrace();
@@ -1711,11 +1711,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
                     // The thumbnail is a third of the screen in each direction; for example, 1920
                     // x 1080 gives 640 x 360.
-                    Bitmap bitmap2 = BitmapUtils.resize(bitmap, ((int) screenWidth) / 3, ((int) screenHeight) / 3);
-                    String rs = ActivityUtils.saveBitmapToFile(instance, bitmap2);
-                    if (rs != null) {
+                    Bitmap thumbnail = BitmapUtils.resize(bitmap, ((int) screenWidth) / 3, ((int) screenHeight) / 3);
+                    String thumbnailPath = ActivityUtils.saveBitmapToFile(instance, thumbnail);
+                    if (thumbnailPath != null) {
                         Layer frame = new Layer();
-                        frame.image_path = rs;
+                        frame.image_path = thumbnailPath;
                         frame.preview_image_name = templateName;
                         frame.layer_name = templateName;
                         frame.category_name = ratio;
@@ -2068,11 +2068,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             textExist.setLocked(text.getLock() != 0);
         }
 
-        float textLocationFromRectProfilePixelWidth = widthPercentFloat(text.getX());
-        float textLocationFromRectProfilePercentHeight = heightPercentFloat(text.getY());
+        float textX = widthPercentFloat(text.getX());
+        float textY = heightPercentFloat(text.getY());
 
 
-        stickerView.addSticker(textExist, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), textLocationFromRectProfilePixelWidth, textLocationFromRectProfilePercentHeight, displayDensity, text.getRotation(), false);
+        stickerView.addSticker(textExist, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), textX, textY, displayDensity, text.getRotation(), false);
         stickerView.unselect();
     }
 
@@ -2098,9 +2098,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         } else {
             stickerExist.getDrawable().mutate().setColorFilter(sticker.getColor(), PorterDuff.Mode.SRC_IN);
         }
-        float stickerLocationFromProfilePixelWidth = widthPercentFloat(sticker.getX());
-        float stickerLocationFromProfilePixelHeight = heightPercentFloat(sticker.getY());
-        stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), stickerLocationFromProfilePixelWidth, stickerLocationFromProfilePixelHeight, displayDensity, sticker.getRotation(), false);
+        float stickerX = widthPercentFloat(sticker.getX());
+        float stickerY = heightPercentFloat(sticker.getY());
+        stickerView.addSticker(stickerExist, sticker.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), stickerX, stickerY, displayDensity, sticker.getRotation(), false);
         stickerView.unselect();
 
     }
@@ -2622,29 +2622,29 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             text.setOrder(stickerView.getStickers().get(stickerView.getStickers().size() - 1).getIndex() + 1);
             text.setX(text.getX());
             text.setY(text.getY() + 10);
-            TextSticker textExit = new TextSticker(this);
-            textExit.setText(text.getText());
-            textExit.setLetterSpacing(text.getLetterSpacing());
-            textExit.setLineSpacing(text.getLineSpacing());
-            textExit.setTextColor(text.getTextColor());
+            TextSticker textSticker = new TextSticker(this);
+            textSticker.setText(text.getText());
+            textSticker.setLetterSpacing(text.getLetterSpacing());
+            textSticker.setLineSpacing(text.getLineSpacing());
+            textSticker.setTextColor(text.getTextColor());
             float textSize = text.getTextSize() * text.getScale();
             float textSizeChange = toScaledPixels(textSize);
-            textExit.setMaxTextSize(textSizeChange);
-            textExit.setTextSize(textSizeChange);
+            textSticker.setMaxTextSize(textSizeChange);
+            textSticker.setTextSize(textSizeChange);
 
             if (text.getAlignment() == 2) {
-                textExit.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             } else if (text.getAlignment() == 1) {
-                textExit.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
             } else if (text.getAlignment() == 3) {
-                textExit.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
             }
 
 
             if (text.getShadow() == 0) {
-                textExit.setShadowColor(Color.TRANSPARENT);
+                textSticker.setShadowColor(Color.TRANSPARENT);
             } else {
-                textExit.setShadowColor(Color.BLACK);
+                textSticker.setShadowColor(Color.BLACK);
             }
 
             int style;
@@ -2657,25 +2657,25 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             } else {
                 style = 0;
             }
-            textExit.setTypeface(loadTypeface(text.getFONT_NAME()));
-            textExit.setTypefaceStyle(style);
-            textExit.setIndex(text.getOrder());
+            textSticker.setTypeface(loadTypeface(text.getFONT_NAME()));
+            textSticker.setTypefaceStyle(style);
+            textSticker.setIndex(text.getOrder());
 
-            textExit.setShapeElement(text);
+            textSticker.setShapeElement(text);
 
-            textExit.setHighlightColor(text.getHighlightColor());
-            textExit.setOpacity(text.getOpacity());
-            textExit.setShadowRadius(text.getShadowRadius());
+            textSticker.setHighlightColor(text.getHighlightColor());
+            textSticker.setOpacity(text.getOpacity());
+            textSticker.setShadowRadius(text.getShadowRadius());
 
-            textExit.refresh();
+            textSticker.refresh();
 
             if (text.getLock() == 2) {
-                textExit.setLocked(false);
+                textSticker.setLocked(false);
             } else {
-                textExit.setLocked(text.getLock() != 0);
+                textSticker.setLocked(text.getLock() != 0);
             }
 
-            stickerView.addSticker(textExit, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.getX(), text.getY(), displayDensity, text.getRotation(), false);
+            stickerView.addSticker(textSticker, text.getOrder(), posterView.getStickerView().getWidth(), posterView.getStickerView().getHeight(), text.getX(), text.getY(), displayDensity, text.getRotation(), false);
 
         } else {
 
@@ -2883,10 +2883,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
                     if (data instanceof TextData) {
-                        TextData bitmapStr = (TextData) data;
-                        if (!bitmapStr.getPath().equals("")
+                        TextData stickerData = (TextData) data;
+                        if (!stickerData.getPath().equals("")
                         ) {
-                            restoreBitmapSticker(bitmapStr);
+                            restoreBitmapSticker(stickerData);
                         }
                     } else {
                         restoreTextStickerSimple((ShapeElement) data);
@@ -2904,9 +2904,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
                     if (data instanceof TextData) {
 
-                        TextData bitmapStr = (TextData) data;
-                        if (!bitmapStr.getPath().equals("")) {
-                            restoreStickerCentered(bitmapStr);
+                        TextData stickerData = (TextData) data;
+                        if (!stickerData.getPath().equals("")) {
+                            restoreStickerCentered(stickerData);
                         }
 
                     } else {
