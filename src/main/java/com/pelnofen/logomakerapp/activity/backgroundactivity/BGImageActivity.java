@@ -167,8 +167,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             activity.adapter.removeLoadingFooter();
         }
         activity.adapter.appendItems(newItems);
-        // 8 is View.GONE. It hides the initial loading indicator once the first batch is shown.
-        activity.binding.loadingView.setVisibility(8);
+        // Hides the initial loading indicator once the first batch is shown.
+        activity.binding.loadingView.setVisibility(View.GONE);
         // A footer is shown only while more pages remain. Past the last page, reachedEnd stops the
         // scroll listener from asking for more.
         if (activity.page < activity.maxPage) {
@@ -336,9 +336,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
         gradientDrawable.mutate();
         if ("LINEAR".equals(gradientType)) {
-            // 0 is GradientDrawable.LINEAR_GRADIENT. It renders a 1080x1080 square and then
-            // center-crops it to the ratio.
-            gradientDrawable.setGradientType(0);
+            // Renders a 1080x1080 square and then center-crops it to the ratio.
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             Bitmap drawableToBitmap = ActivityUtils.drawableToBitmap(gradientDrawable, 1080, 1080);
             String ratioValue = this.ratioText;
             String[] ratioParts = StringsKt.split(ratioValue, new String[]{":"}, false, 0).toArray(new String[0]);
@@ -351,8 +350,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         String[] ratioParts = StringsKt.split(ratioValue, new String[]{":"}, false, 0).toArray(new String[0]);
         Bitmap croppedBitmap = cropBitmapToRatio(createBitmap, Integer.parseInt(ratioParts[0]), Integer.parseInt(ratioParts[1]));
 
-        // 1 is GradientDrawable.RADIAL_GRADIENT.
-        gradientDrawable.setGradientType(1);
+        gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         if (croppedBitmap.getWidth() > croppedBitmap.getHeight()) {
             min = croppedBitmap.getHeight();
         } else {
@@ -528,8 +526,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     private final void setupViews() {
         ViewUtils.hide(binding.contentLayout);
         setupToolbar();
-        // 0 is View.VISIBLE.
-        binding.btnColorPicker.setVisibility(0);
+        binding.btnColorPicker.setVisibility(View.VISIBLE);
         binding.btnColorPicker.setOnClickListener(this);
         binding.btnColorGradient.setOnClickListener(this);
         binding.btnGalleryPicker.setOnClickListener(this);
@@ -575,7 +572,6 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     final void proceedToEditing() {
         String str = "";
         // In result mode, the caller gets the URI as data, or only the hex when there is no URI.
-        // -1 is RESULT_OK.
         if (isActivityResult) {
             Intent intent = new Intent();
             Uri uri = this.imageUri;
@@ -585,7 +581,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                 str = hexColor;
             }
             intent.putExtra("hex", str);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
@@ -795,7 +791,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Gallery result. The picked URI comes from the returned intent.
-        if (resultCode == -1 && requestCode == 9072) {
+        if (resultCode == RESULT_OK && requestCode == 9072) {
             try {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -811,7 +807,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         }
         // Camera result. The returned intent is not read; the URI saved in dispatchCameraIntent is
         // used instead.
-        if (resultCode == -1 && requestCode == 9062) {
+        if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
                 Uri uri = this.photoUri;
                 if (uri != null) {

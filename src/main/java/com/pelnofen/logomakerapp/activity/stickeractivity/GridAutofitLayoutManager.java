@@ -24,9 +24,9 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
         // Recompute the span count only when the column width changed or the size differs from the last layout
         if (!(columnWidth <= 0 || width <= 0 || height <= 0 || !(columnWidthChanged || lastWidth != width || lastHeight != height))) {
             int totalSpace;
-            // 1 is the vertical orientation, where columns run across the width; otherwise the
-            // height is divided.
-            if (getOrientation() == 1) {
+            // In the vertical orientation columns run across the width; otherwise the height is
+            // divided.
+            if (getOrientation() == RecyclerView.VERTICAL) {
                 totalSpace = (width - getPaddingRight()) - getPaddingLeft();
             } else {
                 totalSpace = (height - getPaddingTop()) - getPaddingBottom();

@@ -125,7 +125,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         StickerAdapter stickerAdapter2 = activity.stickerAdapter;
         stickerAdapter2.addStickers(items);
         ActivityBgImageBinding activityBgImageBinding = activity.binding;
-        activityBgImageBinding.loadingView.setVisibility(8);
+        activityBgImageBinding.loadingView.setVisibility(View.GONE);
         // A progress row is added only while pages remain. Otherwise hasReachedEnd makes the
         // scroll listener stop asking for more.
         if (activity.currentPage < activity.totalPages) {
@@ -207,14 +207,14 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     private final void setupViews() {
         ActivityBgImageBinding activityBgImageBinding = this.binding;
-        // 8 is View.GONE and 0 is View.VISIBLE. Only the gradient panel is hidden: the colour
-        // panel rvColor holds btnColorPicker, which this screen shows.
-        activityBgImageBinding.rvColorGradient.setVisibility(8);
+        // Only the gradient panel is hidden: the colour panel rvColor holds btnColorPicker, which
+        // this screen shows.
+        activityBgImageBinding.rvColorGradient.setVisibility(View.GONE);
         ActivityBgImageBinding activityBgImageBinding4 = this.binding;
         ViewUtils.hide(activityBgImageBinding4.contentLayout);
         setupToolbar();
         ActivityBgImageBinding activityBgImageBinding5 = this.binding;
-        activityBgImageBinding5.btnColorPicker.setVisibility(0);
+        activityBgImageBinding5.btnColorPicker.setVisibility(View.VISIBLE);
         ActivityBgImageBinding activityBgImageBinding6 = this.binding;
         activityBgImageBinding6.btnColorPicker.setOnClickListener(this);
         ActivityBgImageBinding activityBgImageBinding7 = this.binding;
@@ -486,9 +486,9 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. The gallery branch reads the Uri from the result intent, and exceptions
-        // are printed and dropped.
-        if (resultCode == -1 && requestCode == 9072) {
+        // The gallery branch reads the Uri from the result intent, and exceptions are printed and
+        // dropped.
+        if (resultCode == RESULT_OK && requestCode == 9072) {
             try {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -503,7 +503,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                 e.printStackTrace();
             }
         }
-        if (resultCode == -1 && requestCode == 9062) {
+        if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
                 // The camera result uses photoUri saved in openCamera, not the result intent.
                 Uri uri = this.photoUri;
@@ -595,7 +595,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         if (uri.length() > 0 && uri.length() > 0) {
             intent.putExtra("sticker", uri);
             intent.putExtra("color", color);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
