@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ActivityBgImageBinding;
 import app.model.Resource;
@@ -37,7 +36,6 @@ import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.pelnofen.logomakerapp.LogoApplication;
 import com.pelnofen.logomakerapp.R;
@@ -119,18 +117,14 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         // Page 1 has no progress row yet. Every later page had one appended by the previous batch,
         // so that row is removed before the new items go in.
         if (activity.currentPage != 1) {
-            StickerAdapter stickerAdapter = activity.stickerAdapter;
-            stickerAdapter.removeProgress();
+            activity.stickerAdapter.removeProgress();
         }
-        StickerAdapter stickerAdapter2 = activity.stickerAdapter;
-        stickerAdapter2.addStickers(items);
-        ActivityBgImageBinding activityBgImageBinding = activity.binding;
-        activityBgImageBinding.loadingView.setVisibility(View.GONE);
+        activity.stickerAdapter.addStickers(items);
+        activity.binding.loadingView.setVisibility(View.GONE);
         // A progress row is added only while pages remain. Otherwise hasReachedEnd makes the
         // scroll listener stop asking for more.
         if (activity.currentPage < activity.totalPages) {
-            StickerAdapter stickerAdapter3 = activity.stickerAdapter;
-            stickerAdapter3.addProgress();
+            activity.stickerAdapter.addProgress();
         } else {
             activity.hasReachedEnd = true;
         }
@@ -156,20 +150,20 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     }
 
     private final void openCamera() {
-        File createImageFile;
+        File imageFile;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Without an app that handles image capture, nothing happens. A failure to create the file
         // also returns silently.
         if (intent.resolveActivity(getPackageManager()) != null) {
             try {
-                createImageFile = createImageFile();
+                imageFile = createImageFile();
             } catch (IOException e) {
                 return;
             }
-            if (createImageFile != null) {
+            if (imageFile != null) {
                 // The authority is the package name plus ".provider". It has to match a
                 // FileProvider declared for this app, or getUriForFile throws.
-                this.photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", createImageFile);
+                this.photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile);
                 // "output" is the EXTRA_OUTPUT key: the camera writes the full image to this Uri.
                 // photoUri is kept because the result intent is not used to find the image.
                 intent.putExtra("output", this.photoUri);
@@ -184,17 +178,14 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         if (bundle != null) {
             this.photoUri = bundle.getParcelable("photoUri");
         }
-        ActivityBgImageBinding inflate = ActivityBgImageBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = ActivityBgImageBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         this.fragmentManager = getSupportFragmentManager();
         // Must exist before observeSticker, since setupRecyclerView hands it to the scroll
         // listener.
         this.layoutManager = new LinearLayoutManager(this);
-        ActivityBgImageBinding activityBgImageBinding = this.binding;
-        activityBgImageBinding.overlayArtworkList.setLayoutManager(this.layoutManager);
-        ActivityBgImageBinding activityBgImageBinding2 = this.binding;
-        activityBgImageBinding2.overlayArtworkList.setHasFixedSize(true);
+        this.binding.overlayArtworkList.setLayoutManager(this.layoutManager);
+        this.binding.overlayArtworkList.setHasFixedSize(true);
         this.layerAdapter = new LayerAdapter(this);
         this.screenWidth = ScreenUtils.getScreenSize(this).width();
         this.screenHeight = ScreenUtils.getScreenSize(this).height();
@@ -206,21 +197,15 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
 
     private final void setupViews() {
-        ActivityBgImageBinding activityBgImageBinding = this.binding;
         // Only the gradient panel is hidden: the colour panel rvColor holds btnColorPicker, which
         // this screen shows.
-        activityBgImageBinding.rvColorGradient.setVisibility(View.GONE);
-        ActivityBgImageBinding activityBgImageBinding4 = this.binding;
-        ViewUtils.hide(activityBgImageBinding4.contentLayout);
+        this.binding.rvColorGradient.setVisibility(View.GONE);
+        ViewUtils.hide(this.binding.contentLayout);
         setupToolbar();
-        ActivityBgImageBinding activityBgImageBinding5 = this.binding;
-        activityBgImageBinding5.btnColorPicker.setVisibility(View.VISIBLE);
-        ActivityBgImageBinding activityBgImageBinding6 = this.binding;
-        activityBgImageBinding6.btnColorPicker.setOnClickListener(this);
-        ActivityBgImageBinding activityBgImageBinding7 = this.binding;
-        activityBgImageBinding7.btnGalleryPicker.setOnClickListener(this);
-        ActivityBgImageBinding activityBgImageBinding8 = this.binding;
-        activityBgImageBinding8.btnTakePicture.setOnClickListener(this);
+        this.binding.btnColorPicker.setVisibility(View.VISIBLE);
+        this.binding.btnColorPicker.setOnClickListener(this);
+        this.binding.btnGalleryPicker.setOnClickListener(this);
+        this.binding.btnTakePicture.setOnClickListener(this);
     }
 
     @Override
@@ -231,12 +216,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     private final void releaseMemory() {
         try {
-            StickerImageActivity stickerImageActivity = this;
-
             // The disk cache has to be cleared off the main thread
             Thread clearThread = new Thread(() -> {
                 try {
-                    Glide.get(stickerImageActivity).clearDiskCache();
+                    Glide.get(this).clearDiskCache();
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -258,7 +241,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     private final Unit scheduleBatch() {
         // A fresh list per batch, so addStickers only receives the new items.
-        ArrayList<ThumbnailSticker> arrayList = new ArrayList<>();
+        ArrayList<ThumbnailSticker> newItems = new ArrayList<>();
         // Recomputed from the thumbnail count on every batch, replacing the initial 5. With 12
         // thumbnails, 12 / 5.0 = 2.4 gives 3 pages; with 10, 2.0 gives 2. With none there are 0
         // pages, so the first batch marks the end at once.
@@ -266,7 +249,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         // The first batch is posted after 200 ms. Once scrolling has requested a page,
         // useShortDelay is false and every later batch waits 2000 ms.
         new Handler(getMainLooper()).postDelayed(() -> {
-            loadNextBatch(this, arrayList);
+            loadNextBatch(this, newItems);
         }, useShortDelay ? 200L : 2000L);
         return Unit.INSTANCE;
     }
@@ -302,14 +285,12 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     }
 
     private final void setupToolbar() {
-        ActivityBgImageBinding activityBgImageBinding = this.binding;
-        setSupportActionBar(activityBgImageBinding.toolbar);
+        setSupportActionBar(this.binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         ViewUtils.setToolbarTitle(actionBar, "Sticker");
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        ActivityBgImageBinding activityBgImageBinding2 = this.binding;
-        ActivityUtils.styleToolbar(activityBgImageBinding2.toolbar, this);
+        ActivityUtils.styleToolbar(this.binding.toolbar, this);
     }
 
     private final void openAppSettings() {
@@ -342,8 +323,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction("android.intent.action.GET_CONTENT");
-                    StickerImageActivity stickerImageActivity = StickerImageActivity.this;
-                    stickerImageActivity.startActivityForResult(Intent.createChooser(intent, stickerImageActivity.getString(R.string.select_picture)), 9072);
+                    StickerImageActivity.this.startActivityForResult(Intent.createChooser(intent, StickerImageActivity.this.getString(R.string.select_picture)), 9072);
                 }
                 // Checked independently of the grant above. A denial that is not permanent does
                 // nothing.
@@ -351,7 +331,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                     StickerImageActivity.this.showPermissionDialog();
                 }
             }
-        }).withErrorListener((PermissionRequestErrorListener) e -> {
+        }).withErrorListener(e -> {
             Toast.makeText(StickerImageActivity.this.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
         }).onSameThread().check();
     }
@@ -378,7 +358,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                     StickerImageActivity.this.showPermissionDialog();
                 }
             }
-        }).withErrorListener((PermissionRequestErrorListener) e -> {
+        }).withErrorListener(e -> {
             Toast.makeText(StickerImageActivity.this.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
         }).onSameThread().check();
     }
@@ -386,15 +366,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     private final void setupRecyclerView() {
         this.stickerAdapter = new StickerAdapter(this, 1);
         this.stickerAdapter.setClickListener(this);
-        ActivityBgImageBinding activityBgImageBinding = this.binding;
-        activityBgImageBinding.overlayArtworkList.setHasFixedSize(true);
-        ActivityBgImageBinding activityBgImageBinding3 = this.binding;
-        activityBgImageBinding3.overlayArtworkList.setAdapter(this.stickerAdapter);
+        this.binding.overlayArtworkList.setHasFixedSize(true);
+        this.binding.overlayArtworkList.setAdapter(this.stickerAdapter);
         scheduleBatch();
-        ActivityBgImageBinding activityBgImageBinding2 = this.binding;
-        RecyclerView recyclerView = activityBgImageBinding2.overlayArtworkList;
-        LinearLayoutManager linearLayoutManager = this.layoutManager;
-        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+        this.binding.overlayArtworkList.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             @Override
             public boolean isLastPage() {
                 return StickerImageActivity.this.hasReachedEnd;
@@ -426,10 +401,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         return super.onSupportNavigateUp();
     }
 
-    public final void selectSticker(String str, String color) {
+    public final void selectSticker(String path, String color) {
         // An empty string is ignored; a null one throws.
-        if (!str.equals("")) {
-            returnSticker(str, color);
+        if (!path.equals("")) {
+            returnSticker(path, color);
         }
     }
 
@@ -492,8 +467,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
             try {
                 Uri data = intent.getData();
                 if (data != null) {
-                    FragmentManager fragmentManager = this.fragmentManager;
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                     // On the back stack, so Back removes the fragment before closing the activity.
                     transaction.addToBackStack(ImageFragment.class.getName());
                     transaction.add(R.id.container, ImageFragment.Companion.newInstance(data, true, null));
@@ -508,11 +482,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                 // The camera result uses photoUri saved in openCamera, not the result intent.
                 Uri uri = this.photoUri;
                 if (uri != null) {
-                    FragmentManager fragmentManager2 = this.fragmentManager;
-                    FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                    transaction2.addToBackStack(ImageFragment.class.getName());
-                    transaction2.add(R.id.container, ImageFragment.Companion.newInstance(uri, true, null));
-                    transaction2.commit();
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+                    transaction.addToBackStack(ImageFragment.class.getName());
+                    transaction.add(R.id.container, ImageFragment.Companion.newInstance(uri, true, null));
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -522,12 +495,10 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        FragmentManager fragmentManager = this.fragmentManager;
         // Fragments added with addToBackStack are popped first; the activity closes only when none
         // remain.
-        if (fragmentManager.getBackStackEntryCount() > 0) {
-            FragmentManager fragmentManager2 = this.fragmentManager;
-            fragmentManager2.popBackStack();
+        if (this.fragmentManager.getBackStackEntryCount() > 0) {
+            this.fragmentManager.popBackStack();
             return;
         }
         super.onBackPressed();
