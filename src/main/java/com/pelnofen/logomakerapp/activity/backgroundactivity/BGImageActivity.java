@@ -221,8 +221,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     private final void loadInterstitialAd() {
-        AdRequest build = new AdRequest.Builder().build();
-        InterstitialAd.load(this, ActivityUtils.adConfig.getInterstitialId(), build, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, ActivityUtils.adConfig.getInterstitialId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The callback attached here continues to proceedToEditing once the ad is
@@ -253,7 +253,6 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         // API 32 and below use the legacy storage permissions; API 33 and above use
         // READ_MEDIA_IMAGES. The camera permission is requested with the gallery too.
         final ArrayList<String> permissionList = Build.VERSION.SDK_INT <= 32 ? CollectionsKt.arrayListOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA") : CollectionsKt.arrayListOf("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
-        final BGImageActivity activity = this;
         Dexter.withContext(this).withPermissions(permissionList).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -277,7 +276,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     showPermissionDeniedDialog();
                 }
             }
-        }).withErrorListener(e1 -> showGalleryPermissionError(activity, e1)).onSameThread().check();
+        }).withErrorListener(error -> showGalleryPermissionError(this, error)).onSameThread().check();
     }
 
     private static final void showGalleryPermissionError(BGImageActivity activity, DexterError dexterError) {
@@ -286,7 +285,6 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final void requestCameraPermission() {
         final ArrayList<String> permissionList = Build.VERSION.SDK_INT <= 32 ? CollectionsKt.arrayListOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA") : CollectionsKt.arrayListOf("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
-        final BGImageActivity activity = this;
         Dexter.withContext(this).withPermissions(permissionList).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -304,7 +302,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     showPermissionDeniedDialog();
                 }
             }
-        }).withErrorListener(e1 -> showCameraPermissionError(activity, e1)).onSameThread().check();
+        }).withErrorListener(error -> showCameraPermissionError(this, error)).onSameThread().check();
     }
 
     private static final void showCameraPermissionError(BGImageActivity activity, DexterError dexterError) {
@@ -312,11 +310,10 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     private final void requestStoragePermission(final int itemIndex, final int folderIndex, final String localFile, final String path) {
-        final BGImageActivity activity = this;
         final ArrayList<String> permissionList = Build.VERSION.SDK_INT <= 32 ? CollectionsKt.arrayListOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : CollectionsKt.arrayListOf("android.permission.READ_MEDIA_IMAGES");
         // The argument order is deliberate. folderIndex becomes the listener's layer index and
         // itemIndex its file index, which together build the path bg<folderIndex>/<itemIndex>.
-        Dexter.withContext(this).withPermissions(permissionList).withListener(new PermissionListener(localFile, this, folderIndex, itemIndex)).withErrorListener(e1 -> showStoragePermissionError(activity, e1)).onSameThread().check();
+        Dexter.withContext(this).withPermissions(permissionList).withListener(new PermissionListener(localFile, this, folderIndex, itemIndex)).withErrorListener(error -> showStoragePermissionError(this, error)).onSameThread().check();
     }
 
     private static final void showStoragePermissionError(BGImageActivity activity, DexterError dexterError) {
@@ -325,10 +322,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final Bitmap createGradientBitmap(GradientDrawable.Orientation orientation, int[] colors, String gradientType, int radiusPercent) {
         int min;
-        CharSequence charSequence = this.ratioText;
         // Both null (the ratio extra was missing) and empty fall back to a square. The ratio must
         // be "int:int", or parseInt throws.
-        if (charSequence == null || charSequence.length() == 0) {
+        if (this.ratioText == null || this.ratioText.length() == 0) {
             this.ratioText = "1:1";
         }
         // Only the first two colors are used, so colors needs at least two entries.
@@ -339,15 +335,13 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             // Renders a 1080x1080 square and then center-crops it to the ratio.
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             Bitmap drawableToBitmap = ActivityUtils.drawableToBitmap(gradientDrawable, 1080, 1080);
-            String ratioValue = this.ratioText;
-            String[] ratioParts = StringsKt.split(ratioValue, new String[]{":"}, false, 0).toArray(new String[0]);
+            String[] ratioParts = StringsKt.split(this.ratioText, new String[]{":"}, false, 0).toArray(new String[0]);
             return cropBitmapToRatio(drawableToBitmap, Integer.parseInt(ratioParts[0]), Integer.parseInt(ratioParts[1]));
         }
         // This blank bitmap only supplies the cropped size. For 2:3, the 1080x1080 square becomes
         // 720x1080.
         Bitmap createBitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
-        String ratioValue = this.ratioText;
-        String[] ratioParts = StringsKt.split(ratioValue, new String[]{":"}, false, 0).toArray(new String[0]);
+        String[] ratioParts = StringsKt.split(this.ratioText, new String[]{":"}, false, 0).toArray(new String[0]);
         Bitmap croppedBitmap = cropBitmapToRatio(createBitmap, Integer.parseInt(ratioParts[0]), Integer.parseInt(ratioParts[1]));
 
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
@@ -422,17 +416,15 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         double batchSize = (double) 5;
         // maxPage is recomputed from the current item count on every batch.
         this.maxPage = ceilWithTolerance(size / batchSize);
-        final BGImageActivity activity = this;
         // Posted on the main looper because loadBatch touches the adapter and views.
-        new Handler(getMainLooper()).postDelayed(() -> loadBatch(activity, newItems), this.useShortDelay ? 200L : 2000L);
+        new Handler(getMainLooper()).postDelayed(() -> loadBatch(this, newItems), this.useShortDelay ? 200L : 2000L);
     }
 
     private final void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Need Permissions");
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
-        final BGImageActivity activity = this;
-        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> openSettingsOnClick(activity, dialog, which));
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> openSettingsOnClick(this, dialog, which));
         builder.setNegativeButton("Cancel", (dialog, which) -> cancelDialog(dialog, which));
         builder.show();
     }
@@ -535,10 +527,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final void cleanupMemory() {
         try {
-            final BGImageActivity activity = this;
             // The disk cache is cleared on a new thread; the memory cache is cleared right after
             // on the calling main thread, as Glide requires.
-            new Thread(() -> clearGlideMemory(activity)).start();
+            new Thread(() -> clearGlideMemory(this)).start();
             Glide.get(this).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
@@ -716,16 +707,15 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onGradientChosen(String str, String str2, String str3, GradientDrawable.Orientation orientation, int[] iArr, String str4, int radius, String str5) {
+    public void onGradientChosen(String firstColor, String secondColor, String orientationName, GradientDrawable.Orientation orientation, int[] colors, String gradientType, int radiusPercent, String ratio) {
         // Pops the gradient picker first, so the image fragment is pushed onto a clean stack.
         onBackPressed();
         try {
             // Only the orientation, colors, gradient type and radius shape the bitmap; the string
             // arguments are unused.
-            File savedFile = saveBitmapToFile(createGradientBitmap(orientation, iArr, str4, radius));
+            File savedFile = saveBitmapToFile(createGradientBitmap(orientation, colors, gradientType, radiusPercent));
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", savedFile);
-            FragmentManager manager = this.fragmentManager;
-            FragmentTransaction transaction = manager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.addToBackStack(ImageFragment.class.getName());
             // Unlike the gallery path, this URI comes from FileProvider because the file lives in
             // internal storage.
@@ -795,8 +785,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             try {
                 Uri data = intent.getData();
                 if (data != null) {
-                    FragmentManager manager = this.fragmentManager;
-                    FragmentTransaction transaction = manager.beginTransaction();
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                     transaction.addToBackStack(ImageFragment.class.getName());
                     transaction.add(R.id.container, ImageFragment.Companion.newInstance(data, this.isActivityResult, this.ratioText));
                     transaction.commit();
@@ -811,8 +800,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             try {
                 Uri uri = this.photoUri;
                 if (uri != null) {
-                    FragmentManager manager = this.fragmentManager;
-                    FragmentTransaction transaction = manager.beginTransaction();
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                     transaction.addToBackStack(ImageFragment.class.getName());
                     transaction.add(R.id.container, ImageFragment.Companion.newInstance(uri, this.isActivityResult, this.ratioText));
                     transaction.commit();
@@ -823,11 +811,11 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final void finishSelection(Uri uri, String str) {
+    public final void finishSelection(Uri uri, String ratio) {
         // Ignored while finishing, so a late callback does not start navigation.
         if (!isFinishing()) {
             this.imageUri = uri;
-            this.ratio = str;
+            this.ratio = ratio;
             showInterstitialThenNext();
         }
     }
@@ -864,9 +852,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         if (bundle != null) {
             this.photoUri = bundle.getParcelable("photoUri");
         }
-        ActivityBgImageBinding inflate = ActivityBgImageBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = ActivityBgImageBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         if (getIntent().getExtras() != null) {
             // getStringExtra returns null when "isRatio" is absent, which replaces the "2:3"
             // default.
@@ -880,18 +867,17 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         binding.overlayArtworkList.setLayoutManager(this.layoutManager);
         binding.overlayArtworkList.setHasFixedSize(true);
         this.imageHelper = new LayerAdapter(this);
-        this.screenWidth = ((float) ScreenUtils.getScreenSize(this).width());
-        this.screenHeight = ((float) ScreenUtils.getScreenSize(this).height());
+        this.screenWidth = ScreenUtils.getScreenSize(this).width();
+        this.screenHeight = ScreenUtils.getScreenSize(this).height();
         setupViews();
         observeBackgrounds();
     }
 
     @Override
     public void onBackPressed() {
-        FragmentManager manager = this.fragmentManager;
         // Fragments pushed onto the back stack are popped one at a time before the activity itself
         // closes.
-        if (manager.getBackStackEntryCount() > 0) {
+        if (this.fragmentManager.getBackStackEntryCount() > 0) {
             this.fragmentManager.popBackStack();
             return;
         }
@@ -912,8 +898,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             bundle.putInt("prog_radious", 0);
             bundle.putString("ratio", this.ratioText);
             gradientFragment.setArguments(bundle);
-            FragmentManager manager = this.fragmentManager;
-            FragmentTransaction transaction = manager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.addToBackStack(GradientFragment.class.getName());
             // The gradient picker uses container1, separate from the image fragments in container.
             transaction.add(R.id.container1, gradientFragment);

@@ -48,11 +48,10 @@ public final class PermissionListener implements MultiplePermissionsListener {
     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
         if (multiplePermissionsReport.areAllPermissionsGranted()) {
             try {
-                String str = this._localFile;
                 Uri uri = null;
                 // localFile may be the literal text "null". Only that text selects the bundled
                 // resource path.
-                if (Objects.equals(str, "null")) {
+                if (Objects.equals(this._localFile, "null")) {
                     Bitmap decodeResource = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.bg_default);
                     LayerAdapter imageHelper = this._activity.getImageHelper();
                     String folderPath = imageHelper.getFolderPath(ActivityUtils.STORAGE_DIR) + "/bg" + this._layerIndex + "/";
