@@ -36,18 +36,14 @@ public final class ViewModelInitializer implements Function0<ViewModel> {
 
     @Override
     public final ViewModel invoke() {
-        ComponentActivity componentActivity = this.activity;
-        Qualifier qualifier = this.qualifier;
-        Function0 extrasProducer = this.extrasProducer;
-        Function0 parametersProducer = this.parametersProducer;
-        ViewModelStore viewModelStore = componentActivity.getViewModelStore();
+        ViewModelStore viewModelStore = this.activity.getViewModelStore();
         CreationExtras creationExtras;
         // Falls back to the activity's default extras when no producer is given or it returns
         // null.
         if (extrasProducer == null || (creationExtras = (CreationExtras) extrasProducer.invoke()) == null) {
-            creationExtras = componentActivity.getDefaultViewModelCreationExtras();
+            creationExtras = this.activity.getDefaultViewModelCreationExtras();
         }
-        Scope scope = AndroidKoinScopeExtKt.getKoinScope(componentActivity);
+        Scope scope = AndroidKoinScopeExtKt.getKoinScope(this.activity);
         KClass<BackgroundViewModel> kClass = JvmClassMappingKt.getKotlinClass(BackgroundViewModel.class);
         return GetViewModelKt.resolveViewModel(kClass, viewModelStore, null, creationExtras, qualifier, scope, parametersProducer);
     }

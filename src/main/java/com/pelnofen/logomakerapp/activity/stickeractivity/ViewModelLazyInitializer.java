@@ -27,31 +27,27 @@ public final class ViewModelLazyInitializer extends Lambda implements Function0 
     final Function0 extrasProducer;
     final Function0 parameters;
 
-    public ViewModelLazyInitializer(ComponentActivity componentActivity, Qualifier qualifier, Function0 function0, Function0 function02) {
+    public ViewModelLazyInitializer(ComponentActivity componentActivity, Qualifier qualifier, Function0 extrasProducer, Function0 parameters) {
         super(0);
         this.activity = componentActivity;
         this.qualifier = qualifier;
-        this.extrasProducer = function0;
-        this.parameters = function02;
+        this.extrasProducer = extrasProducer;
+        this.parameters = parameters;
     }
 
     @Override
     public final ViewModel invoke() {
-        ComponentActivity componentActivity = this.activity;
-        Qualifier qualifier = this.qualifier;
-        Function0 function0 = this.extrasProducer;
-        Function0 function02 = this.parameters;
-        ViewModelStore viewModelStore = componentActivity.getViewModelStore();
+        ViewModelStore viewModelStore = this.activity.getViewModelStore();
         CreationExtras creationExtras;
         // A null producer, or one that returns null, falls back to the activity's default creation
         // extras.
-        if (function0 == null || (creationExtras = (CreationExtras) function0.invoke()) == null) {
-            creationExtras = componentActivity.getDefaultViewModelCreationExtras();
+        if (this.extrasProducer == null || (creationExtras = (CreationExtras) this.extrasProducer.invoke()) == null) {
+            creationExtras = this.activity.getDefaultViewModelCreationExtras();
         }
-        Scope scope = AndroidKoinScopeExtKt.getKoinScope(componentActivity);
+        Scope scope = AndroidKoinScopeExtKt.getKoinScope(this.activity);
         KClass kClass = Reflection.getOrCreateKotlinClass(StickerViewModel.class);
         // The activity passes a null qualifier and null parameters, which select the default
         // StickerViewModel definition.
-        return GetViewModelKt.resolveViewModel(kClass, viewModelStore, null, creationExtras, qualifier, scope, function02);
+        return GetViewModelKt.resolveViewModel(kClass, viewModelStore, null, creationExtras, this.qualifier, scope, this.parameters);
     }
 }
