@@ -83,9 +83,9 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
         return if (showProgress && position == snaps.size - 1) ITEM_VIEW_TYPE_PROGRESS else ITEM_VIEW_TYPE_SNAP
     }
 
-    override fun onBindViewHolder(holders: RecyclerView.ViewHolder, position: Int) {
-        if (getItemViewType(holders.adapterPosition) == ITEM_VIEW_TYPE_SNAP) {
-            val adapterSnap = snaps[holders.adapterPosition]
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (getItemViewType(holder.adapterPosition) == ITEM_VIEW_TYPE_SNAP) {
+            val adapterSnap = snaps[holder.adapterPosition]
 
             var type :   String = ""
             if(adapterSnap.categoryName.uppercase().contains("WHITE")){
@@ -95,7 +95,7 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
                 type = "colored"
             }
 
-          val stickerHolder = holders as StickerViewHolder
+          val stickerHolder = holder as StickerViewHolder
           // "white" is removed in any case before uppercasing, so "Shapes White" shows as
           // "SHAPES ".
           stickerHolder.title.text = adapterSnap.categoryName.replace("white","", ignoreCase = true).uppercase(Locale.getDefault())
@@ -124,7 +124,7 @@ class StickerAdapter(private var context: Context, private var numberOfColumns: 
 
                         // Reports the row's position with a null list, not the inner sticker
                         // position.
-                        clickListener!!.onItemClick(null, (holders as StickerViewHolder).adapterPosition, url, context, color)
+                        clickListener!!.onItemClick(null, (holder as StickerViewHolder).adapterPosition, url, context, color)
                     }
                 }
             })

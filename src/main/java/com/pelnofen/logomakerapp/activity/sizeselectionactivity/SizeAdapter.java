@@ -15,7 +15,6 @@ import com.pelnofen.logomakerapp.R;
 import app.binding.ListItemSizeBinding;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeViewHolder> {
 
@@ -28,12 +27,12 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeView
 
     private final ConstraintSet constraintSet;
 
-    public SizeAdapter(Context context, ArrayList<Size> dateDataList ) {
+    public SizeAdapter(Context context, ArrayList<Size> sizes ) {
         super();
         this.context = context;
         // The caller's list is kept by reference, not copied; later changes to it need a notify
         // call to show.
-        this.sizes = dateDataList;
+        this.sizes = sizes;
         this.selectedPosition = -1;
         this.constraintSet = new ConstraintSet();
     }
@@ -44,7 +43,7 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeView
 
     @Override
     public void onBindViewHolder(SizeViewHolder holder, int position) {
-        Size sizeIcon = (Size)this.sizes.get(position);
+        Size size = this.sizes.get(position);
         // Both branches set the background, so a recycled row never keeps another row's highlight.
         if (position == this.selectedPosition) {
             holder.getBinding().rvButton.setBackgroundResource(R.drawable.blue_border_selected);
@@ -54,13 +53,13 @@ public final class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeView
         }
 
 
-        holder.getBinding().itemImage.setImageResource(sizeIcon.getIconDrawable());
+        holder.getBinding().itemImage.setImageResource(size.getIconDrawable());
         // Views are recycled, so the grey tint is reset on every bind; a row may still carry the
         // white tint from setSelected.
         holder.getBinding().itemImage.setColorFilter( ContextCompat.getColor(this.context,
                 R.color.unselected), PorterDuff.Mode.SRC_IN);
         // A size with width 16 and height 9 gives "16:9".
-        String sizeText = String.format("%d:%d", Arrays.copyOf(new Object[]{sizeIcon.getWidth(), sizeIcon.getHeigh()}, 2));
+        String sizeText = String.format("%d:%d", size.getWidth(), size.getHeigh());
         // Give the button the item's width:height ratio
         this.constraintSet.clone(holder.getBinding().parentConstraint);
         this.constraintSet.setDimensionRatio(holder.getBinding().rvButton.getId(), sizeText);
