@@ -60,7 +60,7 @@ import fragment.CategoryFragment;
 import fragment.ImageFragment;
 import ui.GradientFragment;
 
-/** Size selection and the background picker (issue 8), as Robolectric starts them, with the backend stand-in. */
+/** Size selection and the background picker, as Robolectric starts them, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundFlowTest {
@@ -130,7 +130,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void z1_homePageButtonOpensSizeSelection() {
+    public void homePageButtonOpensSizeSelection() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.selectButton).performClick();
@@ -138,7 +138,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void z2_chosenRatioIsHighlightedAndOpensBackgroundWithIsRatio() {
+    public void chosenRatioIsHighlightedAndOpensBackgroundWithIsRatio() {
         SizeSelectionActivity sizes = Robolectric.buildActivity(SizeSelectionActivity.class).setup().visible().get();
         RecyclerView list = sizes.findViewById(R.id.sizeList);
         list.getChildAt(1).findViewById(R.id.parentContsraint).performClick();
@@ -153,7 +153,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b1_categoriesComeFiveRowsABatchThenTheRestOnScroll() throws Exception {
+    public void categoriesComeFiveRowsABatchThenTheRestOnScroll() throws Exception {
         BGImageActivity activity = start("1:1", false);
         RecyclerView list = rows(activity);
         assertEquals(6, list.getAdapter().getItemCount());
@@ -165,7 +165,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b2_rowTitleOpensTheWholeCategory() throws Exception {
+    public void rowTitleOpensTheWholeCategory() throws Exception {
         BGImageActivity activity = start("1:1", false);
         rows(activity).getChildAt(0).findViewById(R.id.snapTextView).performClick();
         await(() -> in(activity, R.id.frameContainerBackground) instanceof CategoryFragment);
@@ -175,7 +175,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b3_thumbnailIsFetchedCroppedAndReturned() throws Exception {
+    public void thumbnailIsFetchedCroppedAndReturned() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         BGImageActivity activity = start("1:1", true);
         RecyclerView row = rows(activity).getChildAt(0).findViewById(R.id.recyclerView);
@@ -189,7 +189,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b4_solidColourReturnsItsHex() {
+    public void solidColourReturnsItsHex() {
         BGImageActivity activity = start("1:1", true);
         activity.findViewById(R.id.btnColorPicker).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -200,7 +200,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b5_gradientIsDrawnAtTheRatioAndPreviewed() throws Exception {
+    public void gradientIsDrawnAtTheRatioAndPreviewed() throws Exception {
         BGImageActivity activity = start("2:3", true);
         activity.findViewById(R.id.btnColorGradient).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -215,7 +215,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b6_b8_galleryImageOpensTheEditorWithTheChoice() throws Exception {
+    public void galleryImageOpensTheEditorWithTheChoice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         BGImageActivity activity = start("2:3", false);
         activity.findViewById(R.id.btnColorPicker).performClick(); // a colour first, then back from the editor
@@ -239,7 +239,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b7_cameraPhotoIsPreviewedAndReturned() throws Exception {
+    public void cameraPhotoIsPreviewedAndReturned() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -265,7 +265,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b8_standaloneColourOpensTheEditorWithTheHex() {
+    public void standaloneColourOpensTheEditorWithTheHex() {
         BGImageActivity activity = start("4:5", false);
         activity.findViewById(R.id.btnColorPicker).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -277,7 +277,7 @@ public class BackgroundFlowTest {
     }
 
     @Test
-    public void b9_permanentDenialOffersTheAppSettings() {
+    public void permanentDenialOffersTheAppSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         BGImageActivity activity = start("1:1", true);
         activity.findViewById(R.id.btnGalleryPicker).performClick();

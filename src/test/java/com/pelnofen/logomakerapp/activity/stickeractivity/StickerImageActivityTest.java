@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the sticker picker S1-S7, against the backend stand-in. */
+/** The sticker picker, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerImageActivityTest {
@@ -115,7 +115,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s1_categoriesComeFiveABatchThenTheRest() throws Exception {
+    public void categoriesComeFiveABatchThenTheRest() throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
         assertEquals(0, list.getAdapter().getItemViewType(5));
         assertEquals("SHAPES", ((android.widget.TextView) row(0).findViewById(R.id.snapTextView)).getText().toString());
@@ -125,7 +125,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s1_aRowShowsAtMostFiveStickers() throws Exception {
+    public void aRowShowsAtMostFiveStickers() throws Exception {
         ArrayList<StickerCategoryList> seven = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             seven.add(new StickerCategoryList(null, "" + i, null));
@@ -140,7 +140,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s2_rowTitleOpensTheWholeCategory() throws Exception {
+    public void rowTitleOpensTheWholeCategory() throws Exception {
         row(3).findViewById(R.id.snapTextView).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainerBackground) instanceof CategoryFragment);
         assertEquals("FRAMES ", ((android.widget.TextView) activity.findViewById(R.id.categoryTitle)).getText().toString());
@@ -149,7 +149,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s3_tappingAStickerReturnsItAsALocalFile() throws Exception {
+    public void tappingAStickerReturnsItAsALocalFile() throws Exception {
         stickersOf(row(3)).getChildAt(1).performClick();
         waitFor(activity::isFinishing);
         Intent result = shadowOf(activity).getResultIntent();
@@ -160,7 +160,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s3_aStickerInTheCategoryGridIsReturnedToo() throws Exception {
+    public void aStickerInTheCategoryGridIsReturnedToo() throws Exception {
         row(0).findViewById(R.id.snapTextView).performClick();
         waitFor(() -> activity.findViewById(R.id.categoryRecycler) != null
                 && ((RecyclerView) activity.findViewById(R.id.categoryRecycler)).getChildCount() == 2);
@@ -171,7 +171,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s4_galleryPhotoIsPreviewedAndReturned() throws Exception {
+    public void galleryPhotoIsPreviewedAndReturned() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         File photo = png(activity.getCacheDir(), Color.RED);
         activity.findViewById(R.id.btnGalleryPicker).performClick();
@@ -183,7 +183,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s5_cameraPhotoIsPreviewedAndReturned() throws Exception {
+    public void cameraPhotoIsPreviewedAndReturned() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -204,7 +204,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s6_colourButtonOpensTheColourDialogAndChangesNothing() throws Exception {
+    public void colourButtonOpensTheColourDialogAndChangesNothing() throws Exception {
         activity.findViewById(R.id.btnColorPicker).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -213,7 +213,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s7_permanentDenialOffersTheAppSettings() throws Exception {
+    public void permanentDenialOffersTheAppSettings() throws Exception {
         activity.findViewById(R.id.btnGalleryPicker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dexterIntent = shadowOf(activity).getNextStartedActivity();
@@ -233,7 +233,7 @@ public class StickerImageActivityTest {
     }
 
     @Test
-    public void s7_upAndBackCloseTheCategoryFirst() throws Exception {
+    public void upAndBackCloseTheCategoryFirst() throws Exception {
         row(0).findViewById(R.id.snapTextView).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainerBackground) != null);
         activity.onSupportNavigateUp();
