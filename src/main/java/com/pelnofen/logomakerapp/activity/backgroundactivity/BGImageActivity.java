@@ -412,8 +412,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final void scheduleBatchLoad() {
         final ArrayList<Object> newItems = new ArrayList<>();
-        double size = (double) items.size();
-        double batchSize = (double) 5;
+        double size = items.size();
+        double batchSize = 5;
         // maxPage is recomputed from the current item count on every batch.
         this.maxPage = ceilWithTolerance(size / batchSize);
         // Posted on the main looper because loadBatch touches the adapter and views.
@@ -432,13 +432,13 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     private static float computeTargetHeight(int ratioWidth, int ratioHeight, float width, float height) {
         // Only the width is used here. This is the height the ratio needs at the bitmap's full
         // width.
-        return ((((float) ratioHeight) * width) / ((float) ratioWidth));
+        return ratioHeight * width / ratioWidth;
     }
 
     private static float computeTargetWidth(int ratioWidth, int ratioHeight, float width, float height) {
         // Only the height is used here. This is the width the ratio needs at the bitmap's full
         // height.
-        return ((((float) ratioWidth) * height) / ((float) ratioHeight));
+        return ratioWidth * height / ratioHeight;
     }
 
     private final void showColorPicker(boolean supportsAlpha) {
@@ -448,7 +448,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // The 0xFFFFFF mask drops the alpha byte, so the result is always six hex digits.
                 // For example, 0xFF4149B6 becomes "#4149B6".
-                hexColor = String.format("#%06X", Integer.valueOf(color & 16777215));
+                hexColor = String.format("#%06X", color & 16777215);
                 // With no URI, result mode returns only the hex; outside it, the editor opens with
                 // the hex on the canvas ratio.
                 finishSelection(null, ratioText);
@@ -662,8 +662,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     fileOutputStream.close();
                     try {
                         Uri fromFile = Uri.fromFile(file);
-                        FragmentManager containerManager = BGImageActivity.this.getContainerManager();
-                        FragmentTransaction transaction = containerManager.beginTransaction();
+                        FragmentTransaction transaction = BGImageActivity.this.getContainerManager().beginTransaction();
                         transaction.addToBackStack(ImageFragment.class.getName());
                         transaction.add(R.id.container, ImageFragment.Companion.newInstance(fromFile, BGImageActivity.this.isActivityResultMode(), BGImageActivity.this.getRatio()));
                         transaction.commit();
@@ -821,8 +820,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     public static Bitmap cropBitmapToRatio(Bitmap bitmap, int ratioWidth, int ratioHeight) {
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         float targetHeight = computeTargetHeight(ratioWidth, ratioHeight, width, height);
         float targetWidth = computeTargetWidth(ratioWidth, ratioHeight, width, height);
         Bitmap croppedBitmap;
