@@ -167,8 +167,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             activity.adapter.removeLoadingFooter();
         }
         activity.adapter.appendItems(newItems);
-        // 8 is View.GONE. It hides the initial loading indicator once the first batch is shown.
-        activity.binding.loadingView.setVisibility(8);
+        // Hides the initial loading indicator once the first batch is shown.
+        activity.binding.loadingView.setVisibility(View.GONE);
         // A footer is shown only while more pages remain. Past the last page, reachedEnd stops the
         // scroll listener from asking for more.
         if (activity.page < activity.maxPage) {
@@ -221,8 +221,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     private final void loadInterstitialAd() {
-        AdRequest build = new AdRequest.Builder().build();
-        InterstitialAd.load(this, ActivityUtils.adConfig.getInterstitialId(), build, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, ActivityUtils.adConfig.getInterstitialId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The callback attached here continues to proceedToEditing once the ad is
@@ -253,7 +253,6 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         // API 32 and below use the legacy storage permissions; API 33 and above use
         // READ_MEDIA_IMAGES. The camera permission is requested with the gallery too.
         final ArrayList<String> permissionList = Build.VERSION.SDK_INT <= 32 ? CollectionsKt.arrayListOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA") : CollectionsKt.arrayListOf("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
-        final BGImageActivity activity = this;
         Dexter.withContext(this).withPermissions(permissionList).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -277,7 +276,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     showPermissionDeniedDialog();
                 }
             }
-        }).withErrorListener(e1 -> showGalleryPermissionError(activity, e1)).onSameThread().check();
+        }).withErrorListener(error -> showGalleryPermissionError(this, error)).onSameThread().check();
     }
 
     private static final void showGalleryPermissionError(BGImageActivity activity, DexterError dexterError) {
@@ -286,7 +285,6 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final void requestCameraPermission() {
         final ArrayList<String> permissionList = Build.VERSION.SDK_INT <= 32 ? CollectionsKt.arrayListOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA") : CollectionsKt.arrayListOf("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
-        final BGImageActivity activity = this;
         Dexter.withContext(this).withPermissions(permissionList).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -304,7 +302,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     showPermissionDeniedDialog();
                 }
             }
-        }).withErrorListener(e1 -> showCameraPermissionError(activity, e1)).onSameThread().check();
+        }).withErrorListener(error -> showCameraPermissionError(this, error)).onSameThread().check();
     }
 
     private static final void showCameraPermissionError(BGImageActivity activity, DexterError dexterError) {
@@ -312,11 +310,10 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     private final void requestStoragePermission(final int itemIndex, final int folderIndex, final String localFile, final String path) {
-        final BGImageActivity activity = this;
         final ArrayList<String> permissionList = Build.VERSION.SDK_INT <= 32 ? CollectionsKt.arrayListOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : CollectionsKt.arrayListOf("android.permission.READ_MEDIA_IMAGES");
         // The argument order is deliberate. folderIndex becomes the listener's layer index and
         // itemIndex its file index, which together build the path bg<folderIndex>/<itemIndex>.
-        Dexter.withContext(this).withPermissions(permissionList).withListener(new PermissionListener(localFile, this, folderIndex, itemIndex)).withErrorListener(e1 -> showStoragePermissionError(activity, e1)).onSameThread().check();
+        Dexter.withContext(this).withPermissions(permissionList).withListener(new PermissionListener(localFile, this, folderIndex, itemIndex)).withErrorListener(error -> showStoragePermissionError(this, error)).onSameThread().check();
     }
 
     private static final void showStoragePermissionError(BGImageActivity activity, DexterError dexterError) {
@@ -325,10 +322,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final Bitmap createGradientBitmap(GradientDrawable.Orientation orientation, int[] colors, String gradientType, int radiusPercent) {
         int min;
-        CharSequence charSequence = this.ratioText;
         // Both null (the ratio extra was missing) and empty fall back to a square. The ratio must
         // be "int:int", or parseInt throws.
-        if (charSequence == null || charSequence.length() == 0) {
+        if (this.ratioText == null || this.ratioText.length() == 0) {
             this.ratioText = "1:1";
         }
         // Only the first two colors are used, so colors needs at least two entries.
@@ -336,23 +332,19 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
         gradientDrawable.mutate();
         if ("LINEAR".equals(gradientType)) {
-            // 0 is GradientDrawable.LINEAR_GRADIENT. It renders a 1080x1080 square and then
-            // center-crops it to the ratio.
-            gradientDrawable.setGradientType(0);
+            // Renders a 1080x1080 square and then center-crops it to the ratio.
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             Bitmap drawableToBitmap = ActivityUtils.drawableToBitmap(gradientDrawable, 1080, 1080);
-            String ratioValue = this.ratioText;
-            String[] ratioParts = StringsKt.split(ratioValue, new String[]{":"}, false, 0).toArray(new String[0]);
+            String[] ratioParts = StringsKt.split(this.ratioText, new String[]{":"}, false, 0).toArray(new String[0]);
             return cropBitmapToRatio(drawableToBitmap, Integer.parseInt(ratioParts[0]), Integer.parseInt(ratioParts[1]));
         }
         // This blank bitmap only supplies the cropped size. For 2:3, the 1080x1080 square becomes
         // 720x1080.
         Bitmap createBitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
-        String ratioValue = this.ratioText;
-        String[] ratioParts = StringsKt.split(ratioValue, new String[]{":"}, false, 0).toArray(new String[0]);
+        String[] ratioParts = StringsKt.split(this.ratioText, new String[]{":"}, false, 0).toArray(new String[0]);
         Bitmap croppedBitmap = cropBitmapToRatio(createBitmap, Integer.parseInt(ratioParts[0]), Integer.parseInt(ratioParts[1]));
 
-        // 1 is GradientDrawable.RADIAL_GRADIENT.
-        gradientDrawable.setGradientType(1);
+        gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         if (croppedBitmap.getWidth() > croppedBitmap.getHeight()) {
             min = croppedBitmap.getHeight();
         } else {
@@ -420,21 +412,19 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final void scheduleBatchLoad() {
         final ArrayList<Object> newItems = new ArrayList<>();
-        double size = (double) items.size();
-        double batchSize = (double) 5;
+        double size = items.size();
+        double batchSize = 5;
         // maxPage is recomputed from the current item count on every batch.
         this.maxPage = ceilWithTolerance(size / batchSize);
-        final BGImageActivity activity = this;
         // Posted on the main looper because loadBatch touches the adapter and views.
-        new Handler(getMainLooper()).postDelayed(() -> loadBatch(activity, newItems), this.useShortDelay ? 200L : 2000L);
+        new Handler(getMainLooper()).postDelayed(() -> loadBatch(this, newItems), this.useShortDelay ? 200L : 2000L);
     }
 
     private final void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Need Permissions");
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
-        final BGImageActivity activity = this;
-        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> openSettingsOnClick(activity, dialog, which));
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> openSettingsOnClick(this, dialog, which));
         builder.setNegativeButton("Cancel", (dialog, which) -> cancelDialog(dialog, which));
         builder.show();
     }
@@ -442,13 +432,13 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     private static float computeTargetHeight(int ratioWidth, int ratioHeight, float width, float height) {
         // Only the width is used here. This is the height the ratio needs at the bitmap's full
         // width.
-        return ((((float) ratioHeight) * width) / ((float) ratioWidth));
+        return ratioHeight * width / ratioWidth;
     }
 
     private static float computeTargetWidth(int ratioWidth, int ratioHeight, float width, float height) {
         // Only the height is used here. This is the width the ratio needs at the bitmap's full
         // height.
-        return ((((float) ratioWidth) * height) / ((float) ratioHeight));
+        return ratioWidth * height / ratioHeight;
     }
 
     private final void showColorPicker(boolean supportsAlpha) {
@@ -458,7 +448,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // The 0xFFFFFF mask drops the alpha byte, so the result is always six hex digits.
                 // For example, 0xFF4149B6 becomes "#4149B6".
-                hexColor = String.format("#%06X", Integer.valueOf(color & 16777215));
+                hexColor = String.format("#%06X", color & 16777215);
                 // With no URI, result mode returns only the hex; outside it, the editor opens with
                 // the hex on the canvas ratio.
                 finishSelection(null, ratioText);
@@ -528,8 +518,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     private final void setupViews() {
         ViewUtils.hide(binding.contentLayout);
         setupToolbar();
-        // 0 is View.VISIBLE.
-        binding.btnColorPicker.setVisibility(0);
+        binding.btnColorPicker.setVisibility(View.VISIBLE);
         binding.btnColorPicker.setOnClickListener(this);
         binding.btnColorGradient.setOnClickListener(this);
         binding.btnGalleryPicker.setOnClickListener(this);
@@ -538,10 +527,9 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
 
     private final void cleanupMemory() {
         try {
-            final BGImageActivity activity = this;
             // The disk cache is cleared on a new thread; the memory cache is cleared right after
             // on the calling main thread, as Glide requires.
-            new Thread(() -> clearGlideMemory(activity)).start();
+            new Thread(() -> clearGlideMemory(this)).start();
             Glide.get(this).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
@@ -575,7 +563,6 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     final void proceedToEditing() {
         String str = "";
         // In result mode, the caller gets the URI as data, or only the hex when there is no URI.
-        // -1 is RESULT_OK.
         if (isActivityResult) {
             Intent intent = new Intent();
             Uri uri = this.imageUri;
@@ -585,7 +572,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                 str = hexColor;
             }
             intent.putExtra("hex", str);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
@@ -675,8 +662,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                     fileOutputStream.close();
                     try {
                         Uri fromFile = Uri.fromFile(file);
-                        FragmentManager containerManager = BGImageActivity.this.getContainerManager();
-                        FragmentTransaction transaction = containerManager.beginTransaction();
+                        FragmentTransaction transaction = BGImageActivity.this.getContainerManager().beginTransaction();
                         transaction.addToBackStack(ImageFragment.class.getName());
                         transaction.add(R.id.container, ImageFragment.Companion.newInstance(fromFile, BGImageActivity.this.isActivityResultMode(), BGImageActivity.this.getRatio()));
                         transaction.commit();
@@ -720,16 +706,15 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onGradientChosen(String str, String str2, String str3, GradientDrawable.Orientation orientation, int[] iArr, String str4, int radius, String str5) {
+    public void onGradientChosen(String firstColor, String secondColor, String orientationName, GradientDrawable.Orientation orientation, int[] colors, String gradientType, int radiusPercent, String ratio) {
         // Pops the gradient picker first, so the image fragment is pushed onto a clean stack.
         onBackPressed();
         try {
             // Only the orientation, colors, gradient type and radius shape the bitmap; the string
             // arguments are unused.
-            File savedFile = saveBitmapToFile(createGradientBitmap(orientation, iArr, str4, radius));
+            File savedFile = saveBitmapToFile(createGradientBitmap(orientation, colors, gradientType, radiusPercent));
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", savedFile);
-            FragmentManager manager = this.fragmentManager;
-            FragmentTransaction transaction = manager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.addToBackStack(ImageFragment.class.getName());
             // Unlike the gallery path, this URI comes from FileProvider because the file lives in
             // internal storage.
@@ -795,12 +780,11 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Gallery result. The picked URI comes from the returned intent.
-        if (resultCode == -1 && requestCode == 9072) {
+        if (resultCode == RESULT_OK && requestCode == 9072) {
             try {
                 Uri data = intent.getData();
                 if (data != null) {
-                    FragmentManager manager = this.fragmentManager;
-                    FragmentTransaction transaction = manager.beginTransaction();
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                     transaction.addToBackStack(ImageFragment.class.getName());
                     transaction.add(R.id.container, ImageFragment.Companion.newInstance(data, this.isActivityResult, this.ratioText));
                     transaction.commit();
@@ -811,12 +795,11 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         }
         // Camera result. The returned intent is not read; the URI saved in dispatchCameraIntent is
         // used instead.
-        if (resultCode == -1 && requestCode == 9062) {
+        if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
                 Uri uri = this.photoUri;
                 if (uri != null) {
-                    FragmentManager manager = this.fragmentManager;
-                    FragmentTransaction transaction = manager.beginTransaction();
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                     transaction.addToBackStack(ImageFragment.class.getName());
                     transaction.add(R.id.container, ImageFragment.Companion.newInstance(uri, this.isActivityResult, this.ratioText));
                     transaction.commit();
@@ -827,18 +810,18 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final void finishSelection(Uri uri, String str) {
+    public final void finishSelection(Uri uri, String ratio) {
         // Ignored while finishing, so a late callback does not start navigation.
         if (!isFinishing()) {
             this.imageUri = uri;
-            this.ratio = str;
+            this.ratio = ratio;
             showInterstitialThenNext();
         }
     }
 
     public static Bitmap cropBitmapToRatio(Bitmap bitmap, int ratioWidth, int ratioHeight) {
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         float targetHeight = computeTargetHeight(ratioWidth, ratioHeight, width, height);
         float targetWidth = computeTargetWidth(ratioWidth, ratioHeight, width, height);
         Bitmap croppedBitmap;
@@ -868,9 +851,8 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         if (bundle != null) {
             this.photoUri = bundle.getParcelable("photoUri");
         }
-        ActivityBgImageBinding inflate = ActivityBgImageBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = ActivityBgImageBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         if (getIntent().getExtras() != null) {
             // getStringExtra returns null when "isRatio" is absent, which replaces the "2:3"
             // default.
@@ -884,18 +866,17 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         binding.overlayArtworkList.setLayoutManager(this.layoutManager);
         binding.overlayArtworkList.setHasFixedSize(true);
         this.imageHelper = new LayerAdapter(this);
-        this.screenWidth = ((float) ScreenUtils.getScreenSize(this).width());
-        this.screenHeight = ((float) ScreenUtils.getScreenSize(this).height());
+        this.screenWidth = ScreenUtils.getScreenSize(this).width();
+        this.screenHeight = ScreenUtils.getScreenSize(this).height();
         setupViews();
         observeBackgrounds();
     }
 
     @Override
     public void onBackPressed() {
-        FragmentManager manager = this.fragmentManager;
         // Fragments pushed onto the back stack are popped one at a time before the activity itself
         // closes.
-        if (manager.getBackStackEntryCount() > 0) {
+        if (this.fragmentManager.getBackStackEntryCount() > 0) {
             this.fragmentManager.popBackStack();
             return;
         }
@@ -916,8 +897,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
             bundle.putInt("prog_radious", 0);
             bundle.putString("ratio", this.ratioText);
             gradientFragment.setArguments(bundle);
-            FragmentManager manager = this.fragmentManager;
-            FragmentTransaction transaction = manager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.addToBackStack(GradientFragment.class.getName());
             // The gradient picker uses container1, separate from the image fragments in container.
             transaction.add(R.id.container1, gradientFragment);
