@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnofen.logomakerapp.R;
-import com.pelnofen.logomakerapp.model.Snap1;
+import com.pelnofen.logomakerapp.model.SnapPoster;
 
 import java.util.ArrayList;
 
 import poster.category.OnPosterActionListener;
 
 /**
- * The home's poster categories: one row per Snap1 (its title, an "all" link and its posters in a
+ * The home's poster categories: one row per SnapPoster (its title, an "all" link and its posters in a
  * horizontal PosterGridAdapter). A null entry is the loading row at the end. A category's "all"
  * passes its id in the position slot: the template page carries it to its posters' taps.
  */
@@ -76,7 +76,7 @@ public final class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof RowHolder)) return;
         RowHolder row = (RowHolder) holder;
-        Snap1 snap = (Snap1) items.get(position);
+        SnapPoster snap = (SnapPoster) items.get(position);
         row.title.setText(snap.getText());
         PosterGridAdapter posters = new PosterGridAdapter(snap.getCat_id(), new ArrayList<Object>(snap.getPosterThumbFulls()), snap.getRatio(), activity);
         posters.setListener(listener);

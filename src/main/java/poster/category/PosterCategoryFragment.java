@@ -31,7 +31,7 @@ import com.pelnofen.logomakerapp.activity.homeactivity.DownloadActivity;
 import com.pelnofen.logomakerapp.activity.sizeselectionactivity.SizeSelectionActivity;
 import com.pelnofen.logomakerapp.model.PosterThumbFull;
 import com.pelnofen.logomakerapp.model.PosterWithList;
-import com.pelnofen.logomakerapp.model.Snap1;
+import com.pelnofen.logomakerapp.model.SnapPoster;
 
 import app.binding.ActivityPosterCatBinding;
 
@@ -263,7 +263,7 @@ public final class PosterCategoryFragment extends Fragment {
         for (int i = 0; i < posterData.getData().size(); i++) {
             // Integer.parseInt throws NumberFormatException when a cat_id is not a decimal
             // integer, which stops the build.
-            items.add(new Snap1(
+            items.add(new SnapPoster(
                     1,
                     posterData.getData().get(i).getCat_name(),
                     posterData.getData().get(i).getPoster_list(),

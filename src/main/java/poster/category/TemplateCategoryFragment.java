@@ -61,7 +61,7 @@ public final class TemplateCategoryFragment extends Fragment {
         private Factory() {
         }
 
-        /** position is the category's id (PosterAdapter passes Snap1.cat_id), carried to its posters' taps. */
+        /** position is the category's id (PosterAdapter passes SnapPoster.cat_id), carried to its posters' taps. */
         public TemplateCategoryFragment newInstance(ArrayList<PosterThumbFull> posters, int position, String cateName, String ratio) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("posters", posters);

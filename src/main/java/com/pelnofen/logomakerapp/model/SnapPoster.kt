@@ -8,7 +8,7 @@ import java.util.ArrayList
  * cat_id and ratio are var and can change after construction; the list reference is fixed.
  */
 @Keep
-data class Snap1(
+data class SnapPoster(
     val gravity: Int,
     val text: String,
     val posterThumbFulls: ArrayList<PosterThumbFull>,
