@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pelnofen.logomakerapp.R;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
@@ -53,13 +53,13 @@ public class LayerListFragment extends Fragment {
             stickerView = requireActivity().findViewById(R.id.stickerView);
         }
         rows.removeAllViews();
-        List<Sticker2> stickers = stickerView.getStickers();
+        List<Sticker> stickers = stickerView.getStickers();
         for (int i = stickers.size() - 1; i >= 0; i--) {
             rows.addView(row(stickerView, stickers.get(i), i + 1));
         }
     }
 
-    private View row(StickerView stickerView, Sticker2 sticker, int number) {
+    private View row(StickerView stickerView, Sticker sticker, int number) {
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         LinearLayout row = new LinearLayout(requireContext());
         row.setGravity(Gravity.CENTER_VERTICAL);

@@ -24,7 +24,7 @@ import com.pelnofen.logomakerapp.activity.editingactivity.EditingActivity;
 import com.pelnofen.logomakerapp.activity.homeactivity.DownloadActivity;
 import com.pelnofen.logomakerapp.activity.homeactivity.HomeActivity;
 import com.pelnofen.logomakerapp.activity.sizeselectionactivity.SizeSelectionActivity;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class PosterTemplatesTest {
 
         StickerView canvas = Robolectric.buildActivity(EditingActivity.class, editor).setup().get().findViewById(R.id.mainRel);
         waitFor(() -> canvas.getStickers().size() == template.get(0).getStickerInfo().size() + template.get(0).getTextInfo().size());
-        for (Sticker2 layer : canvas.getStickers()) { // every layer opens inside the canvas
+        for (Sticker layer : canvas.getStickers()) { // every layer opens inside the canvas
             RectF bound = layer.getMappedBound();
             assertTrue(bound.toString(), bound.left >= 0 && bound.top >= 0 && bound.right <= canvas.getWidth() && bound.bottom <= canvas.getHeight());
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.pelnofen.logomakerapp.R;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 
 import base.BaseEffectFragment;
 import touch.RepeatTouchListener;
@@ -15,14 +15,14 @@ import touch.RepeatTouchListener;
  * A tool panel of the landscape editor, shown in its tool frame for the selected sticker.
  */
 public abstract class BaseToolFragment extends BaseEffectFragment {
-    protected Sticker2 sticker;
+    protected Sticker sticker;
 
     /** Whether the panel's view exists, so it can take a sticker. */
     public boolean isReady() {
         return isCreated();
     }
 
-    public void setSticker(Sticker2 sticker) {
+    public void setSticker(Sticker sticker) {
         this.sticker = sticker;
     }
 

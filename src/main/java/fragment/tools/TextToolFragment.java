@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.pelnofen.logomakerapp.R;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 
 /**
  * The text sticker's panel: the action row and one tab per text tool; newInstance's argument is
@@ -35,7 +35,7 @@ public class TextToolFragment extends BaseToolFragment {
         return fragment;
     }
 
-    public void updateSticker(Sticker2 sticker) {
+    public void updateSticker(Sticker sticker) {
         setSticker(sticker);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /** An image sticker: a drawable drawn at its own size, or at the size it was given. */
-public class DrawableSticker extends Sticker2 {
+public class DrawableSticker extends Sticker {
     private Drawable drawable;
     private final int width;
     private final int height;

@@ -26,33 +26,33 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     public interface OnStickerOperationListener {
-        void onStickerDeleted(Sticker2 sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void onStickerAdded(Sticker2 sticker);
+        void onStickerAdded(Sticker sticker);
 
-        void onStickerDragFinished(Sticker2 sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void onStickerClicked(Sticker2 sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void onStickerZoomFinished(Sticker2 sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void onStickerTouchedDown(Sticker2 sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
         void onStickerTouchedOutside();
 
-        void onStickerReplaced(Sticker2 sticker);
+        void onStickerReplaced(Sticker sticker);
 
-        void onStickerDoubleTapped(Sticker2 sticker);
+        void onStickerDoubleTapped(Sticker sticker);
 
-        void onStickerFlipped(Sticker2 sticker);
+        void onStickerFlipped(Sticker sticker);
     }
 
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
     private static final int MODE_ZOOM = 2;
 
-    private final List<Sticker2> stickers = new ArrayList<>();
-    private Sticker2 handlingSticker;
+    private final List<Sticker> stickers = new ArrayList<>();
+    private Sticker handlingSticker;
     private OnStickerOperationListener onStickerOperationListener;
     private boolean locked;
     private boolean constrained;
@@ -82,7 +82,7 @@ public class StickerView extends FrameLayout {
     private float oldDistance;
     private float oldRotation;
     private final PointF midPoint = new PointF();
-    private Sticker2 lastTapSticker;
+    private Sticker lastTapSticker;
     private long lastTapTime;
 
     public StickerView(Context context) {
@@ -109,7 +109,7 @@ public class StickerView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         drawBackground(canvas);
         super.dispatchDraw(canvas);
-        for (Sticker2 sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.drawOn(canvas);
         }
         if (saving) return;
@@ -355,9 +355,9 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    private Sticker2 findStickerAt(float x, float y) {
+    private Sticker findStickerAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            Sticker2 s = stickers.get(i);
+            Sticker s = stickers.get(i);
             if (s.getVisible() && s.contains(x, y)) return s;
         }
         return null;
@@ -372,7 +372,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** When constrained, keeps the sticker's centre inside the view. */
-    private void constrain(Sticker2 sticker) {
+    private void constrain(Sticker sticker) {
         if (!constrained) return;
         PointF c = sticker.getMappedCenterPoint();
         float dx = c.x < 0 ? -c.x : c.x > getWidth() ? getWidth() - c.x : 0;
@@ -385,7 +385,7 @@ public class StickerView extends FrameLayout {
      * top-left that addSticker(…, x, y, 1, rotation, false) takes back to the same centre (an
      * image's record also takes its scaled size), and the rotation in degrees.
      */
-    private void record(Sticker2 sticker) {
+    private void record(Sticker sticker) {
         PointF c = sticker.getMappedCenterPoint();
         float angle = sticker.getCurrentAngle();
         if (sticker instanceof DrawableSticker) {
@@ -407,16 +407,16 @@ public class StickerView extends FrameLayout {
 
     // ---- stickers ----
 
-    public List<Sticker2> getStickers() {
+    public List<Sticker> getStickers() {
         return stickers;
     }
 
-    public Sticker2 getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return handlingSticker;
     }
 
     /** Adds the sticker on top, centred (shrunk to fit the view if larger), and selects it. */
-    public StickerView addSticker(Sticker2 sticker) {
+    public StickerView addSticker(Sticker sticker) {
         Matrix m = new Matrix();
         if (getWidth() > 0 && getHeight() > 0) {
             float scale = Math.min(1f, Math.min((float) getWidth() / sticker.getWidth(),
@@ -435,7 +435,7 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
-    public StickerView add(Sticker2 sticker, int index) {
+    public StickerView add(Sticker sticker, int index) {
         sticker.setIndex(index);
         return addSticker(sticker);
     }
@@ -446,7 +446,7 @@ public class StickerView extends FrameLayout {
      * (values <= 0 count as 1) that a text sized in sp is scaled by from that top-left; an image's
      * size is in pixels and is kept. The selection is left as it was.
      */
-    public StickerView addSticker(Sticker2 sticker, int index, float viewWidth, float viewHeight, float x, float y,
+    public StickerView addSticker(Sticker sticker, int index, float viewWidth, float viewHeight, float x, float y,
                                   float scale, float rotation, boolean center) {
         sticker.setIndex(index);
         float s = scale > 0 && sticker instanceof TextSticker ? scale : 1f;
@@ -470,7 +470,7 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
-    public boolean remove(Sticker2 sticker) {
+    public boolean remove(Sticker sticker) {
         if (!stickers.remove(sticker)) return false;
         if (handlingSticker == sticker) handlingSticker = null;
         if (onStickerOperationListener != null) {
@@ -481,7 +481,7 @@ public class StickerView extends FrameLayout {
     }
 
     public boolean removeByIndex(int index) {
-        for (Sticker2 s : stickers) {
+        for (Sticker s : stickers) {
             if (s.getIndex() == index) return remove(s);
         }
         return false;
@@ -491,8 +491,8 @@ public class StickerView extends FrameLayout {
      * Puts an edited sticker back: the same object is redrawn; another object takes the current
      * sticker's place, matrix and selection.
      */
-    public boolean replace(Sticker2 sticker) {
-        Sticker2 old = handlingSticker != null ? handlingSticker : stickers.contains(sticker) ? sticker : null;
+    public boolean replace(Sticker sticker) {
+        Sticker old = handlingSticker != null ? handlingSticker : stickers.contains(sticker) ? sticker : null;
         if (old == null || sticker == null) return false;
         if (old != sticker) {
             sticker.setMatrix(old.getMatrix());
@@ -524,7 +524,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Makes the sticker the current one, as a tap on it does (the layers panel's pick). */
-    public void select(Sticker2 sticker) {
+    public void select(Sticker sticker) {
         handlingSticker = sticker;
         if (onStickerOperationListener != null) {
             onStickerOperationListener.onStickerClicked(sticker);

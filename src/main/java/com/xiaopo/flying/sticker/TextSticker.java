@@ -15,7 +15,7 @@ import android.text.TextPaint;
  * A text sticker. Its size is measured from its text and style; setters take effect on the next
  * measure or draw (refresh() measures at once).
  */
-public class TextSticker extends Sticker2 {
+public class TextSticker extends Sticker {
     private final Context context;
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";

@@ -42,16 +42,16 @@ public class StickerViewTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 200);
         view.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
-            public void onStickerDeleted(Sticker2 s) { calls.add("deleted"); }
-            public void onStickerAdded(Sticker2 s) { calls.add("added"); }
-            public void onStickerDragFinished(Sticker2 s) { calls.add("dragged"); }
-            public void onStickerClicked(Sticker2 s) { calls.add("clicked"); }
-            public void onStickerZoomFinished(Sticker2 s) { calls.add("zoomed"); }
-            public void onStickerTouchedDown(Sticker2 s) { calls.add("down"); }
+            public void onStickerDeleted(Sticker s) { calls.add("deleted"); }
+            public void onStickerAdded(Sticker s) { calls.add("added"); }
+            public void onStickerDragFinished(Sticker s) { calls.add("dragged"); }
+            public void onStickerClicked(Sticker s) { calls.add("clicked"); }
+            public void onStickerZoomFinished(Sticker s) { calls.add("zoomed"); }
+            public void onStickerTouchedDown(Sticker s) { calls.add("down"); }
             public void onStickerTouchedOutside() { calls.add("outside"); }
-            public void onStickerReplaced(Sticker2 s) { calls.add("replaced"); }
-            public void onStickerDoubleTapped(Sticker2 s) { calls.add("double"); }
-            public void onStickerFlipped(Sticker2 s) { calls.add("flipped"); }
+            public void onStickerReplaced(Sticker s) { calls.add("replaced"); }
+            public void onStickerDoubleTapped(Sticker s) { calls.add("double"); }
+            public void onStickerFlipped(Sticker s) { calls.add("flipped"); }
         });
     }
 

@@ -89,7 +89,7 @@ import com.xiaopo.flying.sticker.BackgroundShape
 import com.xiaopo.flying.sticker.BackgroundStyle
 import com.xiaopo.flying.sticker.DrawableSticker
 import com.xiaopo.flying.sticker.ShapeElement
-import com.xiaopo.flying.sticker.Sticker2
+import com.xiaopo.flying.sticker.Sticker
 import com.xiaopo.flying.sticker.StickerView
 import com.xiaopo.flying.sticker.TextData
 import com.xiaopo.flying.sticker.TextSticker
@@ -438,7 +438,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     // A record keeps its sticker's place, size and angle, so a snapshot or a saved design puts it back there.
-    private fun placeRecord(sticker: Sticker2, record: ShapeElement) {
+    private fun placeRecord(sticker: Sticker, record: ShapeElement) {
         val center = sticker.mappedCenterPoint
         record.width = sticker.width * sticker.currentScale
         record.height = sticker.height * sticker.currentScale
@@ -447,7 +447,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         record.rotation = sticker.currentAngle
     }
 
-    private fun placeRecord(sticker: Sticker2, record: TextData) {
+    private fun placeRecord(sticker: Sticker, record: TextData) {
         val center = sticker.mappedCenterPoint
         record.width = sticker.width * sticker.currentScale
         record.height = sticker.height * sticker.currentScale
@@ -2540,7 +2540,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun updateToolbarForSticker(sticker: Sticker2) {
+    private fun updateToolbarForSticker(sticker: Sticker) {
         val tool: ToolType
         if (binding.frameToolss.visibility == View.VISIBLE) {
             binding.frameToolss.startAnimation(fadeInAnimation)
@@ -3002,7 +3002,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         updateUndoRedoIcons()
     }
 
-    private fun updateTextStyleButtons(theSticker: Sticker2) {
+    private fun updateTextStyleButtons(theSticker: Sticker) {
         try {
             if (theSticker !is TextSticker) return
 
@@ -4296,7 +4296,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.setDispatchToChild(false)
 
         binding.mainRel.setOnStickerOperationListener(object : StickerView.OnStickerOperationListener {
-            override fun onStickerClicked(sticker: Sticker2) {
+            override fun onStickerClicked(sticker: Sticker) {
 
                 syncControlsWithSticker()
                 onStickerSelected(this@EditingActivity, sticker)
@@ -4306,7 +4306,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
 
-            override fun onStickerDeleted(sticker: Sticker2) {
+            override fun onStickerDeleted(sticker: Sticker) {
 
                 runSetupStickers(this@EditingActivity)
                 // A tool that is still active is reset by clearSelection, which also hides the
@@ -4314,17 +4314,17 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 if (binding.designToolView.currentTool != ToolType.NONE) clearSelection()
             }
 
-            override fun onStickerAdded(sticker: Sticker2) {
+            override fun onStickerAdded(sticker: Sticker) {
                 if (exitPending) {
                     runSetupStickers(this@EditingActivity)
                 }
             }
 
-            override fun onStickerZoomFinished(sticker: Sticker2) {
+            override fun onStickerZoomFinished(sticker: Sticker) {
                 runSetupStickers(this@EditingActivity)
             }
 
-            override fun onStickerTouchedDown(sticker: Sticker2) {
+            override fun onStickerTouchedDown(sticker: Sticker) {
                 runSetupStickers(this@EditingActivity)
                 syncControlsWithSticker()
 
@@ -4332,16 +4332,16 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             }
 
-            override fun onStickerFlipped(sticker: Sticker2) {
+            override fun onStickerFlipped(sticker: Sticker) {
                 runSetupStickers(this@EditingActivity)
 
             }
 
-            override fun onStickerDragFinished(sticker: Sticker2) {
+            override fun onStickerDragFinished(sticker: Sticker) {
                 runSetupStickers(this@EditingActivity)
             }
 
-            override fun onStickerDoubleTapped(sticker: Sticker2) {
+            override fun onStickerDoubleTapped(sticker: Sticker) {
                 // Only text stickers are bound; other sticker types are ignored here.
                 if (sticker is TextSticker) {
                     refreshTextSticker(sticker)
@@ -4356,7 +4356,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.mainRel.invalidate()
             }
 
-            override fun onStickerReplaced(sticker: Sticker2) {
+            override fun onStickerReplaced(sticker: Sticker) {
 
             }
 
@@ -4608,7 +4608,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             mainFrame!!.visibility = View.GONE
         }
 
-        fun onStickerSelected(binding: EditingActivity, sticker: Sticker2) {
+        fun onStickerSelected(binding: EditingActivity, sticker: Sticker) {
             binding.updateToolbarForSticker(sticker)
         }
 

@@ -129,7 +129,7 @@ import com.xiaopo.flying.sticker.TextData;
 import com.bumptech.glide.request.RequestOptions;
 import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdListener;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 import com.google.android.gms.ads.AdRequest;
 import com.xiaopo.flying.sticker.ShapeElement;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -233,7 +233,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Starts at full opacity. It is also used as the opacity of solid colour backgrounds.
      */
     public int effectAlpha = 255;
-    public Sticker2 selectedSticker = null;
+    public Sticker selectedSticker = null;
 
     /**
      * Any failure while deleting is ignored.
@@ -357,34 +357,34 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         // opens the matching tool, and a touch down does nothing.
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerFlipped(Sticker2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerAdded(Sticker2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 if (!restoring) {
                     new SaveUndoTask().execute(sticker);
                 }
             }
 
             @Override
-            public void onStickerDragFinished(Sticker2 sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerDoubleTapped(Sticker2 sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 editSelectedText();
             }
 
             @Override
-            public void onStickerZoomFinished(Sticker2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerDeleted(Sticker2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 if (bottomToolView.getCurrentTool() != ToolType.NONE) {
                     resetEditor();
                 }
@@ -402,19 +402,19 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onStickerReplaced(Sticker2 sticker) {
+            public void onStickerReplaced(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerClicked(Sticker2 sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 selectedSticker = sticker;
                 selectToolForSticker(sticker);
                 hideLayerListView();
             }
 
             @Override
-            public void onStickerTouchedDown(Sticker2 sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
             }
         });
         // The load starts first, then the layer fragment is attached, and the effect tool becomes
@@ -509,7 +509,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * A TextSticker opens the text tool and a DrawableSticker opens the art tool; null or any other type leaves the
      * tools unchanged.
      */
-    public final void selectToolForSticker(Sticker2 sticker) {
+    public final void selectToolForSticker(Sticker sticker) {
         if (sticker instanceof TextSticker && sticker != null) {
             showToolFragment(textToolFragment);
             if (toolsFrame.getVisibility() != View.VISIBLE) {
@@ -1401,7 +1401,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onOpacityChanged(int item) {
-        Sticker2 sticker = stickerView.getCurrentSticker();
+        Sticker sticker = stickerView.getCurrentSticker();
 
         // Any other sticker type leaves the view untouched.
         if (sticker instanceof TextSticker) {
@@ -1463,11 +1463,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         ArrayList<Object> stickerData = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
             if (stickers.get(i) instanceof TextSticker) {
-                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha((Sticker2) stickers.get(i), true);
+                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha((Sticker) stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             } else {
-                TextData data = (TextData) buildStickerDataWithAlpha((Sticker2) stickers.get(i), true);
+                TextData data = (TextData) buildStickerDataWithAlpha((Sticker) stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             }
@@ -1554,7 +1554,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     stickerView.invalidate();
                 }
             } else if (stickerView.getStickers() != null && stickerView.getStickers().size() > 0) {
-                Sticker2 lastSticker = (Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
+                Sticker lastSticker = (Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
 
                 //Taking text default data
                 ShapeElement textConfig = new ShapeElement();
@@ -1830,13 +1830,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         List stickerViewList = posterView.getStickerView().getStickers();
         for (int i = 0; i < stickerViewList.size(); i++) {
             if (stickerViewList.get(i) instanceof TextSticker) {//For Text only
-                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha((Sticker2) stickerViewList.get(i), true);
+                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha((Sticker) stickerViewList.get(i), true);
                 textInfo.setTimestamp((int) rid);
                 textInfo.setOrder(i);
                 textInfo.setType("TEXT");
                 db.addText(textInfo);
             } else { //For Sticker Bitmap
-                TextData st = (TextData) buildStickerData((Sticker2) stickerViewList.get(i));
+                TextData st = (TextData) buildStickerData((Sticker) stickerViewList.get(i));
                 st.setTimestamp((int) rid);
                 st.setType("STICKER");
                 st.setOrder(i);
@@ -1874,7 +1874,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The sticker's top-left before its rotation (its centre less half its scaled size), the
      * position addSticker takes back for a sticker rebuilt at that size.
      */
-    public static float[] stickerPosition(Sticker2 sticker) {
+    public static float[] stickerPosition(Sticker sticker) {
         PointF center = sticker.getMappedCenterPoint();
         float scale = sticker.getCurrentScale();
         return new float[]{center.x - sticker.getWidth() * scale / 2f, center.y - sticker.getHeight() * scale / 2f};
@@ -1884,7 +1884,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * For a DrawableSticker, getDrawable() must be a BitmapDrawable. Its bitmap is written to a new raw file, and that
      * file's path is stored with setPath().
      */
-    public final Object buildStickerData(Sticker2 sticker) {
+    public final Object buildStickerData(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             ShapeElement layer = new ShapeElement();
             layer.setX(stickerPosition(sticker)[0]);
@@ -1927,7 +1927,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * path. The font style is copied only for values 0
      * to 3.
      */
-    public final Object buildStickerDataWithAlpha(Sticker2 sticker, boolean loadAlphaValue) {
+    public final Object buildStickerDataWithAlpha(Sticker sticker, boolean loadAlphaValue) {
         if (sticker instanceof TextSticker) {
             ShapeElement layer = new ShapeElement();
             layer.setX(stickerPosition(sticker)[0]);
@@ -2623,7 +2623,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The copy gets the last sticker's index plus 1 as its id and is placed 10 units lower than the
      * original. A null sticker does nothing.
      */
-    public final void duplicateSticker(Sticker2 currentSticker) {
+    public final void duplicateSticker(Sticker currentSticker) {
 
 
         if (currentSticker == null) {
@@ -2631,7 +2631,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
         if (currentSticker instanceof TextSticker) {
             ShapeElement text = (ShapeElement) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
-            text.setOrder(((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
+            text.setOrder(((Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
             text.setX(text.getX());
             text.setY(text.getY() + 10);
             TextSticker textExit = new TextSticker(this);
@@ -2692,7 +2692,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         } else {
 
             TextData sticker = (TextData) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
-            sticker.setOrder(((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
+            sticker.setOrder(((Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
             sticker.setX(sticker.getX());
             sticker.setY(sticker.getY() + 10);
             String filePath = !sticker.getPath().equals("") ? sticker.getPath() : sticker.getPath();
@@ -2731,7 +2731,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         sticker.setColor(-1);
         int stickerCounter = 0;
         if (stickerView.getStickers().size() > 0) {
-            stickerCounter = ((Sticker2) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1;
+            stickerCounter = ((Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1;
         }
         sticker.setOrder(stickerCounter);
         Bitmap bmp = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
@@ -2942,7 +2942,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The argument is ignored. Each run snapshots the whole view and then refreshes the undo and
      * redo buttons.
      */
-    public class SaveUndoTask extends AsyncTask<Sticker2, String, Boolean> {
+    public class SaveUndoTask extends AsyncTask<Sticker, String, Boolean> {
 
         @Override
         public void onPreExecute() {
@@ -2951,7 +2951,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public Boolean doInBackground(Sticker2... arr) {
+        public Boolean doInBackground(Sticker... arr) {
 
             return true;
         }

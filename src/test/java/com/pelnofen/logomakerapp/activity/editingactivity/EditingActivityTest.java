@@ -42,7 +42,7 @@ import com.pelnofen.logomakerapp.view.BottomToolView;
 import com.xiaopo.flying.sticker.BackgroundShape;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.ShapeElement;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
@@ -147,18 +147,18 @@ public class EditingActivityTest {
         idle();
     }
 
-    private void tap(Sticker2 sticker) {
+    private void tap(Sticker sticker) {
         PointF c = sticker.getMappedCenterPoint();
         tap(c.x, c.y);
     }
 
     // What the canvas shows at the sticker's centre.
-    private int pixelAt(Sticker2 sticker) {
+    private int pixelAt(Sticker sticker) {
         PointF c = sticker.getMappedCenterPoint();
         return canvas.createBitmap().getPixel((int) c.x, (int) c.y);
     }
 
-    private static Rect bounds(Sticker2 sticker) {
+    private static Rect bounds(Sticker sticker) {
         Rect r = new Rect();
         sticker.getMappedBound().round(r);
         return r;
@@ -166,7 +166,7 @@ public class EditingActivityTest {
 
     // Presses undo or redo and, once the canvas is rebuilt, gives the place and size of its item at index.
     private Rect boundsAfter(int button, int index) throws Exception {
-        Sticker2 shown = canvas.getStickers().get(index);
+        Sticker shown = canvas.getStickers().get(index);
         click(button);
         waitFor(() -> canvas.getStickers().size() > index && canvas.getStickers().get(index) != shown);
         return bounds(canvas.getStickers().get(index));

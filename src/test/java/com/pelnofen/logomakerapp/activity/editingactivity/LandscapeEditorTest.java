@@ -31,7 +31,7 @@ import com.pelnofen.logomakerapp.model.Sticker_info;
 import com.pelnofen.logomakerapp.model.Text_info;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.ShapeElement;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
@@ -118,7 +118,7 @@ public class LandscapeEditorTest {
         settle(4);
     }
 
-    private static void tap(Sticker2 sticker) {
+    private static void tap(Sticker sticker) {
         float x = sticker.getMappedCenterPoint().x;
         float y = sticker.getMappedCenterPoint().y;
         long t = SystemClock.uptimeMillis();
@@ -127,7 +127,7 @@ public class LandscapeEditorTest {
         settle(2);
     }
 
-    private static void drag(Sticker2 sticker, float dx) {
+    private static void drag(Sticker sticker, float dx) {
         float x = sticker.getMappedCenterPoint().x;
         float y = sticker.getMappedCenterPoint().y;
         long t = SystemClock.uptimeMillis();
@@ -138,7 +138,7 @@ public class LandscapeEditorTest {
     }
 
     /** Two fingers on the sticker's centre, from 2 * from px apart to 2 * to px apart. */
-    private static void pinch(Sticker2 sticker, float from, float to) {
+    private static void pinch(Sticker sticker, float from, float to) {
         PointF c = sticker.getMappedCenterPoint();
         long t = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -160,13 +160,13 @@ public class LandscapeEditorTest {
         return MotionEvent.obtain(t, t + 10, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static float widthOf(Sticker2 sticker) {
+    private static float widthOf(Sticker sticker) {
         return sticker.getMappedBound().width();
     }
 
     /** The canvas's text sticker showing this text. */
     private static TextSticker text(String text) {
-        for (Sticker2 sticker : canvas().getStickers()) {
+        for (Sticker sticker : canvas().getStickers()) {
             if (sticker instanceof TextSticker && ((TextSticker) sticker).getText().equals(text)) {
                 return (TextSticker) sticker;
             }

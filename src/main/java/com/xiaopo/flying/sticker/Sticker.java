@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 /**
  * A sticker on a StickerView: a size, a matrix that places it on the view, and its draw.
  */
-public abstract class Sticker2 {
+public abstract class Sticker {
     private final Matrix matrix = new Matrix();
     private int index;
     private int layerIndex;
