@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
-import com.xiaopo.flying.sticker.ShapeElement;
-import com.xiaopo.flying.sticker.TextData;
+import com.xiaopo.flying.sticker.TextInfo;
+import com.xiaopo.flying.sticker.ElementInfo;
 
 import java.util.ArrayList;
 
@@ -73,12 +73,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /** Stores a text sticker's record under the design id held in its timestamp. */
-    public void addText(ShapeElement element) {
+    public void addText(TextInfo element) {
         insertComponent(element.getTimestamp(), "TEXT", gson.toJson(element));
     }
 
     /** Stores an image sticker's record under the design id held in its timestamp, with its type. */
-    public void addSticker(TextData data) {
+    public void addSticker(ElementInfo data) {
         insertComponent(data.getTimestamp(), data.getType(), gson.toJson(data));
     }
 
@@ -90,18 +90,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().insert("components", null, values);
     }
 
-    public ArrayList<ShapeElement> getTextInfoLists(int layerId) {
-        ArrayList<ShapeElement> list = new ArrayList<>();
+    public ArrayList<TextInfo> getTextInfoLists(int layerId) {
+        ArrayList<TextInfo> list = new ArrayList<>();
         for (String json : componentData(layerId, "TEXT")) {
-            list.add(gson.fromJson(json, ShapeElement.class));
+            list.add(gson.fromJson(json, TextInfo.class));
         }
         return list;
     }
 
-    public ArrayList<TextData> getComponentInfoLists(int layerId, String type) {
-        ArrayList<TextData> list = new ArrayList<>();
+    public ArrayList<ElementInfo> getComponentInfoLists(int layerId, String type) {
+        ArrayList<ElementInfo> list = new ArrayList<>();
         for (String json : componentData(layerId, type)) {
-            list.add(gson.fromJson(json, TextData.class));
+            list.add(gson.fromJson(json, ElementInfo.class));
         }
         return list;
     }

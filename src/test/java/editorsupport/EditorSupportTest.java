@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.pelnofen.logomakerapp.R;
 import com.pelnofen.logomakerapp.view.BottomToolView;
-import com.xiaopo.flying.sticker.ShapeElement;
-import com.xiaopo.flying.sticker.TextData;
+import com.xiaopo.flying.sticker.TextInfo;
+import com.xiaopo.flying.sticker.ElementInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +44,12 @@ public class EditorSupportTest {
         layer.shape_name = "CIRCLE";
         layer.bg_opacity = 200;
         int id = (int) db.insertLayer(layer);
-        ShapeElement text = new ShapeElement();
+        TextInfo text = new TextInfo();
         text.setTimestamp(id);
         text.setText("Hello");
         text.setTextColor(0xFF0000FF);
         db.addText(text);
-        TextData image = new TextData();
+        ElementInfo image = new ElementInfo();
         image.setTimestamp(id);
         image.setType("STICKER");
         image.setPath("/x/star.png");
@@ -64,7 +64,7 @@ public class EditorSupportTest {
         assertEquals("4:5", saved.get(0).category_name);
         assertEquals("CIRCLE", saved.get(0).shape_name);
         assertEquals(200, saved.get(0).bg_opacity);
-        ArrayList<ShapeElement> texts = db.getTextInfoLists(id);
+        ArrayList<TextInfo> texts = db.getTextInfoLists(id);
         assertEquals("Hello", texts.get(0).getText());
         assertEquals(0xFF0000FF, texts.get(0).getTextColor());
         assertEquals("/x/star.png", db.getComponentInfoLists(id, "STICKER").get(0).getPath());

@@ -1,7 +1,7 @@
 package com.pelnofen.logomakerapp.model;
 
-import com.xiaopo.flying.sticker.ShapeElement;
-import com.xiaopo.flying.sticker.TextData;
+import com.xiaopo.flying.sticker.TextInfo;
+import com.xiaopo.flying.sticker.ElementInfo;
 
 import java.util.ArrayList;
 
@@ -21,6 +21,6 @@ public class TemplateInfoUR {
     public String TEMPCOLOR;
     public String OVERLAY_NAME;
     public int OVERLAY_OPACITY;
-    public ArrayList<ShapeElement> textInfoArrayList;
-    public ArrayList<TextData> elementInfoArrayList;
+    public ArrayList<TextInfo> textInfoArrayList;
+    public ArrayList<ElementInfo> elementInfoArrayList;
 }

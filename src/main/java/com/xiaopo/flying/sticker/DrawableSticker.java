@@ -10,7 +10,7 @@ public class DrawableSticker extends Sticker {
     private final int height;
     private int alpha = 255;
     private int color;
-    private TextData textData = new TextData();
+    private ElementInfo textData = new ElementInfo();
 
     public DrawableSticker(Drawable drawable) {
         this(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -66,11 +66,11 @@ public class DrawableSticker extends Sticker {
         this.color = color;
     }
 
-    public TextData getTextData() {
+    public ElementInfo getTextData() {
         return textData;
     }
 
-    public void setTextData(TextData textData) {
+    public void setTextData(ElementInfo textData) {
         this.textData = textData;
     }
 }

@@ -45,7 +45,7 @@ public class TextSticker extends Sticker {
     private int fixedWidth;
     private int fixedHeight;
     private int alpha = 255;
-    private ShapeElement shapeElement = new ShapeElement();
+    private TextInfo shapeElement = new TextInfo();
 
     private StaticLayout layout;
     private int width;
@@ -395,16 +395,16 @@ public class TextSticker extends Sticker {
         layout = null;
     }
 
-    public ShapeElement getShapeElement() {
+    public TextInfo getShapeElement() {
         return shapeElement;
     }
 
-    public void setShapeElement(ShapeElement shapeElement) {
+    public void setShapeElement(TextInfo shapeElement) {
         this.shapeElement = shapeElement;
     }
 
     /** Takes the record and applies its text, size, colours, spacing and styles (not its font file). */
-    public void applyShape(ShapeElement el) {
+    public void applyShape(TextInfo el) {
         this.shapeElement = el;
         setText(el.getText());
         setTextColor(el.getTextColor());

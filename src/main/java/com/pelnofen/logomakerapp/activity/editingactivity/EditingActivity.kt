@@ -88,10 +88,10 @@ import com.pelnofen.logomakerapp.view.FitEditText
 import com.xiaopo.flying.sticker.BackgroundShape
 import com.xiaopo.flying.sticker.BackgroundStyle
 import com.xiaopo.flying.sticker.DrawableSticker
-import com.xiaopo.flying.sticker.ShapeElement
+import com.xiaopo.flying.sticker.TextInfo
 import com.xiaopo.flying.sticker.Sticker
 import com.xiaopo.flying.sticker.StickerView
-import com.xiaopo.flying.sticker.TextData
+import com.xiaopo.flying.sticker.ElementInfo
 import com.xiaopo.flying.sticker.TextSticker
 import adapter.FontListAdapter
 import app.ads.AdsState
@@ -178,8 +178,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var templateList = ArrayList<TemplateInfoUR>()
     private var templateInfoList = ArrayList<TemplateInfoUR>()
 
-    private var elementInfoList = ArrayList<TextData>()
-    private var stickerList = ArrayList<ShapeElement>()
+    private var elementInfoList = ArrayList<ElementInfo>()
+    private var stickerList = ArrayList<TextInfo>()
 
     private var drawableName = ""
     private var templateName = ""
@@ -239,7 +239,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var selectedIndex = 0
     private var pendingIndex = 0
     private var previewName = ""
-    private var elementList: ArrayList<TextData> = ArrayList()
+    private var elementList: ArrayList<ElementInfo> = ArrayList()
     private var primaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
     private var secondaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
     /**
@@ -403,8 +403,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             item.OVERLAY_OPACITY = alpha
             // These locals shadow the fields of the same names, so the fields are left untouched.
             // Each snapshot gets its own lists.
-            val textInfoList = ArrayList<ShapeElement>()
-            val elementInfoList = ArrayList<TextData>()
+            val textInfoList = ArrayList<TextInfo>()
+            val elementInfoList = ArrayList<ElementInfo>()
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
@@ -438,7 +438,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     // A record keeps its sticker's place, size and angle, so a snapshot or a saved design puts it back there.
-    private fun placeRecord(sticker: Sticker, record: ShapeElement) {
+    private fun placeRecord(sticker: Sticker, record: TextInfo) {
         val center = sticker.mappedCenterPoint
         record.width = sticker.width * sticker.currentScale
         record.height = sticker.height * sticker.currentScale
@@ -447,7 +447,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         record.rotation = sticker.currentAngle
     }
 
-    private fun placeRecord(sticker: Sticker, record: TextData) {
+    private fun placeRecord(sticker: Sticker, record: ElementInfo) {
         val center = sticker.mappedCenterPoint
         record.width = sticker.width * sticker.currentScale
         record.height = sticker.height * sticker.currentScale
@@ -456,7 +456,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         record.rotation = sticker.currentAngle
     }
 
-    private fun addElementSticker(elementInfo: TextData) {
+    private fun addElementSticker(elementInfo: ElementInfo) {
         val elementBitmap = BitmapFactory.decodeFile(elementInfo.path, BitmapFactory.Options())
         val drawable = BitmapDrawable(resources, elementBitmap)
         val stickerNew = DrawableSticker(drawable, elementInfo.width.toInt(), elementInfo.height.toInt())
@@ -600,8 +600,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun addStickerFromFile(imagePath: String, imagePath2: String?, templateInfo: Bitmap?) {
-        // Create TextData from the file path
-        val textData = TextData().apply {
+        // Create ElementInfo from the file path
+        val textData = ElementInfo().apply {
             path = imagePath2
             textColor = Color.WHITE
             // A new sticker goes one above the last sticker in the list. For example, if the last
@@ -673,7 +673,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    internal fun createStickerFromInfo(textData: TextData): DrawableSticker {
+    internal fun createStickerFromInfo(textData: ElementInfo): DrawableSticker {
         val sticker_id = textData.path
 
         // Coordinates are truncated toward zero before the sticker is built. For example, 12.8
@@ -813,7 +813,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val endSticker = activity.binding.mainRel.stickers[activity.binding.mainRel.stickers.size - 1]
 
             // new text add by endSticker index
-            val shapeElement = ShapeElement()
+            val shapeElement = TextInfo()
             shapeElement.text = notEditedtxtId.getText().toString()
             shapeElement.textColor = Color.BLACK
             shapeElement.shadowColor = Color.BLACK
@@ -852,7 +852,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // Add the sticker to the main layout
             activity.binding.mainRel.addSticker(sticker)
         }else {
-            val shapeElement = ShapeElement()
+            val shapeElement = TextInfo()
             shapeElement.text = notEditedtxtId.getText().toString()
             shapeElement.textColor = Color.BLACK
             shapeElement.shadowColor = Color.BLACK
@@ -1072,7 +1072,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val stickers = binding.mainRel.stickers
             val lastSticker = stickers[binding.mainRel.stickers.size - 1]
             // New text goes on top of the last sticker
-            val element = ShapeElement()
+            val element = TextInfo()
             element.setText(fitEditText.text.toString())
             // -16777216 is 0xFF000000, opaque black.
             element.setTextColor(-16777216)
@@ -1107,7 +1107,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.mainRel.addSticker(newSticker)
         } else {
             // When the canvas has no stickers, the new text starts at z order 0.
-            val element = ShapeElement()
+            val element = TextInfo()
             element.setText(fitEditText.text.toString())
             element.setTextColor(-16777216)
             element.setOrder(0)
@@ -1211,7 +1211,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
 
-    private fun applyTextStyle(ruleShape: ShapeElement) {
+    private fun applyTextStyle(ruleShape: TextInfo) {
         if (isCurved) {
             val textSticker = TextSticker(this)
             textSticker.setShapeElement(ruleShape)
@@ -1479,7 +1479,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     // Builds a text sticker from the stored text element data.
-    internal fun buildTextLayer(el: ShapeElement): TextSticker {
+    internal fun buildTextLayer(el: TextInfo): TextSticker {
 
         val layer = TextSticker(this)
 
@@ -2158,8 +2158,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         lifecycleScope.executeAsyncTask(
             onPreExecute = {},
             backgroundTask = {
-                var stickerList = ArrayList<ShapeElement>()
-                var componentsList = ArrayList<TextData>()
+                var stickerList = ArrayList<TextInfo>()
+                var componentsList = ArrayList<ElementInfo>()
                 val db = DatabaseHandler.getInstance(applicationContext)
                 if (categoryId() == 0) {
                     // Set here and cleared only at the end of postExecute, so it stays true while
@@ -2185,7 +2185,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                             else
                                 0f
                             componentsList.add(
-                                TextData(
+                                ElementInfo(
                                     jsonId,
                                     toScaledFloat(this, sticker.st_x_pos.toFloat()),
                                     toScaledFloatAlt(this, sticker.st_y_pos.toFloat()),
@@ -2221,7 +2221,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // the `!!` or the index lookup throws.
                         obj.textInfo.forEachIndexed { i, stickerInfo ->
                             stickerList.add(
-                                ShapeElement(
+                                TextInfo(
                                     jsonId,
                                     stickerInfo.txt_order.toInt(),
                                     stickerInfo.text,
@@ -2293,15 +2293,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 }
                 list.forEachIndexed { index, i ->
                     val obj = files[i]
-                    if (obj is TextData) {
-                        val data = obj as TextData
+                    if (obj is ElementInfo) {
+                        val data = obj as ElementInfo
                         val imageURI: String = data.path!!
                         // Acts as a continue: an element with a blank image is neither added nor
                         // counted by setShapeCornerRadius. The `!!` throws if the URI is null.
                         if (imageURI.isBlank()) return@forEachIndexed
                         addElementSticker(data)
-                    } else if (obj is ShapeElement) {
-                        val stickerInfo = obj as ShapeElement
+                    } else if (obj is TextInfo) {
+                        val stickerInfo = obj as TextInfo
                         applyTextStyle(stickerInfo)
                     } else {
                         // Entries that are neither ElementInfo nor TextInfo are skipped the same
@@ -2968,7 +2968,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         textPaint: TextPaint,
         dpWidth: Float,
         text: String,
-        element: ShapeElement
+        element: TextInfo
     ): Float {
         val fontName: String = element.getFONT_NAME()
 
@@ -3148,7 +3148,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     // Replaces the selected drawable sticker with one built from the given image file,
     // keeping the old sticker's settings.
     private fun applyBitmapSticker(
-        key: String?, stickerData: TextData?, result: Void?
+        key: String?, stickerData: ElementInfo?, result: Void?
     ) {
         // Does nothing unless there is image data and the selected sticker is a DrawableSticker.
         if (stickerData != null) {

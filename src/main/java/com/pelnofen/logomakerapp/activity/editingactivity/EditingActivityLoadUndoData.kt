@@ -3,8 +3,8 @@ package com.pelnofen.logomakerapp.activity.editingactivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import com.xiaopo.flying.sticker.ShapeElement
-import com.xiaopo.flying.sticker.TextData
+import com.xiaopo.flying.sticker.TextInfo
+import com.xiaopo.flying.sticker.ElementInfo
 
 /**
  * Builds stickers in ids order, skipping ids with no entry or another type.
@@ -12,17 +12,17 @@ import com.xiaopo.flying.sticker.TextData
 internal suspend fun EditingActivity.loadUndoData(ids: ArrayList<Int>, stickerMap: HashMap<Int, Any>, stickers: ArrayList<Any>) {
     for (i in ids.indices) {
         val sticker = when {
-            stickerMap[ids[i]] is TextData -> {
-                // This throws if a TextData has null text; blank text is skipped.
-                val text = (stickerMap[ids[i]] as TextData).path!!
+            stickerMap[ids[i]] is ElementInfo -> {
+                // This throws if a ElementInfo has null text; blank text is skipped.
+                val text = (stickerMap[ids[i]] as ElementInfo).path!!
                 if (text.isNotBlank()) {
-                    createStickerFromInfo(stickerMap[ids[i]] as TextData)
+                    createStickerFromInfo(stickerMap[ids[i]] as ElementInfo)
                 } else {
                     continue
                 }
             }
-            stickerMap[ids[i]] is ShapeElement -> {
-                buildTextLayer(stickerMap[ids[i]] as ShapeElement)
+            stickerMap[ids[i]] is TextInfo -> {
+                buildTextLayer(stickerMap[ids[i]] as TextInfo)
             }
             else -> continue
         }

@@ -125,13 +125,13 @@ import com.bumptech.glide.request.Request;
 import androidx.constraintlayout.widget.ConstraintSet;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.bumptech.glide.Glide;
-import com.xiaopo.flying.sticker.TextData;
+import com.xiaopo.flying.sticker.ElementInfo;
 import com.bumptech.glide.request.RequestOptions;
 import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdListener;
 import com.xiaopo.flying.sticker.Sticker;
 import com.google.android.gms.ads.AdRequest;
-import com.xiaopo.flying.sticker.ShapeElement;
+import com.xiaopo.flying.sticker.TextInfo;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import androidx.fragment.app.FragmentTransaction;
@@ -711,7 +711,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * and right; any other code keeps the paint's current alignment. Text that measures zero wide
      * makes the float result infinite.
      */
-    public float measureTextScale(TextPaint textPaint, float width, String string, ShapeElement infoVo) {
+    public float measureTextScale(TextPaint textPaint, float width, String string, TextInfo infoVo) {
         textPaint.setTypeface(loadTypeface(infoVo.getFONT_NAME()));
         if (infoVo.getAlignment() == 2) {
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -887,11 +887,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             stickerView.clearStickers();
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
-                if (myData.get(i) instanceof ShapeElement) {
-                    ShapeElement object = (ShapeElement) myData.get(i);
+                if (myData.get(i) instanceof TextInfo) {
+                    TextInfo object = (TextInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 } else {
-                    TextData object = (TextData) myData.get(i);
+                    ElementInfo object = (ElementInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 }
             }
@@ -903,19 +903,19 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
-                if (data instanceof TextData) {
+                if (data instanceof ElementInfo) {
                     // With a category id the bitmap is rebuilt from getPath() alone. Otherwise a
                     // non-empty getPath() is tried first.
                     if (catId != 0) {
-                        TextData myBitmapString = (TextData) data;
+                        ElementInfo myBitmapString = (ElementInfo) data;
                         restoreStickerFromPath(myBitmapString);
                     } else {
-                        TextData myBitmapString = (TextData) data;
+                        ElementInfo myBitmapString = (ElementInfo) data;
                         restoreStickerWithFallback(myBitmapString);
                     }
 
                 } else {
-                    ShapeElement text = (ShapeElement) data;
+                    TextInfo text = (TextInfo) data;
                     restoreTextStickerSimple(text);
                 }
             }
@@ -941,11 +941,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
-                if (myData.get(i) instanceof ShapeElement) {
-                    ShapeElement object = (ShapeElement) myData.get(i);
+                if (myData.get(i) instanceof TextInfo) {
+                    TextInfo object = (TextInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 } else {
-                    TextData object = (TextData) myData.get(i);
+                    ElementInfo object = (ElementInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 }
             }
@@ -955,16 +955,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
-                if (data instanceof TextData) {
+                if (data instanceof ElementInfo) {
                     if (catId != 0) {
-                        TextData myBitmapString = (TextData) data;
+                        ElementInfo myBitmapString = (ElementInfo) data;
                         restoreStickerFromPath(myBitmapString);
                     } else {
-                        TextData myBitmapString = (TextData) data;
+                        ElementInfo myBitmapString = (ElementInfo) data;
                         restoreStickerWithFallback(myBitmapString);
                     }
                 } else {
-                    ShapeElement text = (ShapeElement) data;
+                    TextInfo text = (TextInfo) data;
                     restoreTextStickerSimple(text);
                 }
             }
@@ -1463,11 +1463,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         ArrayList<Object> stickerData = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
             if (stickers.get(i) instanceof TextSticker) {
-                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha((Sticker) stickers.get(i), true);
+                TextInfo data = (TextInfo) buildStickerDataWithAlpha((Sticker) stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             } else {
-                TextData data = (TextData) buildStickerDataWithAlpha((Sticker) stickers.get(i), true);
+                ElementInfo data = (ElementInfo) buildStickerDataWithAlpha((Sticker) stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             }
@@ -1557,7 +1557,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 Sticker lastSticker = (Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1);
 
                 //Taking text default data
-                ShapeElement textConfig = new ShapeElement();
+                TextInfo textConfig = new TextInfo();
                 textConfig.setText(editText.getText().toString());
                 textConfig.setTextColor(Color.BLACK);
                 // A new id is the last sticker's index plus 1; on an empty view the else branch
@@ -1594,7 +1594,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 stickerView.addSticker(textExist);
             } else {
                 //Taking text default data
-                ShapeElement textConfig = new ShapeElement();
+                TextInfo textConfig = new TextInfo();
                 textConfig.setText(editText.getText().toString());
                 textConfig.setTextColor(Color.BLACK);
                 textConfig.setOrder(0);
@@ -1830,13 +1830,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         List stickerViewList = posterView.getStickerView().getStickers();
         for (int i = 0; i < stickerViewList.size(); i++) {
             if (stickerViewList.get(i) instanceof TextSticker) {//For Text only
-                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha((Sticker) stickerViewList.get(i), true);
+                TextInfo textInfo = (TextInfo) buildStickerDataWithAlpha((Sticker) stickerViewList.get(i), true);
                 textInfo.setTimestamp((int) rid);
                 textInfo.setOrder(i);
                 textInfo.setType("TEXT");
                 db.addText(textInfo);
             } else { //For Sticker Bitmap
-                TextData st = (TextData) buildStickerData((Sticker) stickerViewList.get(i));
+                ElementInfo st = (ElementInfo) buildStickerData((Sticker) stickerViewList.get(i));
                 st.setTimestamp((int) rid);
                 st.setType("STICKER");
                 st.setOrder(i);
@@ -1886,7 +1886,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final Object buildStickerData(Sticker sticker) {
         if (sticker instanceof TextSticker) {
-            ShapeElement layer = new ShapeElement();
+            TextInfo layer = new TextInfo();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
             layer.setWidth((int) sticker.getWidth());
@@ -1905,7 +1905,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setLineSpacing(((TextSticker) sticker).getLineSpacing());
             return layer;
         }
-        TextData layer = new TextData();
+        ElementInfo layer = new ElementInfo();
         layer.setX(stickerPosition(sticker)[0]);
         layer.setY(stickerPosition(sticker)[1]);
         layer.setOrder(((DrawableSticker) sticker).getTextData().getOrder());
@@ -1929,7 +1929,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final Object buildStickerDataWithAlpha(Sticker sticker, boolean loadAlphaValue) {
         if (sticker instanceof TextSticker) {
-            ShapeElement layer = new ShapeElement();
+            TextInfo layer = new TextInfo();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
             layer.setWidth((int) sticker.getWidth());
@@ -1981,7 +1981,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setRotation(sticker.getCurrentAngle());
             return layer;
         } else {
-            TextData layer = new TextData();
+            ElementInfo layer = new ElementInfo();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
             layer.setOrder(sticker.getIndex());
@@ -2014,7 +2014,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * gives a 400-pixel width. The size comes from measureTextScale, so the longest line fills
      * that width.
      */
-    public void restoreTextSticker(ShapeElement text) {
+    public void restoreTextSticker(TextInfo text) {
         TextSticker textExist = new TextSticker(this);
         textExist.setText(text.getText());
         textExist.setLetterSpacing(text.getLetterSpacing());
@@ -2092,7 +2092,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * percent helpers before addSticker(). The bitmap is read from getPath(). A tint of -1 clears the colour
      * filter; any other value tints with SRC_IN.
      */
-    public void restoreStickerCentered(TextData sticker) {
+    public void restoreStickerCentered(ElementInfo sticker) {
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         int stW = widthPercentInt(0, sticker.getWidth());
@@ -2120,7 +2120,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Used for the catId 0 design load. Size and position are used as stored pixels, and the
      * bitmap is read from getPath(). Unlike the undo and redo restores, removeByIndex() is not called first.
      */
-    public void restoreBitmapSticker(TextData sticker) {
+    public void restoreBitmapSticker(ElementInfo sticker) {
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, (int) sticker.getWidth(), (int) sticker.getHeight());
@@ -2147,7 +2147,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * called with the entry's id before the new sticker is built. Size example: text size 40 times scale
      * 1.5 is 60 px, which becomes 20 at scaledDensity 3.
      */
-    public void restoreTextStickerSimple(ShapeElement text) {
+    public void restoreTextStickerSimple(TextInfo text) {
         stickerView.removeByIndex(text.getOrder());
 
         TextSticker textExist = new TextSticker(this);
@@ -2210,7 +2210,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Undo and redo restore when catId is not 0. The bitmap always comes from getPath(), and lock
      * values 0 and 2 leave it unlocked.
      */
-    public void restoreStickerFromPath(TextData sticker) {
+    public void restoreStickerFromPath(ElementInfo sticker) {
         stickerView.removeByIndex(sticker.getOrder());
         String filePath = sticker.getPath();
         int stW = (int) sticker.getWidth();
@@ -2236,7 +2236,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Undo and redo restore when catId is 0. A non-empty getPath() is used; only lock 0 leaves
      * it unlocked.
      */
-    public void restoreStickerWithFallback(TextData sticker) {
+    public void restoreStickerWithFallback(ElementInfo sticker) {
         stickerView.removeByIndex(sticker.getOrder());
         String filePath = !sticker.getPath().equals("") ? sticker.getPath() : sticker.getPath();
         int stW = (int) sticker.getWidth();
@@ -2479,7 +2479,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     /**
      * The new bitmap is read from sticker.getPath() and replaces the drawable of selectedSticker.
      */
-    public final void replaceSelectedBitmap(String path, TextData sticker, Bitmap bm) {
+    public final void replaceSelectedBitmap(String path, ElementInfo sticker, Bitmap bm) {
         BitmapFactory.Options mOptions = new BitmapFactory.Options();
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), mOptions);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
@@ -2630,7 +2630,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (currentSticker instanceof TextSticker) {
-            ShapeElement text = (ShapeElement) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            TextInfo text = (TextInfo) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
             text.setOrder(((Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
             text.setX(text.getX());
             text.setY(text.getY() + 10);
@@ -2691,7 +2691,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         } else {
 
-            TextData sticker = (TextData) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            ElementInfo sticker = (ElementInfo) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
             sticker.setOrder(((Sticker) stickerView.getStickers().get(stickerView.getStickers().size() - 1)).getIndex() + 1);
             sticker.setX(sticker.getX());
             sticker.setY(sticker.getY() + 10);
@@ -2726,7 +2726,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void addImageSticker(String filepath, String path, Bitmap bm) {
 
-        TextData sticker = new TextData();
+        ElementInfo sticker = new ElementInfo();
         sticker.setPath(path);
         sticker.setColor(-1);
         int stickerCounter = 0;
@@ -2815,8 +2815,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         @Override
         public Boolean doInBackground(String... strArr) {
             DatabaseHandler db = DatabaseHandler.getInstance(getApplicationContext());
-            ArrayList<ShapeElement> textInfo = new ArrayList<>();
-            ArrayList<TextData> sticker = new ArrayList<>();
+            ArrayList<TextInfo> textInfo = new ArrayList<>();
+            ArrayList<ElementInfo> sticker = new ArrayList<>();
             if (catId == 0) {
                 db.getComponentInfoLists(postId, "SHAPE");
                 textInfo = db.getTextInfoLists(postId);
@@ -2827,7 +2827,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 for (int i = 0; i < stickerInfos.size(); i++) {
                     // Every numeric field must parse. An empty St_hue gives white (no tint);
                     // otherwise it is parsed as the hex colour.
-                    TextData st = new TextData(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()).intValue(), Float.valueOf(stickerInfos.get(i).getSt_height()).intValue(), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), 0, 255, stickerInfos.get(i).getSt_hue().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 0, Integer.parseInt(stickerInfos.get(i).getLockUnlock()), 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, 0);
+                    ElementInfo st = new ElementInfo(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()).intValue(), Float.valueOf(stickerInfos.get(i).getSt_height()).intValue(), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), 0, 255, stickerInfos.get(i).getSt_hue().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 0, Integer.parseInt(stickerInfos.get(i).getLockUnlock()), 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, 0);
                     sticker.add(st);
                 }
 
@@ -2836,16 +2836,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     // An empty text size, shadow progress, vertical spacing or letter spacing
                     // defaults to 0, 0, 1 or 0, and an empty shadow colour gives black. All other
                     // numeric fields must parse.
-                    ShapeElement text = new ShapeElement(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
+                    TextInfo text = new TextInfo(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
                     textInfo.add(text);
                 }
             }
             db.close();
             stickerMap = new HashMap<>();
-            for (ShapeElement text : textInfo) {
+            for (TextInfo text : textInfo) {
                 stickerMap.put(text.getOrder(), text);
             }
-            for (TextData st : sticker) {
+            for (ElementInfo st : sticker) {
                 stickerMap.put(st.getOrder(), st);
             }
 
@@ -2894,14 +2894,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (catId == 0) {
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
-                    if (data instanceof TextData) {
-                        TextData bitmapStr = (TextData) data;
+                    if (data instanceof ElementInfo) {
+                        ElementInfo bitmapStr = (ElementInfo) data;
                         if (!bitmapStr.getPath().equals("")
                         ) {
                             restoreBitmapSticker(bitmapStr);
                         }
                     } else {
-                        restoreTextStickerSimple((ShapeElement) data);
+                        restoreTextStickerSimple((TextInfo) data);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
@@ -2914,15 +2914,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
 
-                    if (data instanceof TextData) {
+                    if (data instanceof ElementInfo) {
 
-                        TextData bitmapStr = (TextData) data;
+                        ElementInfo bitmapStr = (ElementInfo) data;
                         if (!bitmapStr.getPath().equals("")) {
                             restoreStickerCentered(bitmapStr);
                         }
 
                     } else {
-                        restoreTextSticker((ShapeElement) data);
+                        restoreTextSticker((TextInfo) data);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);

@@ -41,7 +41,7 @@ import com.pelnofen.logomakerapp.model.Text_info;
 import com.pelnofen.logomakerapp.view.BottomToolView;
 import com.xiaopo.flying.sticker.BackgroundShape;
 import com.xiaopo.flying.sticker.DrawableSticker;
-import com.xiaopo.flying.sticker.ShapeElement;
+import com.xiaopo.flying.sticker.TextInfo;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
@@ -273,7 +273,7 @@ public class EditingActivityTest {
         ArrayList<Layer> rows = DatabaseHandler.getInstance(activity).getTemplateListDes("USER");
         assertEquals(1, rows.size());
         assertEquals("#ff0000", rows.get(0).svg_color);
-        ShapeElement record = DatabaseHandler.getInstance(activity).getTextInfoLists(rows.get(0).id).get(0);
+        TextInfo record = DatabaseHandler.getInstance(activity).getTextInfoLists(rows.get(0).id).get(0);
         assertEquals("Saved", record.getText());
         assertEquals(top, record.getY(), 0.5f);
 

@@ -30,7 +30,7 @@ import com.pelnofen.logomakerapp.activity.shareactivity.ShareImageActivity;
 import com.pelnofen.logomakerapp.model.Sticker_info;
 import com.pelnofen.logomakerapp.model.Text_info;
 import com.xiaopo.flying.sticker.DrawableSticker;
-import com.xiaopo.flying.sticker.ShapeElement;
+import com.xiaopo.flying.sticker.TextInfo;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
@@ -226,7 +226,7 @@ public class LandscapeEditorTest {
         layer.logo_id = "";
         layer.bg_drawable_opacity = 255;
         int id = (int) db.insertLayer(layer);
-        ShapeElement saved = new ShapeElement();
+        TextInfo saved = new TextInfo();
         saved.setText("Saved");
         saved.setFONT_NAME("Poppins-Regular.ttf");
         saved.setTimestamp(id);

@@ -1,7 +1,7 @@
 package com.xiaopo.flying.sticker;
 
 /** A text sticker's saved record: its text, style and place, as the editors store and restore it. */
-public class ShapeElement {
+public class TextInfo {
     private int templateId;
     private int order;
     private String type;
@@ -40,11 +40,11 @@ public class ShapeElement {
     private int lock;
     private int fontStyle;
 
-    public ShapeElement() {
+    public TextInfo() {
     }
 
-    /** The template loader's form (the callers' TextInfo): every argument in this order. */
-    public ShapeElement(int templateId, int order, String text, float textSize, int fontStyle, int bold, int italic,
+    /** The template loader's form: every argument in this order. */
+    public TextInfo(int templateId, int order, String text, float textSize, int fontStyle, int bold, int italic,
                         int strikethrough, int underline, int lock, int opacity, float x, float y, float width,
                         float height, float rotation, String fontName, int textColor, int shadowColor, int shadow,
                         float lineSpacing, float letterSpacing, int alignment) {

@@ -1,7 +1,7 @@
 package com.xiaopo.flying.sticker;
 
 /** An image sticker's saved record: its file, size, tint, opacity, flip and place. */
-public class TextData {
+public class ElementInfo {
     private int templateId;
     private int order;
     private String type;
@@ -19,14 +19,14 @@ public class TextData {
     private int hue;
     private int lock;
 
-    public TextData() {
+    public ElementInfo() {
     }
 
     /**
-     * The template loader's form (the callers' ElementInfo), arguments in this order. The arguments
-     * named unused are accepted for that order and not kept.
+     * The template loader's form, arguments in this order. The arguments named unused are accepted
+     * for that order and not kept.
      */
-    public TextData(int templateId, float x, float y, int width, int height, float rotation, float yRotation,
+    public ElementInfo(int templateId, float x, float y, int width, int height, float rotation, float yRotation,
                     String resName, String type, int order, int flip, int alpha, int color, int hue, int lock,
                     int timestamp, String path, String colorType, int unused1, int unused2, String field2,
                     String unused3, String unused4, String unused5, String unused6, int unused7) {
