@@ -34,7 +34,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
    private final Activity context;
    private final ArrayList<Object> posterData;
    private final ConstraintSet constraintSet;
-   private int sourceType;
+   private int catId;
    private OnPosterActionListener listener;
    private String ratio;
 
@@ -42,9 +42,9 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     * The list is stored by reference, not copied, so changes the caller makes to it show up here
     * as well.
     */
-   public PosterGridAdapter(int sourceType, ArrayList<Object> posterData, String ratio, Activity context) {
+   public PosterGridAdapter(int catId, ArrayList<Object> posterData, String ratio, Activity context) {
       super();
-      this.sourceType = sourceType;
+      this.catId = catId;
       this.posterData = posterData;
       this.ratio = ratio;
       this.context = context;
@@ -69,7 +69,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     * and 10 is passed.
     */
    private static final void addLoadingItem(PosterGridAdapter adapter) {
-      adapter.posterData.add((Object)null);
+      adapter.posterData.add(null);
       adapter.notifyItemInserted(adapter.posterData.size() - 1);
    }
 
@@ -95,7 +95,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
    @Override
    public long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    // A null entry stands for the loading row.
@@ -109,18 +109,18 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
       if (this.getItemViewType(position) == 0) {
          PosterGridAdapter.ThumbHolder holder = (PosterGridAdapter.ThumbHolder)holders;
          // A non-null entry of any other type throws ClassCastException here.
-         PosterThumbFull posterThumbTrending = (PosterThumbFull)this.posterData.get(position);
-         RequestOptions reqestOption = new RequestOptions().placeholder(PosterPlaceholders.forPosition(position)).dontAnimate().dontTransform().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
-         Glide.with(this.context).load(posterThumbTrending.getPost_thumb()).thumbnail(0.01F).apply(reqestOption).into(holder.getPosterImage());
+         PosterThumbFull poster = (PosterThumbFull)this.posterData.get(position);
+         RequestOptions requestOptions = new RequestOptions().placeholder(PosterPlaceholders.forPosition(position)).dontAnimate().dontTransform().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
+         Glide.with(this.context).load(poster.getPost_thumb()).thumbnail(0.01F).apply(requestOptions).into(holder.getPosterImage());
          // One ConstraintSet is shared by all rows and carries state between binds, so these three
          // calls stay together and in this order for each row.
          this.constraintSet.clone(holder.getParentLayout());
-         this.constraintSet.setDimensionRatio(holder.getPosterImage().getId(), posterThumbTrending.getRatio());
+         this.constraintSet.setDimensionRatio(holder.getPosterImage().getId(), poster.getRatio());
          this.constraintSet.applyTo(holder.getParentLayout());
          // The lambda captures the poster object, not the position, so the click reports this
          // poster even if rows shift later.
          holder.getParentLayout().setOnClickListener((v) -> {
-            onPosterClick(this, posterThumbTrending, v);
+            onPosterClick(this, poster, v);
          });
       }
 
@@ -129,8 +129,7 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
    private static final void onPosterClick(PosterGridAdapter adapter, PosterThumbFull item, View v) {
       // Clicks do nothing until setListener has been called.
       if (adapter.listener != null) {
-         OnPosterActionListener listener = adapter.listener;
-         listener.onPosterClick(item.getPost_id(), adapter.sourceType, item.getPost_thumb());
+         adapter.listener.onPosterClick(item.getPost_id(), adapter.catId, item.getPost_thumb());
       }
 
    }
@@ -157,12 +156,9 @@ public final class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       public ThumbHolder(View view) {
          super(view);
-         View child = view.findViewById(R.id.imgDeletePoster);
-         this.deleteButton = (ImageView)child;
-         child = view.findViewById(R.id.ivItem);
-         this.posterImage = (ImageView)child;
-         child = view.findViewById(R.id.parentContsraint);
-         this.parentLayout = (ConstraintLayout)child;
+         this.deleteButton = view.findViewById(R.id.imgDeletePoster);
+         this.posterImage = view.findViewById(R.id.ivItem);
+         this.parentLayout = view.findViewById(R.id.parentContsraint);
       }
 
       public final ConstraintLayout getParentLayout() {
