@@ -19,7 +19,7 @@ import poster.category.OnPosterActionListener;
 /**
  * The home's poster categories: one row per SnapPoster (its title, an "all" link and its posters in a
  * horizontal PosterGridAdapter). A null entry is the loading row at the end. A category's "all"
- * passes its id in the position slot: the template page carries it to its posters' taps.
+ * passes its id, which the template page carries to its posters' taps.
  */
 public final class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final FragmentActivity activity;

@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface OnPosterActionListener {
     void onPosterClick(int postId, int catId, String thumb);
 
-    void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int position, String cateName, String ratio);
+    void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int catId, String cateName, String ratio);
 }

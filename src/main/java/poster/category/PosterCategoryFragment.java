@@ -327,8 +327,8 @@ public final class PosterCategoryFragment extends Fragment {
             }
 
             @Override
-            public void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int position, String cateName, String ratio) {
-                openTemplateCategory(posterThumbFulls, position, cateName, ratio);
+            public void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int catId, String cateName, String ratio) {
+                openTemplateCategory(posterThumbFulls, catId, cateName, ratio);
             }
         });
     }
@@ -405,7 +405,7 @@ public final class PosterCategoryFragment extends Fragment {
     /**
      * Open template category fragment
      */
-    public void openTemplateCategory(ArrayList<PosterThumbFull> posters, int position, String cateName, String ratio) {
+    public void openTemplateCategory(ArrayList<PosterThumbFull> posters, int catId, String cateName, String ratio) {
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
@@ -419,7 +419,7 @@ public final class PosterCategoryFragment extends Fragment {
         }
 
         TemplateCategoryFragment newFragment = TemplateCategoryFragment.Companion.newInstance(
-                posters, position, cateName, ratio
+                posters, catId, cateName, ratio
         );
 
         transaction.add(

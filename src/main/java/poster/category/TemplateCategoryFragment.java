@@ -51,7 +51,7 @@ public final class TemplateCategoryFragment extends Fragment {
             }
 
             @Override
-            public void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int position, String cateName, String ratio) {
+            public void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int catId, String cateName, String ratio) {
             }
         });
         recycler.setAdapter(adapter);
@@ -61,11 +61,11 @@ public final class TemplateCategoryFragment extends Fragment {
         private Factory() {
         }
 
-        /** position is the category's id (PosterAdapter passes SnapPoster.cat_id), carried to its posters' taps. */
-        public TemplateCategoryFragment newInstance(ArrayList<PosterThumbFull> posters, int position, String cateName, String ratio) {
+        /** catId (kept under the argument "position") is carried to the category's posters' taps. */
+        public TemplateCategoryFragment newInstance(ArrayList<PosterThumbFull> posters, int catId, String cateName, String ratio) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("posters", posters);
-            args.putInt("position", position);
+            args.putInt("position", catId);
             args.putString("cateName", cateName);
             args.putString("ratio", ratio);
             TemplateCategoryFragment fragment = new TemplateCategoryFragment();
