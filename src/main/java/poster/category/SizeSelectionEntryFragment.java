@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import app.binding.SizeSelectionEntryBinding;
@@ -24,7 +23,7 @@ public final class SizeSelectionEntryFragment extends Fragment {
     public static final Factory companion = new Factory((DefaultConstructorMarker)null);
     private SizeSelectionEntryBinding binding;
 
-    private LoadingDialog adsHelper = new LoadingDialog();
+    private LoadingDialog loadingDialog = new LoadingDialog();
 
     private final void setupSizeButton() {
         this.binding.selectButton.setOnClickListener(view ->
@@ -38,8 +37,7 @@ public final class SizeSelectionEntryFragment extends Fragment {
         SizeSelectionEntryBinding inflated = SizeSelectionEntryBinding.inflate(this.getLayoutInflater(), null, false);
         this.binding = inflated;
 
-        ConstraintLayout root = inflated.getRoot();
-        return root;
+        return inflated.getRoot();
     }
 
     @Override

@@ -24,14 +24,14 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
 
 
     public ViewModelInitializer(Fragment fragment,
-                                Qualifier q,
+                                Qualifier qualifier,
                                 Function0 owner,
                                 Function0 extras,
                                 Function0 params) {
         // Arity zero: invoke takes no arguments.
         super(0);
         this.fragment = fragment;
-        this.qualifier = q;
+        this.qualifier = qualifier;
         this.ownerProducer = owner;
         this.extrasProducer = extras;
         this.parameters = params;
@@ -45,20 +45,14 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
 
     @Override
     public final ViewModel invoke() {
-        Fragment fragment = this.fragment;
-        Qualifier q = this.qualifier;
-        Function0 owner = this.ownerProducer;
-        Function0 extras = this.extrasProducer;
-        Function0 params = this.parameters;
-
         // ownerProducer must be non-null and must return a ViewModelStoreOwner. Its store decides
         // how long the ViewModel lives.
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) owner.invoke()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
         CreationExtras creationExtras;
         // Produced extras are used only when both the producer and its result are non-null.
         // Otherwise the fragment's default extras apply.
-        if (extras != null) {
-            CreationExtras producedExtras = (CreationExtras) extras.invoke();
+        if (extrasProducer != null) {
+            CreationExtras producedExtras = (CreationExtras) extrasProducer.invoke();
             if (producedExtras != null) {
                 creationExtras = producedExtras;
                 return GetViewModelKt.resolveViewModel(
@@ -66,9 +60,9 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
                         viewModelStore,
                         (String) null,
                         creationExtras,
-                        q,
+                        qualifier,
                         AndroidKoinScopeExtKt.getKoinScope(fragment),
-                        params);
+                        parameters);
             }
         }
 
@@ -80,8 +74,8 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
                 viewModelStore,
                 (String) null,
                 creationExtras,
-                q,
+                qualifier,
                 AndroidKoinScopeExtKt.getKoinScope(fragment),
-                params);
+                parameters);
     }
 }
