@@ -330,7 +330,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         posterView.setOnClickListener(this);
-        posterView.setOnLGetSnapPoster(this);
+        posterView.setOnSnapPosterListener(this);
         effectToolFragment = OverlayFragment.newInstance(effectAlpha);
         textToolFragment = TextToolFragment.newInstance(2);
         artToolFragment = ArtToolFragment.newInstance(1);

@@ -43,22 +43,22 @@ public class CanvasView extends ConstraintLayout {
     public PosterRatio posterRatio;
 
     // Draws a light checkerboard used as the transparency background
-    public static Bitmap createGridBitmap(int wi, int hi, int squareSizePx) {
+    public static Bitmap createGridBitmap(int width, int height, int squareSizePx) {
         // A zero size falls back to 256 px so the bitmap can still be created, for example before
         // layout has run.
-        int w = wi == 0 ? 256 : wi;
-        int h = hi == 0 ? 256 : hi;
+        int w = width == 0 ? 256 : width;
+        int h = height == 0 ? 256 : height;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas g = new Canvas(bitmap);
-        Paint blackPaint = new Paint(Paint.DITHER_FLAG);
-        g.drawColor(Color.argb(255, 248, 248, 248));
-        blackPaint.setColor(Color.argb(255, 216, 216, 216));
+        Canvas canvas = new Canvas(bitmap);
+        Paint squarePaint = new Paint(Paint.DITHER_FLAG);
+        canvas.drawColor(Color.argb(255, 248, 248, 248));
+        squarePaint.setColor(Color.argb(255, 216, 216, 216));
         // Each 2x2 block gets two dark squares on its diagonal. Example: with squareSizePx 20, it
         // fills (0,0)-(20,20) and (20,20)-(40,40), then repeats every 40 px.
         for (int i = 0; i < bitmap.getWidth(); i += squareSizePx * 2)
             for (int j = 0; j < bitmap.getHeight(); j += squareSizePx * 2) {
-                g.drawRect(i, j, i + squareSizePx, j + squareSizePx, blackPaint);
-                g.drawRect((i + squareSizePx), j + squareSizePx, i + squareSizePx * 2, j + squareSizePx * 2, blackPaint);
+                canvas.drawRect(i, j, i + squareSizePx, j + squareSizePx, squarePaint);
+                canvas.drawRect((i + squareSizePx), j + squareSizePx, i + squareSizePx * 2, j + squareSizePx * 2, squarePaint);
             }
         return bitmap;
     }
@@ -83,9 +83,9 @@ public class CanvasView extends ConstraintLayout {
         this.posterRoot = view.findViewById(R.id.rootView);
         this.transparentLayout = view.findViewById(R.id.layout_transparent);
         this.posterConstraints = new ConstraintSet();
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CanvasView, 0, 0);
-        if (a != null) {
-            String ratioStr = a.getString(R.styleable.CanvasView_dimensionRatio);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CanvasView, 0, 0);
+        if (typedArray != null) {
+            String ratioStr = typedArray.getString(R.styleable.CanvasView_dimensionRatio);
             if (ratioStr != null && !ratioStr.isEmpty()) {
                 String[] parts = ratioStr.split(":");
                 this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
@@ -94,7 +94,7 @@ public class CanvasView extends ConstraintLayout {
                 this.posterRatio = new PosterRatio(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
             }
             this.invalidate();
-            a.recycle();
+            typedArray.recycle();
         }
         // The checkerboard needs the layout's real size, so it is drawn on the first global
         // layout. The listener then removes itself so this runs once and records the size.
@@ -154,7 +154,7 @@ public class CanvasView extends ConstraintLayout {
         return this.posterRatio;
     }
 
-    public void setOnLGetSnapPoster(SnapPosterListener listener) {
+    public void setOnSnapPosterListener(SnapPosterListener listener) {
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ public class CanvasViewTest {
         assertEquals("4.0:7.0", canvas.getPosterRatio().toRatioString());
 
         int[] snaps = {0};
-        canvas.setOnLGetSnapPoster(() -> snaps[0]++);
+        canvas.setOnSnapPosterListener(() -> snaps[0]++);
         canvas.setPosterRatio(new PosterRatio(1, 1)).invalidate();
         assertEquals(1, snaps[0]);
     }
