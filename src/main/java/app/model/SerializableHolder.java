@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * Declares no fields, so an instance serializes with no state of its own.
  */
-public final class SerializableHolder<Any> implements Serializable {
+public final class SerializableHolder<T> implements Serializable {
 }
