@@ -106,7 +106,7 @@ public class CanvasView extends ConstraintLayout {
                 posterHeight = transparentLayout.getHeight();
                 // removeOnGlobalLayoutListener exists from API 16 on. Older releases only offer
                 // the deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     transparentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     transparentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -128,7 +128,7 @@ public class CanvasView extends ConstraintLayout {
             posterBitmap = createGridBitmap(this.transparentLayout.getWidth(), this.transparentLayout.getHeight(),
                     (int) pixelBackgroundCellSize);
             backgroundDrawable = new BitmapDrawable(getResources(), posterBitmap);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 transparentLayout.setBackground(backgroundDrawable);
             } else {
                 transparentLayout.setBackgroundDrawable(backgroundDrawable);
