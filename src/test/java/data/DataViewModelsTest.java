@@ -70,13 +70,13 @@ public class DataViewModelsTest {
     public void stickersComePageByPageAsTheFileHoldsThem() throws Exception {
         Sticker file = fromFile("stickers.json", Sticker.class);
         Sticker page1 = await(viewModel(StickerViewModel.class).getStickers(key(), 1)).getData();
-        assertEquals(7, page1.getThumbnailBg().size());
+        assertEquals(7, page1.getThumbnailSticker().size());
         for (int i = 0; i < 7; i++) {
-            ThumbnailSticker want = file.getThumbnailBg().get(i), got = page1.getThumbnailBg().get(i);
+            ThumbnailSticker want = file.getThumbnailSticker().get(i), got = page1.getThumbnailSticker().get(i);
             assertEquals(want.getCategoryName(), got.getCategoryName());
             assertEquals(BASE + want.getCategoryList().get(0).getBgThumb(), got.getCategoryList().get(0).getBgThumb());
         }
-        assertTrue(await(viewModel(StickerViewModel.class).getStickers(key(), 2)).getData().getThumbnailBg().isEmpty());
+        assertTrue(await(viewModel(StickerViewModel.class).getStickers(key(), 2)).getData().getThumbnailSticker().isEmpty());
     }
 
     @Test

@@ -171,18 +171,18 @@ public class Advertise {
     public static class Sticker {
 
         @SerializedName("thumbnail_stiker")
-        public ArrayList<ThumbnailSticker> thumbnailBg;
+        public ArrayList<ThumbnailSticker> thumbnailSticker;
         @SerializedName("error")
         public String error;
         @SerializedName("message")
         public String message;
 
-        public ArrayList<ThumbnailSticker> getThumbnailBg() {
-            return thumbnailBg;
+        public ArrayList<ThumbnailSticker> getThumbnailSticker() {
+            return thumbnailSticker;
         }
 
-        public void setThumbnailBg(ArrayList<ThumbnailSticker> thumbnailBg) {
-            this.thumbnailBg = thumbnailBg;
+        public void setThumbnailSticker(ArrayList<ThumbnailSticker> thumbnailSticker) {
+            this.thumbnailSticker = thumbnailSticker;
         }
 
         public String getError() {
@@ -205,7 +205,7 @@ public class Advertise {
         public String toString() {
             return
                     "Sticker{" +
-                            "thumbnail_stiker = '" + thumbnailBg + '\'' +
+                            "thumbnail_stiker = '" + thumbnailSticker + '\'' +
                             ",error = '" + error + '\'' +
                             ",message = '" + message + '\'' +
                             "}";

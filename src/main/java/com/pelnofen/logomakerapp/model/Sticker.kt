@@ -7,12 +7,12 @@ import androidx.annotation.Keep
 import java.util.ArrayList
 
 /**
- * Each key string must match the JSON exactly; thumbnailBg reads from a differently named key.
+ * Each key string must match the JSON exactly; thumbnailSticker reads from a differently named key.
  */
 @Keep
 data class Sticker(
     @field:SerializedName("thumbnail_stiker")
-    val thumbnailBg: ArrayList<ThumbnailSticker>,
+    val thumbnailSticker: ArrayList<ThumbnailSticker>,
     @field:SerializedName("error")
     private val error: String,
     @field:SerializedName("message")

@@ -286,7 +286,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                     case SUCCESS: {
                         Sticker sticker = resource.getData();
                         if (sticker != null) {
-                            setThumbnails(sticker.getThumbnailBg());
+                            setThumbnails(sticker.getThumbnailSticker());
                             setupRecyclerView();
                         }
                         break;
