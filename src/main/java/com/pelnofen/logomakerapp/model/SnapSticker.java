@@ -11,9 +11,6 @@ public class SnapSticker {
     public int mGravity;
     public ArrayList<StickerCategoryList> backgroundImages;
 
-
-
-
     public SnapSticker(int gravity, String text, ArrayList<StickerCategoryList> backgroundImages) {
         mGravity = gravity;
         mText = text;
@@ -26,10 +23,7 @@ public class SnapSticker {
     }
 
     public String getText() {
-
-            return mText;
-
-
+        return mText;
     }
 
     public ArrayList<StickerCategoryList> getBackgroundImages() {
