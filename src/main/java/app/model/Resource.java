@@ -72,7 +72,7 @@ public final class Resource<T> {
         }
 
         public final <T> Resource<T> success(T data) {
-            return new Resource<>(Status.SUCCESS, data, (String) null);
+            return new Resource<>(Status.SUCCESS, data, null);
         }
 
         /**
@@ -85,7 +85,7 @@ public final class Resource<T> {
         }
 
         public final <T> Resource<T> loading(T data) {
-            return new Resource<>(Status.LOADING, data, (String) null);
+            return new Resource<>(Status.LOADING, data, null);
         }
 
         /**

@@ -58,7 +58,7 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
                 return GetViewModelKt.resolveViewModel(
                         Reflection.getOrCreateKotlinClass(PosterViewModel.class),
                         viewModelStore,
-                        (String) null,
+                        null,
                         creationExtras,
                         qualifier,
                         AndroidKoinScopeExtKt.getKoinScope(fragment),
@@ -72,7 +72,7 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
         return GetViewModelKt.resolveViewModel(
                 Reflection.getOrCreateKotlinClass(PosterViewModel.class),
                 viewModelStore,
-                (String) null,
+                null,
                 creationExtras,
                 qualifier,
                 AndroidKoinScopeExtKt.getKoinScope(fragment),
