@@ -24,7 +24,7 @@ import remote.AdConfig;
  * bitmap.
  */
 public final class ActivityUtils {
-    /** The folder, under LayerAdapter.getFolderPath, that bundled backgrounds are cached in. */
+    /** The folder, under AppStorage.getFolderPath, that bundled backgrounds are cached in. */
     public static final String STORAGE_DIR = "LogoMaker";
 
     /** The editor's background overlays, drawables os1..os6 (EditingActivity looks them up by name). */

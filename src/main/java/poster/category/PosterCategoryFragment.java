@@ -36,7 +36,7 @@ import com.pelnofen.logomakerapp.model.SnapPoster;
 import app.binding.ActivityPosterCatBinding;
 
 import utils.ActivityUtils;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.ViewUtils;
 
 import viewmodel.PosterViewModel;
@@ -125,7 +125,7 @@ public final class PosterCategoryFragment extends Fragment {
     private int displayedCount = 0;
 
     // === Services ===
-    private LayerAdapter preferences;
+    private AppStorage preferences;
 
     // ========================= Lifecycle =========================
 
@@ -149,7 +149,7 @@ public final class PosterCategoryFragment extends Fragment {
 
 
     private void initializeServices() {
-        preferences = new LayerAdapter(getContext());
+        preferences = new AppStorage(getContext());
 
         // The flag is written only while online. Offline, the stored value is left as it was.
         if (ActivityUtils.isNetworkConnected(getActivity())) {

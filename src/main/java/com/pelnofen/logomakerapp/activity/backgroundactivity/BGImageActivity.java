@@ -85,7 +85,7 @@ import ui.StorageCallback;
 import ui.ThumbnailAdapter;
 
 import utils.ActivityUtils;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.LoadingDialog;
 import status.Status;
 import utils.ViewUtils;
@@ -126,7 +126,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
     private ThumbnailAdapter adapter;
     private boolean reachedEnd;
     private boolean isLoading;
-    private LayerAdapter imageHelper;
+    private AppStorage imageHelper;
     private FragmentManager fragmentManager;
     private LinearLayoutManager layoutManager;
     private boolean useShortDelay = true;
@@ -643,7 +643,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         return super.onSupportNavigateUp();
     }
 
-    public final LayerAdapter getImageHelper() {
+    public final AppStorage getImageHelper() {
         return this.imageHelper;
     }
 
@@ -883,7 +883,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
         this.layoutManager = new LinearLayoutManager(this);
         binding.overlayArtworkList.setLayoutManager(this.layoutManager);
         binding.overlayArtworkList.setHasFixedSize(true);
-        this.imageHelper = new LayerAdapter(this);
+        this.imageHelper = new AppStorage(this);
         this.screenWidth = ((float) ScreenUtils.getScreenSize(this).width());
         this.screenHeight = ((float) ScreenUtils.getScreenSize(this).height());
         setupViews();

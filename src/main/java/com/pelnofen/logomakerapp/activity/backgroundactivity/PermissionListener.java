@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 
 import utils.ActivityUtils;
-import utils.LayerAdapter;
+import utils.AppStorage;
 
 /**
  * Runs after the storage permission request for a background item. It either caches a resource
@@ -54,7 +54,7 @@ public final class PermissionListener implements MultiplePermissionsListener {
                 // resource path.
                 if (Objects.equals(str, "null")) {
                     Bitmap decodeResource = BitmapFactory.decodeResource(this._activity.getResources(), R.drawable.bg_default);
-                    LayerAdapter imageHelper = this._activity.getImageHelper();
+                    AppStorage imageHelper = this._activity.getImageHelper();
                     String folderPath = imageHelper.getFolderPath(ActivityUtils.STORAGE_DIR) + "/bg" + this._layerIndex + "/";
                     File file = new File(folderPath);
                     File imageFile = new File(file, String.valueOf(this._idx));

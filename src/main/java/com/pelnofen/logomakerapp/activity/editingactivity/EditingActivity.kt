@@ -116,7 +116,7 @@ import utils.ActivityUtils
 import utils.BitmapUtils
 import utils.FileStorage
 import utils.ImageUtils
-import utils.LayerAdapter
+import utils.AppStorage
 import utils.LoadingDialog
 import yuku.ambilwarna.AmbilWarnaDialog
 import java.io.File
@@ -262,7 +262,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var isGridVisible = true
     private var selectedFontName = ""
     private var ratioName = ""
-    private var fontManager: LayerAdapter? = null
+    private var fontManager: AppStorage? = null
     private var isGridShown = false
     private var width = 0
     private var height = 0
@@ -4086,7 +4086,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         constraintsOn = ConstraintSet()
         constraintSet = ConstraintSet()
         mainFrame = findViewById(R.id.layerListView)
-        fontManager = LayerAdapter(this)
+        fontManager = AppStorage(this)
         // With inScaled off, bitmaps decoded with these options keep their stored pixel size
         // instead of being scaled for screen density.
         decodeOptions = BitmapFactory.Options().apply { inScaled = false }

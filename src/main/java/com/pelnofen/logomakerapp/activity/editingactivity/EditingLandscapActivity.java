@@ -91,7 +91,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ads.AdsState;
 import fragment.tools.AlignmentFragment;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.ActivityUtils;
 import fragment.tools.ArtToolFragment;
 import fragment.tools.BackgroundColorFragment;
@@ -195,7 +195,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     public ArtToolFragment artToolFragment;
     public OverlayFragment effectToolFragment;
     public float displayDensity;
-    public LayerAdapter prefs;
+    public AppStorage prefs;
     public String saveSize;
     public Animation slideAnimation;
     public String loadMode;
@@ -295,7 +295,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         posterView = findViewById(R.id.posterView);
         rootLayout = findViewById(R.id.rootView);
         layerListView = findViewById(R.id.layerListView);
-        prefs = new LayerAdapter(this);
+        prefs = new AppStorage(this);
         // Ads load only when the network is up and an advertise config exists. Flag 1 fills
         // admobInterstitial; any other flag fills facebookInterstitial.
         if (ActivityUtils.isNetworkConnected(this)) {

@@ -70,7 +70,7 @@ import listener.EndlessScrollListener;
 import sticker.adapter.StickerAdapter;
 
 import utils.ActivityUtils;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.LoadingDialog;
 import utils.ViewUtils;
 
@@ -94,7 +94,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     private boolean hasReachedEnd;
     private int loadedCount;
     private final int defaultColor = Color.parseColor("#4149b6");
-    private LayerAdapter layerAdapter;
+    private AppStorage layerAdapter;
     private int currentPage = 1;
     private int totalPages = 5;
     private boolean useShortDelay = true;
@@ -195,7 +195,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         activityBgImageBinding.overlayArtworkList.setLayoutManager(this.layoutManager);
         ActivityBgImageBinding activityBgImageBinding2 = this.binding;
         activityBgImageBinding2.overlayArtworkList.setHasFixedSize(true);
-        this.layerAdapter = new LayerAdapter(this);
+        this.layerAdapter = new AppStorage(this);
         this.screenWidth = ScreenUtils.getScreenSize(this).width();
         this.screenHeight = ScreenUtils.getScreenSize(this).height();
         setupViews();

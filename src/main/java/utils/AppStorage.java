@@ -8,11 +8,11 @@ import java.io.File;
 /**
  * The app's storage and settings: folders under the app's files and boolean preferences.
  */
-public final class LayerAdapter {
+public final class AppStorage {
     private final Context context;
     private final SharedPreferences preferences;
 
-    public LayerAdapter(Context context) {
+    public AppStorage(Context context) {
         this.context = context;
         this.preferences = context.getSharedPreferences("logomaker", Context.MODE_PRIVATE);
     }
