@@ -31,12 +31,12 @@ import com.pelnofen.logomakerapp.activity.homeactivity.DownloadActivity;
 import com.pelnofen.logomakerapp.activity.sizeselectionactivity.SizeSelectionActivity;
 import com.pelnofen.logomakerapp.model.PosterThumbFull;
 import com.pelnofen.logomakerapp.model.PosterWithList;
-import com.pelnofen.logomakerapp.model.Snap1;
+import com.pelnofen.logomakerapp.model.SnapPoster;
 
 import app.binding.ActivityPosterCatBinding;
 
 import utils.ActivityUtils;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.ViewUtils;
 
 import viewmodel.PosterViewModel;
@@ -125,7 +125,7 @@ public final class PosterCategoryFragment extends Fragment {
     private int displayedCount = 0;
 
     // === Services ===
-    private LayerAdapter preferences;
+    private AppStorage preferences;
 
     // ========================= Lifecycle =========================
 
@@ -149,7 +149,7 @@ public final class PosterCategoryFragment extends Fragment {
 
 
     private void initializeServices() {
-        preferences = new LayerAdapter(getContext());
+        preferences = new AppStorage(getContext());
 
         // The flag is written only while online. Offline, the stored value is left as it was.
         if (ActivityUtils.isNetworkConnected(getActivity())) {
@@ -263,7 +263,7 @@ public final class PosterCategoryFragment extends Fragment {
         for (int i = 0; i < posterData.getData().size(); i++) {
             // Integer.parseInt throws NumberFormatException when a cat_id is not a decimal
             // integer, which stops the build.
-            items.add(new Snap1(
+            items.add(new SnapPoster(
                     1,
                     posterData.getData().get(i).getCat_name(),
                     posterData.getData().get(i).getPoster_list(),
@@ -327,8 +327,8 @@ public final class PosterCategoryFragment extends Fragment {
             }
 
             @Override
-            public void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int position, String cateName, String ratio) {
-                openTemplateCategory(posterThumbFulls, position, cateName, ratio);
+            public void onCategoryClick(ArrayList<PosterThumbFull> posterThumbFulls, int catId, String cateName, String ratio) {
+                openTemplateCategory(posterThumbFulls, catId, cateName, ratio);
             }
         });
     }
@@ -405,7 +405,7 @@ public final class PosterCategoryFragment extends Fragment {
     /**
      * Open template category fragment
      */
-    public void openTemplateCategory(ArrayList<PosterThumbFull> posters, int position, String cateName, String ratio) {
+    public void openTemplateCategory(ArrayList<PosterThumbFull> posters, int catId, String cateName, String ratio) {
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
@@ -419,7 +419,7 @@ public final class PosterCategoryFragment extends Fragment {
         }
 
         TemplateCategoryFragment newFragment = TemplateCategoryFragment.Companion.newInstance(
-                posters, position, cateName, ratio
+                posters, catId, cateName, ratio
         );
 
         transaction.add(

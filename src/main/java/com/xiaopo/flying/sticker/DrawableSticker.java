@@ -4,13 +4,13 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /** An image sticker: a drawable drawn at its own size, or at the size it was given. */
-public class DrawableSticker extends Sticker2 {
+public class DrawableSticker extends Sticker {
     private Drawable drawable;
     private final int width;
     private final int height;
     private int alpha = 255;
     private int color;
-    private TextData textData = new TextData();
+    private ElementInfo textData = new ElementInfo();
 
     public DrawableSticker(Drawable drawable) {
         this(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -66,11 +66,11 @@ public class DrawableSticker extends Sticker2 {
         this.color = color;
     }
 
-    public TextData getTextData() {
+    public ElementInfo getTextData() {
         return textData;
     }
 
-    public void setTextData(TextData textData) {
+    public void setTextData(ElementInfo textData) {
         this.textData = textData;
     }
 }

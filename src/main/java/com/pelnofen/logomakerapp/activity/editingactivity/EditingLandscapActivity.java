@@ -91,7 +91,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ads.AdsState;
 import fragment.tools.AlignmentFragment;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.ActivityUtils;
 import fragment.tools.ArtToolFragment;
 import fragment.tools.BackgroundColorFragment;
@@ -124,13 +124,13 @@ import com.xiaopo.flying.sticker.BackgroundStyle;
 import com.bumptech.glide.request.Request;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.bumptech.glide.Glide;
-import com.xiaopo.flying.sticker.TextData;
+import com.xiaopo.flying.sticker.ElementInfo;
 import com.bumptech.glide.request.RequestOptions;
 import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdListener;
-import com.xiaopo.flying.sticker.Sticker2;
+import com.xiaopo.flying.sticker.Sticker;
 import com.google.android.gms.ads.AdRequest;
-import com.xiaopo.flying.sticker.ShapeElement;
+import com.xiaopo.flying.sticker.TextInfo;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import androidx.fragment.app.FragmentTransaction;
@@ -194,7 +194,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     public ArtToolFragment artToolFragment;
     public OverlayFragment effectToolFragment;
     public float displayDensity;
-    public LayerAdapter prefs;
+    public AppStorage prefs;
     public String saveSize;
     public Animation slideAnimation;
     public String loadMode;
@@ -232,7 +232,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Starts at full opacity. It is also used as the opacity of solid colour backgrounds.
      */
     public int effectAlpha = 255;
-    public Sticker2 selectedSticker = null;
+    public Sticker selectedSticker = null;
 
     /**
      * Any failure while deleting is ignored.
@@ -292,7 +292,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         posterView = findViewById(R.id.posterView);
         rootLayout = findViewById(R.id.rootView);
         layerListView = findViewById(R.id.layerListView);
-        prefs = new LayerAdapter(this);
+        prefs = new AppStorage(this);
         // Ads load only when the network is up and an advertise config exists. Flag 1 fills
         // admobInterstitial; any other flag fills facebookInterstitial.
         if (ActivityUtils.isNetworkConnected(this)) {
@@ -326,7 +326,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         posterView.setOnClickListener(this);
-        posterView.setOnLGetSnapPoster(this);
+        posterView.setOnSnapPosterListener(this);
         effectToolFragment = OverlayFragment.newInstance(effectAlpha);
         textToolFragment = TextToolFragment.newInstance(2);
         artToolFragment = ArtToolFragment.newInstance(1);
@@ -353,34 +353,34 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         // opens the matching tool, and a touch down does nothing.
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerFlipped(Sticker2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerAdded(Sticker2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 if (!restoring) {
                     new SaveUndoTask().execute(sticker);
                 }
             }
 
             @Override
-            public void onStickerDragFinished(Sticker2 sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerDoubleTapped(Sticker2 sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 editSelectedText();
             }
 
             @Override
-            public void onStickerZoomFinished(Sticker2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerDeleted(Sticker2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 if (bottomToolView.getCurrentTool() != ToolType.NONE) {
                     resetEditor();
                 }
@@ -398,19 +398,19 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onStickerReplaced(Sticker2 sticker) {
+            public void onStickerReplaced(Sticker sticker) {
                 new SaveUndoTask().execute(sticker);
             }
 
             @Override
-            public void onStickerClicked(Sticker2 sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 selectedSticker = sticker;
                 selectToolForSticker(sticker);
                 hideLayerListView();
             }
 
             @Override
-            public void onStickerTouchedDown(Sticker2 sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
             }
         });
         // The load starts first, then the layer fragment is attached, and the effect tool becomes
@@ -504,7 +504,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * A TextSticker opens the text tool and a DrawableSticker opens the art tool; null or any other type leaves the
      * tools unchanged.
      */
-    public final void selectToolForSticker(Sticker2 sticker) {
+    public final void selectToolForSticker(Sticker sticker) {
         if (sticker instanceof TextSticker && sticker != null) {
             showToolFragment(textToolFragment);
             if (toolsFrame.getVisibility() != View.VISIBLE) {
@@ -706,7 +706,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * and right; any other code keeps the paint's current alignment. Text that measures zero wide
      * makes the float result infinite.
      */
-    public float measureTextScale(TextPaint textPaint, float width, String string, ShapeElement infoVo) {
+    public float measureTextScale(TextPaint textPaint, float width, String string, TextInfo infoVo) {
         textPaint.setTypeface(loadTypeface(infoVo.getFONT_NAME()));
         if (infoVo.getAlignment() == 2) {
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -882,11 +882,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             stickerView.clearStickers();
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
-                if (myData.get(i) instanceof ShapeElement) {
-                    ShapeElement object = (ShapeElement) myData.get(i);
+                if (myData.get(i) instanceof TextInfo) {
+                    TextInfo object = (TextInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 } else {
-                    TextData object = (TextData) myData.get(i);
+                    ElementInfo object = (ElementInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 }
             }
@@ -898,17 +898,17 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
-                if (data instanceof TextData) {
+                if (data instanceof ElementInfo) {
                     // With a category id the bitmap is rebuilt from getPath() alone. Otherwise a
                     // non-empty getPath() is tried first.
                     if (catId != 0) {
-                        restoreStickerFromPath((TextData) data);
+                        restoreStickerFromPath((ElementInfo) data);
                     } else {
-                        restoreStickerWithFallback((TextData) data);
+                        restoreStickerWithFallback((ElementInfo) data);
                     }
 
                 } else {
-                    restoreTextStickerSimple((ShapeElement) data);
+                    restoreTextStickerSimple((TextInfo) data);
                 }
             }
             restoring = false;
@@ -933,11 +933,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             HashMap<Integer, Object> map = new HashMap<>();
             for (int i = 0; i < myData.size(); i++) {
-                if (myData.get(i) instanceof ShapeElement) {
-                    ShapeElement object = (ShapeElement) myData.get(i);
+                if (myData.get(i) instanceof TextInfo) {
+                    TextInfo object = (TextInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 } else {
-                    TextData object = (TextData) myData.get(i);
+                    ElementInfo object = (ElementInfo) myData.get(i);
                     map.put(object.getOrder(), ActivityUtils.copyOf(object));
                 }
             }
@@ -947,14 +947,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
             for (int i = 0; i < keys.size(); i++) {
                 Object data = map.get(keys.get(i));
-                if (data instanceof TextData) {
+                if (data instanceof ElementInfo) {
                     if (catId != 0) {
-                        restoreStickerFromPath((TextData) data);
+                        restoreStickerFromPath((ElementInfo) data);
                     } else {
-                        restoreStickerWithFallback((TextData) data);
+                        restoreStickerWithFallback((ElementInfo) data);
                     }
                 } else {
-                    restoreTextStickerSimple((ShapeElement) data);
+                    restoreTextStickerSimple((TextInfo) data);
                 }
             }
             restoring = false;
@@ -1390,7 +1390,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onOpacityChanged(int opacity) {
-        Sticker2 sticker = stickerView.getCurrentSticker();
+        Sticker sticker = stickerView.getCurrentSticker();
 
         // Any other sticker type leaves the view untouched.
         if (sticker instanceof TextSticker) {
@@ -1448,15 +1448,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         background.setBackground_image(backgroundImage);
         background.setBackground_color("");
         mUndoStickerData.setBackground(background);
-        List<Sticker2> stickers = stickerView.getStickers();
+        List<Sticker> stickers = stickerView.getStickers();
         ArrayList<Object> stickerData = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
             if (stickers.get(i) instanceof TextSticker) {
-                ShapeElement data = (ShapeElement) buildStickerDataWithAlpha(stickers.get(i), true);
+                TextInfo data = (TextInfo) buildStickerDataWithAlpha(stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             } else {
-                TextData data = (TextData) buildStickerDataWithAlpha(stickers.get(i), true);
+                ElementInfo data = (ElementInfo) buildStickerDataWithAlpha(stickers.get(i), true);
                 data.setOrder(stickerIdCounter.incrementAndGet());
                 stickerData.add(data);
             }
@@ -1543,10 +1543,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     stickerView.invalidate();
                 }
             } else if (stickerView.getStickers() != null && stickerView.getStickers().size() > 0) {
-                Sticker2 lastSticker = stickerView.getStickers().get(stickerView.getStickers().size() - 1);
+                Sticker lastSticker = stickerView.getStickers().get(stickerView.getStickers().size() - 1);
 
                 //Taking text default data
-                ShapeElement textConfig = new ShapeElement();
+                TextInfo textConfig = new TextInfo();
                 textConfig.setText(editText.getText().toString());
                 textConfig.setTextColor(Color.BLACK);
                 // A new id is the last sticker's index plus 1; on an empty view the else branch
@@ -1583,7 +1583,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 stickerView.addSticker(textExist);
             } else {
                 //Taking text default data
-                ShapeElement textConfig = new ShapeElement();
+                TextInfo textConfig = new TextInfo();
                 textConfig.setText(editText.getText().toString());
                 textConfig.setTextColor(Color.BLACK);
                 textConfig.setOrder(0);
@@ -1816,16 +1816,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * every DrawableSticker on every save.
      */
     public final void saveStickersToDb(long rid, DatabaseHandler db) {
-        List<Sticker2> stickerViewList = posterView.getStickerView().getStickers();
+        List<Sticker> stickerViewList = posterView.getStickerView().getStickers();
         for (int i = 0; i < stickerViewList.size(); i++) {
             if (stickerViewList.get(i) instanceof TextSticker) {//For Text only
-                ShapeElement textInfo = (ShapeElement) buildStickerDataWithAlpha(stickerViewList.get(i), true);
+                TextInfo textInfo = (TextInfo) buildStickerDataWithAlpha(stickerViewList.get(i), true);
                 textInfo.setTimestamp((int) rid);
                 textInfo.setOrder(i);
                 textInfo.setType("TEXT");
                 db.addText(textInfo);
             } else { //For Sticker Bitmap
-                TextData st = (TextData) buildStickerData(stickerViewList.get(i));
+                ElementInfo st = (ElementInfo) buildStickerData(stickerViewList.get(i));
                 st.setTimestamp((int) rid);
                 st.setType("STICKER");
                 st.setOrder(i);
@@ -1863,7 +1863,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The sticker's top-left before its rotation (its centre less half its scaled size), the
      * position addSticker takes back for a sticker rebuilt at that size.
      */
-    public static float[] stickerPosition(Sticker2 sticker) {
+    public static float[] stickerPosition(Sticker sticker) {
         PointF center = sticker.getMappedCenterPoint();
         float scale = sticker.getCurrentScale();
         return new float[]{center.x - sticker.getWidth() * scale / 2f, center.y - sticker.getHeight() * scale / 2f};
@@ -1873,9 +1873,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * For a DrawableSticker, getDrawable() must be a BitmapDrawable. Its bitmap is written to a new raw file, and that
      * file's path is stored with setPath().
      */
-    public final Object buildStickerData(Sticker2 sticker) {
+    public final Object buildStickerData(Sticker sticker) {
         if (sticker instanceof TextSticker) {
-            ShapeElement layer = new ShapeElement();
+            TextInfo layer = new TextInfo();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
             layer.setWidth(sticker.getWidth());
@@ -1894,7 +1894,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setLineSpacing(((TextSticker) sticker).getLineSpacing());
             return layer;
         }
-        TextData layer = new TextData();
+        ElementInfo layer = new ElementInfo();
         layer.setX(stickerPosition(sticker)[0]);
         layer.setY(stickerPosition(sticker)[1]);
         layer.setOrder(((DrawableSticker) sticker).getTextData().getOrder());
@@ -1916,9 +1916,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * path. The font style is copied only for values 0
      * to 3.
      */
-    public final Object buildStickerDataWithAlpha(Sticker2 sticker, boolean loadAlphaValue) {
+    public final Object buildStickerDataWithAlpha(Sticker sticker, boolean loadAlphaValue) {
         if (sticker instanceof TextSticker) {
-            ShapeElement layer = new ShapeElement();
+            TextInfo layer = new TextInfo();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
             layer.setWidth(sticker.getWidth());
@@ -1970,7 +1970,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setRotation(sticker.getCurrentAngle());
             return layer;
         } else {
-            TextData layer = new TextData();
+            ElementInfo layer = new ElementInfo();
             layer.setX(stickerPosition(sticker)[0]);
             layer.setY(stickerPosition(sticker)[1]);
             layer.setOrder(sticker.getIndex());
@@ -2003,7 +2003,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * gives a 400-pixel width. The size comes from measureTextScale, so the longest line fills
      * that width.
      */
-    public void restoreTextSticker(ShapeElement text) {
+    public void restoreTextSticker(TextInfo text) {
         TextSticker textExist = new TextSticker(this);
         textExist.setText(text.getText());
         textExist.setLetterSpacing(text.getLetterSpacing());
@@ -2081,7 +2081,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * percent helpers before addSticker(). The bitmap is read from getPath(). A tint of -1 clears the colour
      * filter; any other value tints with SRC_IN.
      */
-    public void restoreStickerCentered(TextData sticker) {
+    public void restoreStickerCentered(ElementInfo sticker) {
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         int stW = widthPercentInt(0, sticker.getWidth());
@@ -2109,7 +2109,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Used for the catId 0 design load. Size and position are used as stored pixels, and the
      * bitmap is read from getPath(). Unlike the undo and redo restores, removeByIndex() is not called first.
      */
-    public void restoreBitmapSticker(TextData sticker) {
+    public void restoreBitmapSticker(ElementInfo sticker) {
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, (int) sticker.getWidth(), (int) sticker.getHeight());
@@ -2136,7 +2136,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * called with the entry's id before the new sticker is built. Size example: text size 40 times scale
      * 1.5 is 60 px, which becomes 20 at scaledDensity 3.
      */
-    public void restoreTextStickerSimple(ShapeElement text) {
+    public void restoreTextStickerSimple(TextInfo text) {
         stickerView.removeByIndex(text.getOrder());
 
         TextSticker textExist = new TextSticker(this);
@@ -2199,7 +2199,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Undo and redo restore when catId is not 0. The bitmap always comes from getPath(), and lock
      * values 0 and 2 leave it unlocked.
      */
-    public void restoreStickerFromPath(TextData sticker) {
+    public void restoreStickerFromPath(ElementInfo sticker) {
         stickerView.removeByIndex(sticker.getOrder());
         String filePath = sticker.getPath();
         int stW = (int) sticker.getWidth();
@@ -2225,7 +2225,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * Undo and redo restore when catId is 0. A non-empty getPath() is used; only lock 0 leaves
      * it unlocked.
      */
-    public void restoreStickerWithFallback(TextData sticker) {
+    public void restoreStickerWithFallback(ElementInfo sticker) {
         stickerView.removeByIndex(sticker.getOrder());
         String filePath = !sticker.getPath().equals("") ? sticker.getPath() : sticker.getPath();
         int stW = (int) sticker.getWidth();
@@ -2468,7 +2468,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
     /**
      * The new bitmap is read from sticker.getPath() and replaces the drawable of selectedSticker.
      */
-    public final void replaceSelectedBitmap(String path, TextData sticker, Bitmap bm) {
+    public final void replaceSelectedBitmap(String path, ElementInfo sticker, Bitmap bm) {
         BitmapFactory.Options mOptions = new BitmapFactory.Options();
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), mOptions);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
@@ -2611,14 +2611,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The copy gets the last sticker's index plus 1 as its id and is placed 10 units lower than the
      * original. A null sticker does nothing.
      */
-    public final void duplicateSticker(Sticker2 currentSticker) {
+    public final void duplicateSticker(Sticker currentSticker) {
 
 
         if (currentSticker == null) {
             return;
         }
         if (currentSticker instanceof TextSticker) {
-            ShapeElement text = (ShapeElement) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            TextInfo text = (TextInfo) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
             text.setOrder(stickerView.getStickers().get(stickerView.getStickers().size() - 1).getIndex() + 1);
             text.setX(text.getX());
             text.setY(text.getY() + 10);
@@ -2679,7 +2679,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         } else {
 
-            TextData sticker = (TextData) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
+            ElementInfo sticker = (ElementInfo) buildStickerDataWithAlpha(stickerView.getCurrentSticker(), true);
             sticker.setOrder(stickerView.getStickers().get(stickerView.getStickers().size() - 1).getIndex() + 1);
             sticker.setX(sticker.getX());
             sticker.setY(sticker.getY() + 10);
@@ -2714,7 +2714,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      */
     public final void addImageSticker(String filepath, String path, Bitmap bm) {
 
-        TextData sticker = new TextData();
+        ElementInfo sticker = new ElementInfo();
         sticker.setPath(path);
         sticker.setColor(-1);
         int stickerCounter = 0;
@@ -2803,8 +2803,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         @Override
         public Boolean doInBackground(String... strArr) {
             DatabaseHandler db = DatabaseHandler.getInstance(getApplicationContext());
-            ArrayList<ShapeElement> textInfo = new ArrayList<>();
-            ArrayList<TextData> sticker = new ArrayList<>();
+            ArrayList<TextInfo> textInfo = new ArrayList<>();
+            ArrayList<ElementInfo> sticker = new ArrayList<>();
             if (catId == 0) {
                 db.getComponentInfoLists(postId, "SHAPE");
                 textInfo = db.getTextInfoLists(postId);
@@ -2815,7 +2815,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 for (int i = 0; i < stickerInfos.size(); i++) {
                     // Every numeric field must parse. An empty St_hue gives white (no tint);
                     // otherwise it is parsed as the hex colour.
-                    TextData st = new TextData(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()).intValue(), Float.valueOf(stickerInfos.get(i).getSt_height()).intValue(), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), 0, 255, stickerInfos.get(i).getSt_hue().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 0, Integer.parseInt(stickerInfos.get(i).getLockUnlock()), 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, 0);
+                    ElementInfo st = new ElementInfo(stickerCounter, Float.valueOf(stickerInfos.get(i).getSt_x_pos()), Float.valueOf(stickerInfos.get(i).getSt_y_pos()), Float.valueOf(stickerInfos.get(i).getSt_width()).intValue(), Float.valueOf(stickerInfos.get(i).getSt_height()).intValue(), 0f, 0f, "", "STICKER", Integer.parseInt(stickerInfos.get(i).getSt_order()), 0, 255, stickerInfos.get(i).getSt_hue().equals("") ? Color.WHITE : Color.parseColor("#" + stickerInfos.get(i).getSt_hue()), 0, Integer.parseInt(stickerInfos.get(i).getLockUnlock()), 0, stickerInfos.get(i).getSt_image(), "colored", 1, 0, "", "", "", null, null, 0);
                     sticker.add(st);
                 }
 
@@ -2824,16 +2824,16 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     // An empty text size, shadow progress, vertical spacing or letter spacing
                     // defaults to 0, 0, 1 or 0, and an empty shadow colour gives black. All other
                     // numeric fields must parse.
-                    ShapeElement text = new ShapeElement(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
+                    TextInfo text = new TextInfo(stickerCounter, Integer.parseInt(textInfos.get(i).getTxt_order()), textInfos.get(i).getText(), (textInfos.get(i).getText_size().equals("") ? 0f : Float.parseFloat(textInfos.get(i).getText_size())), Integer.parseInt(textInfos.get(i).getFontstyle()), Integer.parseInt(textInfos.get(i).getBold()), Integer.parseInt(textInfos.get(i).getItalic()), Integer.parseInt(textInfos.get(i).getStrick()), Integer.parseInt(textInfos.get(i).getUnderline()), Integer.parseInt(textInfos.get(i).getLockUnlock()), Integer.parseInt(textInfos.get(i).getOpacity()), Float.valueOf(textInfos.get(i).getTxt_x_pos()), Float.valueOf(textInfos.get(i).getTxt_y_pos()), Float.valueOf(textInfos.get(i).getTxt_width()), Float.valueOf(textInfos.get(i).getTxt_height()), Float.parseFloat(textInfos.get(i).getTxt_rotation()), textInfos.get(i).getFont_family(), Color.parseColor("#" + textInfos.get(i).getTxt_color()), Color.parseColor(textInfos.get(i).getShadow_color().equals("") ? "#000000" : "#" + textInfos.get(i).getShadow_color()), (textInfos.get(i).getShadow_progress().equals("") ? 0 : Integer.parseInt(textInfos.get(i).getShadow_progress())), (textInfos.get(i).getVertical_spacing().equals("") ? 1f : Float.parseFloat(textInfos.get(i).getVertical_spacing())), (textInfos.get(i).getLetter_spacing().equals("") ? 0.0f : Float.parseFloat(textInfos.get(i).getLetter_spacing())), Integer.parseInt(textInfos.get(i).getAlignment()));
                     textInfo.add(text);
                 }
             }
             db.close();
             stickerMap = new HashMap<>();
-            for (ShapeElement text : textInfo) {
+            for (TextInfo text : textInfo) {
                 stickerMap.put(text.getOrder(), text);
             }
-            for (TextData st : sticker) {
+            for (ElementInfo st : sticker) {
                 stickerMap.put(st.getOrder(), st);
             }
 
@@ -2882,14 +2882,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (catId == 0) {
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
-                    if (data instanceof TextData) {
-                        TextData stickerData = (TextData) data;
+                    if (data instanceof ElementInfo) {
+                        ElementInfo stickerData = (ElementInfo) data;
                         if (!stickerData.getPath().equals("")
                         ) {
                             restoreBitmapSticker(stickerData);
                         }
                     } else {
-                        restoreTextStickerSimple((ShapeElement) data);
+                        restoreTextStickerSimple((TextInfo) data);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
@@ -2902,15 +2902,15 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 for (i = 0; i < keySize; i++) {
                     Object data = stickerMap.get(keys.get(i));
 
-                    if (data instanceof TextData) {
+                    if (data instanceof ElementInfo) {
 
-                        TextData stickerData = (TextData) data;
+                        ElementInfo stickerData = (ElementInfo) data;
                         if (!stickerData.getPath().equals("")) {
                             restoreStickerCentered(stickerData);
                         }
 
                     } else {
-                        restoreTextSticker((ShapeElement) data);
+                        restoreTextSticker((TextInfo) data);
                     }
                 }
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stickerView);
@@ -2930,7 +2930,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
      * The argument is ignored. Each run snapshots the whole view and then refreshes the undo and
      * redo buttons.
      */
-    public class SaveUndoTask extends AsyncTask<Sticker2, String, Boolean> {
+    public class SaveUndoTask extends AsyncTask<Sticker, String, Boolean> {
 
         @Override
         public void onPreExecute() {
@@ -2939,7 +2939,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public Boolean doInBackground(Sticker2... arr) {
+        public Boolean doInBackground(Sticker... arr) {
 
             return true;
         }

@@ -68,7 +68,7 @@ import listener.EndlessScrollListener;
 import sticker.adapter.StickerAdapter;
 
 import utils.ActivityUtils;
-import utils.LayerAdapter;
+import utils.AppStorage;
 import utils.LoadingDialog;
 import utils.ViewUtils;
 
@@ -92,7 +92,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     private boolean hasReachedEnd;
     private int loadedCount;
     private final int defaultColor = Color.parseColor("#4149b6");
-    private LayerAdapter layerAdapter;
+    private AppStorage layerAdapter;
     private int currentPage = 1;
     private int totalPages = 5;
     private boolean useShortDelay = true;
@@ -186,7 +186,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         this.layoutManager = new LinearLayoutManager(this);
         this.binding.overlayArtworkList.setLayoutManager(this.layoutManager);
         this.binding.overlayArtworkList.setHasFixedSize(true);
-        this.layerAdapter = new LayerAdapter(this);
+        this.layerAdapter = new AppStorage(this);
         this.screenWidth = ScreenUtils.getScreenSize(this).width();
         this.screenHeight = ScreenUtils.getScreenSize(this).height();
         setupViews();
@@ -269,7 +269,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
                     case SUCCESS: {
                         Sticker sticker = resource.getData();
                         if (sticker != null) {
-                            setThumbnails(sticker.getThumbnailBg());
+                            setThumbnails(sticker.getThumbnailSticker());
                             setupRecyclerView();
                         }
                         break;
