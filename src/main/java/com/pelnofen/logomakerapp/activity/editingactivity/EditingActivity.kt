@@ -505,9 +505,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.unselect()
     }
 
-    private fun percentToPixels(mBottom: Float): Float {
+    private fun percentToPixels(percentage: Float): Float {
         // Uses the canvas width for any percentage. At width 1000, 25 gives 250.
-        return (binding.mainRel.width * mBottom / 100)
+        return (binding.mainRel.width * percentage / 100)
     }
 
     private fun saveImage(savePng: Boolean, saveJpg: Boolean) {
@@ -674,7 +674,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     internal fun createStickerFromInfo(textData: TextData): DrawableSticker {
-        val sticker_id = textData.path
+        val imagePath = textData.path
 
         // Coordinates are truncated toward zero before the sticker is built. For example, 12.8
         // becomes 12.
@@ -682,7 +682,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val tempY = textData.y.toInt()
 
         // Load the image from the file path
-        val bitmap = BitmapFactory.decodeFile(sticker_id, BitmapFactory.Options())
+        val bitmap = BitmapFactory.decodeFile(imagePath, BitmapFactory.Options())
 
         // Convert bitmap to Drawable
         val drawable = BitmapDrawable(resources, bitmap)
@@ -743,70 +743,70 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
     private fun showTextDialog(text: String) {
-        val faceDialog = Dialog(this, R.style.ThemeWithCorners)
-        faceDialog.setContentView(R.layout.add_text_popup)
+        val textDialog = Dialog(this, R.style.ThemeWithCorners)
+        textDialog.setContentView(R.layout.add_text_popup)
         // The dialog can only be closed through its two buttons.
-        faceDialog.setCancelable(false)
+        textDialog.setCancelable(false)
 
-        val txtTitle = faceDialog.findViewById<TextView>(R.id.txtTitle)!!
-        val notEditedtxtId =
-            faceDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
-        val btnCancelDialog = faceDialog.findViewById<Button>(R.id.btnCancelDialog)!!
-        val btnAddTextSDialog = faceDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
+        val txtTitle = textDialog.findViewById<TextView>(R.id.txtTitle)!!
+        val textInput =
+            textDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
+        val btnCancelDialog = textDialog.findViewById<Button>(R.id.btnCancelDialog)!!
+        val btnAddTextSDialog = textDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
 
-        notEditedtxtId.setText(text)
+        textInput.setText(text)
         // Setting up custom fonts
         txtTitle.typeface = getTitleTypeface()
-        notEditedtxtId.typeface = getBodyTypeface()
+        textInput.typeface = getBodyTypeface()
         btnCancelDialog.typeface = getBodyTypeface()
         btnAddTextSDialog.typeface = getBodyTypeface()
-        btnCancelDialog.setOnClickListener { onCancelTextDialog(faceDialog, it) }
+        btnCancelDialog.setOnClickListener { onCancelTextDialog(textDialog, it) }
         btnAddTextSDialog.setOnClickListener {
-            onAddTextConfirmed(this, notEditedtxtId, faceDialog, it)
+            onAddTextConfirmed(this, textInput, textDialog, it)
         }
-        faceDialog.show()
+        textDialog.show()
     }
 
     private fun showEditTextDialog(textSticker: TextSticker) {
-        val faceDialog = Dialog(this, R.style.ThemeWithCorners)
-        faceDialog.setContentView(R.layout.add_text_popup)
-        faceDialog.setCancelable(false)
+        val textDialog = Dialog(this, R.style.ThemeWithCorners)
+        textDialog.setContentView(R.layout.add_text_popup)
+        textDialog.setCancelable(false)
 
-        val txtTitle = faceDialog.findViewById<TextView>(R.id.txtTitle)!!
-        val notEditedtxtId =
-            faceDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
-        val btnCancelDialog = faceDialog.findViewById<Button>(R.id.btnCancelDialog)!!
-        val btnAddTextSDialog = faceDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
+        val txtTitle = textDialog.findViewById<TextView>(R.id.txtTitle)!!
+        val textInput =
+            textDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
+        val btnCancelDialog = textDialog.findViewById<Button>(R.id.btnCancelDialog)!!
+        val btnAddTextSDialog = textDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
 
-        notEditedtxtId.setText(textSticker.text)
+        textInput.setText(textSticker.text)
 
         // Setting up custom fonts
         txtTitle.typeface = getTitleTypeface()
-        notEditedtxtId.typeface = getBodyTypeface()
+        textInput.typeface = getBodyTypeface()
         btnCancelDialog.typeface = getBodyTypeface()
         btnAddTextSDialog.typeface = getBodyTypeface()
         // Cancel button click listener
-        btnCancelDialog.setOnClickListener { onDismissToolClick(faceDialog, it) }
+        btnCancelDialog.setOnClickListener { onDismissToolClick(textDialog, it) }
 
         btnAddTextSDialog.setOnClickListener {
-            onTextDialogDone(textSticker, notEditedtxtId, faceDialog)
+            onTextDialogDone(textSticker, textInput, textDialog)
         }
 
 
-        faceDialog.show()
+        textDialog.show()
     }
 
-    private fun onCancelTextDialog(faceDialog: Dialog, view: View) {
+    private fun onCancelTextDialog(textDialog: Dialog, view: View) {
         val currentTool = binding.designToolView.getCurrentTool()
         // Cancelling keeps the current selection while the TEXT tool is active. Under any other
         // tool it clears the selection.
         if (currentTool != ToolType.TEXT) {
             clearSelection()
         }
-        faceDialog.dismiss()
+        textDialog.dismiss()
     }
 
-    private fun onAddTextConfirmed(activity: EditingActivity, notEditedtxtId: FitEditText, faceDialog: Dialog, view: View) {
+    private fun onAddTextConfirmed(activity: EditingActivity, textInput: FitEditText, textDialog: Dialog, view: View) {
         // New text is stacked one above the last sticker's index. On an empty canvas the order and
         // index are both 0.
         if (activity.binding.mainRel.stickers != null && activity.binding.mainRel.stickers.size > 0) {
@@ -814,7 +814,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             // new text add by endSticker index
             val shapeElement = ShapeElement()
-            shapeElement.text = notEditedtxtId.getText().toString()
+            shapeElement.text = textInput.getText().toString()
             shapeElement.textColor = Color.BLACK
             shapeElement.shadowColor = Color.BLACK
             shapeElement.order = endSticker.index + 1
@@ -853,7 +853,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.mainRel.addSticker(sticker)
         }else {
             val shapeElement = ShapeElement()
-            shapeElement.text = notEditedtxtId.getText().toString()
+            shapeElement.text = textInput.getText().toString()
             shapeElement.textColor = Color.BLACK
             shapeElement.shadowColor = Color.BLACK
             shapeElement.order = 0
@@ -910,26 +910,26 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Set the current tool to TEXT
         activity.binding.designToolView.setCurrentTool(ToolType.TEXT)
-        faceDialog.dismiss()
+        textDialog.dismiss()
     }
 
     // Handle Cancel button click
-    private fun onDismissToolClick(faceDialog: Dialog, it: View) {
-        faceDialog.dismiss() // Simply dismiss the dialog on cancel
+    private fun onDismissToolClick(textDialog: Dialog, it: View) {
+        textDialog.dismiss() // Simply dismiss the dialog on cancel
     }
 
     private fun applyTextSticker(
         textSticker: TextSticker,
-        notEditedtxtId: FitEditText,
-        faceDialog: Dialog,
-        it1: View
+        textInput: FitEditText,
+        textDialog: Dialog,
+        view: View
     ) {
         // Only the text changes here. Font, color, alignment and position stay as they were.
-        textSticker.text = notEditedtxtId.getText().toString()
+        textSticker.text = textInput.getText().toString()
         textSticker.refresh()
         // The sticker is redrawn only after the canvas is invalidated.
         binding.mainRel.invalidate()
-        faceDialog.dismiss()
+        textDialog.dismiss()
     }
 
     private fun shareImage() {
@@ -1158,7 +1158,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun saveLogo() {
-        val bitmappp = captureView(binding.mainRel)
+        val capturedBitmap = captureView(binding.mainRel)
         encodedBackground =
             backgroundBitmap?.let { saveRawBitmap(it) }.toString()
         var db: DatabaseHandler? = null
@@ -1167,7 +1167,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // throw, which the catch below handles.
             val scaledBitmap: Bitmap =
                 BitmapUtils.scaleBitmap(
-                    bitmappp, bitmapWidth.toInt(), bitmapHeight.toInt()
+                    capturedBitmap, bitmapWidth.toInt(), bitmapHeight.toInt()
                 )!!
             val imagePath = ActivityUtils.saveBitmapToFile(this, scaledBitmap)
             // The layer and its stickers are written only when the image was saved to a non-empty
@@ -1211,138 +1211,138 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
 
-    private fun applyTextStyle(ruleShape: ShapeElement) {
+    private fun applyTextStyle(element: ShapeElement) {
         if (isCurved) {
             val textSticker = TextSticker(this)
-            textSticker.setShapeElement(ruleShape)
-            textSticker.setText(ruleShape.getText())
-            textSticker.setOpacity(ruleShape.getOpacity())
-            textSticker.setLineSpacing(ruleShape.getLineSpacing())
-            textSticker.setLineSpacing(ruleShape.getLineSpacing(), 1f)
-            textSticker.setTextColor(ruleShape.getTextColor())
+            textSticker.setShapeElement(element)
+            textSticker.setText(element.getText())
+            textSticker.setOpacity(element.getOpacity())
+            textSticker.setLineSpacing(element.getLineSpacing())
+            textSticker.setLineSpacing(element.getLineSpacing(), 1f)
+            textSticker.setTextColor(element.getTextColor())
             // Text size multiplied by the element's scale
-            val fontSize = pxToSp(ruleShape.getTextSize() * ruleShape.getScale())
+            val fontSize = pxToSp(element.getTextSize() * element.getScale())
             textSticker.setMaxTextSize(fontSize)
             textSticker.setTextSize(fontSize)
-            textSticker.setTypeface(loadTypeface(ruleShape.getFONT_NAME()))
+            textSticker.setTypeface(loadTypeface(element.getFONT_NAME()))
 
-            when (ruleShape.getAlignment()) {
+            when (element.getAlignment()) {
                 1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 3 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            textSticker.layerIndex = ruleShape.getOrder()
-            textSticker.index = ruleShape.getOrder()
-            textSticker.setScale(ruleShape.getScale())
-            textSticker.setUnderline(ruleShape.getUnderline() != 0)
-            textSticker.setHighlightColor(ruleShape.getHighlightColor())
-            textSticker.setStrikethrough(ruleShape.getStrikethrough() != 0)
+            textSticker.layerIndex = element.getOrder()
+            textSticker.index = element.getOrder()
+            textSticker.setScale(element.getScale())
+            textSticker.setUnderline(element.getUnderline() != 0)
+            textSticker.setHighlightColor(element.getHighlightColor())
+            textSticker.setStrikethrough(element.getStrikethrough() != 0)
             textSticker.setTypefaceStyle(
                 when {
-                    ruleShape.getBold() == 1 && ruleShape.getItalic() == 1 -> 3
-                    ruleShape.getItalic() == 1 -> 2
-                    ruleShape.getBold() == 1 -> 1
+                    element.getBold() == 1 && element.getItalic() == 1 -> 3
+                    element.getItalic() == 1 -> 2
+                    element.getBold() == 1 -> 1
                     else -> 0
                 }
             )
-            textSticker.setStrokeWidth(ruleShape.getStrokeWidth())
-            textSticker.setShadowColor(ruleShape.getShadowColor())
-            textSticker.setShadowRadius(ruleShape.getShadowRadius())
-            textSticker.setShadowOffset(ruleShape.getShadowDx(), ruleShape.getShadowDy())
-            textSticker.setHighlightColor(ruleShape.getHighlightColor())
+            textSticker.setStrokeWidth(element.getStrokeWidth())
+            textSticker.setShadowColor(element.getShadowColor())
+            textSticker.setShadowRadius(element.getShadowRadius())
+            textSticker.setShadowOffset(element.getShadowDx(), element.getShadowDy())
+            textSticker.setHighlightColor(element.getHighlightColor())
             // Mode 0 and mode 2 turn the mode off. Any other value turns it on.
-            textSticker.modeEnabled = !(ruleShape.getMode() == 2 || ruleShape.getMode() == 0)
+            textSticker.modeEnabled = !(element.getMode() == 2 || element.getMode() == 0)
             textSticker.refresh()
 
-            var ye = ruleShape.getY()
-            var x = ruleShape.getX()
-            var T: Int = ruleShape.getOrder()
+            var y = element.getY()
+            var x = element.getX()
+            var order: Int = element.getOrder()
             var screenWidth = binding.mainRel.width.toFloat()
             var screenHeight = binding.mainRel.height.toFloat()
             // The flag is passed to addSticker as its center argument; false keeps the template's
             // x and y.
-            var useDefaultOrientation: Boolean = false
-            var baseWidth: Float = 1f
-            var currentSlotHeight: Float = ruleShape.getRotation()
+            var center: Boolean = false
+            var scale: Float = 1f
+            var rotation: Float = element.getRotation()
             binding.mainRel.addSticker(
                 textSticker,
-                T,
+                order,
                 screenWidth,
                 screenHeight,
                 x,
-                ye,
-                baseWidth,
-                currentSlotHeight,
-                useDefaultOrientation
+                y,
+                scale,
+                rotation,
+                center
             )
 
-            // The curve is applied only after b() has placed the sticker.
-            textSticker.setCurve(ruleShape.getCurveValue().toFloat())
+            // The curve is applied only after addSticker has placed the sticker.
+            textSticker.setCurve(element.getCurveValue().toFloat())
             binding.mainRel.invalidate()
         } else {
             val textSticker = TextSticker(this)
-            textSticker.setShapeElement(ruleShape)
-            textSticker.layerIndex = ruleShape.getOrder()
-            textSticker.index = ruleShape.getOrder()
+            textSticker.setShapeElement(element)
+            textSticker.layerIndex = element.getOrder()
+            textSticker.index = element.getOrder()
             textSticker.setScale(1f)
-            textSticker.setText(ruleShape.getText())
-            textSticker.setOpacity(ruleShape.getOpacity())
-            textSticker.setLineSpacing(ruleShape.getLineSpacing(), 1f)
-            textSticker.setTextColor(ruleShape.getTextColor())
-            val typeface = loadTypeface(ruleShape.getFONT_NAME())
+            textSticker.setText(element.getText())
+            textSticker.setOpacity(element.getOpacity())
+            textSticker.setLineSpacing(element.getLineSpacing(), 1f)
+            textSticker.setTextColor(element.getTextColor())
+            val typeface = loadTypeface(element.getFONT_NAME())
             // Straight text is sized to fit the element's width, and its scale stays 1. In the
             // curved branch, scale is multiplied into the size instead.
             val fontSize = measureFontSize(
-                TextPaint(), ruleShape.getWidth(), ruleShape.getText(), ruleShape
+                TextPaint(), element.getWidth(), element.getText(), element
             )
             textSticker.setTextSize(fontSize)
             textSticker.setTypeface(typeface)
 
-            when (ruleShape.getAlignment()) {
+            when (element.getAlignment()) {
                 1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 3 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
 
-            textSticker.setUnderline(ruleShape.getUnderline() != 0)
-            textSticker.setHighlightColor(ruleShape.getHighlightColor())
-            textSticker.setStrikethrough(ruleShape.getStrikethrough() != 0)
+            textSticker.setUnderline(element.getUnderline() != 0)
+            textSticker.setHighlightColor(element.getHighlightColor())
+            textSticker.setStrikethrough(element.getStrikethrough() != 0)
             textSticker.setTypefaceStyle(
                 when {
-                    ruleShape.getBold() == 1 && ruleShape.getItalic() == 1 -> 3
-                    ruleShape.getItalic() == 1 -> 2
-                    ruleShape.getBold() == 1 -> 1
+                    element.getBold() == 1 && element.getItalic() == 1 -> 3
+                    element.getItalic() == 1 -> 2
+                    element.getBold() == 1 -> 1
                     else -> 0
                 }
             )
-            textSticker.setStrokeWidth(ruleShape.getStrokeWidth())
-            textSticker.setShadowColor(ruleShape.getShadowColor())
-            textSticker.setShadowRadius(ruleShape.getShadowRadius())
+            textSticker.setStrokeWidth(element.getStrokeWidth())
+            textSticker.setShadowColor(element.getShadowColor())
+            textSticker.setShadowRadius(element.getShadowRadius())
             textSticker.setScale(1f)
-            textSticker.modeEnabled = !(ruleShape.getMode() == 2 || ruleShape.getMode() == 0)
+            textSticker.modeEnabled = !(element.getMode() == 2 || element.getMode() == 0)
             // Width and height are truncated to whole pixels.
-            textSticker.setSize(ruleShape.getWidth().toInt(), ruleShape.getHeight().toInt())
+            textSticker.setSize(element.getWidth().toInt(), element.getHeight().toInt())
             textSticker.applySize()
             textSticker.refresh()
 
-            var ye = ruleShape.getY()
-            var x = ruleShape.getX()
-            var T: Int = ruleShape.getOrder()
+            var y = element.getY()
+            var x = element.getX()
+            var order: Int = element.getOrder()
             var screenWidth = binding.mainRel.width.toFloat()
             var screenHeight = binding.mainRel.height.toFloat()
-            var useDefaultOrientation: Boolean = false
-            var baseWidth: Float = 1f
-            var currentSlotHeight: Float = ruleShape.getRotation()
+            var center: Boolean = false
+            var scale: Float = 1f
+            var rotation: Float = element.getRotation()
             binding.mainRel.addSticker(
                 textSticker,
-                T,
+                order,
                 screenWidth,
                 screenHeight,
                 x,
-                ye,
-                baseWidth,
-                currentSlotHeight,
-                useDefaultOrientation
+                y,
+                scale,
+                rotation,
+                center
             )
 
 
@@ -2789,19 +2789,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun showPermissionDialog() {
-        val builder1 = AlertDialog.Builder(this)
-        builder1.setTitle("Need Permissions")
-        builder1.setMessage("This app needs permission to use this feature. You can grant them in app settings.")
-        builder1.setPositiveButton(
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Need Permissions")
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.")
+        builder.setPositiveButton(
             "GOTO SETTINGS"
         ) { dialog, id ->
             dialog.cancel()
             openAppSettings()
         }
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
             "Cancel"
         ) { dialog, id -> dialog.cancel() }
-        builder1.show()
+        builder.show()
     }
 
     private fun releaseMemory() {
@@ -2850,46 +2850,32 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun moveTextSticker(i: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker
-            val sticker: TextSticker
-            val x2: Float
-            val y2: Float
-            val f: Float
+            val dx: Float
+            val dy: Float
             when (i) {
                 0 -> {
-                    f = textSticker.getShadowDx() + 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    y2 = textSticker.getShadowDy()
-                    x2 = f
+                    dx = textSticker.getShadowDx() + 1.0f
+                    dy = textSticker.getShadowDy()
                 }
 
                 1 -> {
-                    f = textSticker.getShadowDx() - 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    y2 = textSticker.getShadowDy()
-                    x2 = f
+                    dx = textSticker.getShadowDx() - 1.0f
+                    dy = textSticker.getShadowDy()
                 }
 
                 2 -> {
-                    f = textSticker.getShadowDy() + 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    x2 = textSticker.getShadowDx()
-                    y2 = f
+                    dx = textSticker.getShadowDx()
+                    dy = textSticker.getShadowDy() + 1.0f
                 }
 
                 else -> {
-                    f = textSticker.getShadowDy() - 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    x2 = textSticker.getShadowDx()
-                    y2 = f
+                    dx = textSticker.getShadowDx()
+                    dy = textSticker.getShadowDy() - 1.0f
                 }
             }
-            sticker.setShadowOffset(x2, y2)
-            sticker.shapeElement.shadowDx = x2
-            sticker.shapeElement.shadowDy = y2
+            textSticker.setShadowOffset(dx, dy)
+            textSticker.shapeElement.shadowDx = dx
+            textSticker.shapeElement.shadowDy = dy
             binding.mainRel.invalidate()
         }
     }
@@ -2897,10 +2883,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun captureView(view: View): Bitmap {
         // Throws IllegalArgumentException if the view has zero width or height, such as before
         // layout. ARGB_8888 uses 4 bytes per pixel, so 1080 x 1920 takes about 8.3 MB.
-        val g_12 = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        val c_2 = Canvas(g_12)
-        view.draw(c_2)
-        return g_12
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        return bitmap
     }
 
     private fun setTextAlignment(i: Int) {
@@ -2921,9 +2907,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun refreshTextSticker(textSticker: TextSticker?) {
-        val textSticker2 = binding.mainRel.getCurrentSticker() as TextSticker?
-        if (textSticker2 != null) {
-            this.showEditTextDialog(textSticker2)
+        val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+        if (currentSticker != null) {
+            this.showEditTextDialog(currentSticker)
         }
     }
 
@@ -3006,41 +2992,40 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         try {
             if (theSticker !is TextSticker) return
 
-            val ts = theSticker.shapeElement
-            val b = binding
+            val element = theSticker.shapeElement
 
 
             // 1, 2 and 3 map to left, centre and right. Any other value leaves the three alignment
             // icons as they were.
-            if (ts.alignment == 1) {
-                b.imgLeftAlignment.setIconEnabled(true)
-                b.imgCenterAlignment.setIconEnabled(false)
-                b.imgRightAlignment.setIconEnabled(false)
-            } else if (ts.alignment == 2) {
-                b.imgLeftAlignment.setIconEnabled(false)
-                b.imgCenterAlignment.setIconEnabled(true)
-                b.imgRightAlignment.setIconEnabled(false)
-            } else if (ts.alignment == 3) {
-                b.imgLeftAlignment.setIconEnabled(false)
-                b.imgCenterAlignment.setIconEnabled(false)
-                b.imgRightAlignment.setIconEnabled(true)
+            if (element.alignment == 1) {
+                binding.imgLeftAlignment.setIconEnabled(true)
+                binding.imgCenterAlignment.setIconEnabled(false)
+                binding.imgRightAlignment.setIconEnabled(false)
+            } else if (element.alignment == 2) {
+                binding.imgLeftAlignment.setIconEnabled(false)
+                binding.imgCenterAlignment.setIconEnabled(true)
+                binding.imgRightAlignment.setIconEnabled(false)
+            } else if (element.alignment == 3) {
+                binding.imgLeftAlignment.setIconEnabled(false)
+                binding.imgCenterAlignment.setIconEnabled(false)
+                binding.imgRightAlignment.setIconEnabled(true)
             }
-            b.btnUnderlineFont.setIconEnabled(ts.underline != 0)
+            binding.btnUnderlineFont.setIconEnabled(element.underline != 0)
             // Overall, the bold icon follows bold == 1 and the italic icon follows italic == 1,
             // while underline and strike count any non-zero value as on.
-            if (ts.bold == 1 && ts.italic == 1) {
+            if (element.bold == 1 && element.italic == 1) {
 
-                b.btnBoldFont.setIconEnabled(true)
-                b.btnItalicFont.setIconEnabled(true)
-            } else if (ts.italic == 1) {
+                binding.btnBoldFont.setIconEnabled(true)
+                binding.btnItalicFont.setIconEnabled(true)
+            } else if (element.italic == 1) {
 
-                b.btnBoldFont.setIconEnabled(false)
-                b.btnItalicFont.setIconEnabled(true)
+                binding.btnBoldFont.setIconEnabled(false)
+                binding.btnItalicFont.setIconEnabled(true)
             } else {
-                b.btnBoldFont.setIconEnabled(ts.bold == 1)
-                b.btnItalicFont.setIconEnabled(false)
+                binding.btnBoldFont.setIconEnabled(element.bold == 1)
+                binding.btnItalicFont.setIconEnabled(false)
             }
-            b.btnStrickFont.setIconEnabled(ts.strikethrough != 0)
+            binding.btnStrickFont.setIconEnabled(element.strikethrough != 0)
 
         } catch (e:Exception){
             e.printStackTrace()
@@ -3235,7 +3220,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Android 13 (API 33) replaced the storage permissions with READ_MEDIA_IMAGES, so the list
         // depends on the SDK level.
-        val msg = if (Build.VERSION.SDK_INT <= 32) {
+        val permissionList = if (Build.VERSION.SDK_INT <= 32) {
             arrayListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -3248,7 +3233,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             )
         }
         Dexter.withContext(this)
-            .withPermissions(msg)
+            .withPermissions(permissionList)
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionRationaleShouldBeShown(
                     permissions: MutableList<PermissionRequest>,
@@ -3294,7 +3279,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun requestStoragePermission()
     {
 
-        val msg = if (Build.VERSION.SDK_INT <= 32) {
+        val permissionList = if (Build.VERSION.SDK_INT <= 32) {
             arrayListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -3307,7 +3292,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             )
         }
         Dexter.withContext(this)
-            .withPermissions(msg)
+            .withPermissions(permissionList)
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionRationaleShouldBeShown(
                     permissions: MutableList<PermissionRequest>,
@@ -4394,10 +4379,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    override fun onProgressChanged(i1: Int) {
+    override fun onProgressChanged(progress: Int) {
         // The alpha is always stored, but it reaches the canvas only while the background effect
         // is on.
-        backgroundEffectAlpha = i1
+        backgroundEffectAlpha = progress
         if (binding.mainRel.effect) {
 
             binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
@@ -4429,8 +4414,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     fun defaultFont(): String? = defaultFontName
 
-     override fun onProgressChanged2(i1: Int) {
-        bgOpacity = i1
+     override fun onProgressChanged2(progress: Int) {
+        bgOpacity = progress
         binding.mainRel.setBgOpacity(bgOpacity)
         binding.mainRel.invalidate()
      }
@@ -4608,22 +4593,22 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             mainFrame!!.visibility = View.GONE
         }
 
-        fun onStickerSelected(binding: EditingActivity, sticker: Sticker2) {
-            binding.updateToolbarForSticker(sticker)
+        fun onStickerSelected(activity: EditingActivity, sticker: Sticker2) {
+            activity.updateToolbarForSticker(sticker)
         }
 
-        private fun onImagePickResult(binding: EditingActivity, result: ActivityResult) {
+        private fun onImagePickResult(activity: EditingActivity, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
-                binding.binding.designToolView.currentTool = ToolType.NONE
+                activity.binding.designToolView.currentTool = ToolType.NONE
                 // A RESULT_OK result without an intent throws here.
                 val intent = result.data!!
                 intent.data.also { imageUri ->
                     if (imageUri != null) {
                         // A picked image replaces any background color, so bgColor is cleared
                         // before loading.
-                        binding.fontName = "Temp_Path"
-                        binding.bgColor = ""
-                        Glide.with(binding.applicationContext)
+                        activity.fontName = "Temp_Path"
+                        activity.bgColor = ""
+                        Glide.with(activity.applicationContext)
                             .asBitmap()
                             .apply(
                                 RequestOptions()
@@ -4631,27 +4616,27 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                                     .skipMemoryCache(true)
                             )
                             .load(imageUri)
-                            .into(EditingActivityBitmapTarget(binding))
+                            .into(EditingActivityBitmapTarget(activity))
                     } else {
-                        binding.bgColor = intent.getStringExtra("hex").toString()
+                        activity.bgColor = intent.getStringExtra("hex").toString()
                         // Color is applied only for a non-empty hex extra. Color.parseColor
                         // accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException for
                         // other text.
-                        if (binding.bgColor != "") {
-                            binding.binding.mainRel.setBackgroundStyle(
+                        if (activity.bgColor != "") {
+                            activity.binding.mainRel.setBackgroundStyle(
                                 BackgroundStyle.COLOR
                             )
-                            binding.binding.mainRel.setBgColor(Color.parseColor(binding.bgColor))
+                            activity.binding.mainRel.setBgColor(Color.parseColor(activity.bgColor))
                             // alpha starts at 255, which leaves the background fully opaque.
-                            binding.binding.mainRel.setBgOpacity(binding.alpha)
+                            activity.binding.mainRel.setBgOpacity(activity.alpha)
                         }
                     }
                 }
             }
             // A successful pick sets the tool to NONE above, so the selection is cleared only when
             // the pick was not OK while a tool was active.
-            if (binding.binding.designToolView.currentTool != ToolType.NONE) {
-                binding.clearSelection()
+            if (activity.binding.designToolView.currentTool != ToolType.NONE) {
+                activity.clearSelection()
             }
         }
 
