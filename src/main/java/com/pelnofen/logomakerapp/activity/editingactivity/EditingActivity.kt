@@ -320,7 +320,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // null, skips it.
         if (refreshBlur == "created") {
             val blurImage = binding.backgroundBlur
-            onToolImageClicked(this, blurImage)
+            loadCurrentTemplateStickers(this, blurImage)
         }
     }
 
@@ -505,16 +505,16 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.unselect()
     }
 
-    private fun percentToPixels(percentage: Float): Float {
+    private fun percentOfWidth(percentage: Float): Float {
         // Uses the canvas width for any percentage. At width 1000, 25 gives 250.
         return (binding.mainRel.width * percentage / 100)
     }
 
-    private fun saveImage(savePng: Boolean, saveJpg: Boolean) {
+    private fun saveImage(hd: Boolean, saveJpg: Boolean) {
         dialogHelper.show(this, "Saving...")
 
         // resize the canvas to the "width:height" size when one is set
-        if (savePng && !lastTemplateId.isNullOrEmpty()) {
+        if (hd && !lastTemplateId.isNullOrEmpty()) {
             // lastTemplateId must be "width:height" in whole pixels, such as "1080:1080". A value
             // with no ':' or a non-numeric side throws here.
             val sizes = lastTemplateId!!.split(":").toTypedArray()
@@ -941,7 +941,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     // Option toggles: tvTabName is styled as the JPG tab, tvName as the PDF tab
-    private fun selectTab(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+    private fun selectOriginal(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
         // isHd is a Ref so the caller's captured flag is updated from here. This sets it to false
         // and styles tvTabName as selected.
         isHd.element = false
@@ -952,7 +952,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun selectBackground(isBackground: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
-        // Uses the same styling as selectTab, but sets the flag to true. Here the left tab means
+        // Uses the same styling as selectOriginal, but sets the flag to true. Here the left tab means
         // "with background".
         isBackground.element = true
         tvTabName.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -961,8 +961,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         tvTabName.background = ContextCompat.getDrawable(this, R.drawable.app_jpg)
     }
 
-    private fun selectTab1(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
-        // The opposite of selectTab. isHd becomes true, and the PDF-styled tvName is shown as
+    private fun selectHd(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+        // The opposite of selectOriginal. isHd becomes true, and the PDF-styled tvName is shown as
         // selected.
         isHd.element = true
         tvTabName.setTextColor(ContextCompat.getColor(this, R.color.black))
@@ -1211,7 +1211,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
 
-    private fun applyTextStyle(element: ShapeElement) {
+    private fun addTextSticker(element: ShapeElement) {
         if (isCurved) {
             val textSticker = TextSticker(this)
             textSticker.setShapeElement(element)
@@ -1582,14 +1582,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // whether or not the ad appeared.
                         override fun onAdDismissedFullScreenContent() {
                             this@EditingActivity.interstitialAd = null
-                            showInterstitialOrProceed(this@EditingActivity)
+                            runShareImage(this@EditingActivity)
                         }
 
                         // The reference is cleared because an interstitial ad object is shown at
                         // most once.
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             this@EditingActivity.interstitialAd = null
-                            showInterstitialOrProceed(this@EditingActivity)
+                            runShareImage(this@EditingActivity)
                         }
 
                         override fun onAdImpression() {
@@ -1778,22 +1778,22 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             RepeatTouchListener(
                 200,
                 100,
-                View.OnClickListener { view -> onTabOneClicked(this, view) })
+                View.OnClickListener { view -> onShadowLeft(this, view) })
         )
 
         findViewById<ImageView>(R.id.btn_right_shadow)!!.setOnTouchListener(
-            RepeatTouchListener(200, 100, View.OnClickListener { view -> onTabZeroClicked(this, view) })
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onShadowRight(this, view) })
         )
 
         findViewById<ImageView>(R.id.btn_up_shadow)!!.setOnTouchListener(
             RepeatTouchListener(
                 200,
                 100,
-                View.OnClickListener { view -> onTabThreeClicked(this, view) })
+                View.OnClickListener { view -> onShadowUp(this, view) })
         )
 
         findViewById<ImageView>(R.id.btn_down_shadow)!!.setOnTouchListener(
-            RepeatTouchListener(200, 100, View.OnClickListener { view -> onTabTwoClicked(this, view) })
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onShadowDown(this, view) })
         )
 
         // ---------------- COLORS ----------------
@@ -1810,11 +1810,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.textColorPicker.setColors(colors)
 
         binding.textColorPicker.setOnColorChangedListener { color ->
-            onStickerAlphaChanged(this, color)
+            onTextColorChanged(this, color)
         }
 
         binding.shadowColorPicker.setOnColorChangedListener { color ->
-            onStickerShadowAlphaChanged(this, color)
+            onShadowColorChanged(this, color)
         }
 
         binding.stickerColorPicker.setOnColorChangedListener { color ->
@@ -1871,7 +1871,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // ---------------- PIXEL / CURVE ----------------
         val txtCurve = findViewById<TextView>(R.id.txt_curveValue)!!
         // This is set before the listener is attached, so the starting value does not trigger a
-        // scale update.
+        // curve update.
         binding.curveSeekBar.progress = 360
         binding.curveSeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -1884,20 +1884,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // Snap to the centre value when the thumb is close to it
                 if (seekBar.progress > 350 && seekBar.progress < 370) {
                     // Setting progress here calls this listener again with fromUser false, so the
-                    // text and scale are not applied a second time.
+                    // text and curve are not applied a second time.
                     seekBar.progress = 360
-                    val px = convertToPixels(this@EditingActivity, 360f)
-                    // Only user drags update the label and scale; programmatic changes to the
+                    val curve = wrapCurveAngle(this@EditingActivity, 360f)
+                    // Only user drags update the label and curve; programmatic changes to the
                     // curve bar move the thumb but apply nothing.
                     if (fromUser) {
-                        txtCurve.text = px.toString()
-                        applyTextSize(px)
+                        txtCurve.text = curve.toString()
+                        applyTextCurve(curve)
                     }
                 } else {
-                    val px = convertToPixels(this@EditingActivity, seekBar.progress.toFloat())
+                    val curve = wrapCurveAngle(this@EditingActivity, seekBar.progress.toFloat())
                     if (fromUser) {
-                        txtCurve.text = px.toString()
-                        applyTextSize(px)
+                        txtCurve.text = curve.toString()
+                        applyTextCurve(curve)
                     }
                 }
             }
@@ -1926,7 +1926,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The sticker setup runs once, when the drag ends, rather than on every progress
                 // tick.
-                runSetupStickers(this@EditingActivity)
+                runSaveTemplate(this@EditingActivity)
             }
         })
 
@@ -1954,7 +1954,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // The spacing flag is set after this check on every change, whatever the check
                 // returned.
                 if (isBottomEnabledFor(this@EditingActivity)) {
-                    applyCanvasScale(progress.toFloat())
+                    applyRotation(progress.toFloat())
                 }
                 firstLoad = true
             }
@@ -1973,7 +1973,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // The rotate flag is set after this check on every change, whatever the check
                 // returned.
                 if (isRightEnabledFor(this@EditingActivity)) {
-                    applyCanvasScale(progress.toFloat())
+                    applyRotation(progress.toFloat())
                 }
                 this@EditingActivity.ignoreRotateProgress = true
             }
@@ -1989,9 +1989,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The flip flag is recomputed on every tick from the current progress, so it can
+                // The zoom direction is recomputed on every tick from the current progress, so it can
                 // change during a single drag.
-                setCanvasOptionEnabled(textScale <= seekBar.progress)
+                applyZoom(textScale <= seekBar.progress)
                 this@EditingActivity.textScale = (
                     this@EditingActivity.binding.scaleStickerSeekbar.progress
                 ).toFloat()
@@ -2015,7 +2015,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             ) {
                 // The comparison runs on every tick, the same way as for the vertical scale bar
                 // above.
-                setCanvasOptionEnabled(textScaleX <= seekBar.progress)
+                applyZoom(textScaleX <= seekBar.progress)
                 this@EditingActivity.textScaleX = (
                     this@EditingActivity.binding.scaleSeekbar.progress
                 ).toFloat()
@@ -2077,7 +2077,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // The size flag is set after this check on every change, whatever the check
                 // returned.
                 if (isTopEnabledFor(this@EditingActivity)) {
-                    applyTextStyle(progress)
+                    applyShadowRadius(progress)
                 }
                 this@EditingActivity.ignoreSizeProgress = true
             }
@@ -2174,8 +2174,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                     obj?.let {
                         obj.stickerInfo.forEach { sticker ->
-                            val width = toScaledFloat(this, sticker.st_width.toFloat()).toInt()
-                            val height = toScaledFloatAlt(this, sticker.st_height.toFloat()).toInt()
+                            val width = percentToX(this, sticker.st_width.toFloat()).toInt()
+                            val height = percentToY(this, sticker.st_height.toFloat()).toInt()
                             val field2: String = sticker.st_field2
                             // Only an empty string maps to 0f. Any other non-numeric rotation
                             // throws NumberFormatException, as do the unguarded toInt/toFloat
@@ -2187,8 +2187,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                             componentsList.add(
                                 TextData(
                                     jsonId,
-                                    toScaledFloat(this, sticker.st_x_pos.toFloat()),
-                                    toScaledFloatAlt(this, sticker.st_y_pos.toFloat()),
+                                    percentToX(this, sticker.st_x_pos.toFloat()),
+                                    percentToY(this, sticker.st_y_pos.toFloat()),
                                     width,
                                     height,
                                     rotation,
@@ -2236,10 +2236,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                                     stickerInfo.underline.toInt(),
                                     stickerInfo.lockUnlock.toInt(),
                                     255,
-                                    toScaledFloat(
+                                    percentToX(
                                         this, stickerInfo.txt_x_pos.toFloat()
                                     ),
-                                    toScaledFloatAlt(
+                                    percentToY(
                                         this, stickerInfo.txt_y_pos.toFloat()
                                     ),
                                     widthPercentToPx(0f, stickerInfo.txt_width.toFloat()),
@@ -2294,17 +2294,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 list.forEachIndexed { index, i ->
                     val obj = files[i]
                     if (obj is TextData) {
-                        val data = obj as TextData
-                        val imageURI: String = data.path!!
+                        val imageURI: String = obj.path!!
                         // Acts as a continue: an element with a blank image is neither added nor
-                        // counted by setShapeCornerRadius. The `!!` throws if the URI is null.
+                        // counted. The `!!` throws if the URI is null.
                         if (imageURI.isBlank()) return@forEachIndexed
-                        addElementSticker(data)
+                        addElementSticker(obj)
                     } else if (obj is ShapeElement) {
-                        val stickerInfo = obj as ShapeElement
-                        applyTextStyle(stickerInfo)
+                        addTextSticker(obj)
                     } else {
-                        // Entries that are neither ElementInfo nor TextInfo are skipped the same
+                        // Entries that are neither TextData nor ShapeElement are skipped the same
                         // way.
                         return@forEachIndexed
                     }
@@ -2318,7 +2316,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         .repeat(1)
                         .playOn(binding.mainRel)
                 }
-                runSetupStickers(this)
+                runSaveTemplate(this)
                 val dialog = dialogHelper.getDialog()
                 dialog?.let {
                     // Dismisses only if the dialog is showing, so this is harmless when no dialog
@@ -2472,19 +2470,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun openToolAt(position: Int) {
-        applyTextAlignment(position)
+    private fun alignText(alignment: Int) {
+        applyTextAlignment(alignment)
     }
 
     /**
-     * Type codes are 1 for bold, 2 for italic, 3 for both, and anything else for plain. Nothing
+     * Style codes are 1 for bold, 2 for italic, 3 for both, and anything else for plain. Nothing
      * happens unless the current sticker is a TextSticker.
      */
-    private fun applyStickerLayer(type: Int) {
+    private fun applyTypefaceStyle(style: Int) {
         if (binding.mainRel.currentSticker is TextSticker) {
             val textSticker = binding.mainRel.currentSticker as TextSticker?
             if (textSticker != null) {
-                when (type) {
+                when (style) {
                     1 -> {
                         textSticker.getShapeElement().setBold(1)
                         textSticker.getShapeElement().setItalic(0)
@@ -2502,18 +2500,18 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         textSticker.getShapeElement().setItalic(0)
                     }
                 }
-                // The type is stored on the sticker as well as applied to its style, and
+                // The style is stored on the sticker as well as applied to its style, and
                 // invalidate redraws the canvas with it.
-                textSticker.setTypefaceStyle(type)
+                textSticker.setTypefaceStyle(style)
                 binding.mainRel.invalidate()
             }
         }
     }
 
-    private fun updateStickerLayer() {
+    private fun updateTypefaceStyle() {
         // The both-checked case must be tested first, or bold-and-italic would fall into a
         // single-style branch.
-        val type = if (binding.btnBoldFont.isIconEnabled() && binding.btnItalicFont.isIconEnabled()) {
+        val style = if (binding.btnBoldFont.isIconEnabled() && binding.btnItalicFont.isIconEnabled()) {
             3
         } else if (binding.btnItalicFont.isIconEnabled()) {
             2
@@ -2523,7 +2521,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             0
         }
 
-        applyStickerLayer(type)
+        applyTypefaceStyle(style)
     }
 
     internal fun processBitmap(img: String?, img2: String, source: Bitmap?, mode: String) {
@@ -2607,7 +2605,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun onToolImageClicked(activity: EditingActivity, imageView: ImageView) {
+    private fun loadCurrentTemplateStickers(activity: EditingActivity, imageView: ImageView) {
         loadTemplateStickers(defaultTextWidth)
     }
 
@@ -2763,7 +2761,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.mainRel.setBgShape(BackgroundShape.valueOf(bgShapeName))
             // Only the "created" state also triggers the blur tool.
             if (state == "created") {
-                onToolImageClicked(this, binding.backgroundBlur)
+                loadCurrentTemplateStickers(this, binding.backgroundBlur)
             }
         } else {
             Glide.with(applicationContext).asBitmap().apply(RequestOptions().skipMemoryCache(true))
@@ -2846,13 +2844,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    // Nudges the selected text sticker by one unit: 0 and 1 along x, 2 and others along y.
-    private fun moveTextSticker(i: Int) {
+    // Nudges the selected text's shadow by one unit: 0 and 1 along x, 2 and others along y.
+    private fun moveTextShadow(direction: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker
             val dx: Float
             val dy: Float
-            when (i) {
+            when (direction) {
                 0 -> {
                     dx = textSticker.getShadowDx() + 1.0f
                     dy = textSticker.getShadowDy()
@@ -2889,7 +2887,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return bitmap
     }
 
-    private fun setTextAlignment(i: Int) {
+    private fun setTextStrikethrough(i: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker?
             if (textSticker != null) {
@@ -2906,14 +2904,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun refreshTextSticker(textSticker: TextSticker?) {
+    private fun editCurrentText(textSticker: TextSticker?) {
         val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
         if (currentSticker != null) {
             this.showEditTextDialog(currentSticker)
         }
     }
 
-    private fun setTextOutline(i: Int) {
+    private fun setTextUnderline(i: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker?
             if (textSticker != null) {
@@ -3411,14 +3409,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         }
         originalTxt.setOnClickListener {
-            this.selectTab(
+            this.selectOriginal(
                 isHd, originalTxt,
                 hdTxt
             )
 
         }
         hdTxt.setOnClickListener {
-            this.selectTab1(
+            this.selectHd(
                 isHd, originalTxt,
                 hdTxt
             )
@@ -3473,7 +3471,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    fun applyTextOutline(value: Int) {
+    fun applyShadowColor(value: Int) {
         try {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
@@ -3512,13 +3510,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    fun applyTextSize(size: Float) {
+    fun applyTextCurve(curve: Float) {
         if (binding.mainRel.getCurrentSticker() != null) {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 val currentSticker = binding.mainRel.getCurrentSticker()
                 val textSticker = currentSticker as TextSticker
-                textSticker.setCurve(size)
-                textSticker.shapeElement.curveValue = size
+                textSticker.setCurve(curve)
+                textSticker.shapeElement.curveValue = curve
                 textSticker.refresh()
                 // postInvalidate queues the redraw instead of invalidating directly.
                 binding.mainRel.postInvalidate()
@@ -3535,7 +3533,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 currentSticker.refresh()
                 binding.mainRel.replace(currentSticker)
                 binding.mainRel.invalidate()
-                // The font picker is synced from what K() reports after the change, not from the
+                // The font picker is synced from what getFONT_NAME() reports after the change, not from the
                 // fontName argument.
                 fontAdapter?.setSelectedFont(currentSticker.shapeElement.getFONT_NAME())
             }
@@ -3588,21 +3586,21 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.invalidate()
     }
 
-    fun applyCanvasScale(value: Float) {
-        binding.mainRel.rotateCurrentSticker(value)
+    fun applyRotation(degrees: Float) {
+        binding.mainRel.rotateCurrentSticker(degrees)
         binding.mainRel.invalidate()
     }
 
-    fun setCanvasOptionEnabled(enabled: Boolean) {
-        binding.mainRel.zoomCurrentSticker(enabled)
+    fun applyZoom(zoomIn: Boolean) {
+        binding.mainRel.zoomCurrentSticker(zoomIn)
         binding.mainRel.invalidate()
     }
 
-    fun applyTextStyle(value: Int) {
+    fun applyShadowRadius(radius: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
-                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(value.toFloat())
-                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowRadius = value.toFloat()
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(radius.toFloat())
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowRadius = radius.toFloat()
                 binding.mainRel.invalidate()
             }
         }
@@ -3763,32 +3761,32 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.btnBoldFont.setIconEnabled(
                     !binding.btnBoldFont.isIconEnabled()
                 )
-                updateStickerLayer()
+                updateTypefaceStyle()
             }
             R.id.btnItalicFont -> {
                 binding.btnItalicFont.setIconEnabled(
                     !binding.btnItalicFont.isIconEnabled()
                 )
-                updateStickerLayer()
+                updateTypefaceStyle()
             }
             R.id.btnUnderlineFont -> {
                 // Each toggle flips the icon and passes 1 when turning on and 0 when turning off,
                 // so the icon and the applied value stay in step.
                 if (binding.btnUnderlineFont.isIconEnabled()) {
                     binding.btnUnderlineFont.setIconEnabled(false)
-                    setTextOutline(0)
+                    setTextUnderline(0)
                 } else {
                     binding.btnUnderlineFont.setIconEnabled(true)
-                    setTextOutline(1)
+                    setTextUnderline(1)
                 }
             }
             R.id.btnStrickFont -> {
                 if (binding.btnStrickFont.isIconEnabled()) {
                     binding.btnStrickFont.setIconEnabled(false)
-                    setTextAlignment(0)
+                    setTextStrikethrough(0)
                 } else {
                     binding.btnStrickFont.setIconEnabled(true)
-                    setTextAlignment(1)
+                    setTextStrikethrough(1)
                 }
             }
             R.id.img_add_color -> {
@@ -3809,7 +3807,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     object : AmbilWarnaDialog.OnAmbilWarnaListener {
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
                             outlineColor = color
-                            applyTextOutline(color)
+                            applyShadowColor(color)
                         }
 
                         override fun onCancel(dialog: AmbilWarnaDialog) {}
@@ -3863,17 +3861,17 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             R.id.btn_minus_opacity -> binding.opacitySeekbar.progress -= 1
 
-            R.id.btn_plus_zoom -> setCanvasOptionEnabled(true)
+            R.id.btn_plus_zoom -> applyZoom(true)
 
-            R.id.btn_plus_sticker -> setCanvasOptionEnabled(true)
+            R.id.btn_plus_sticker -> applyZoom(true)
 
             R.id.btn_plus_sticker_opacity -> binding.shadowStickerOpacitySeekbar.progress += 1
 
             R.id.btn_minus_sticker_opacity -> binding.shadowStickerOpacitySeekbar.progress -= 1
 
-            R.id.btn_minus_zoom -> setCanvasOptionEnabled(false)
+            R.id.btn_minus_zoom -> applyZoom(false)
 
-            R.id.btn_minus_sticker -> setCanvasOptionEnabled(false)
+            R.id.btn_minus_sticker -> applyZoom(false)
 
             R.id.btn_rotation_clock -> {
                 // Stepping up wraps from 360 to 0, keeping progress within 0..360. The sequence
@@ -3916,7 +3914,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // ignored.
                 if (binding.mainRel.getCurrentSticker() is TextSticker) {
                     (binding.mainRel.getCurrentSticker() as TextSticker).let {
-                        refreshTextSticker(it)
+                        editCurrentText(it)
                     }
                 }
             }
@@ -3941,7 +3939,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         .setDuration(200)
                         .setInterpolator(AccelerateInterpolator())
                         .start()
-                    // The panel stays VISIBLE while it slides out, and hideTopPanel runs only
+                    // The panel stays VISIBLE while it slides out, and hidePanelView runs only
                     // after the same 200 ms the slide takes. Hiding it earlier would cut the
                     // animation off.
                     Handler(Looper.getMainLooper()).postDelayed({ hidePanelView() }, 200)
@@ -3970,19 +3968,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.imgLeftAlignment.setIconEnabled(true)
                 binding.imgCenterAlignment.setIconEnabled(false)
                 binding.imgRightAlignment.setIconEnabled(false)
-                openToolAt(1)
+                alignText(1)
             }
             R.id.img_center_alignment -> {
                 binding.imgLeftAlignment.setIconEnabled(false)
                 binding.imgCenterAlignment.setIconEnabled(true)
                 binding.imgRightAlignment.setIconEnabled(false)
-                openToolAt(2)
+                alignText(2)
             }
             R.id.img_right_alignment -> {
                 binding.imgLeftAlignment.setIconEnabled(false)
                 binding.imgCenterAlignment.setIconEnabled(false)
                 binding.imgRightAlignment.setIconEnabled(true)
-                openToolAt(3)
+                alignText(3)
             }
             R.id.img_lock -> {
                 // The icon always reflects the state just set: locked after setLocked(true), open after
@@ -4213,12 +4211,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     // a fresh template set up.
                     if (categoryId() != 0) {
 
-                        loadBackgroundImage(getEffectPath(this@EditingActivity), getBackgroundPath(this@EditingActivity),"created")
+                        loadBackgroundImage(getRatio(this@EditingActivity), getBackgroundPath(this@EditingActivity),"created")
 
                     } else {
 
                         if (intent.getBooleanExtra("loadUserFrame", false)) {
-                            applyBackground(getEffectPath(this@EditingActivity), getBackgroundPath(this@EditingActivity),"nonCreated")
+                            applyBackground(getRatio(this@EditingActivity), getBackgroundPath(this@EditingActivity),"nonCreated")
 
                         } else {
 
@@ -4236,10 +4234,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
             if (categoryId() != 0) {
-                loadBackgroundImage(getEffectPath(this), getBackgroundPath(this),"created")
+                loadBackgroundImage(getRatio(this), getBackgroundPath(this),"created")
             } else {
                 if (intent.getBooleanExtra("loadUserFrame", false)) {
-                    applyBackground(getEffectPath(this), getBackgroundPath(this), "nonCreated")
+                    applyBackground(getRatio(this), getBackgroundPath(this), "nonCreated")
                 } else {
 
                     runSetupUserTemplate(this)
@@ -4285,7 +4283,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 syncControlsWithSticker()
                 onStickerSelected(this@EditingActivity, sticker)
-                refreshToolState(this@EditingActivity)
+                runHideToolPanel(this@EditingActivity)
 
             }
 
@@ -4293,7 +4291,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             override fun onStickerDeleted(sticker: Sticker2) {
 
-                runSetupStickers(this@EditingActivity)
+                runSaveTemplate(this@EditingActivity)
                 // A tool that is still active is reset by clearSelection, which also hides the
                 // bottom panels.
                 if (binding.designToolView.currentTool != ToolType.NONE) clearSelection()
@@ -4301,16 +4299,16 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             override fun onStickerAdded(sticker: Sticker2) {
                 if (exitPending) {
-                    runSetupStickers(this@EditingActivity)
+                    runSaveTemplate(this@EditingActivity)
                 }
             }
 
             override fun onStickerZoomFinished(sticker: Sticker2) {
-                runSetupStickers(this@EditingActivity)
+                runSaveTemplate(this@EditingActivity)
             }
 
             override fun onStickerTouchedDown(sticker: Sticker2) {
-                runSetupStickers(this@EditingActivity)
+                runSaveTemplate(this@EditingActivity)
                 syncControlsWithSticker()
 
                 onStickerSelected(this@EditingActivity,sticker)
@@ -4318,18 +4316,18 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             override fun onStickerFlipped(sticker: Sticker2) {
-                runSetupStickers(this@EditingActivity)
+                runSaveTemplate(this@EditingActivity)
 
             }
 
             override fun onStickerDragFinished(sticker: Sticker2) {
-                runSetupStickers(this@EditingActivity)
+                runSaveTemplate(this@EditingActivity)
             }
 
             override fun onStickerDoubleTapped(sticker: Sticker2) {
                 // Only text stickers are bound; other sticker types are ignored here.
                 if (sticker is TextSticker) {
-                    refreshTextSticker(sticker)
+                    editCurrentText(sticker)
                 }
             }
 
@@ -4337,7 +4335,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // Selection is cleared before the tool state is refreshed, so the tools show the
                 // unselected state. The canvas is then redrawn.
                 clearSelection()
-                refreshToolState(this@EditingActivity)
+                runHideToolPanel(this@EditingActivity)
                 binding.mainRel.invalidate()
             }
 
@@ -4474,12 +4472,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             return activity.dialogHelper
         }
 
-        internal fun getEffectPath(activity: EditingActivity): String {
+        internal fun getRatio(activity: EditingActivity): String {
             return activity.category
         }
 
-        private fun convertToPixels(activity: EditingActivity, f: Float): Float{
-            return activity.wrapAngle(f)
+        private fun wrapCurveAngle(activity: EditingActivity, degrees: Float): Float{
+            return activity.wrapAngle(degrees)
         }
 
         private fun nudgeLeftClick(activity: EditingActivity, view: View) {
@@ -4502,28 +4500,28 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             dialog.dismiss()
         }
 
-        private fun onTabZeroClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(0)
+        private fun onShadowRight(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(0)
         }
 
-        private fun onTabOneClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(1)
+        private fun onShadowLeft(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(1)
         }
 
-        private fun onTabTwoClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(2)
+        private fun onShadowDown(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(2)
         }
 
-        private fun onTabThreeClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(3)
+        private fun onShadowUp(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(3)
         }
 
-        private fun onStickerAlphaChanged(activity: EditingActivity, value: Int) {
+        private fun onTextColorChanged(activity: EditingActivity, value: Int) {
             activity.applyTextColor(value)
         }
 
-        private fun onStickerShadowAlphaChanged(activity: EditingActivity, value: Int) {
-            activity.applyTextOutline(value)
+        private fun onShadowColorChanged(activity: EditingActivity, value: Int) {
+            activity.applyShadowColor(value)
         }
 
         private fun onStickerColorFilterChanged(activity: EditingActivity, value: Int) {
@@ -4534,7 +4532,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.loadingLayout.visibility = View.GONE
         }
 
-        fun getStickerList2(activity: EditingActivity) = activity.stickerList
+        fun getStickerList(activity: EditingActivity) = activity.stickerList
         fun isBottomEnabledFor(activity: EditingActivity) = activity.firstLoad
         fun isTopEnabledFor(activity: EditingActivity) = activity.ignoreSizeProgress
         fun isRightEnabledFor(activity: EditingActivity) = activity.ignoreRotateProgress
@@ -4542,7 +4540,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.processStickerList(viewList, bitmapList)
         }
 
-        fun runSetupStickers(activity: EditingActivity) {
+        fun runSaveTemplate(activity: EditingActivity) {
             activity.saveTemplate()
         }
 
@@ -4550,11 +4548,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.setupUserTemplate()
         }
 
-        fun showInterstitialOrProceed(activity: EditingActivity) {
+        fun runShareImage(activity: EditingActivity) {
             activity.shareImage()
         }
 
-        fun refreshToolState(activity: EditingActivity) {
+        fun runHideToolPanel(activity: EditingActivity) {
             activity.hideToolPanel()
         }
 
@@ -4564,8 +4562,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         @Throws(IOException::class)
         fun saveBitmapFor(activity: EditingActivity, savedBitmap: Bitmap, outputFile: String) = activity.saveBitmap(savedBitmap, outputFile)
-        fun toScaledFloat(activity: EditingActivity, v: Float) = activity.percentToPixels(v)
-        fun toScaledFloatAlt(activity: EditingActivity, v: Float) = activity.percentOfHeight(v)
+        fun percentToX(activity: EditingActivity, v: Float) = activity.percentOfWidth(v)
+        fun percentToY(activity: EditingActivity, v: Float) = activity.percentOfHeight(v)
         private fun onMoveLeft(activity: EditingActivity, view: View) {
             // Each nudge moves 2 units. Left and right change the first argument, while up and
             // down change the second, with down positive. invalidate redraws at the new position.

@@ -10,7 +10,7 @@ class EditingActivityAdCallback(private val activity: EditingActivity) : FullScr
         // An interstitial shows only once, so the used reference is dropped.
         activity.interstitialAd = null
         // After dismissal, the activity moves on.
-        EditingActivity.showInterstitialOrProceed(activity)
+        EditingActivity.runShareImage(activity)
         Log.d("CreatePosterActivityNew", "The ad was dismissed.")
     }
 
@@ -18,7 +18,7 @@ class EditingActivityAdCallback(private val activity: EditingActivity) : FullScr
         super.onAdFailedToShowFullScreenContent(adError)
         // On failure the reference is cleared and the activity moves on without the ad.
         activity.interstitialAd = null
-        EditingActivity.showInterstitialOrProceed(activity)
+        EditingActivity.runShareImage(activity)
         Log.d("CreatePosterActivityNew", "The ad failed to show.")
     }
 

@@ -13,7 +13,7 @@ class EditingActivityBitmapTarget(
      * The loaded bitmap becomes a sticker tagged with the activity's current effectPath.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        activity.processBitmap(EditingActivity.getEffectPath(activity), "", resource, "nonCreated")
+        activity.processBitmap(EditingActivity.getRatio(activity), "", resource, "nonCreated")
     }
 
     /**
