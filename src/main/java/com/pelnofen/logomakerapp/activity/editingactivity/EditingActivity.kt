@@ -136,7 +136,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private var fontAdapter: FontListAdapter? = null
     private var postBitmap: Bitmap? = null
-    private var imageUri2: Uri? = null
+    private var cameraImageUri: Uri? = null
     private var decodeOptions: BitmapFactory.Options? = null
     private var overlayFragment: OverlayFragment? = null
     internal var layerListFragment: LayerListFragment? = null
@@ -154,13 +154,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var ratioHeight = 0f
     private var shadowCollapseAnimation: Animation? = null
     private var currentIndex = 0
-    private var toolAdapter: OverlayFragment? = null
+    private var overlayPanel: OverlayFragment? = null
     private var postId: Int = 0
     private var bitmapWidth = 0f
     private var zoomLevel = 0
     private var bitmapHeight = 0f
-    internal var canvasWidth = 0
-    private var canvasHeight = 0
+    internal var stickerCount = 0
+    private var catId = 0
     private var itemList: ArrayList<PosterCo>? = null
     private var selectedItem: PosterCo? = null
     private var startConstraints: ConstraintSet? = null
@@ -188,7 +188,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var historyItems = ArrayList<SerializableHolder<Any>>()
     private var pendingItems = ArrayList<SerializableHolder<Any>>()
 
-    private var bgOpacityText = "0"
+    private var positionText = "0"
 
     private var textColor = Color.BLUE
     private var outlineColor = Color.BLACK
@@ -204,11 +204,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 "#ffcccc", "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033"
             )
 
-    private var firstLoad = true
+    private var stickerRotationBarActive = true
     private var isCurved = false
     private var encodedBackground: String = ""
     private var angle = 90
-    private var category: String = ""
+    private var ratio: String = ""
     private var currentPath: String = ""
     /**
      * Alpha values here use the 0..255 range, where 255 is fully opaque and 127 is about half.
@@ -216,21 +216,21 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var alpha = 255
     private var backgroundEffectAlpha = 127
     internal var bgOpacity = 255
-    private var ignoreSizeProgress = true
-    private var ignoreRotateProgress = true
-    private var textScaleX: Float = 0.0f
-    private var textScale: Float = 0.0f
+    private var shadowRadiusBarActive = true
+    private var textRotationBarActive = true
+    private var textZoomProgress: Float = 0.0f
+    private var stickerZoomProgress: Float = 0.0f
 
     private var bgShapeName: String = "SQUARE"
 
     private var isOutSideClick = false
     private var mainrelH: Float = 0f
     private var mainrelW: Float = 0f
-    private var fontName2: String = ""
+    private var lastFontName: String = ""
     private var fontFile: String = ""
-    private var defaultTextWidth: Int = 0
-    private var fontName = ""
-    private var defaultFontName: String = ""
+    private var templateId: Int = 0
+    private var backgroundPath = ""
+    private var effectDrawableName: String = ""
     private var backgroundFontTemplateJsonString = ""
 
     private var imageFilePath = ""
@@ -254,12 +254,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var currentText: String = ""
     private var constraintSet: ConstraintSet? = null
     private var backgroundBitmap: Bitmap? = null
-    private var bottomSheetHelper: ShapeFragment? = null
+    private var shapePanel: ShapeFragment? = null
     private var textBuffer: String = ""
     private var holders = ArrayList<SerializableHolder<Any>>()
     private var imageName = ""
-    private var isToolVisible = true
-    private var isGridVisible = true
+    private var textOpacityBarActive = true
+    private var stickerOpacityBarActive = true
     private var selectedFontName = ""
     private var ratioName = ""
     private var fontManager: LayerAdapter? = null
@@ -393,7 +393,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             item.THUMB_URI = ""
             item.TEMPLATE_ID = postId
             item.FRAME_NAME = frameName
-            item.RATIO = category
+            item.RATIO = ratio
             item.PROFILE_TYPE = encodedBackground
             item.SEEK_VALUE = angle.toString()
             item.TYPE = "USER"
@@ -1177,8 +1177,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     image_path = imagePath
                     preview_image_name = layerName
                     layer_name = layerName
-                    category_name = category
-                    font = fontName
+                    category_name = ratio
+                    font = backgroundPath
                     rotate = angle.toString()
                     layer_type = "USER"
                     logo_id = encodedBackground
@@ -1951,12 +1951,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The spacing flag is set after this check on every change, whatever the check
+                // The flag is set again after this check on every change, whatever the check
                 // returned.
-                if (isBottomEnabledFor(this@EditingActivity)) {
+                if (isStickerRotationBarActive(this@EditingActivity)) {
                     applyRotation(progress.toFloat())
                 }
-                firstLoad = true
+                stickerRotationBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -1970,12 +1970,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The rotate flag is set after this check on every change, whatever the check
+                // The flag is set again after this check on every change, whatever the check
                 // returned.
-                if (isRightEnabledFor(this@EditingActivity)) {
+                if (isTextRotationBarActive(this@EditingActivity)) {
                     applyRotation(progress.toFloat())
                 }
-                this@EditingActivity.ignoreRotateProgress = true
+                this@EditingActivity.textRotationBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -1991,8 +1991,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             ) {
                 // The zoom direction is recomputed on every tick from the current progress, so it can
                 // change during a single drag.
-                applyZoom(textScale <= seekBar.progress)
-                this@EditingActivity.textScale = (
+                applyZoom(stickerZoomProgress <= seekBar.progress)
+                this@EditingActivity.stickerZoomProgress = (
                     this@EditingActivity.binding.scaleStickerSeekbar.progress
                 ).toFloat()
             }
@@ -2002,7 +2002,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // The final progress is applied again when the drag ends, so the last value always
             // wins.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                this@EditingActivity.textScale = seekBar.progress.toFloat()
+                this@EditingActivity.stickerZoomProgress = seekBar.progress.toFloat()
             }
         })
 
@@ -2013,19 +2013,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The comparison runs on every tick, the same way as for the vertical scale bar
+                // The comparison runs on every tick, the same way as for the sticker zoom bar
                 // above.
-                applyZoom(textScaleX <= seekBar.progress)
-                this@EditingActivity.textScaleX = (
+                applyZoom(textZoomProgress <= seekBar.progress)
+                this@EditingActivity.textZoomProgress = (
                     this@EditingActivity.binding.scaleSeekbar.progress
                 ).toFloat()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
 
-            // The final horizontal progress is applied again on release.
+            // The final progress is applied again on release.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                this@EditingActivity.textScaleX = seekBar.progress.toFloat()
+                this@EditingActivity.textZoomProgress = seekBar.progress.toFloat()
             }
         })
 
@@ -2036,12 +2036,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The check runs before setShadowEnabled(true), so it sees the state from before
+                // The check runs before the flag is set again, so it sees the state from before
                 // this change.
-                if (isGridVisible) {
+                if (stickerOpacityBarActive) {
                     applyStickerOpacity(progress)
                 }
-                isGridVisible = true
+                stickerOpacityBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -2055,12 +2055,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // Same order as the shadow opacity bar: the check reads the state before
-                // setStrokeEnabled(true) runs.
-                if (isToolVisible) {
+                // Same order as the sticker opacity bar: the check reads the flag before it is
+                // set again.
+                if (textOpacityBarActive) {
                     applyStickerOpacity(progress)
                 }
-                isToolVisible = true
+                textOpacityBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -2074,12 +2074,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The size flag is set after this check on every change, whatever the check
+                // The flag is set again after this check on every change, whatever the check
                 // returned.
-                if (isTopEnabledFor(this@EditingActivity)) {
+                if (isShadowRadiusBarActive(this@EditingActivity)) {
                     applyShadowRadius(progress)
                 }
-                this@EditingActivity.ignoreSizeProgress = true
+                this@EditingActivity.shadowRadiusBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -2285,10 +2285,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 val list = ArrayList<Int>(files.keys)
                 list.sort()
 
-                if (defaultFont() != "") {
+                if (effectDrawable() != "") {
                     // The background effect is applied only when a background name is set. Its
                     // resource id is looked up by name among the drawables.
-                    applyBackgroundEffect(resources.getIdentifier(defaultFont(), "drawable", packageName))
+                    applyBackgroundEffect(resources.getIdentifier(effectDrawable(), "drawable", packageName))
                     binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
                 }
                 list.forEachIndexed { index, i ->
@@ -2306,11 +2306,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // way.
                         return@forEachIndexed
                     }
-                    canvasWidth = getStickerIndex() + 1
+                    stickerCount = getStickerCount() + 1
                 }
-                if (files.size == getStickerIndex()) {
+                if (files.size == getStickerCount()) {
                     // A single shake plays only when the number of loaded entries equals
-                    // getStickerIndex().
+                    // getStickerCount().
                     YoYo.with(Techniques.Shake)
                         .duration(700)
                         .repeat(1)
@@ -2416,7 +2416,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // Assets under font/ are tried first, then the app's font directory. Null means
             // neither held the font.
             typeface = Typeface.createFromAsset(this.assets, "font/$fontName")
-            fontName2 = fontName
+            lastFontName = fontName
         } catch (e: Exception) {
             try {
                 typeface =
@@ -2424,8 +2424,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             } catch (e2: Exception) {
                 // Font is neither in the assets nor in the font folder
             }
-            // On the fallback path fontName2 is recorded even if the file load also fails.
-            fontName2 = fontName
+            // On the fallback path lastFontName is recorded even if the file load also fails.
+            lastFontName = fontName
         }
         return typeface
     }
@@ -2437,20 +2437,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val localList =
                 DatabaseHandler.getInstance(applicationContext).getTemplateListDes("USER")
             savedItems = localList
-            Log.e("position", "==" + bgOpacityText)
+            Log.e("position", "==" + positionText)
             // The position is converted with toInt and must fall within savedItems, or get throws
             // IndexOutOfBoundsException.
-            val layer: Layer? = getUserTemplates(this)[bgOpacityText.toInt()]
+            val layer: Layer? = getUserTemplates(this)[positionText.toInt()]
             if (layer != null) {
-                defaultTextWidth = layer.id
+                templateId = layer.id
                 // font, category_name, logo_id and rotate must be non-null on a saved
                 // layer, because the !! calls throw otherwise.
-                fontName = layer.font!!
+                backgroundPath = layer.font!!
                 encodedBackground = layer.logo_id
-                category = layer.category_name!!
+                ratio = layer.category_name!!
                 drawableName = layer.bg_drawable!!
                 bgColor = layer.svg_color
-                defaultFontName = layer.bg_drawable
+                effectDrawableName = layer.bg_drawable
                 backgroundEffectAlpha = layer.bg_drawable_opacity
                 angle = layer.rotate!!.toInt()
                 bgOpacity = layer.bg_opacity
@@ -2606,7 +2606,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun loadCurrentTemplateStickers(activity: EditingActivity, imageView: ImageView) {
-        loadTemplateStickers(defaultTextWidth)
+        loadTemplateStickers(templateId)
     }
 
     private fun showAdOrProceed() {
@@ -2692,13 +2692,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // A failed file creation is swallowed above, leaving photoFile null and skipping the
             // capture.
             if (photoFile != null) {
-                imageUri2 = FileProvider.getUriForFile(
+                cameraImageUri = FileProvider.getUriForFile(
                     this,
                     getApplicationContext().getPackageName() + ".provider",
                     photoFile
                 )
                 // "output" is the key the camera app reads as the destination URI.
-                takePictureIntent.putExtra("output", imageUri2)
+                takePictureIntent.putExtra("output", cameraImageUri)
                 // The result returns through onActivityResult with request code 9062.
                 startActivityForResult(takePictureIntent, 9062)
             }
@@ -3063,35 +3063,35 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             try {
                 // The flag is cleared before the progress is written, because SeekBar calls its
                 // change listener during that write.
-                ignoreSizeProgress = false
+                shadowRadiusBarActive = false
                 binding.shadowSeekbar.progress = theSticker.shadowRadius.toInt()
-                isToolVisible = false
+                textOpacityBarActive = false
                 binding.opacitySeekbar.progress = theSticker.opacity
-                // Set again in case a write left the progress unchanged (then no callback clears
-                // the flag, and the next user change would be swallowed).
-                ignoreSizeProgress = true
-                isToolVisible = true
+                // Set again in case a write left the progress unchanged (then no callback sets
+                // the flag back, and the next user change would be swallowed).
+                shadowRadiusBarActive = true
+                textOpacityBarActive = true
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Cleared before the rotation progress is written, for the same reason as the size
-            // flag.
-            ignoreRotateProgress = false
+            // Cleared before the rotation progress is written, for the same reason as the shadow
+            // radius flag.
+            textRotationBarActive = false
             binding.rotationSeekbar.progress = theSticker.currentAngle.toInt()
-            ignoreRotateProgress = true
+            textRotationBarActive = true
             binding.seekLetterSpacing.progress = theSticker.shapeElement.letterSpacing.toInt()
             binding.linespacingSeekbar.progress = theSticker.shapeElement.lineSpacing.toInt()
 
         } else if (data is DrawableSticker) {
-            firstLoad = false
+            stickerRotationBarActive = false
             val sticker = binding.mainRel.currentSticker as? DrawableSticker ?: return
 
             binding.rotationStickerSeekbar.progress = sticker.currentAngle.toInt()
             backgroundColor = sticker.color
-            isGridVisible = false
+            stickerOpacityBarActive = false
             binding.shadowStickerOpacitySeekbar.progress = sticker.opacity
-            firstLoad = true
-            isGridVisible = true
+            stickerRotationBarActive = true
+            stickerOpacityBarActive = true
 
         }
     }
@@ -3201,11 +3201,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     override fun onOverlayChanged(drawableResName: String?) {
         // A null name is ignored. getIdentifier returns 0 when no drawable has that name.
         if (drawableResName != null) {
-            this.defaultFontName = drawableResName
+            this.effectDrawableName = drawableResName
             this.drawableName = drawableResName
             applyBackgroundEffect(
                 this.resources.getIdentifier(
-                    this.defaultFontName,
+                    this.effectDrawableName,
                     "drawable",
                     this.packageName
                 )
@@ -3323,8 +3323,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             .check()
     }
 
-    fun getStickerIndex(): Int {
-        return canvasWidth
+    fun getStickerCount(): Int {
+        return stickerCount
     }
 
     fun getTextInfoList(): ArrayList<Text_info>? {
@@ -3345,7 +3345,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     override fun showEffectTool() {
         clearSelection()
         binding.designToolView.setCurrentTool(ToolType.EFFECT)
-        showFragment(toolAdapter)
+        showFragment(overlayPanel)
 
         // The animation plays only when the panel is hidden, so repeated calls while it is visible
         // don't replay it.
@@ -3355,8 +3355,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
     override fun clearEffect() {
-        // The effect name is cleared so no stale effect stays recorded. category holds the canvas
-        // ratio, so it stays.
+        // The effect name is cleared so no stale effect stays recorded. The canvas ratio stays.
         drawableName = ""
         binding.mainRel.setEffect(false)
         binding.mainRel.invalidate()
@@ -3441,7 +3440,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val intent = Intent(this, BGImageActivity::class.java).apply {
             // The current ratio is passed along, and the picked image comes back through
             // pickImageLauncher rather than this call.
-            putExtra("isRatio", category)
+            putExtra("isRatio", ratio)
             putExtra("isActivityResult", true)
         }
         pickImageLauncher.launch(intent)
@@ -3637,12 +3636,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
         } else if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
-                // This branch reads the image from imageUri2, set before the launch, and never
+                // This branch reads the image from cameraImageUri, set before the launch, and never
                 // from data, so data may be null here.
-                if (binding.mainRel.currentSticker != null && imageUri2 != null) {
+                if (binding.mainRel.currentSticker != null && cameraImageUri != null) {
                     if (binding.mainRel.currentSticker is DrawableSticker) {
                         val intent: Intent = Intent(this, MaskImageAc::class.java)
-                        intent.setData(imageUri2)
+                        intent.setData(cameraImageUri)
                         intent.putExtra(
                             "str_image",
                             (binding.mainRel.currentSticker as DrawableSticker).textData.path
@@ -4093,7 +4092,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // A missing "cat_id" gives 0, which categoryId() treats as a new design rather than a
         // saved template.
-        canvasHeight = intent.getIntExtra("cat_id", 0)
+        catId = intent.getIntExtra("cat_id", 0)
         zoomLevel = intent.getIntExtra("cat_id", 0)
         currentIndex = intent.getIntExtra("pos_id", 0)
 
@@ -4105,14 +4104,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
 
-        if (canvasHeight != 0) {
+        if (catId != 0) {
             itemList = intent.getParcelableArrayListExtra<PosterCo>("template")
             textInfoList = intent.getParcelableArrayListExtra<Text_info>("text")
             stickerInfoList = intent.getParcelableArrayListExtra<Sticker_info>("sticker")
 
             // A missing "profile" extra becomes the literal text "null", because toString() is
             // called on a nullable String.
-            fontName = intent.getStringExtra("profile").toString()
+            backgroundPath = intent.getStringExtra("profile").toString()
 
             if (intent.hasExtra("saveSize")) {
                 lastTemplateId = intent.getStringExtra("saveSize")
@@ -4128,10 +4127,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     textInfoList = item.textInfo
                     stickerInfoList = item.stickerInfo
 
-                    defaultTextWidth = item.postId
+                    templateId = item.postId
                     // For example, backImage "bg1.png" becomes "<storage dir>/bg1.png".
                     encodedBackground = "${FileStorage.getStorageDir(this).path}/${item.backImage}"
-                    category = item.ratio
+                    ratio = item.ratio
                 }
             }
 
@@ -4143,9 +4142,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 lastTemplateId = intent.getStringExtra("saveSize")
             }
 
-            category = intent.getStringExtra("ratio").toString()
+            ratio = intent.getStringExtra("ratio").toString()
 
-            fontName = intent.getStringExtra("profile").toString()
+            backgroundPath = intent.getStringExtra("profile").toString()
 
             if (intent.hasExtra("saveSize")) {
                 lastTemplateId = intent.getStringExtra("saveSize")
@@ -4159,7 +4158,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             // The int extra is kept as text, so an absent "position" gives "0".
-            bgOpacityText = intent.getIntExtra("position",0).toString()
+            positionText = intent.getIntExtra("position",0).toString()
 
         }
 
@@ -4169,7 +4168,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             set.clone(binding.layRemove)
             // The ratio string is used as a ConstraintLayout dimension ratio; for example, "1:1"
             // makes mainRels square.
-            set.setDimensionRatio(binding.mainRels.id, category)
+            set.setDimensionRatio(binding.mainRels.id, ratio)
 
             // The raw sides are ConstraintSet constants: 3 is TOP, 6 is START and 4 is BOTTOM.
             set.connect(binding.mainRels.id, 3, ConstraintSet.PARENT_ID, 3, 0)
@@ -4246,8 +4245,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
         // Both fragments get the alpha and opacity values as they stand at this point, not later
         // changes.
-        toolAdapter = OverlayFragment.newInstance(backgroundEffectAlpha)
-        bottomSheetHelper = ShapeFragment.newInstance(bgOpacity)
+        overlayPanel = OverlayFragment.newInstance(backgroundEffectAlpha)
+        shapePanel = ShapeFragment.newInstance(bgOpacity)
 
         binding.layControlsMasking.setOnClickListener(this)
         binding.layControlEdit.setOnClickListener(this)
@@ -4395,9 +4394,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     /**
-     * The category id is the "cat_id" extra held in canvasHeight. Nonzero means a saved template.
+     * The category id is the "cat_id" extra held in catId. Nonzero means a saved template.
      */
-    fun categoryId(): Int = canvasHeight
+    fun categoryId(): Int = catId
 
     /**
      * The panel is hidden only if it is visible, but the selection is always cleared.
@@ -4410,7 +4409,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         clearSelection()
     }
 
-    fun defaultFont(): String? = defaultFontName
+    fun effectDrawable(): String? = effectDrawableName
 
      override fun onProgressChanged2(progress: Int) {
         bgOpacity = progress
@@ -4432,7 +4431,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // Clearing first hides the previous tool's panel before the shape panel is shown.
         clearSelection()
         binding.designToolView.setCurrentTool(ToolType.SHAPE)
-        showFragment(bottomSheetHelper)
+        showFragment(shapePanel)
         // The fade runs only when the panel is hidden, so picking the tool again does not replay
         // it.
         if (binding.frameToolss.visibility == View.GONE) {
@@ -4447,7 +4446,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     companion object {
         private fun getBackgroundPath(activity: EditingActivity): String {
-            return activity.fontName
+            return activity.backgroundPath
         }
 
         private fun nudgeUpClick(activity: EditingActivity, view: View) {
@@ -4473,7 +4472,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         internal fun getRatio(activity: EditingActivity): String {
-            return activity.category
+            return activity.ratio
         }
 
         private fun wrapCurveAngle(activity: EditingActivity, degrees: Float): Float{
@@ -4533,9 +4532,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         fun getStickerList(activity: EditingActivity) = activity.stickerList
-        fun isBottomEnabledFor(activity: EditingActivity) = activity.firstLoad
-        fun isTopEnabledFor(activity: EditingActivity) = activity.ignoreSizeProgress
-        fun isRightEnabledFor(activity: EditingActivity) = activity.ignoreRotateProgress
+        fun isStickerRotationBarActive(activity: EditingActivity) = activity.stickerRotationBarActive
+        fun isShadowRadiusBarActive(activity: EditingActivity) = activity.shadowRadiusBarActive
+        fun isTextRotationBarActive(activity: EditingActivity) = activity.textRotationBarActive
         fun onTemplatesLoaded(activity: EditingActivity, viewList: ArrayList<Int>, bitmapList: HashMap<Int, Any>) {
             activity.processStickerList(viewList, bitmapList)
         }
@@ -4604,7 +4603,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     if (imageUri != null) {
                         // A picked image replaces any background color, so bgColor is cleared
                         // before loading.
-                        activity.fontName = "Temp_Path"
+                        activity.backgroundPath = "Temp_Path"
                         activity.bgColor = ""
                         Glide.with(activity.applicationContext)
                             .asBitmap()

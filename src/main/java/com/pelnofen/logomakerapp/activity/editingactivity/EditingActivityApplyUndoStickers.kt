@@ -25,7 +25,7 @@ internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
             }
         }
     }
-    canvasWidth = getStickerIndex() + 1
+    stickerCount = getStickerCount() + 1
     binding.mainRel.updateStickers()
     binding.mainRel.invalidate()
 
