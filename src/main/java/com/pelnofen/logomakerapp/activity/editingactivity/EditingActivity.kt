@@ -242,10 +242,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var elementList: ArrayList<TextData> = ArrayList()
     private var primaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
     private var secondaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
-    /**
-     * -16776961 is 0xFF0000FF, opaque blue.
-     */
-    private var selectedColor = -16776961
+    private var selectedColor = Color.BLUE
     private var overlayName = ""
     private var ignoreOpacityProgress = true
     private var layerName = ""
@@ -1074,8 +1071,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // New text goes on top of the last sticker
             val element = ShapeElement()
             element.setText(fitEditText.text.toString())
-            // -16777216 is 0xFF000000, opaque black.
-            element.setTextColor(-16777216)
+            element.setTextColor(Color.BLACK)
             // The new sticker takes the z order of the last entry in the stickers list plus one.
             element.setOrder(lastSticker.index + 1)
             element.setTextSize(80f)
@@ -1109,7 +1105,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // When the canvas has no stickers, the new text starts at z order 0.
             val element = ShapeElement()
             element.setText(fitEditText.text.toString())
-            element.setTextColor(-16777216)
+            element.setTextColor(Color.BLACK)
             element.setOrder(0)
             element.setTextSize(80f)
             element.setFONT_NAME("Poppins-Regular.ttf")
@@ -3161,7 +3157,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // bitmap's state. A value of 0 means no tint, so any earlier filter is
                         // removed.
                         newSticker.drawable.mutate().clearColorFilter()
-                    } else if (Build.VERSION.SDK_INT >= 29) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         newSticker.drawable.mutate().setColorFilter(
                             BlendModeColorFilter(
                                 data.color,
@@ -3218,7 +3214,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Android 13 (API 33) replaced the storage permissions with READ_MEDIA_IMAGES, so the list
         // depends on the SDK level.
-        val permissionList = if (Build.VERSION.SDK_INT <= 32) {
+        val permissionList = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             arrayListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -3277,7 +3273,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun requestStoragePermission()
     {
 
-        val permissionList = if (Build.VERSION.SDK_INT <= 32) {
+        val permissionList = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             arrayListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -4170,10 +4166,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // makes mainRels square.
             set.setDimensionRatio(binding.mainRels.id, ratio)
 
-            // The raw sides are ConstraintSet constants: 3 is TOP, 6 is START and 4 is BOTTOM.
-            set.connect(binding.mainRels.id, 3, ConstraintSet.PARENT_ID, 3, 0)
-            set.connect(binding.mainRels.id, 6, ConstraintSet.PARENT_ID, 6, 0)
-            set.connect(binding.mainRels.id, 4, ConstraintSet.PARENT_ID, 4, 0)
+            set.connect(binding.mainRels.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
+            set.connect(binding.mainRels.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
+            set.connect(binding.mainRels.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
 
 
             set.applyTo(binding.layRemove)
