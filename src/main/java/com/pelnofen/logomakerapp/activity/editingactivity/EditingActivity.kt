@@ -374,7 +374,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return path
     }
 
-    private fun joinLines(text: String): String {
+    private fun longestLine(text: String): String {
         // Splits on line breaks (\n or \r\n) together with the whitespace around them. "a \n  b"
         // gives ["a", "b"]. Single-line text is returned unchanged.
         val lines = text.split("\\s*\\r?\\n\\s*".toRegex())
@@ -596,10 +596,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun addStickerFromFile(imagePath: String, imagePath2: String?, templateInfo: Bitmap?) {
+    private fun addStickerFromFile(name: String, imagePath: String?, bitmap: Bitmap?) {
         // Create TextData from the file path
         val textData = TextData().apply {
-            path = imagePath2
+            path = imagePath
             textColor = Color.WHITE
             // A new sticker goes one above the last sticker in the list. For example, if the last
             // index is 4, the order is 5. An empty canvas starts at 0.
@@ -611,7 +611,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         // Decode the file path to a Bitmap
-        val decodedBitmap = BitmapFactory.decodeFile(imagePath2, BitmapFactory.Options())
+        val decodedBitmap = BitmapFactory.decodeFile(imagePath, BitmapFactory.Options())
 
         // Convert Bitmap to Drawable
         val drawable = BitmapDrawable(resources, decodedBitmap)
@@ -644,27 +644,27 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
      * therefore follow the present stacking, not the indexes assigned when each sticker was added.
      * Stickers that are neither text nor drawable are not collected.
      */
-    private fun collectStickerData(position: Long, layerCollector: DatabaseHandler) {
-        binding.mainRel.stickers!!.forEachIndexed { index, sticker2 ->
-            when (sticker2) {
+    private fun collectStickerData(layerId: Long, db: DatabaseHandler) {
+        binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
+            when (sticker) {
                 is TextSticker -> {
-                    val shapeElement = sticker2.shapeElement
-                    // toInt keeps only the low 32 bits of the Long position. Values beyond Int
+                    val shapeElement = sticker.shapeElement
+                    // toInt keeps only the low 32 bits of the Long layer id. Values beyond Int
                     // range come out changed.
-                    shapeElement.timestamp = position.toInt()
+                    shapeElement.timestamp = layerId.toInt()
                     shapeElement.order = index.toInt()
                     shapeElement.type = "TEXT"
-                    placeRecord(sticker2, shapeElement)
-                    layerCollector.addText(shapeElement)
+                    placeRecord(sticker, shapeElement)
+                    db.addText(shapeElement)
                 }
 
                 is DrawableSticker -> {
-                    val textData = sticker2.textData
-                    textData.timestamp = position.toInt()
+                    val textData = sticker.textData
+                    textData.timestamp = layerId.toInt()
                     textData.type = "STICKER"
                     textData.order = index
-                    placeRecord(sticker2, textData)
-                    layerCollector.addSticker(textData)
+                    placeRecord(sticker, textData)
+                    db.addSticker(textData)
                 }
             }
         }
@@ -716,12 +716,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return currentSticker
     }
 
-    private fun hideToolPanel() {
-        // Does nothing unless the panel is visible. mainFrame must already be assigned, or the !!
+    private fun hideLayerPanel() {
+        // Does nothing unless the panel is visible. layerPanel must already be assigned, or the !!
         // throws.
-        if( mainFrame!!.visibility == View.VISIBLE) {
+        if( layerPanel!!.visibility == View.VISIBLE) {
             // Slides the panel left by its right edge, which moves it fully off screen.
-            mainFrame!!.animate().translationX((-mainFrame!!.right).toFloat()).setDuration(250L).setInterpolator(
+            layerPanel!!.animate().translationX((-layerPanel!!.right).toFloat()).setDuration(250L).setInterpolator(
                 AccelerateInterpolator()).start()
             // The 250 ms delay matches the animation duration, so GONE is set only after the slide
             // ends. Change both values together.
@@ -733,7 +733,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
     private fun hidePanelView() {
-        mainFrame!!.visibility = View.GONE
+        layerPanel!!.visibility = View.GONE
     }
 
 
@@ -2266,19 +2266,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 }
 
-                val sortedStickerList = HashMap<Int, Any>()
+                val stickerMap = HashMap<Int, Any>()
                 stickerList.forEach { sticker ->
-                    sortedStickerList[sticker.order] = sticker
+                    stickerMap[sticker.order] = sticker
                 }
 
                 componentsList.forEach { data ->
-                    sortedStickerList[data.order.toInt()] = data
+                    stickerMap[data.order.toInt()] = data
                 }
-                sortedStickerList
+                stickerMap
             },
 
-            postExecute = { files ->
-                val list = ArrayList<Int>(files.keys)
+            postExecute = { stickerMap ->
+                val list = ArrayList<Int>(stickerMap.keys)
                 list.sort()
 
                 if (effectDrawable() != "") {
@@ -2288,7 +2288,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
                 }
                 list.forEachIndexed { index, i ->
-                    val obj = files[i]
+                    val obj = stickerMap[i]
                     if (obj is TextData) {
                         val imageURI: String = obj.path!!
                         // Acts as a continue: an element with a blank image is neither added nor
@@ -2304,7 +2304,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     }
                     stickerCount = getStickerCount() + 1
                 }
-                if (files.size == getStickerCount()) {
+                if (stickerMap.size == getStickerCount()) {
                     // A single shake plays only when the number of loaded entries equals
                     // getStickerCount().
                     YoYo.with(Techniques.Shake)
@@ -2371,13 +2371,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun processStickerList(list: ArrayList<Int>, files: HashMap<Int, Any>) {
+    private fun processStickerList(ids: ArrayList<Int>, stickerMap: HashMap<Int, Any>) {
         val batchResults = ArrayList<Any>()
 
         // The items are processed on the IO dispatcher, tied to the activity's lifecycle scope.
         // Each call gets a fresh batchResults list.
         lifecycleScope.launch(Dispatchers.IO) {
-            loadUndoData(list, files, batchResults)
+            loadUndoData(ids, stickerMap, batchResults)
         }
     }
 
@@ -2389,20 +2389,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         lifecycleScope.executeAsyncTask(
             onPreExecute = {},
             backgroundTask = {
-                val sortedStickerList = HashMap<Int, Any>()
+                val stickerMap = HashMap<Int, Any>()
                 stickerList.forEach { sticker ->
-                    sortedStickerList[sticker.order] = sticker
+                    stickerMap[sticker.order] = sticker
                 }
                 elementInfoList.forEach { data ->
-                    sortedStickerList[data.order.toInt()] = data
+                    stickerMap[data.order.toInt()] = data
                 }
-                sortedStickerList
+                stickerMap
             },
 
-            postExecute = { files ->
-                val list = ArrayList<Int>(files.keys)
-                list.sort()
-                processStickerList(list, files)
+            postExecute = { stickerMap ->
+                val ids = ArrayList<Int>(stickerMap.keys)
+                ids.sort()
+                processStickerList(ids, stickerMap)
             })
     }
 
@@ -2520,7 +2520,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         applyTypefaceStyle(style)
     }
 
-    internal fun processBitmap(img: String?, img2: String, source: Bitmap?, mode: String) {
+    internal fun processBitmap(name: String?, type: String, source: Bitmap?, mode: String) {
         // The float size fields are truncated to whole pixels for the resize.
         val bitmap = BitmapUtils.resize(source, bitmapWidth.toInt(), bitmapHeight.toInt())
         // Both modes need a successful resize, and a null bitmap leaves the background unchanged.
@@ -2606,13 +2606,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun showAdOrProceed() {
-        val elapsedRealtime = SystemClock.uptimeMillis()
+        val now = SystemClock.uptimeMillis()
         // Debounce against LogoApplication's shared click time, measured with uptimeMillis. A tap
         // within minClickDelayTime of the last accepted one skips the ad and shares at once. For
         // example, a delay of 1000 with the last tap at 5000 and now 5500 gives 500, so no ad. An
         // accepted tap updates the time even when no ad is loaded.
-        if (elapsedRealtime - LogoApplication.instance.lastClickTime >= LogoApplication.instance.minClickDelayTime) {
-            LogoApplication.instance.lastClickTime = elapsedRealtime
+        if (now - LogoApplication.instance.lastClickTime >= LogoApplication.instance.minClickDelayTime) {
+            LogoApplication.instance.lastClickTime = now
             if (interstitialAd != null) {
                 // Returns after showing the ad, so shareImage is not called from here on that
                 // path.
@@ -2961,10 +2961,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             3 -> textPaint.setTextAlign(Paint.Align.RIGHT)
         }
         // Gives the sp size whose text spans dpWidth, since measured width scales linearly with
-        // text size. Example: a 40 px paint measuring the joined text at 200 px, with dpWidth 500,
-        // gives 500 / 200 * 40 = 100 px; at a scaledDensity of 2 that is 50 sp. If the joined text
+        // text size. Example: a 40 px paint measuring the longest line at 200 px, with dpWidth 500,
+        // gives 500 / 200 * 40 = 100 px; at a scaledDensity of 2 that is 50 sp. If the longest line
         // measures zero, float division yields Infinity.
-        return dpWidth / textPaint.measureText(joinLines(text)) * textPaint.getTextSize() / resources.displayMetrics.scaledDensity
+        return dpWidth / textPaint.measureText(longestLine(text)) * textPaint.getTextSize() / resources.displayMetrics.scaledDensity
     }
 
     private fun undo() {
@@ -3685,7 +3685,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     override fun onBackPressed() {
         // Back is handled in this order: fragment back stack, then tool selection, then the
-        // overlay frame, and only then the leave dialog.
+        // layer panel, and only then the leave dialog.
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
             return
@@ -3694,21 +3694,21 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             clearSelection()
             return
         }
-        // Throws if mainFrame was never assigned; being in the companion, it is shared by every
+        // Throws if layerPanel was never assigned; being in the companion, it is shared by every
         // instance of this screen.
-        val mainFrame = mainFrame!!
-        if (mainFrame.getVisibility() == View.VISIBLE) {
-            mainFrame.setVisibility(View.VISIBLE)
+        val layerPanel = layerPanel!!
+        if (layerPanel.getVisibility() == View.VISIBLE) {
+            layerPanel.setVisibility(View.VISIBLE)
             // Shifting left by its right edge moves the frame fully off screen.
-            mainFrame.animate()
-                .translationX((-mainFrame.getRight()).toFloat())
+            layerPanel.animate()
+                .translationX((-layerPanel.getRight()).toFloat())
                 .setDuration(200)
                 .setInterpolator(AccelerateInterpolator())
                 .start()
             // The 200 ms delay matches the animation duration, so the frame is hidden only after
             // the slide has finished.
             Handler(mainLooper).postDelayed(
-                Runnable { hideOverlayFrame() },
+                Runnable { hideLayerPanelView() },
                 200
             )
             return
@@ -4006,10 +4006,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 clearSelection()
                 binding.designToolView.setCurrentTool(ToolType.NONE)
             }
-            // Unlike the imageView tap, this also closes the tool panel before clearing the
+            // Unlike the imageView tap, this also closes the layer panel before clearing the
             // selection.
             R.id.layRemove -> {
-                hideToolPanel()
+                hideLayerPanel()
                 clearSelection()
                 binding.designToolView.setCurrentTool(ToolType.NONE)
             }
@@ -4063,7 +4063,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.toolbar.title = ""
         constraintsOn = ConstraintSet()
         constraintSet = ConstraintSet()
-        mainFrame = findViewById(R.id.layerListView)
+        layerPanel = findViewById(R.id.layerListView)
         fontManager = LayerAdapter(this)
         // With inScaled off, bitmaps decoded with these options keep their stored pixel size
         // instead of being scaled for screen density.
@@ -4277,7 +4277,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 syncControlsWithSticker()
                 onStickerSelected(this@EditingActivity, sticker)
-                runHideToolPanel(this@EditingActivity)
+                runHideLayerPanel(this@EditingActivity)
 
             }
 
@@ -4329,7 +4329,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // Selection is cleared before the tool state is refreshed, so the tools show the
                 // unselected state. The canvas is then redrawn.
                 clearSelection()
-                runHideToolPanel(this@EditingActivity)
+                runHideLayerPanel(this@EditingActivity)
                 binding.mainRel.invalidate()
             }
 
@@ -4530,8 +4530,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         fun isStickerRotationBarActive(activity: EditingActivity) = activity.stickerRotationBarActive
         fun isShadowRadiusBarActive(activity: EditingActivity) = activity.shadowRadiusBarActive
         fun isTextRotationBarActive(activity: EditingActivity) = activity.textRotationBarActive
-        fun onTemplatesLoaded(activity: EditingActivity, viewList: ArrayList<Int>, bitmapList: HashMap<Int, Any>) {
-            activity.processStickerList(viewList, bitmapList)
+        fun onTemplatesLoaded(activity: EditingActivity, ids: ArrayList<Int>, stickerMap: HashMap<Int, Any>) {
+            activity.processStickerList(ids, stickerMap)
         }
 
         fun runSaveTemplate(activity: EditingActivity) {
@@ -4546,8 +4546,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.shareImage()
         }
 
-        fun runHideToolPanel(activity: EditingActivity) {
-            activity.hideToolPanel()
+        fun runHideLayerPanel(activity: EditingActivity) {
+            activity.hideLayerPanel()
         }
 
         fun onBitmapReady(activity: EditingActivity, bitmap: Bitmap) {
@@ -4580,9 +4580,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.mainRel.invalidate()
         }
 
-        private fun hideOverlayFrame() {
-            // Throws if mainFrame was never set.
-            mainFrame!!.visibility = View.GONE
+        private fun hideLayerPanelView() {
+            // Throws if layerPanel was never set.
+            layerPanel!!.visibility = View.GONE
         }
 
         fun onStickerSelected(activity: EditingActivity, sticker: Sticker2) {
@@ -4640,7 +4640,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
          * This static field is overwritten on each onCreate, so it refers to the newest activity's
          * layout.
          */
-        private var mainFrame: FrameLayout? = null
+        private var layerPanel: FrameLayout? = null
         private var cachedBitmap: Bitmap? = null
 
         /**
@@ -4676,7 +4676,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
 
-        fun mainFrameLayout(): FrameLayout? = mainFrame
+        fun layerPanelLayout(): FrameLayout? = layerPanel
         /**
          * This static field is set in onCreate from the binding, and the last activity created
          * wins.

@@ -12,16 +12,16 @@ import com.xiaopo.flying.sticker.TextSticker
 internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
     binding.mainRel.clearStickers()
     // Entries of other types are skipped but still use up an index.
-    stickers.forEachIndexed { index, any ->
-        when (any) {
+    stickers.forEachIndexed { index, sticker ->
+        when (sticker) {
             is DrawableSticker -> {
-                val transform = any.textData
-                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, 1f, transform.rotation, false)
+                val record = sticker.textData
+                binding.mainRel.addSticker(sticker, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), record.x, record.y, 1f, record.rotation, false)
             }
             is TextSticker -> {
-                val transform = any.shapeElement
+                val record = sticker.shapeElement
                 // The text is rebuilt at its font size; the scale brings it to the recorded (zoomed) width.
-                binding.mainRel.addSticker(any, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), transform.x, transform.y, transform.width / any.width, transform.rotation, false)
+                binding.mainRel.addSticker(sticker, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), record.x, record.y, record.width / sticker.width, record.rotation, false)
             }
         }
     }
@@ -29,7 +29,7 @@ internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
     binding.mainRel.updateStickers()
     binding.mainRel.invalidate()
 
-    val currentView = EditingActivity.mainFrameLayout()
+    val currentView = EditingActivity.layerPanelLayout()
     if (currentView != null && currentView.visibility == View.VISIBLE) {
         // Refresh runs 200 ms later on the main thread, only if the view was visible.
         Handler(mainLooper).postDelayed({
