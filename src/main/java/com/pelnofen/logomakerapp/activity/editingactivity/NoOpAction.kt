@@ -3,4 +3,4 @@ package com.pelnofen.logomakerapp.activity.editingactivity
 /**
  * Stateless function object that does nothing when invoked; shared single instance.
  */
-private object NoOpAction3 : () -> Unit { override fun invoke() {} }
+private object NoOpAction : () -> Unit { override fun invoke() {} }
