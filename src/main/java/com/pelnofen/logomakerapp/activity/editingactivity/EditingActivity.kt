@@ -179,7 +179,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var templateInfoList = ArrayList<TemplateInfoUR>()
 
     private var elementInfoList = ArrayList<TextData>()
-    private var stickerList = ArrayList<ShapeElement>()
+    private var textElementList = ArrayList<ShapeElement>()
 
     private var drawableName = ""
     private var templateName = ""
@@ -398,10 +398,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             item.TEMPCOLOR = bgColor
             item.OVERLAY_NAME = currentPath
             item.OVERLAY_OPACITY = alpha
-            // These locals shadow the fields of the same names, so the fields are left untouched.
             // Each snapshot gets its own lists.
-            val textInfoList = ArrayList<ShapeElement>()
-            val elementInfoList = ArrayList<TextData>()
+            val textInfos = ArrayList<ShapeElement>()
+            val elementInfos = ArrayList<TextData>()
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
@@ -412,19 +411,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     textInfo.order = index
                     textInfo.setType("TEXT")
                     placeRecord(sticker, textInfo)
-                    textInfoList.add(textInfo)
+                    textInfos.add(textInfo)
                 } else if (sticker is DrawableSticker) {
                     val elementInfo = ActivityUtils.copyOf(sticker.textData)
                     elementInfo.templateId = postId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
                     placeRecord(sticker, elementInfo)
-                    elementInfoList.add(elementInfo)
+                    elementInfos.add(elementInfo)
                 }
             }
 
-            item.textInfoArrayList = textInfoList
-            item.elementInfoArrayList = elementInfoList
+            item.textInfoArrayList = textInfos
+            item.elementInfoArrayList = elementInfos
 
             templateList.add(item)
             updateUndoRedoIcons()
@@ -2110,10 +2109,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun applyTemplate(info: TemplateInfoUR) {
-        val stickerInfos = info.textInfoArrayList
+        val textInfos = info.textInfoArrayList
         // A null list from the template keeps the previous list rather than clearing it.
-        if (stickerInfos != null) {
-            stickerList = ArrayList(stickerInfos.map { ActivityUtils.copyOf(it) })
+        if (textInfos != null) {
+            textElementList = ArrayList(textInfos.map { ActivityUtils.copyOf(it) })
         }
         val elementInfos = info.elementInfoArrayList
         if (elementInfos != null) {
@@ -2154,14 +2153,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         lifecycleScope.executeAsyncTask(
             onPreExecute = {},
             backgroundTask = {
-                var stickerList = ArrayList<ShapeElement>()
+                var textElementList = ArrayList<ShapeElement>()
                 var componentsList = ArrayList<TextData>()
                 val db = DatabaseHandler.getInstance(applicationContext)
                 if (categoryId() == 0) {
                     // Set here and cleared only at the end of postExecute, so it stays true while
                     // the template is being loaded.
                     isTemplateLoading = true
-                    stickerList = db.getTextInfoLists(jsonId)
+                    textElementList = db.getTextInfoLists(jsonId)
                     componentsList = db.getComponentInfoLists(jsonId, "STICKER")
 
                 } else {
@@ -2216,7 +2215,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // list must be non-null and at least as long as obj.textInfo; otherwise
                         // the `!!` or the index lookup throws.
                         obj.textInfo.forEachIndexed { i, stickerInfo ->
-                            stickerList.add(
+                            textElementList.add(
                                 ShapeElement(
                                     jsonId,
                                     stickerInfo.txt_order.toInt(),
@@ -2267,7 +2266,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 }
 
                 val stickerMap = HashMap<Int, Any>()
-                stickerList.forEach { sticker ->
+                textElementList.forEach { sticker ->
                     stickerMap[sticker.order] = sticker
                 }
 
@@ -2382,7 +2381,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     /**
-     * Builds the same order-keyed map as loadTemplateStickers from the current stickerList and
+     * Builds the same order-keyed map as loadTemplateStickers from the current textElementList and
      * elementInfoList. A shared order number keeps the element, not the text.
      */
     private fun loadStickers() {
@@ -2390,7 +2389,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             onPreExecute = {},
             backgroundTask = {
                 val stickerMap = HashMap<Int, Any>()
-                stickerList.forEach { sticker ->
+                textElementList.forEach { sticker ->
                     stickerMap[sticker.order] = sticker
                 }
                 elementInfoList.forEach { data ->
@@ -4526,7 +4525,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.loadingLayout.visibility = View.GONE
         }
 
-        fun getStickerList(activity: EditingActivity) = activity.stickerList
+        fun getTextElementList(activity: EditingActivity) = activity.textElementList
         fun isStickerRotationBarActive(activity: EditingActivity) = activity.stickerRotationBarActive
         fun isShadowRadiusBarActive(activity: EditingActivity) = activity.shadowRadiusBarActive
         fun isTextRotationBarActive(activity: EditingActivity) = activity.textRotationBarActive
