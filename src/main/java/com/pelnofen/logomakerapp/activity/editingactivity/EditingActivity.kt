@@ -128,7 +128,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Poster editor screen. Stickers live on binding.mainRel; templateList and templateInfoList drive
+ * Poster editor screen. Stickers live on binding.mainRel; undoSnapshots and redoSnapshots drive
  * the undo and redo buttons.
  */
 @Suppress("DEPRECATION", "DEPRECATED_IDENTITY_EQUALS")
@@ -147,15 +147,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     internal lateinit var binding: ActivityPosterDesignBinding
 
-    private var fadeInAnimation: Animation? = null
-    private var fadeOutAnimation: Animation? = null
+    private var hideAnimation: Animation? = null
+    private var showAnimation: Animation? = null
     private var ratioWidth = 0f
     private var shadowExpandAnimation: Animation? = null
     private var ratioHeight = 0f
     private var shadowCollapseAnimation: Animation? = null
     private var currentIndex = 0
     private var overlayPanel: OverlayFragment? = null
-    private var postId: Int = 0
+    private var snapshotId: Int = 0
     private var bitmapWidth = 0f
     private var zoomLevel = 0
     private var bitmapHeight = 0f
@@ -175,8 +175,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var textInfoList: ArrayList<Text_info>? = arrayListOf()
     private var stickerInfoList: ArrayList<Sticker_info>? = arrayListOf()
 
-    private var templateList = ArrayList<TemplateInfoUR>()
-    private var templateInfoList = ArrayList<TemplateInfoUR>()
+    private var undoSnapshots = ArrayList<TemplateInfoUR>()
+    private var redoSnapshots = ArrayList<TemplateInfoUR>()
 
     private var elementInfoList = ArrayList<TextData>()
     private var textElementList = ArrayList<ShapeElement>()
@@ -381,14 +381,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return if (lines.size > 1) longestString(lines) ?: text else text
     }
 
-    private fun saveTemplate() {
+    private fun saveUndoSnapshot() {
         try {
             // Each snapshot takes a fresh id, even if building it fails below. If stickers is
-            // null, the exception is caught and nothing is added to templateList.
-            postId++
+            // null, the exception is caught and nothing is added to undoSnapshots.
+            snapshotId++
             val item = TemplateInfoUR()
             item.THUMB_URI = ""
-            item.TEMPLATE_ID = postId
+            item.TEMPLATE_ID = snapshotId
             item.FRAME_NAME = frameName
             item.RATIO = ratio
             item.PROFILE_TYPE = encodedBackground
@@ -405,7 +405,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
                     val textInfo = ActivityUtils.copyOf(sticker.shapeElement)
-                    textInfo.templateId = postId
+                    textInfo.templateId = snapshotId
                     // The index in the sticker list records stacking order, so restoring by order
                     // rebuilds the same layering.
                     textInfo.order = index
@@ -414,7 +414,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     textInfos.add(textInfo)
                 } else if (sticker is DrawableSticker) {
                     val elementInfo = ActivityUtils.copyOf(sticker.textData)
-                    elementInfo.templateId = postId
+                    elementInfo.templateId = snapshotId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
                     placeRecord(sticker, elementInfo)
@@ -425,7 +425,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             item.textInfoArrayList = textInfos
             item.elementInfoArrayList = elementInfos
 
-            templateList.add(item)
+            undoSnapshots.add(item)
             updateUndoRedoIcons()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -574,9 +574,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun updateUndoRedoIcons() {
-        // The last entry in templateList is the state on screen, so undo needs at least one
+        // The last entry in undoSnapshots is the state on screen, so undo needs at least one
         // earlier entry. With one entry, undo stays disabled.
-        if (templateList.size > 1) { // Ensure there is more than one item to undo to
+        if (undoSnapshots.size > 1) { // Ensure there is more than one item to undo to
             binding.imgActionUndo.isClickable = true
             binding.imgActionUndo.setImageResource(R.drawable.ic_baseline_undo_visible_24)
         } else {
@@ -584,9 +584,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.imgActionUndo.setImageResource(R.drawable.ic_baseline_undo_24)
         }
 
-        // Any entry in templateInfoList is a redo target, so a single entry is enough to enable
+        // Any entry in redoSnapshots is a redo target, so a single entry is enough to enable
         // redo.
-        if (templateInfoList.size > 0) {
+        if (redoSnapshots.size > 0) {
             binding.imgActionRedo.isClickable = true
             binding.imgActionRedo.setImageResource(R.drawable.ic_baseline_redo_visible_24)
         } else {
@@ -628,8 +628,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Show tools if not already visible
         if (binding.frameTools.visibility != View.VISIBLE) {
-            binding.frameTools.startAnimation(fadeOutAnimation)
-            binding.imageView.startAnimation(fadeOutAnimation)
+            binding.frameTools.startAnimation(showAnimation)
+            binding.imageView.startAnimation(showAnimation)
 
             binding.frameTools.visibility = View.VISIBLE
             binding.imageView.visibility = View.VISIBLE
@@ -900,7 +900,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Ensure frameTools is visible with animation
         if (activity.binding.frameTools.visibility != View.VISIBLE) {
-            activity.binding.frameTools.startAnimation(activity.fadeOutAnimation)
+            activity.binding.frameTools.startAnimation(activity.showAnimation)
             activity.binding.frameTools.visibility = View.VISIBLE
         }
 
@@ -1145,7 +1145,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // The show animation plays only when the panel was hidden, so a repeated Done does not
         // replay it.
         if (binding.frameTools.visibility != View.VISIBLE) {
-            binding.frameTools.startAnimation(fadeOutAnimation)
+            binding.frameTools.startAnimation(showAnimation)
             binding.frameTools.visibility = View.VISIBLE
         }
         binding.designToolView.currentTool = ToolType.TEXT
@@ -1921,7 +1921,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The sticker setup runs once, when the drag ends, rather than on every progress
                 // tick.
-                runSaveTemplate(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
             }
         })
 
@@ -2108,7 +2108,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         hideBottomPanels()
     }
 
-    private fun applyTemplate(info: TemplateInfoUR) {
+    private fun applyUndoSnapshot(info: TemplateInfoUR) {
         val textInfos = info.textInfoArrayList
         // A null list from the template keeps the previous list rather than clearing it.
         if (textInfos != null) {
@@ -2311,7 +2311,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         .repeat(1)
                         .playOn(binding.mainRel)
                 }
-                runSaveTemplate(this)
+                runSaveUndoSnapshot(this)
                 val dialog = dialogHelper.getDialog()
                 dialog?.let {
                     // Dismisses only if the dialog is showing, so this is harmless when no dialog
@@ -2536,7 +2536,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun updateToolbarForSticker(sticker: Sticker2) {
         val tool: ToolType
         if (binding.frameToolss.visibility == View.VISIBLE) {
-            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.startAnimation(hideAnimation)
             binding.frameToolss.visibility = View.GONE
         }
 
@@ -2553,8 +2553,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             if (binding.frameTools.visibility != View.VISIBLE) {
-                binding.frameTools.startAnimation(fadeOutAnimation)
-                binding.imageView.startAnimation(fadeOutAnimation)
+                binding.frameTools.startAnimation(showAnimation)
+                binding.imageView.startAnimation(showAnimation)
                 binding.frameTools.visibility = View.VISIBLE
                 binding.imageView.visibility = View.VISIBLE
             }
@@ -2573,8 +2573,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (binding.designToolView.currentTool == ToolType.ART) return
 
             if (binding.frameTools.visibility != View.VISIBLE) {
-                binding.frameTools.startAnimation(fadeOutAnimation)
-                binding.imageView.startAnimation(fadeOutAnimation)
+                binding.frameTools.startAnimation(showAnimation)
+                binding.imageView.startAnimation(showAnimation)
                 binding.frameTools.visibility = View.VISIBLE
                 binding.imageView.visibility = View.VISIBLE
             }
@@ -2588,14 +2588,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun hideBottomPanels() {
         // The visibility checks keep the fade from replaying when the panels are already hidden.
         if (binding.frameTools.visibility != View.INVISIBLE) {
-            binding.frameTools.startAnimation(fadeInAnimation)
-            binding.imageView.startAnimation(fadeInAnimation)
+            binding.frameTools.startAnimation(hideAnimation)
+            binding.imageView.startAnimation(hideAnimation)
             binding.frameTools.visibility = View.INVISIBLE
             binding.imageView.visibility = View.GONE
         }
 
         if (binding.frameToolss.visibility != View.GONE) {
-            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.startAnimation(hideAnimation)
             binding.frameToolss.visibility = View.GONE
         }
     }
@@ -2701,15 +2701,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun redo() {
-        // Applies the newest entry of templateInfoList, then moves it onto templateList. Nothing
+        // Applies the newest entry of redoSnapshots, then moves it onto undoSnapshots. Nothing
         // is applied when the list is empty, but the icons are still refreshed.
-        if (templateInfoList.size > 0) {
-            applyTemplate(
-                templateInfoList[templateInfoList.size - 1]
+        if (redoSnapshots.size > 0) {
+            applyUndoSnapshot(
+                redoSnapshots[redoSnapshots.size - 1]
             )
-            templateList.add(templateInfoList[templateInfoList.size - 1])
+            undoSnapshots.add(redoSnapshots[redoSnapshots.size - 1])
             // remove(element) drops the first equal entry, not necessarily the last.
-            templateInfoList.remove(templateInfoList[templateInfoList.size - 1])
+            redoSnapshots.remove(redoSnapshots[redoSnapshots.size - 1])
         }
         updateUndoRedoIcons()
     }
@@ -2968,15 +2968,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private fun undo() {
         // Undo needs at least two entries because it applies the one below the top. With [A, B, C]
-        // it applies B and moves C to templateInfoList.
-        if (templateList.size > 1) {
-            applyTemplate(
-                templateList[templateList.size - 2]
+        // it applies B and moves C to redoSnapshots.
+        if (undoSnapshots.size > 1) {
+            applyUndoSnapshot(
+                undoSnapshots[undoSnapshots.size - 2]
             )
-            templateInfoList.add(templateList[templateList.size - 1])
+            redoSnapshots.add(undoSnapshots[undoSnapshots.size - 1])
             // remove(element) drops the first equal entry, so this is the last one only when no
             // earlier entry equals it.
-            templateList.remove(templateList[templateList.size - 1])
+            undoSnapshots.remove(undoSnapshots[undoSnapshots.size - 1])
         }
         updateUndoRedoIcons()
     }
@@ -3345,7 +3345,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // The animation plays only when the panel is hidden, so repeated calls while it is visible
         // don't replay it.
         if (binding.frameToolss.getVisibility() == View.GONE) {
-            binding.frameToolss.startAnimation(fadeOutAnimation)
+            binding.frameToolss.startAnimation(showAnimation)
             binding.frameToolss.setVisibility(View.VISIBLE)
         }
     }
@@ -4077,8 +4077,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         shadowExpandAnimation = ActivityUtils.loadExpandAnimation(this)
         shadowCollapseAnimation = ActivityUtils.loadCollapseAnimation(this)
-        fadeOutAnimation = ActivityUtils.loadFadeOutAnimation(this)
-        fadeInAnimation = ActivityUtils.loadFadeInAnimation(this)
+        showAnimation = ActivityUtils.loadFadeOutAnimation(this)
+        hideAnimation = ActivityUtils.loadFadeInAnimation(this)
 
         currentItem = SerializableHolder()
 
@@ -4284,7 +4284,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             override fun onStickerDeleted(sticker: Sticker2) {
 
-                runSaveTemplate(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
                 // A tool that is still active is reset by clearSelection, which also hides the
                 // bottom panels.
                 if (binding.designToolView.currentTool != ToolType.NONE) clearSelection()
@@ -4292,16 +4292,16 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             override fun onStickerAdded(sticker: Sticker2) {
                 if (exitPending) {
-                    runSaveTemplate(this@EditingActivity)
+                    runSaveUndoSnapshot(this@EditingActivity)
                 }
             }
 
             override fun onStickerZoomFinished(sticker: Sticker2) {
-                runSaveTemplate(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
             }
 
             override fun onStickerTouchedDown(sticker: Sticker2) {
-                runSaveTemplate(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
                 syncControlsWithSticker()
 
                 onStickerSelected(this@EditingActivity,sticker)
@@ -4309,12 +4309,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             override fun onStickerFlipped(sticker: Sticker2) {
-                runSaveTemplate(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
 
             }
 
             override fun onStickerDragFinished(sticker: Sticker2) {
-                runSaveTemplate(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
             }
 
             override fun onStickerDoubleTapped(sticker: Sticker2) {
@@ -4397,7 +4397,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
      */
     override fun onEffectDone() {
         if (binding.frameToolss.visibility == View.VISIBLE) {
-            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.startAnimation(hideAnimation)
             binding.frameToolss.visibility = View.GONE
         }
         clearSelection()
@@ -4429,7 +4429,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // The fade runs only when the panel is hidden, so picking the tool again does not replay
         // it.
         if (binding.frameToolss.visibility == View.GONE) {
-            binding.frameToolss.startAnimation(fadeOutAnimation)
+            binding.frameToolss.startAnimation(showAnimation)
             binding.frameToolss.visibility = View.VISIBLE
         }
     }
@@ -4533,8 +4533,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.processStickerList(ids, stickerMap)
         }
 
-        fun runSaveTemplate(activity: EditingActivity) {
-            activity.saveTemplate()
+        fun runSaveUndoSnapshot(activity: EditingActivity) {
+            activity.saveUndoSnapshot()
         }
 
         fun runSetupUserTemplate(activity: EditingActivity) {

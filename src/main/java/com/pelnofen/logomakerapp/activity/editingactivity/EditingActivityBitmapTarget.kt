@@ -10,7 +10,7 @@ class EditingActivityBitmapTarget(
     private val activity: EditingActivity
 ) : CustomTarget<Bitmap>() {
     /**
-     * The loaded bitmap becomes a sticker tagged with the activity's current effectPath.
+     * The loaded bitmap becomes the canvas background; the activity's ratio is passed along as its name.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         activity.processBitmap(EditingActivity.getRatio(activity), "", resource, "nonCreated")
