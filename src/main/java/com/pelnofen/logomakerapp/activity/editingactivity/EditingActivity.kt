@@ -141,7 +141,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var overlayFragment: OverlayFragment? = null
     internal var layerListFragment: LayerListFragment? = null
     private var exitPending = false
-    private var lastTemplateId: String? = null
+    private var saveSize: String? = null
     private var drawablePath: String? = null
     private var imageUri: Uri? = null
 
@@ -191,8 +191,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var positionText = "0"
 
     private var textColor = Color.BLUE
-    private var outlineColor = Color.BLACK
-    private var backgroundColor = Color.BLACK
+    private var textShadowColor = Color.BLACK
+    private var stickerColor = Color.BLACK
 
     private val dialogHelper = LoadingDialog()
 
@@ -206,7 +206,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private var stickerRotationBarActive = true
     private var isCurved = false
-    private var encodedBackground: String = ""
+    private var backgroundFilePath: String = ""
     private var angle = 90
     private var ratio: String = ""
     private var currentPath: String = ""
@@ -391,7 +391,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             item.TEMPLATE_ID = snapshotId
             item.FRAME_NAME = frameName
             item.RATIO = ratio
-            item.PROFILE_TYPE = encodedBackground
+            item.PROFILE_TYPE = backgroundFilePath
             item.SEEK_VALUE = angle.toString()
             item.TYPE = "USER"
             item.TEMP_PATH = drawableName
@@ -510,10 +510,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         dialogHelper.show(this, "Saving...")
 
         // resize the canvas to the "width:height" size when one is set
-        if (hd && !lastTemplateId.isNullOrEmpty()) {
-            // lastTemplateId must be "width:height" in whole pixels, such as "1080:1080". A value
+        if (hd && !saveSize.isNullOrEmpty()) {
+            // saveSize must be "width:height" in whole pixels, such as "1080:1080". A value
             // with no ':' or a non-numeric side throws here.
-            val sizes = lastTemplateId!!.split(":").toTypedArray()
+            val sizes = saveSize!!.split(":").toTypedArray()
             val w = sizes[0].toInt()
             val h = sizes[1].toInt()
 
@@ -1154,7 +1154,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private fun saveLogo() {
         val capturedBitmap = captureView(binding.mainRel)
-        encodedBackground =
+        backgroundFilePath =
             backgroundBitmap?.let { saveRawBitmap(it) }.toString()
         var db: DatabaseHandler? = null
         try {
@@ -1176,7 +1176,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     font = backgroundPath
                     rotate = angle.toString()
                     layer_type = "USER"
-                    logo_id = encodedBackground
+                    logo_id = backgroundFilePath
                     layer_name = ""
                     svg_color = bgColor
                     bg_drawable = drawableName
@@ -2441,7 +2441,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // font, category_name, logo_id and rotate must be non-null on a saved
                 // layer, because the !! calls throw otherwise.
                 backgroundPath = layer.font!!
-                encodedBackground = layer.logo_id
+                backgroundFilePath = layer.logo_id
                 ratio = layer.category_name!!
                 drawableName = layer.bg_drawable!!
                 bgColor = layer.svg_color
@@ -2669,7 +2669,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             dialog.dismiss()
         }
         iv_camera.setOnClickListener { view: View? ->
-            requestStoragePermission()
+            requestCameraPermission()
             dialog.dismiss()
         }
         dialog.show()
@@ -2716,10 +2716,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private fun loadBackgroundImage(name: String, type: String, extra: String) {
 
-        // Loads only when encodedBackground names an existing file; otherwise no sticker is added.
-        if (File(encodedBackground).exists()) {
+        // Loads only when backgroundFilePath names an existing file; otherwise no sticker is added.
+        if (File(backgroundFilePath).exists()) {
             Glide.with(applicationContext).asBitmap().apply(RequestOptions().skipMemoryCache(true))
-                .load(encodedBackground)
+                .load(backgroundFilePath)
                 .apply(
                         RequestOptions().override(
                             (if (bitmapWidth > bitmapHeight) bitmapWidth else bitmapHeight).toInt()
@@ -3052,7 +3052,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 textColor = theSticker.shapeElement.textColor
             }
             if (null != binding.mainRel.currentSticker) {
-                outlineColor = theSticker.shapeElement.shadowColor
+                textShadowColor = theSticker.shapeElement.shadowColor
             }
             updateTextStyleButtons(theSticker)
             try {
@@ -3082,7 +3082,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val sticker = binding.mainRel.currentSticker as? DrawableSticker ?: return
 
             binding.rotationStickerSeekbar.progress = sticker.currentAngle.toInt()
-            backgroundColor = sticker.color
+            stickerColor = sticker.color
             stickerOpacityBarActive = false
             binding.shadowStickerOpacitySeekbar.progress = sticker.opacity
             stickerRotationBarActive = true
@@ -3269,7 +3269,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             .onSameThread()
             .check()
     }
-    private fun requestStoragePermission()
+    private fun requestCameraPermission()
     {
 
         val permissionList = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
@@ -3296,7 +3296,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
 
-                    // The template is prepared only when every listed permission is granted.
+                    // The camera starts only when every listed permission is granted.
                     if (report.areAllPermissionsGranted()) {
 
                         dispatchTakePictureIntent()
@@ -3797,10 +3797,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 dialog.show()
             }
             R.id.img_add_shadow_color -> {
-                val dialog = AmbilWarnaDialog(this, outlineColor,
+                val dialog = AmbilWarnaDialog(this, textShadowColor,
                     object : AmbilWarnaDialog.OnAmbilWarnaListener {
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
-                            outlineColor = color
+                            textShadowColor = color
                             applyShadowColor(color)
                         }
 
@@ -3811,11 +3811,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             R.id.img_add_sticker_color -> {
 
                 val dialog =
-                    AmbilWarnaDialog(this, backgroundColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
+                    AmbilWarnaDialog(this, stickerColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
 
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
 
-                            backgroundColor = color
+                            stickerColor = color
                             applyStickerColor(color)
 
                         }
@@ -4109,7 +4109,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             backgroundPath = intent.getStringExtra("profile").toString()
 
             if (intent.hasExtra("saveSize")) {
-                lastTemplateId = intent.getStringExtra("saveSize")
+                saveSize = intent.getStringExtra("saveSize")
             }
 
             itemList?.let {
@@ -4124,7 +4124,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                     templateId = item.postId
                     // For example, backImage "bg1.png" becomes "<storage dir>/bg1.png".
-                    encodedBackground = "${FileStorage.getStorageDir(this).path}/${item.backImage}"
+                    backgroundFilePath = "${FileStorage.getStorageDir(this).path}/${item.backImage}"
                     ratio = item.ratio
                 }
             }
@@ -4134,7 +4134,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }else{
 
             if (intent.hasExtra("saveSize")) {
-                lastTemplateId = intent.getStringExtra("saveSize")
+                saveSize = intent.getStringExtra("saveSize")
             }
 
             ratio = intent.getStringExtra("ratio").toString()
@@ -4142,7 +4142,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             backgroundPath = intent.getStringExtra("profile").toString()
 
             if (intent.hasExtra("saveSize")) {
-                lastTemplateId = intent.getStringExtra("saveSize")
+                saveSize = intent.getStringExtra("saveSize")
             }
 
             if (intent.hasExtra("hex")) {
