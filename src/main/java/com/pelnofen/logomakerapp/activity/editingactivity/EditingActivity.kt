@@ -506,7 +506,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return (binding.mainRel.width * percentage / 100)
     }
 
-    private fun saveImage(hd: Boolean, saveJpg: Boolean) {
+    private fun saveImage(hd: Boolean, withBackground: Boolean) {
         dialogHelper.show(this, "Saving...")
 
         // resize the canvas to the "width:height" size when one is set
@@ -537,9 +537,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // save once the canvas is laid out at its new size
             binding.mainRel.doOnLayout {
                 binding.mainRel.stickers.forEach { it.matrix.postScale(sx, sy) }
-                // PNG output is captured with background opacity 0; JPG keeps the user's opacity.
+                // Without the background the capture uses background opacity 0; with it, the user's opacity.
                 // The next line reapplies bgOpacity to the visible canvas after the capture.
-                val bmp: Bitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
+                val bmp: Bitmap = binding.mainRel.saveTransparent(if (withBackground) bgOpacity else 0)
                 binding.mainRel.setBgOpacity(bgOpacity)
                 binding.mainRel.stickers.forEach { it.matrix.postScale(1 / sx, 1 / sy) }
                 lp.width = screenWidth
@@ -549,7 +549,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     saveImageAsync(bmp)
                 } else {
                     binding.mainRel.doOnNextLayout {
-                        val retryBitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
+                        val retryBitmap = binding.mainRel.saveTransparent(if (withBackground) bgOpacity else 0)
                         binding.mainRel.setBgOpacity(bgOpacity)
                         saveImageAsync(retryBitmap)
                     }
@@ -560,7 +560,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         // otherwise save now, async
-        val bitmapNew = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
+        val bitmapNew = binding.mainRel.saveTransparent(if (withBackground) bgOpacity else 0)
         binding.mainRel.setBgOpacity(bgOpacity)
         saveImageAsync(bitmapNew)
     }
@@ -2495,7 +2495,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         textSticker.getShapeElement().setItalic(0)
                     }
                 }
-                // The style is stored on the sticker as well as applied to its style, and
+                // The style is stored on the sticker as well as applied to its typeface, and
                 // invalidate redraws the canvas with it.
                 textSticker.setTypefaceStyle(style)
                 binding.mainRel.invalidate()

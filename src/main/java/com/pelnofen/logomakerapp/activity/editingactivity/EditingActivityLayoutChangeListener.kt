@@ -5,7 +5,7 @@ import android.view.View
 
 class EditingActivityLayoutChangeListener(
     private val activity: EditingActivity,
-    private val transparentBackground: Boolean
+    private val withBackground: Boolean
 ) : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(
@@ -21,8 +21,8 @@ class EditingActivityLayoutChangeListener(
     ) {
         // Removed first so the capture runs once, on the first layout change only.
         v.removeOnLayoutChangeListener(this)
-        // Text alpha is used only for a transparent background, otherwise 0.
-        val opacity = if (transparentBackground) activity.bgOpacity else 0
+        // The background keeps its opacity only when it is saved with the image, otherwise 0.
+        val opacity = if (withBackground) activity.bgOpacity else 0
         val bitmap: Bitmap = activity.binding.mainRel.saveTransparent(opacity)
         // Restores the canvas opacity after the capture.
         activity.binding.mainRel.setBgOpacity(activity.bgOpacity)
