@@ -271,7 +271,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var isTemplateLoading = false
     private var stickersLoaded = false
 
-    private val galleryLauncher = registerForActivityResult(
+    private val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
     }
@@ -282,7 +282,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         onImagePickResult(this, source)
     }
 
-    private var activityResultLauncher = registerForActivityResult(
+    private var stickerPickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { source ->
         onStickerResult(this, source)
@@ -671,11 +671,6 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     internal fun createStickerFromInfo(textData: TextData): DrawableSticker {
         val imagePath = textData.path
-
-        // Coordinates are truncated toward zero before the sticker is built. For example, 12.8
-        // becomes 12.
-        val tempX = textData.x.toInt()
-        val tempY = textData.y.toInt()
 
         // Load the image from the file path
         val bitmap = BitmapFactory.decodeFile(imagePath, BitmapFactory.Options())
@@ -3032,7 +3027,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.fromParts("package", packageName, null)
         )
-        galleryLauncher.launch(intent)
+        settingsLauncher.launch(intent)
 
     }
 
@@ -4383,7 +4378,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     override fun onStickerToolSelected() {
         val intent = Intent(this, StickerImageActivity::class.java)
-        activityResultLauncher!!.launch(intent)
+        stickerPickerLauncher.launch(intent)
         binding.designToolView.setCurrentTool(ToolType.ART)
     }
 
