@@ -128,7 +128,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Poster editor screen. Stickers live on binding.mainRel; templateList and templateInfoList drive
+ * Poster editor screen. Stickers live on binding.mainRel; undoSnapshots and redoSnapshots drive
  * the undo and redo buttons.
  */
 @Suppress("DEPRECATION", "DEPRECATED_IDENTITY_EQUALS")
@@ -136,31 +136,31 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private var fontAdapter: FontListAdapter? = null
     private var postBitmap: Bitmap? = null
-    private var imageUri2: Uri? = null
+    private var cameraImageUri: Uri? = null
     private var decodeOptions: BitmapFactory.Options? = null
     private var overlayFragment: OverlayFragment? = null
     internal var layerListFragment: LayerListFragment? = null
     private var exitPending = false
-    private var lastTemplateId: String? = null
+    private var saveSize: String? = null
     private var drawablePath: String? = null
     private var imageUri: Uri? = null
 
     internal lateinit var binding: ActivityPosterDesignBinding
 
-    private var fadeInAnimation: Animation? = null
-    private var fadeOutAnimation: Animation? = null
+    private var hideAnimation: Animation? = null
+    private var showAnimation: Animation? = null
     private var ratioWidth = 0f
     private var shadowExpandAnimation: Animation? = null
     private var ratioHeight = 0f
     private var shadowCollapseAnimation: Animation? = null
     private var currentIndex = 0
-    private var toolAdapter: OverlayFragment? = null
-    private var postId: Int = 0
+    private var overlayPanel: OverlayFragment? = null
+    private var snapshotId: Int = 0
     private var bitmapWidth = 0f
     private var zoomLevel = 0
     private var bitmapHeight = 0f
-    internal var canvasWidth = 0
-    private var canvasHeight = 0
+    internal var stickerCount = 0
+    private var catId = 0
     private var itemList: ArrayList<PosterCo>? = null
     private var selectedItem: PosterCo? = null
     private var startConstraints: ConstraintSet? = null
@@ -175,11 +175,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var textInfoList: ArrayList<Text_info>? = arrayListOf()
     private var stickerInfoList: ArrayList<Sticker_info>? = arrayListOf()
 
-    private var templateList = ArrayList<TemplateInfoUR>()
-    private var templateInfoList = ArrayList<TemplateInfoUR>()
+    private var undoSnapshots = ArrayList<TemplateInfoUR>()
+    private var redoSnapshots = ArrayList<TemplateInfoUR>()
 
     private var elementInfoList = ArrayList<ElementInfo>()
-    private var stickerList = ArrayList<TextInfo>()
+    private var textElementList = ArrayList<TextInfo>()
 
     private var drawableName = ""
     private var templateName = ""
@@ -188,11 +188,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var historyItems = ArrayList<SerializableHolder<Any>>()
     private var pendingItems = ArrayList<SerializableHolder<Any>>()
 
-    private var bgOpacityText = "0"
+    private var positionText = "0"
 
     private var textColor = Color.BLUE
-    private var outlineColor = Color.BLACK
-    private var backgroundColor = Color.BLACK
+    private var textShadowColor = Color.BLACK
+    private var stickerColor = Color.BLACK
 
     private val dialogHelper = LoadingDialog()
 
@@ -204,11 +204,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 "#ffcccc", "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033"
             )
 
-    private var firstLoad = true
+    private var stickerRotationBarActive = true
     private var isCurved = false
-    private var encodedBackground: String = ""
+    private var backgroundFilePath: String = ""
     private var angle = 90
-    private var category: String = ""
+    private var ratio: String = ""
     private var currentPath: String = ""
     /**
      * Alpha values here use the 0..255 range, where 255 is fully opaque and 127 is about half.
@@ -216,21 +216,21 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var alpha = 255
     private var backgroundEffectAlpha = 127
     internal var bgOpacity = 255
-    private var ignoreSizeProgress = true
-    private var ignoreRotateProgress = true
-    private var textScaleX: Float = 0.0f
-    private var textScale: Float = 0.0f
+    private var shadowRadiusBarActive = true
+    private var textRotationBarActive = true
+    private var textZoomProgress: Float = 0.0f
+    private var stickerZoomProgress: Float = 0.0f
 
     private var bgShapeName: String = "SQUARE"
 
     private var isOutSideClick = false
     private var mainrelH: Float = 0f
     private var mainrelW: Float = 0f
-    private var fontName2: String = ""
+    private var lastFontName: String = ""
     private var fontFile: String = ""
-    private var defaultTextWidth: Int = 0
-    private var fontName = ""
-    private var defaultFontName: String = ""
+    private var templateId: Int = 0
+    private var backgroundPath = ""
+    private var effectDrawableName: String = ""
     private var backgroundFontTemplateJsonString = ""
 
     private var imageFilePath = ""
@@ -242,10 +242,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var elementList: ArrayList<ElementInfo> = ArrayList()
     private var primaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
     private var secondaryHolders: ArrayList<SerializableHolder<Any>> = ArrayList()
-    /**
-     * -16776961 is 0xFF0000FF, opaque blue.
-     */
-    private var selectedColor = -16776961
+    private var selectedColor = Color.BLUE
     private var overlayName = ""
     private var ignoreOpacityProgress = true
     private var layerName = ""
@@ -254,12 +251,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var currentText: String = ""
     private var constraintSet: ConstraintSet? = null
     private var backgroundBitmap: Bitmap? = null
-    private var bottomSheetHelper: ShapeFragment? = null
+    private var shapePanel: ShapeFragment? = null
     private var textBuffer: String = ""
     private var holders = ArrayList<SerializableHolder<Any>>()
     private var imageName = ""
-    private var isToolVisible = true
-    private var isGridVisible = true
+    private var textOpacityBarActive = true
+    private var stickerOpacityBarActive = true
     private var selectedFontName = ""
     private var ratioName = ""
     private var fontManager: AppStorage? = null
@@ -274,7 +271,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private var isTemplateLoading = false
     private var stickersLoaded = false
 
-    private val galleryLauncher = registerForActivityResult(
+    private val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
     }
@@ -285,7 +282,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         onImagePickResult(this, source)
     }
 
-    private var activityResultLauncher = registerForActivityResult(
+    private var stickerPickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { source ->
         onStickerResult(this, source)
@@ -320,7 +317,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // null, skips it.
         if (refreshBlur == "created") {
             val blurImage = binding.backgroundBlur
-            onToolImageClicked(this, blurImage)
+            loadCurrentTemplateStickers(this, blurImage)
         }
     }
 
@@ -377,59 +374,58 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return path
     }
 
-    private fun joinLines(text: String): String {
+    private fun longestLine(text: String): String {
         // Splits on line breaks (\n or \r\n) together with the whitespace around them. "a \n  b"
         // gives ["a", "b"]. Single-line text is returned unchanged.
         val lines = text.split("\\s*\\r?\\n\\s*".toRegex())
         return if (lines.size > 1) longestString(lines) ?: text else text
     }
 
-    private fun saveTemplate() {
+    private fun saveUndoSnapshot() {
         try {
             // Each snapshot takes a fresh id, even if building it fails below. If stickers is
-            // null, the exception is caught and nothing is added to templateList.
-            postId++
+            // null, the exception is caught and nothing is added to undoSnapshots.
+            snapshotId++
             val item = TemplateInfoUR()
             item.THUMB_URI = ""
-            item.TEMPLATE_ID = postId
+            item.TEMPLATE_ID = snapshotId
             item.FRAME_NAME = frameName
-            item.RATIO = category
-            item.PROFILE_TYPE = encodedBackground
+            item.RATIO = ratio
+            item.PROFILE_TYPE = backgroundFilePath
             item.SEEK_VALUE = angle.toString()
             item.TYPE = "USER"
             item.TEMP_PATH = drawableName
             item.TEMPCOLOR = bgColor
             item.OVERLAY_NAME = currentPath
             item.OVERLAY_OPACITY = alpha
-            // These locals shadow the fields of the same names, so the fields are left untouched.
             // Each snapshot gets its own lists.
-            val textInfoList = ArrayList<TextInfo>()
-            val elementInfoList = ArrayList<ElementInfo>()
+            val textInfos = ArrayList<TextInfo>()
+            val elementInfos = ArrayList<ElementInfo>()
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
                     val textInfo = ActivityUtils.copyOf(sticker.shapeElement)
-                    textInfo.templateId = postId
+                    textInfo.templateId = snapshotId
                     // The index in the sticker list records stacking order, so restoring by order
                     // rebuilds the same layering.
                     textInfo.order = index
                     textInfo.setType("TEXT")
                     placeRecord(sticker, textInfo)
-                    textInfoList.add(textInfo)
+                    textInfos.add(textInfo)
                 } else if (sticker is DrawableSticker) {
                     val elementInfo = ActivityUtils.copyOf(sticker.textData)
-                    elementInfo.templateId = postId
+                    elementInfo.templateId = snapshotId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
                     placeRecord(sticker, elementInfo)
-                    elementInfoList.add(elementInfo)
+                    elementInfos.add(elementInfo)
                 }
             }
 
-            item.textInfoArrayList = textInfoList
-            item.elementInfoArrayList = elementInfoList
+            item.textInfoArrayList = textInfos
+            item.elementInfoArrayList = elementInfos
 
-            templateList.add(item)
+            undoSnapshots.add(item)
             updateUndoRedoIcons()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -505,19 +501,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.unselect()
     }
 
-    private fun percentToPixels(mBottom: Float): Float {
+    private fun percentOfWidth(percentage: Float): Float {
         // Uses the canvas width for any percentage. At width 1000, 25 gives 250.
-        return (binding.mainRel.width * mBottom / 100)
+        return (binding.mainRel.width * percentage / 100)
     }
 
-    private fun saveImage(savePng: Boolean, saveJpg: Boolean) {
+    private fun saveImage(hd: Boolean, withBackground: Boolean) {
         dialogHelper.show(this, "Saving...")
 
         // resize the canvas to the "width:height" size when one is set
-        if (savePng && !lastTemplateId.isNullOrEmpty()) {
-            // lastTemplateId must be "width:height" in whole pixels, such as "1080:1080". A value
+        if (hd && !saveSize.isNullOrEmpty()) {
+            // saveSize must be "width:height" in whole pixels, such as "1080:1080". A value
             // with no ':' or a non-numeric side throws here.
-            val sizes = lastTemplateId!!.split(":").toTypedArray()
+            val sizes = saveSize!!.split(":").toTypedArray()
             val w = sizes[0].toInt()
             val h = sizes[1].toInt()
 
@@ -541,9 +537,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // save once the canvas is laid out at its new size
             binding.mainRel.doOnLayout {
                 binding.mainRel.stickers.forEach { it.matrix.postScale(sx, sy) }
-                // PNG output is captured with background opacity 0; JPG keeps the user's opacity.
+                // Without the background the capture uses background opacity 0; with it, the user's opacity.
                 // The next line reapplies bgOpacity to the visible canvas after the capture.
-                val bmp: Bitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
+                val bmp: Bitmap = binding.mainRel.saveTransparent(if (withBackground) bgOpacity else 0)
                 binding.mainRel.setBgOpacity(bgOpacity)
                 binding.mainRel.stickers.forEach { it.matrix.postScale(1 / sx, 1 / sy) }
                 lp.width = screenWidth
@@ -553,7 +549,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     saveImageAsync(bmp)
                 } else {
                     binding.mainRel.doOnNextLayout {
-                        val retryBitmap = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
+                        val retryBitmap = binding.mainRel.saveTransparent(if (withBackground) bgOpacity else 0)
                         binding.mainRel.setBgOpacity(bgOpacity)
                         saveImageAsync(retryBitmap)
                     }
@@ -564,7 +560,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         // otherwise save now, async
-        val bitmapNew = binding.mainRel.saveTransparent(if (saveJpg) bgOpacity else 0)
+        val bitmapNew = binding.mainRel.saveTransparent(if (withBackground) bgOpacity else 0)
         binding.mainRel.setBgOpacity(bgOpacity)
         saveImageAsync(bitmapNew)
     }
@@ -578,9 +574,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun updateUndoRedoIcons() {
-        // The last entry in templateList is the state on screen, so undo needs at least one
+        // The last entry in undoSnapshots is the state on screen, so undo needs at least one
         // earlier entry. With one entry, undo stays disabled.
-        if (templateList.size > 1) { // Ensure there is more than one item to undo to
+        if (undoSnapshots.size > 1) { // Ensure there is more than one item to undo to
             binding.imgActionUndo.isClickable = true
             binding.imgActionUndo.setImageResource(R.drawable.ic_baseline_undo_visible_24)
         } else {
@@ -588,9 +584,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.imgActionUndo.setImageResource(R.drawable.ic_baseline_undo_24)
         }
 
-        // Any entry in templateInfoList is a redo target, so a single entry is enough to enable
+        // Any entry in redoSnapshots is a redo target, so a single entry is enough to enable
         // redo.
-        if (templateInfoList.size > 0) {
+        if (redoSnapshots.size > 0) {
             binding.imgActionRedo.isClickable = true
             binding.imgActionRedo.setImageResource(R.drawable.ic_baseline_redo_visible_24)
         } else {
@@ -599,10 +595,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun addStickerFromFile(imagePath: String, imagePath2: String?, templateInfo: Bitmap?) {
+    private fun addStickerFromFile(name: String, imagePath: String?, bitmap: Bitmap?) {
         // Create ElementInfo from the file path
         val textData = ElementInfo().apply {
-            path = imagePath2
+            path = imagePath
             textColor = Color.WHITE
             // A new sticker goes one above the last sticker in the list. For example, if the last
             // index is 4, the order is 5. An empty canvas starts at 0.
@@ -614,7 +610,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
         // Decode the file path to a Bitmap
-        val decodedBitmap = BitmapFactory.decodeFile(imagePath2, BitmapFactory.Options())
+        val decodedBitmap = BitmapFactory.decodeFile(imagePath, BitmapFactory.Options())
 
         // Convert Bitmap to Drawable
         val drawable = BitmapDrawable(resources, decodedBitmap)
@@ -632,8 +628,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Show tools if not already visible
         if (binding.frameTools.visibility != View.VISIBLE) {
-            binding.frameTools.startAnimation(fadeOutAnimation)
-            binding.imageView.startAnimation(fadeOutAnimation)
+            binding.frameTools.startAnimation(showAnimation)
+            binding.imageView.startAnimation(showAnimation)
 
             binding.frameTools.visibility = View.VISIBLE
             binding.imageView.visibility = View.VISIBLE
@@ -647,42 +643,37 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
      * therefore follow the present stacking, not the indexes assigned when each sticker was added.
      * Stickers that are neither text nor drawable are not collected.
      */
-    private fun collectStickerData(position: Long, layerCollector: DatabaseHandler) {
-        binding.mainRel.stickers!!.forEachIndexed { index, sticker2 ->
-            when (sticker2) {
+    private fun collectStickerData(layerId: Long, db: DatabaseHandler) {
+        binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
+            when (sticker) {
                 is TextSticker -> {
-                    val shapeElement = sticker2.shapeElement
-                    // toInt keeps only the low 32 bits of the Long position. Values beyond Int
+                    val shapeElement = sticker.shapeElement
+                    // toInt keeps only the low 32 bits of the Long layer id. Values beyond Int
                     // range come out changed.
-                    shapeElement.timestamp = position.toInt()
+                    shapeElement.timestamp = layerId.toInt()
                     shapeElement.order = index.toInt()
                     shapeElement.type = "TEXT"
-                    placeRecord(sticker2, shapeElement)
-                    layerCollector.addText(shapeElement)
+                    placeRecord(sticker, shapeElement)
+                    db.addText(shapeElement)
                 }
 
                 is DrawableSticker -> {
-                    val textData = sticker2.textData
-                    textData.timestamp = position.toInt()
+                    val textData = sticker.textData
+                    textData.timestamp = layerId.toInt()
                     textData.type = "STICKER"
                     textData.order = index
-                    placeRecord(sticker2, textData)
-                    layerCollector.addSticker(textData)
+                    placeRecord(sticker, textData)
+                    db.addSticker(textData)
                 }
             }
         }
     }
 
     internal fun createStickerFromInfo(textData: ElementInfo): DrawableSticker {
-        val sticker_id = textData.path
-
-        // Coordinates are truncated toward zero before the sticker is built. For example, 12.8
-        // becomes 12.
-        val tempX = textData.x.toInt()
-        val tempY = textData.y.toInt()
+        val imagePath = textData.path
 
         // Load the image from the file path
-        val bitmap = BitmapFactory.decodeFile(sticker_id, BitmapFactory.Options())
+        val bitmap = BitmapFactory.decodeFile(imagePath, BitmapFactory.Options())
 
         // Convert bitmap to Drawable
         val drawable = BitmapDrawable(resources, bitmap)
@@ -719,12 +710,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         return currentSticker
     }
 
-    private fun hideToolPanel() {
-        // Does nothing unless the panel is visible. mainFrame must already be assigned, or the !!
+    private fun hideLayerPanel() {
+        // Does nothing unless the panel is visible. layerPanel must already be assigned, or the !!
         // throws.
-        if( mainFrame!!.visibility == View.VISIBLE) {
+        if( layerPanel!!.visibility == View.VISIBLE) {
             // Slides the panel left by its right edge, which moves it fully off screen.
-            mainFrame!!.animate().translationX((-mainFrame!!.right).toFloat()).setDuration(250L).setInterpolator(
+            layerPanel!!.animate().translationX((-layerPanel!!.right).toFloat()).setDuration(250L).setInterpolator(
                 AccelerateInterpolator()).start()
             // The 250 ms delay matches the animation duration, so GONE is set only after the slide
             // ends. Change both values together.
@@ -736,77 +727,77 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
     private fun hidePanelView() {
-        mainFrame!!.visibility = View.GONE
+        layerPanel!!.visibility = View.GONE
     }
 
 
 
 
     private fun showTextDialog(text: String) {
-        val faceDialog = Dialog(this, R.style.ThemeWithCorners)
-        faceDialog.setContentView(R.layout.add_text_popup)
+        val textDialog = Dialog(this, R.style.ThemeWithCorners)
+        textDialog.setContentView(R.layout.add_text_popup)
         // The dialog can only be closed through its two buttons.
-        faceDialog.setCancelable(false)
+        textDialog.setCancelable(false)
 
-        val txtTitle = faceDialog.findViewById<TextView>(R.id.txtTitle)!!
-        val notEditedtxtId =
-            faceDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
-        val btnCancelDialog = faceDialog.findViewById<Button>(R.id.btnCancelDialog)!!
-        val btnAddTextSDialog = faceDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
+        val txtTitle = textDialog.findViewById<TextView>(R.id.txtTitle)!!
+        val textInput =
+            textDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
+        val btnCancelDialog = textDialog.findViewById<Button>(R.id.btnCancelDialog)!!
+        val btnAddTextSDialog = textDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
 
-        notEditedtxtId.setText(text)
+        textInput.setText(text)
         // Setting up custom fonts
         txtTitle.typeface = getTitleTypeface()
-        notEditedtxtId.typeface = getBodyTypeface()
+        textInput.typeface = getBodyTypeface()
         btnCancelDialog.typeface = getBodyTypeface()
         btnAddTextSDialog.typeface = getBodyTypeface()
-        btnCancelDialog.setOnClickListener { onCancelTextDialog(faceDialog, it) }
+        btnCancelDialog.setOnClickListener { onCancelTextDialog(textDialog, it) }
         btnAddTextSDialog.setOnClickListener {
-            onAddTextConfirmed(this, notEditedtxtId, faceDialog, it)
+            onAddTextConfirmed(this, textInput, textDialog, it)
         }
-        faceDialog.show()
+        textDialog.show()
     }
 
     private fun showEditTextDialog(textSticker: TextSticker) {
-        val faceDialog = Dialog(this, R.style.ThemeWithCorners)
-        faceDialog.setContentView(R.layout.add_text_popup)
-        faceDialog.setCancelable(false)
+        val textDialog = Dialog(this, R.style.ThemeWithCorners)
+        textDialog.setContentView(R.layout.add_text_popup)
+        textDialog.setCancelable(false)
 
-        val txtTitle = faceDialog.findViewById<TextView>(R.id.txtTitle)!!
-        val notEditedtxtId =
-            faceDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
-        val btnCancelDialog = faceDialog.findViewById<Button>(R.id.btnCancelDialog)!!
-        val btnAddTextSDialog = faceDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
+        val txtTitle = textDialog.findViewById<TextView>(R.id.txtTitle)!!
+        val textInput =
+            textDialog.findViewById<View>(R.id.auto_fit_edit_text) as FitEditText
+        val btnCancelDialog = textDialog.findViewById<Button>(R.id.btnCancelDialog)!!
+        val btnAddTextSDialog = textDialog.findViewById<Button>(R.id.btnAddTextSDialog)!!
 
-        notEditedtxtId.setText(textSticker.text)
+        textInput.setText(textSticker.text)
 
         // Setting up custom fonts
         txtTitle.typeface = getTitleTypeface()
-        notEditedtxtId.typeface = getBodyTypeface()
+        textInput.typeface = getBodyTypeface()
         btnCancelDialog.typeface = getBodyTypeface()
         btnAddTextSDialog.typeface = getBodyTypeface()
         // Cancel button click listener
-        btnCancelDialog.setOnClickListener { onDismissToolClick(faceDialog, it) }
+        btnCancelDialog.setOnClickListener { onDismissToolClick(textDialog, it) }
 
         btnAddTextSDialog.setOnClickListener {
-            onTextDialogDone(textSticker, notEditedtxtId, faceDialog)
+            onTextDialogDone(textSticker, textInput, textDialog)
         }
 
 
-        faceDialog.show()
+        textDialog.show()
     }
 
-    private fun onCancelTextDialog(faceDialog: Dialog, view: View) {
+    private fun onCancelTextDialog(textDialog: Dialog, view: View) {
         val currentTool = binding.designToolView.getCurrentTool()
         // Cancelling keeps the current selection while the TEXT tool is active. Under any other
         // tool it clears the selection.
         if (currentTool != ToolType.TEXT) {
             clearSelection()
         }
-        faceDialog.dismiss()
+        textDialog.dismiss()
     }
 
-    private fun onAddTextConfirmed(activity: EditingActivity, notEditedtxtId: FitEditText, faceDialog: Dialog, view: View) {
+    private fun onAddTextConfirmed(activity: EditingActivity, textInput: FitEditText, textDialog: Dialog, view: View) {
         // New text is stacked one above the last sticker's index. On an empty canvas the order and
         // index are both 0.
         if (activity.binding.mainRel.stickers != null && activity.binding.mainRel.stickers.size > 0) {
@@ -814,7 +805,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             // new text add by endSticker index
             val shapeElement = TextInfo()
-            shapeElement.text = notEditedtxtId.getText().toString()
+            shapeElement.text = textInput.getText().toString()
             shapeElement.textColor = Color.BLACK
             shapeElement.shadowColor = Color.BLACK
             shapeElement.order = endSticker.index + 1
@@ -853,7 +844,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.mainRel.addSticker(sticker)
         }else {
             val shapeElement = TextInfo()
-            shapeElement.text = notEditedtxtId.getText().toString()
+            shapeElement.text = textInput.getText().toString()
             shapeElement.textColor = Color.BLACK
             shapeElement.shadowColor = Color.BLACK
             shapeElement.order = 0
@@ -904,32 +895,32 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Ensure frameTools is visible with animation
         if (activity.binding.frameTools.visibility != View.VISIBLE) {
-            activity.binding.frameTools.startAnimation(activity.fadeOutAnimation)
+            activity.binding.frameTools.startAnimation(activity.showAnimation)
             activity.binding.frameTools.visibility = View.VISIBLE
         }
 
         // Set the current tool to TEXT
         activity.binding.designToolView.setCurrentTool(ToolType.TEXT)
-        faceDialog.dismiss()
+        textDialog.dismiss()
     }
 
     // Handle Cancel button click
-    private fun onDismissToolClick(faceDialog: Dialog, it: View) {
-        faceDialog.dismiss() // Simply dismiss the dialog on cancel
+    private fun onDismissToolClick(textDialog: Dialog, it: View) {
+        textDialog.dismiss() // Simply dismiss the dialog on cancel
     }
 
     private fun applyTextSticker(
         textSticker: TextSticker,
-        notEditedtxtId: FitEditText,
-        faceDialog: Dialog,
-        it1: View
+        textInput: FitEditText,
+        textDialog: Dialog,
+        view: View
     ) {
         // Only the text changes here. Font, color, alignment and position stay as they were.
-        textSticker.text = notEditedtxtId.getText().toString()
+        textSticker.text = textInput.getText().toString()
         textSticker.refresh()
         // The sticker is redrawn only after the canvas is invalidated.
         binding.mainRel.invalidate()
-        faceDialog.dismiss()
+        textDialog.dismiss()
     }
 
     private fun shareImage() {
@@ -941,7 +932,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     // Option toggles: tvTabName is styled as the JPG tab, tvName as the PDF tab
-    private fun selectTab(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+    private fun selectOriginal(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
         // isHd is a Ref so the caller's captured flag is updated from here. This sets it to false
         // and styles tvTabName as selected.
         isHd.element = false
@@ -952,7 +943,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun selectBackground(isBackground: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
-        // Uses the same styling as selectTab, but sets the flag to true. Here the left tab means
+        // Uses the same styling as selectOriginal, but sets the flag to true. Here the left tab means
         // "with background".
         isBackground.element = true
         tvTabName.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -961,8 +952,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         tvTabName.background = ContextCompat.getDrawable(this, R.drawable.app_jpg)
     }
 
-    private fun selectTab1(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
-        // The opposite of selectTab. isHd becomes true, and the PDF-styled tvName is shown as
+    private fun selectHd(isHd: Ref.BooleanRef, tvTabName: TextView, tvName: TextView) {
+        // The opposite of selectOriginal. isHd becomes true, and the PDF-styled tvName is shown as
         // selected.
         isHd.element = true
         tvTabName.setTextColor(ContextCompat.getColor(this, R.color.black))
@@ -1074,8 +1065,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // New text goes on top of the last sticker
             val element = TextInfo()
             element.setText(fitEditText.text.toString())
-            // -16777216 is 0xFF000000, opaque black.
-            element.setTextColor(-16777216)
+            element.setTextColor(Color.BLACK)
             // The new sticker takes the z order of the last entry in the stickers list plus one.
             element.setOrder(lastSticker.index + 1)
             element.setTextSize(80f)
@@ -1109,7 +1099,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // When the canvas has no stickers, the new text starts at z order 0.
             val element = TextInfo()
             element.setText(fitEditText.text.toString())
-            element.setTextColor(-16777216)
+            element.setTextColor(Color.BLACK)
             element.setOrder(0)
             element.setTextSize(80f)
             element.setFONT_NAME("Poppins-Regular.ttf")
@@ -1150,7 +1140,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // The show animation plays only when the panel was hidden, so a repeated Done does not
         // replay it.
         if (binding.frameTools.visibility != View.VISIBLE) {
-            binding.frameTools.startAnimation(fadeOutAnimation)
+            binding.frameTools.startAnimation(showAnimation)
             binding.frameTools.visibility = View.VISIBLE
         }
         binding.designToolView.currentTool = ToolType.TEXT
@@ -1158,8 +1148,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun saveLogo() {
-        val bitmappp = captureView(binding.mainRel)
-        encodedBackground =
+        val capturedBitmap = captureView(binding.mainRel)
+        backgroundFilePath =
             backgroundBitmap?.let { saveRawBitmap(it) }.toString()
         var db: DatabaseHandler? = null
         try {
@@ -1167,7 +1157,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // throw, which the catch below handles.
             val scaledBitmap: Bitmap =
                 BitmapUtils.scaleBitmap(
-                    bitmappp, bitmapWidth.toInt(), bitmapHeight.toInt()
+                    capturedBitmap, bitmapWidth.toInt(), bitmapHeight.toInt()
                 )!!
             val imagePath = ActivityUtils.saveBitmapToFile(this, scaledBitmap)
             // The layer and its stickers are written only when the image was saved to a non-empty
@@ -1177,11 +1167,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     image_path = imagePath
                     preview_image_name = layerName
                     layer_name = layerName
-                    category_name = category
-                    font = fontName
+                    category_name = ratio
+                    font = backgroundPath
                     rotate = angle.toString()
                     layer_type = "USER"
-                    logo_id = encodedBackground
+                    logo_id = backgroundFilePath
                     layer_name = ""
                     svg_color = bgColor
                     bg_drawable = drawableName
@@ -1211,138 +1201,138 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
 
-    private fun applyTextStyle(ruleShape: TextInfo) {
+    private fun addTextSticker(element: TextInfo) {
         if (isCurved) {
             val textSticker = TextSticker(this)
-            textSticker.setShapeElement(ruleShape)
-            textSticker.setText(ruleShape.getText())
-            textSticker.setOpacity(ruleShape.getOpacity())
-            textSticker.setLineSpacing(ruleShape.getLineSpacing())
-            textSticker.setLineSpacing(ruleShape.getLineSpacing(), 1f)
-            textSticker.setTextColor(ruleShape.getTextColor())
+            textSticker.setShapeElement(element)
+            textSticker.setText(element.getText())
+            textSticker.setOpacity(element.getOpacity())
+            textSticker.setLineSpacing(element.getLineSpacing())
+            textSticker.setLineSpacing(element.getLineSpacing(), 1f)
+            textSticker.setTextColor(element.getTextColor())
             // Text size multiplied by the element's scale
-            val fontSize = pxToSp(ruleShape.getTextSize() * ruleShape.getScale())
+            val fontSize = pxToSp(element.getTextSize() * element.getScale())
             textSticker.setMaxTextSize(fontSize)
             textSticker.setTextSize(fontSize)
-            textSticker.setTypeface(loadTypeface(ruleShape.getFONT_NAME()))
+            textSticker.setTypeface(loadTypeface(element.getFONT_NAME()))
 
-            when (ruleShape.getAlignment()) {
+            when (element.getAlignment()) {
                 1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 3 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            textSticker.layerIndex = ruleShape.getOrder()
-            textSticker.index = ruleShape.getOrder()
-            textSticker.setScale(ruleShape.getScale())
-            textSticker.setUnderline(ruleShape.getUnderline() != 0)
-            textSticker.setHighlightColor(ruleShape.getHighlightColor())
-            textSticker.setStrikethrough(ruleShape.getStrikethrough() != 0)
+            textSticker.layerIndex = element.getOrder()
+            textSticker.index = element.getOrder()
+            textSticker.setScale(element.getScale())
+            textSticker.setUnderline(element.getUnderline() != 0)
+            textSticker.setHighlightColor(element.getHighlightColor())
+            textSticker.setStrikethrough(element.getStrikethrough() != 0)
             textSticker.setTypefaceStyle(
                 when {
-                    ruleShape.getBold() == 1 && ruleShape.getItalic() == 1 -> 3
-                    ruleShape.getItalic() == 1 -> 2
-                    ruleShape.getBold() == 1 -> 1
+                    element.getBold() == 1 && element.getItalic() == 1 -> 3
+                    element.getItalic() == 1 -> 2
+                    element.getBold() == 1 -> 1
                     else -> 0
                 }
             )
-            textSticker.setStrokeWidth(ruleShape.getStrokeWidth())
-            textSticker.setShadowColor(ruleShape.getShadowColor())
-            textSticker.setShadowRadius(ruleShape.getShadowRadius())
-            textSticker.setShadowOffset(ruleShape.getShadowDx(), ruleShape.getShadowDy())
-            textSticker.setHighlightColor(ruleShape.getHighlightColor())
+            textSticker.setStrokeWidth(element.getStrokeWidth())
+            textSticker.setShadowColor(element.getShadowColor())
+            textSticker.setShadowRadius(element.getShadowRadius())
+            textSticker.setShadowOffset(element.getShadowDx(), element.getShadowDy())
+            textSticker.setHighlightColor(element.getHighlightColor())
             // Mode 0 and mode 2 turn the mode off. Any other value turns it on.
-            textSticker.modeEnabled = !(ruleShape.getMode() == 2 || ruleShape.getMode() == 0)
+            textSticker.modeEnabled = !(element.getMode() == 2 || element.getMode() == 0)
             textSticker.refresh()
 
-            var ye = ruleShape.getY()
-            var x = ruleShape.getX()
-            var T: Int = ruleShape.getOrder()
+            var y = element.getY()
+            var x = element.getX()
+            var order: Int = element.getOrder()
             var screenWidth = binding.mainRel.width.toFloat()
             var screenHeight = binding.mainRel.height.toFloat()
             // The flag is passed to addSticker as its center argument; false keeps the template's
             // x and y.
-            var useDefaultOrientation: Boolean = false
-            var baseWidth: Float = 1f
-            var currentSlotHeight: Float = ruleShape.getRotation()
+            var center: Boolean = false
+            var scale: Float = 1f
+            var rotation: Float = element.getRotation()
             binding.mainRel.addSticker(
                 textSticker,
-                T,
+                order,
                 screenWidth,
                 screenHeight,
                 x,
-                ye,
-                baseWidth,
-                currentSlotHeight,
-                useDefaultOrientation
+                y,
+                scale,
+                rotation,
+                center
             )
 
-            // The curve is applied only after b() has placed the sticker.
-            textSticker.setCurve(ruleShape.getCurveValue().toFloat())
+            // The curve is applied only after addSticker has placed the sticker.
+            textSticker.setCurve(element.getCurveValue().toFloat())
             binding.mainRel.invalidate()
         } else {
             val textSticker = TextSticker(this)
-            textSticker.setShapeElement(ruleShape)
-            textSticker.layerIndex = ruleShape.getOrder()
-            textSticker.index = ruleShape.getOrder()
+            textSticker.setShapeElement(element)
+            textSticker.layerIndex = element.getOrder()
+            textSticker.index = element.getOrder()
             textSticker.setScale(1f)
-            textSticker.setText(ruleShape.getText())
-            textSticker.setOpacity(ruleShape.getOpacity())
-            textSticker.setLineSpacing(ruleShape.getLineSpacing(), 1f)
-            textSticker.setTextColor(ruleShape.getTextColor())
-            val typeface = loadTypeface(ruleShape.getFONT_NAME())
+            textSticker.setText(element.getText())
+            textSticker.setOpacity(element.getOpacity())
+            textSticker.setLineSpacing(element.getLineSpacing(), 1f)
+            textSticker.setTextColor(element.getTextColor())
+            val typeface = loadTypeface(element.getFONT_NAME())
             // Straight text is sized to fit the element's width, and its scale stays 1. In the
             // curved branch, scale is multiplied into the size instead.
             val fontSize = measureFontSize(
-                TextPaint(), ruleShape.getWidth(), ruleShape.getText(), ruleShape
+                TextPaint(), element.getWidth(), element.getText(), element
             )
             textSticker.setTextSize(fontSize)
             textSticker.setTypeface(typeface)
 
-            when (ruleShape.getAlignment()) {
+            when (element.getAlignment()) {
                 1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 3 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
 
-            textSticker.setUnderline(ruleShape.getUnderline() != 0)
-            textSticker.setHighlightColor(ruleShape.getHighlightColor())
-            textSticker.setStrikethrough(ruleShape.getStrikethrough() != 0)
+            textSticker.setUnderline(element.getUnderline() != 0)
+            textSticker.setHighlightColor(element.getHighlightColor())
+            textSticker.setStrikethrough(element.getStrikethrough() != 0)
             textSticker.setTypefaceStyle(
                 when {
-                    ruleShape.getBold() == 1 && ruleShape.getItalic() == 1 -> 3
-                    ruleShape.getItalic() == 1 -> 2
-                    ruleShape.getBold() == 1 -> 1
+                    element.getBold() == 1 && element.getItalic() == 1 -> 3
+                    element.getItalic() == 1 -> 2
+                    element.getBold() == 1 -> 1
                     else -> 0
                 }
             )
-            textSticker.setStrokeWidth(ruleShape.getStrokeWidth())
-            textSticker.setShadowColor(ruleShape.getShadowColor())
-            textSticker.setShadowRadius(ruleShape.getShadowRadius())
+            textSticker.setStrokeWidth(element.getStrokeWidth())
+            textSticker.setShadowColor(element.getShadowColor())
+            textSticker.setShadowRadius(element.getShadowRadius())
             textSticker.setScale(1f)
-            textSticker.modeEnabled = !(ruleShape.getMode() == 2 || ruleShape.getMode() == 0)
+            textSticker.modeEnabled = !(element.getMode() == 2 || element.getMode() == 0)
             // Width and height are truncated to whole pixels.
-            textSticker.setSize(ruleShape.getWidth().toInt(), ruleShape.getHeight().toInt())
+            textSticker.setSize(element.getWidth().toInt(), element.getHeight().toInt())
             textSticker.applySize()
             textSticker.refresh()
 
-            var ye = ruleShape.getY()
-            var x = ruleShape.getX()
-            var T: Int = ruleShape.getOrder()
+            var y = element.getY()
+            var x = element.getX()
+            var order: Int = element.getOrder()
             var screenWidth = binding.mainRel.width.toFloat()
             var screenHeight = binding.mainRel.height.toFloat()
-            var useDefaultOrientation: Boolean = false
-            var baseWidth: Float = 1f
-            var currentSlotHeight: Float = ruleShape.getRotation()
+            var center: Boolean = false
+            var scale: Float = 1f
+            var rotation: Float = element.getRotation()
             binding.mainRel.addSticker(
                 textSticker,
-                T,
+                order,
                 screenWidth,
                 screenHeight,
                 x,
-                ye,
-                baseWidth,
-                currentSlotHeight,
-                useDefaultOrientation
+                y,
+                scale,
+                rotation,
+                center
             )
 
 
@@ -1582,14 +1572,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // whether or not the ad appeared.
                         override fun onAdDismissedFullScreenContent() {
                             this@EditingActivity.interstitialAd = null
-                            showInterstitialOrProceed(this@EditingActivity)
+                            runShareImage(this@EditingActivity)
                         }
 
                         // The reference is cleared because an interstitial ad object is shown at
                         // most once.
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             this@EditingActivity.interstitialAd = null
-                            showInterstitialOrProceed(this@EditingActivity)
+                            runShareImage(this@EditingActivity)
                         }
 
                         override fun onAdImpression() {
@@ -1778,22 +1768,22 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             RepeatTouchListener(
                 200,
                 100,
-                View.OnClickListener { view -> onTabOneClicked(this, view) })
+                View.OnClickListener { view -> onShadowLeft(this, view) })
         )
 
         findViewById<ImageView>(R.id.btn_right_shadow)!!.setOnTouchListener(
-            RepeatTouchListener(200, 100, View.OnClickListener { view -> onTabZeroClicked(this, view) })
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onShadowRight(this, view) })
         )
 
         findViewById<ImageView>(R.id.btn_up_shadow)!!.setOnTouchListener(
             RepeatTouchListener(
                 200,
                 100,
-                View.OnClickListener { view -> onTabThreeClicked(this, view) })
+                View.OnClickListener { view -> onShadowUp(this, view) })
         )
 
         findViewById<ImageView>(R.id.btn_down_shadow)!!.setOnTouchListener(
-            RepeatTouchListener(200, 100, View.OnClickListener { view -> onTabTwoClicked(this, view) })
+            RepeatTouchListener(200, 100, View.OnClickListener { view -> onShadowDown(this, view) })
         )
 
         // ---------------- COLORS ----------------
@@ -1810,11 +1800,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.textColorPicker.setColors(colors)
 
         binding.textColorPicker.setOnColorChangedListener { color ->
-            onStickerAlphaChanged(this, color)
+            onTextColorChanged(this, color)
         }
 
         binding.shadowColorPicker.setOnColorChangedListener { color ->
-            onStickerShadowAlphaChanged(this, color)
+            onShadowColorChanged(this, color)
         }
 
         binding.stickerColorPicker.setOnColorChangedListener { color ->
@@ -1871,7 +1861,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // ---------------- PIXEL / CURVE ----------------
         val txtCurve = findViewById<TextView>(R.id.txt_curveValue)!!
         // This is set before the listener is attached, so the starting value does not trigger a
-        // scale update.
+        // curve update.
         binding.curveSeekBar.progress = 360
         binding.curveSeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -1884,20 +1874,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // Snap to the centre value when the thumb is close to it
                 if (seekBar.progress > 350 && seekBar.progress < 370) {
                     // Setting progress here calls this listener again with fromUser false, so the
-                    // text and scale are not applied a second time.
+                    // text and curve are not applied a second time.
                     seekBar.progress = 360
-                    val px = convertToPixels(this@EditingActivity, 360f)
-                    // Only user drags update the label and scale; programmatic changes to the
+                    val curve = wrapCurveAngle(this@EditingActivity, 360f)
+                    // Only user drags update the label and curve; programmatic changes to the
                     // curve bar move the thumb but apply nothing.
                     if (fromUser) {
-                        txtCurve.text = px.toString()
-                        applyTextSize(px)
+                        txtCurve.text = curve.toString()
+                        applyTextCurve(curve)
                     }
                 } else {
-                    val px = convertToPixels(this@EditingActivity, seekBar.progress.toFloat())
+                    val curve = wrapCurveAngle(this@EditingActivity, seekBar.progress.toFloat())
                     if (fromUser) {
-                        txtCurve.text = px.toString()
-                        applyTextSize(px)
+                        txtCurve.text = curve.toString()
+                        applyTextCurve(curve)
                     }
                 }
             }
@@ -1926,7 +1916,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The sticker setup runs once, when the drag ends, rather than on every progress
                 // tick.
-                runSetupStickers(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
             }
         })
 
@@ -1951,12 +1941,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The spacing flag is set after this check on every change, whatever the check
+                // The flag is set again after this check on every change, whatever the check
                 // returned.
-                if (isBottomEnabledFor(this@EditingActivity)) {
-                    applyCanvasScale(progress.toFloat())
+                if (isStickerRotationBarActive(this@EditingActivity)) {
+                    applyRotation(progress.toFloat())
                 }
-                firstLoad = true
+                stickerRotationBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -1970,12 +1960,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The rotate flag is set after this check on every change, whatever the check
+                // The flag is set again after this check on every change, whatever the check
                 // returned.
-                if (isRightEnabledFor(this@EditingActivity)) {
-                    applyCanvasScale(progress.toFloat())
+                if (isTextRotationBarActive(this@EditingActivity)) {
+                    applyRotation(progress.toFloat())
                 }
-                this@EditingActivity.ignoreRotateProgress = true
+                this@EditingActivity.textRotationBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -1989,10 +1979,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The flip flag is recomputed on every tick from the current progress, so it can
+                // The zoom direction is recomputed on every tick from the current progress, so it can
                 // change during a single drag.
-                setCanvasOptionEnabled(textScale <= seekBar.progress)
-                this@EditingActivity.textScale = (
+                applyZoom(stickerZoomProgress <= seekBar.progress)
+                this@EditingActivity.stickerZoomProgress = (
                     this@EditingActivity.binding.scaleStickerSeekbar.progress
                 ).toFloat()
             }
@@ -2002,7 +1992,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // The final progress is applied again when the drag ends, so the last value always
             // wins.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                this@EditingActivity.textScale = seekBar.progress.toFloat()
+                this@EditingActivity.stickerZoomProgress = seekBar.progress.toFloat()
             }
         })
 
@@ -2013,19 +2003,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The comparison runs on every tick, the same way as for the vertical scale bar
+                // The comparison runs on every tick, the same way as for the sticker zoom bar
                 // above.
-                setCanvasOptionEnabled(textScaleX <= seekBar.progress)
-                this@EditingActivity.textScaleX = (
+                applyZoom(textZoomProgress <= seekBar.progress)
+                this@EditingActivity.textZoomProgress = (
                     this@EditingActivity.binding.scaleSeekbar.progress
                 ).toFloat()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
 
-            // The final horizontal progress is applied again on release.
+            // The final progress is applied again on release.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                this@EditingActivity.textScaleX = seekBar.progress.toFloat()
+                this@EditingActivity.textZoomProgress = seekBar.progress.toFloat()
             }
         })
 
@@ -2036,12 +2026,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The check runs before setShadowEnabled(true), so it sees the state from before
+                // The check runs before the flag is set again, so it sees the state from before
                 // this change.
-                if (isGridVisible) {
+                if (stickerOpacityBarActive) {
                     applyStickerOpacity(progress)
                 }
-                isGridVisible = true
+                stickerOpacityBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -2055,12 +2045,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // Same order as the shadow opacity bar: the check reads the state before
-                // setStrokeEnabled(true) runs.
-                if (isToolVisible) {
+                // Same order as the sticker opacity bar: the check reads the flag before it is
+                // set again.
+                if (textOpacityBarActive) {
                     applyStickerOpacity(progress)
                 }
-                isToolVisible = true
+                textOpacityBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -2074,12 +2064,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 progress: Int,
                 fromUser: Boolean
             ) {
-                // The size flag is set after this check on every change, whatever the check
+                // The flag is set again after this check on every change, whatever the check
                 // returned.
-                if (isTopEnabledFor(this@EditingActivity)) {
-                    applyTextStyle(progress)
+                if (isShadowRadiusBarActive(this@EditingActivity)) {
+                    applyShadowRadius(progress)
                 }
-                this@EditingActivity.ignoreSizeProgress = true
+                this@EditingActivity.shadowRadiusBarActive = true
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
@@ -2113,11 +2103,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         hideBottomPanels()
     }
 
-    private fun applyTemplate(info: TemplateInfoUR) {
-        val stickerInfos = info.textInfoArrayList
+    private fun applyUndoSnapshot(info: TemplateInfoUR) {
+        val textInfos = info.textInfoArrayList
         // A null list from the template keeps the previous list rather than clearing it.
-        if (stickerInfos != null) {
-            stickerList = ArrayList(stickerInfos.map { ActivityUtils.copyOf(it) })
+        if (textInfos != null) {
+            textElementList = ArrayList(textInfos.map { ActivityUtils.copyOf(it) })
         }
         val elementInfos = info.elementInfoArrayList
         if (elementInfos != null) {
@@ -2158,14 +2148,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         lifecycleScope.executeAsyncTask(
             onPreExecute = {},
             backgroundTask = {
-                var stickerList = ArrayList<TextInfo>()
+                var textElementList = ArrayList<TextInfo>()
                 var componentsList = ArrayList<ElementInfo>()
                 val db = DatabaseHandler.getInstance(applicationContext)
                 if (categoryId() == 0) {
                     // Set here and cleared only at the end of postExecute, so it stays true while
                     // the template is being loaded.
                     isTemplateLoading = true
-                    stickerList = db.getTextInfoLists(jsonId)
+                    textElementList = db.getTextInfoLists(jsonId)
                     componentsList = db.getComponentInfoLists(jsonId, "STICKER")
 
                 } else {
@@ -2174,8 +2164,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                     obj?.let {
                         obj.stickerInfo.forEach { sticker ->
-                            val width = toScaledFloat(this, sticker.st_width.toFloat()).toInt()
-                            val height = toScaledFloatAlt(this, sticker.st_height.toFloat()).toInt()
+                            val width = percentToX(this, sticker.st_width.toFloat()).toInt()
+                            val height = percentToY(this, sticker.st_height.toFloat()).toInt()
                             val field2: String = sticker.st_field2
                             // Only an empty string maps to 0f. Any other non-numeric rotation
                             // throws NumberFormatException, as do the unguarded toInt/toFloat
@@ -2187,8 +2177,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                             componentsList.add(
                                 ElementInfo(
                                     jsonId,
-                                    toScaledFloat(this, sticker.st_x_pos.toFloat()),
-                                    toScaledFloatAlt(this, sticker.st_y_pos.toFloat()),
+                                    percentToX(this, sticker.st_x_pos.toFloat()),
+                                    percentToY(this, sticker.st_y_pos.toFloat()),
                                     width,
                                     height,
                                     rotation,
@@ -2220,7 +2210,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // list must be non-null and at least as long as obj.textInfo; otherwise
                         // the `!!` or the index lookup throws.
                         obj.textInfo.forEachIndexed { i, stickerInfo ->
-                            stickerList.add(
+                            textElementList.add(
                                 TextInfo(
                                     jsonId,
                                     stickerInfo.txt_order.toInt(),
@@ -2236,10 +2226,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                                     stickerInfo.underline.toInt(),
                                     stickerInfo.lockUnlock.toInt(),
                                     255,
-                                    toScaledFloat(
+                                    percentToX(
                                         this, stickerInfo.txt_x_pos.toFloat()
                                     ),
-                                    toScaledFloatAlt(
+                                    percentToY(
                                         this, stickerInfo.txt_y_pos.toFloat()
                                     ),
                                     widthPercentToPx(0f, stickerInfo.txt_width.toFloat()),
@@ -2270,55 +2260,53 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 }
 
-                val sortedStickerList = HashMap<Int, Any>()
-                stickerList.forEach { sticker ->
-                    sortedStickerList[sticker.order] = sticker
+                val stickerMap = HashMap<Int, Any>()
+                textElementList.forEach { sticker ->
+                    stickerMap[sticker.order] = sticker
                 }
 
                 componentsList.forEach { data ->
-                    sortedStickerList[data.order.toInt()] = data
+                    stickerMap[data.order.toInt()] = data
                 }
-                sortedStickerList
+                stickerMap
             },
 
-            postExecute = { files ->
-                val list = ArrayList<Int>(files.keys)
+            postExecute = { stickerMap ->
+                val list = ArrayList<Int>(stickerMap.keys)
                 list.sort()
 
-                if (defaultFont() != "") {
+                if (effectDrawable() != "") {
                     // The background effect is applied only when a background name is set. Its
                     // resource id is looked up by name among the drawables.
-                    applyBackgroundEffect(resources.getIdentifier(defaultFont(), "drawable", packageName))
+                    applyBackgroundEffect(resources.getIdentifier(effectDrawable(), "drawable", packageName))
                     binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
                 }
                 list.forEachIndexed { index, i ->
-                    val obj = files[i]
+                    val obj = stickerMap[i]
                     if (obj is ElementInfo) {
-                        val data = obj as ElementInfo
-                        val imageURI: String = data.path!!
+                        val imageURI: String = obj.path!!
                         // Acts as a continue: an element with a blank image is neither added nor
-                        // counted by setShapeCornerRadius. The `!!` throws if the URI is null.
+                        // counted. The `!!` throws if the URI is null.
                         if (imageURI.isBlank()) return@forEachIndexed
-                        addElementSticker(data)
+                        addElementSticker(obj)
                     } else if (obj is TextInfo) {
-                        val stickerInfo = obj as TextInfo
-                        applyTextStyle(stickerInfo)
+                        addTextSticker(obj)
                     } else {
                         // Entries that are neither ElementInfo nor TextInfo are skipped the same
                         // way.
                         return@forEachIndexed
                     }
-                    canvasWidth = getStickerIndex() + 1
+                    stickerCount = getStickerCount() + 1
                 }
-                if (files.size == getStickerIndex()) {
+                if (stickerMap.size == getStickerCount()) {
                     // A single shake plays only when the number of loaded entries equals
-                    // getStickerIndex().
+                    // getStickerCount().
                     YoYo.with(Techniques.Shake)
                         .duration(700)
                         .repeat(1)
                         .playOn(binding.mainRel)
                 }
-                runSetupStickers(this)
+                runSaveUndoSnapshot(this)
                 val dialog = dialogHelper.getDialog()
                 dialog?.let {
                     // Dismisses only if the dialog is showing, so this is harmless when no dialog
@@ -2377,38 +2365,38 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun processStickerList(list: ArrayList<Int>, files: HashMap<Int, Any>) {
+    private fun processStickerList(ids: ArrayList<Int>, stickerMap: HashMap<Int, Any>) {
         val batchResults = ArrayList<Any>()
 
         // The items are processed on the IO dispatcher, tied to the activity's lifecycle scope.
         // Each call gets a fresh batchResults list.
         lifecycleScope.launch(Dispatchers.IO) {
-            loadUndoData(list, files, batchResults)
+            loadUndoData(ids, stickerMap, batchResults)
         }
     }
 
     /**
-     * Builds the same order-keyed map as loadTemplateStickers from the current stickerList and
+     * Builds the same order-keyed map as loadTemplateStickers from the current textElementList and
      * elementInfoList. A shared order number keeps the element, not the text.
      */
     private fun loadStickers() {
         lifecycleScope.executeAsyncTask(
             onPreExecute = {},
             backgroundTask = {
-                val sortedStickerList = HashMap<Int, Any>()
-                stickerList.forEach { sticker ->
-                    sortedStickerList[sticker.order] = sticker
+                val stickerMap = HashMap<Int, Any>()
+                textElementList.forEach { sticker ->
+                    stickerMap[sticker.order] = sticker
                 }
                 elementInfoList.forEach { data ->
-                    sortedStickerList[data.order.toInt()] = data
+                    stickerMap[data.order.toInt()] = data
                 }
-                sortedStickerList
+                stickerMap
             },
 
-            postExecute = { files ->
-                val list = ArrayList<Int>(files.keys)
-                list.sort()
-                processStickerList(list, files)
+            postExecute = { stickerMap ->
+                val ids = ArrayList<Int>(stickerMap.keys)
+                ids.sort()
+                processStickerList(ids, stickerMap)
             })
     }
 
@@ -2418,7 +2406,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // Assets under font/ are tried first, then the app's font directory. Null means
             // neither held the font.
             typeface = Typeface.createFromAsset(this.assets, "font/$fontName")
-            fontName2 = fontName
+            lastFontName = fontName
         } catch (e: Exception) {
             try {
                 typeface =
@@ -2426,8 +2414,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             } catch (e2: Exception) {
                 // Font is neither in the assets nor in the font folder
             }
-            // On the fallback path fontName2 is recorded even if the file load also fails.
-            fontName2 = fontName
+            // On the fallback path lastFontName is recorded even if the file load also fails.
+            lastFontName = fontName
         }
         return typeface
     }
@@ -2439,20 +2427,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val localList =
                 DatabaseHandler.getInstance(applicationContext).getTemplateListDes("USER")
             savedItems = localList
-            Log.e("position", "==" + bgOpacityText)
+            Log.e("position", "==" + positionText)
             // The position is converted with toInt and must fall within savedItems, or get throws
             // IndexOutOfBoundsException.
-            val layer: Layer? = getUserTemplates(this)[bgOpacityText.toInt()]
+            val layer: Layer? = getUserTemplates(this)[positionText.toInt()]
             if (layer != null) {
-                defaultTextWidth = layer.id
+                templateId = layer.id
                 // font, category_name, logo_id and rotate must be non-null on a saved
                 // layer, because the !! calls throw otherwise.
-                fontName = layer.font!!
-                encodedBackground = layer.logo_id
-                category = layer.category_name!!
+                backgroundPath = layer.font!!
+                backgroundFilePath = layer.logo_id
+                ratio = layer.category_name!!
                 drawableName = layer.bg_drawable!!
                 bgColor = layer.svg_color
-                defaultFontName = layer.bg_drawable
+                effectDrawableName = layer.bg_drawable
                 backgroundEffectAlpha = layer.bg_drawable_opacity
                 angle = layer.rotate!!.toInt()
                 bgOpacity = layer.bg_opacity
@@ -2472,19 +2460,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun openToolAt(position: Int) {
-        applyTextAlignment(position)
+    private fun alignText(alignment: Int) {
+        applyTextAlignment(alignment)
     }
 
     /**
-     * Type codes are 1 for bold, 2 for italic, 3 for both, and anything else for plain. Nothing
+     * Style codes are 1 for bold, 2 for italic, 3 for both, and anything else for plain. Nothing
      * happens unless the current sticker is a TextSticker.
      */
-    private fun applyStickerLayer(type: Int) {
+    private fun applyTypefaceStyle(style: Int) {
         if (binding.mainRel.currentSticker is TextSticker) {
             val textSticker = binding.mainRel.currentSticker as TextSticker?
             if (textSticker != null) {
-                when (type) {
+                when (style) {
                     1 -> {
                         textSticker.getShapeElement().setBold(1)
                         textSticker.getShapeElement().setItalic(0)
@@ -2502,18 +2490,18 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         textSticker.getShapeElement().setItalic(0)
                     }
                 }
-                // The type is stored on the sticker as well as applied to its style, and
+                // The style is stored on the sticker as well as applied to its typeface, and
                 // invalidate redraws the canvas with it.
-                textSticker.setTypefaceStyle(type)
+                textSticker.setTypefaceStyle(style)
                 binding.mainRel.invalidate()
             }
         }
     }
 
-    private fun updateStickerLayer() {
+    private fun updateTypefaceStyle() {
         // The both-checked case must be tested first, or bold-and-italic would fall into a
         // single-style branch.
-        val type = if (binding.btnBoldFont.isIconEnabled() && binding.btnItalicFont.isIconEnabled()) {
+        val style = if (binding.btnBoldFont.isIconEnabled() && binding.btnItalicFont.isIconEnabled()) {
             3
         } else if (binding.btnItalicFont.isIconEnabled()) {
             2
@@ -2523,10 +2511,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             0
         }
 
-        applyStickerLayer(type)
+        applyTypefaceStyle(style)
     }
 
-    internal fun processBitmap(img: String?, img2: String, source: Bitmap?, mode: String) {
+    internal fun processBitmap(name: String?, type: String, source: Bitmap?, mode: String) {
         // The float size fields are truncated to whole pixels for the resize.
         val bitmap = BitmapUtils.resize(source, bitmapWidth.toInt(), bitmapHeight.toInt())
         // Both modes need a successful resize, and a null bitmap leaves the background unchanged.
@@ -2543,7 +2531,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun updateToolbarForSticker(sticker: Sticker) {
         val tool: ToolType
         if (binding.frameToolss.visibility == View.VISIBLE) {
-            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.startAnimation(hideAnimation)
             binding.frameToolss.visibility = View.GONE
         }
 
@@ -2560,8 +2548,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             if (binding.frameTools.visibility != View.VISIBLE) {
-                binding.frameTools.startAnimation(fadeOutAnimation)
-                binding.imageView.startAnimation(fadeOutAnimation)
+                binding.frameTools.startAnimation(showAnimation)
+                binding.imageView.startAnimation(showAnimation)
                 binding.frameTools.visibility = View.VISIBLE
                 binding.imageView.visibility = View.VISIBLE
             }
@@ -2580,8 +2568,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (binding.designToolView.currentTool == ToolType.ART) return
 
             if (binding.frameTools.visibility != View.VISIBLE) {
-                binding.frameTools.startAnimation(fadeOutAnimation)
-                binding.imageView.startAnimation(fadeOutAnimation)
+                binding.frameTools.startAnimation(showAnimation)
+                binding.imageView.startAnimation(showAnimation)
                 binding.frameTools.visibility = View.VISIBLE
                 binding.imageView.visibility = View.VISIBLE
             }
@@ -2595,30 +2583,30 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun hideBottomPanels() {
         // The visibility checks keep the fade from replaying when the panels are already hidden.
         if (binding.frameTools.visibility != View.INVISIBLE) {
-            binding.frameTools.startAnimation(fadeInAnimation)
-            binding.imageView.startAnimation(fadeInAnimation)
+            binding.frameTools.startAnimation(hideAnimation)
+            binding.imageView.startAnimation(hideAnimation)
             binding.frameTools.visibility = View.INVISIBLE
             binding.imageView.visibility = View.GONE
         }
 
         if (binding.frameToolss.visibility != View.GONE) {
-            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.startAnimation(hideAnimation)
             binding.frameToolss.visibility = View.GONE
         }
     }
 
-    private fun onToolImageClicked(activity: EditingActivity, imageView: ImageView) {
-        loadTemplateStickers(defaultTextWidth)
+    private fun loadCurrentTemplateStickers(activity: EditingActivity, imageView: ImageView) {
+        loadTemplateStickers(templateId)
     }
 
     private fun showAdOrProceed() {
-        val elapsedRealtime = SystemClock.uptimeMillis()
+        val now = SystemClock.uptimeMillis()
         // Debounce against LogoApplication's shared click time, measured with uptimeMillis. A tap
         // within minClickDelayTime of the last accepted one skips the ad and shares at once. For
         // example, a delay of 1000 with the last tap at 5000 and now 5500 gives 500, so no ad. An
         // accepted tap updates the time even when no ad is loaded.
-        if (elapsedRealtime - LogoApplication.instance.lastClickTime >= LogoApplication.instance.minClickDelayTime) {
-            LogoApplication.instance.lastClickTime = elapsedRealtime
+        if (now - LogoApplication.instance.lastClickTime >= LogoApplication.instance.minClickDelayTime) {
+            LogoApplication.instance.lastClickTime = now
             if (interstitialAd != null) {
                 // Returns after showing the ad, so shareImage is not called from here on that
                 // path.
@@ -2676,7 +2664,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             dialog.dismiss()
         }
         iv_camera.setOnClickListener { view: View? ->
-            requestStoragePermission()
+            requestCameraPermission()
             dialog.dismiss()
         }
         dialog.show()
@@ -2694,13 +2682,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // A failed file creation is swallowed above, leaving photoFile null and skipping the
             // capture.
             if (photoFile != null) {
-                imageUri2 = FileProvider.getUriForFile(
+                cameraImageUri = FileProvider.getUriForFile(
                     this,
                     getApplicationContext().getPackageName() + ".provider",
                     photoFile
                 )
                 // "output" is the key the camera app reads as the destination URI.
-                takePictureIntent.putExtra("output", imageUri2)
+                takePictureIntent.putExtra("output", cameraImageUri)
                 // The result returns through onActivityResult with request code 9062.
                 startActivityForResult(takePictureIntent, 9062)
             }
@@ -2708,25 +2696,25 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun redo() {
-        // Applies the newest entry of templateInfoList, then moves it onto templateList. Nothing
+        // Applies the newest entry of redoSnapshots, then moves it onto undoSnapshots. Nothing
         // is applied when the list is empty, but the icons are still refreshed.
-        if (templateInfoList.size > 0) {
-            applyTemplate(
-                templateInfoList[templateInfoList.size - 1]
+        if (redoSnapshots.size > 0) {
+            applyUndoSnapshot(
+                redoSnapshots[redoSnapshots.size - 1]
             )
-            templateList.add(templateInfoList[templateInfoList.size - 1])
+            undoSnapshots.add(redoSnapshots[redoSnapshots.size - 1])
             // remove(element) drops the first equal entry, not necessarily the last.
-            templateInfoList.remove(templateInfoList[templateInfoList.size - 1])
+            redoSnapshots.remove(redoSnapshots[redoSnapshots.size - 1])
         }
         updateUndoRedoIcons()
     }
 
     private fun loadBackgroundImage(name: String, type: String, extra: String) {
 
-        // Loads only when encodedBackground names an existing file; otherwise no sticker is added.
-        if (File(encodedBackground).exists()) {
+        // Loads only when backgroundFilePath names an existing file; otherwise no sticker is added.
+        if (File(backgroundFilePath).exists()) {
             Glide.with(applicationContext).asBitmap().apply(RequestOptions().skipMemoryCache(true))
-                .load(encodedBackground)
+                .load(backgroundFilePath)
                 .apply(
                         RequestOptions().override(
                             (if (bitmapWidth > bitmapHeight) bitmapWidth else bitmapHeight).toInt()
@@ -2763,7 +2751,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.mainRel.setBgShape(BackgroundShape.valueOf(bgShapeName))
             // Only the "created" state also triggers the blur tool.
             if (state == "created") {
-                onToolImageClicked(this, binding.backgroundBlur)
+                loadCurrentTemplateStickers(this, binding.backgroundBlur)
             }
         } else {
             Glide.with(applicationContext).asBitmap().apply(RequestOptions().skipMemoryCache(true))
@@ -2789,19 +2777,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     }
 
     private fun showPermissionDialog() {
-        val builder1 = AlertDialog.Builder(this)
-        builder1.setTitle("Need Permissions")
-        builder1.setMessage("This app needs permission to use this feature. You can grant them in app settings.")
-        builder1.setPositiveButton(
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Need Permissions")
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.")
+        builder.setPositiveButton(
             "GOTO SETTINGS"
         ) { dialog, id ->
             dialog.cancel()
             openAppSettings()
         }
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
             "Cancel"
         ) { dialog, id -> dialog.cancel() }
-        builder1.show()
+        builder.show()
     }
 
     private fun releaseMemory() {
@@ -2846,50 +2834,36 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    // Nudges the selected text sticker by one unit: 0 and 1 along x, 2 and others along y.
-    private fun moveTextSticker(i: Int) {
+    // Nudges the selected text's shadow by one unit: 0 and 1 along x, 2 and others along y.
+    private fun moveTextShadow(direction: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker
-            val sticker: TextSticker
-            val x2: Float
-            val y2: Float
-            val f: Float
-            when (i) {
+            val dx: Float
+            val dy: Float
+            when (direction) {
                 0 -> {
-                    f = textSticker.getShadowDx() + 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    y2 = textSticker.getShadowDy()
-                    x2 = f
+                    dx = textSticker.getShadowDx() + 1.0f
+                    dy = textSticker.getShadowDy()
                 }
 
                 1 -> {
-                    f = textSticker.getShadowDx() - 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    y2 = textSticker.getShadowDy()
-                    x2 = f
+                    dx = textSticker.getShadowDx() - 1.0f
+                    dy = textSticker.getShadowDy()
                 }
 
                 2 -> {
-                    f = textSticker.getShadowDy() + 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    x2 = textSticker.getShadowDx()
-                    y2 = f
+                    dx = textSticker.getShadowDx()
+                    dy = textSticker.getShadowDy() + 1.0f
                 }
 
                 else -> {
-                    f = textSticker.getShadowDy() - 1.0f
-                    sticker =
-                        binding.mainRel.getCurrentSticker() as TextSticker
-                    x2 = textSticker.getShadowDx()
-                    y2 = f
+                    dx = textSticker.getShadowDx()
+                    dy = textSticker.getShadowDy() - 1.0f
                 }
             }
-            sticker.setShadowOffset(x2, y2)
-            sticker.shapeElement.shadowDx = x2
-            sticker.shapeElement.shadowDy = y2
+            textSticker.setShadowOffset(dx, dy)
+            textSticker.shapeElement.shadowDx = dx
+            textSticker.shapeElement.shadowDy = dy
             binding.mainRel.invalidate()
         }
     }
@@ -2897,13 +2871,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun captureView(view: View): Bitmap {
         // Throws IllegalArgumentException if the view has zero width or height, such as before
         // layout. ARGB_8888 uses 4 bytes per pixel, so 1080 x 1920 takes about 8.3 MB.
-        val g_12 = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        val c_2 = Canvas(g_12)
-        view.draw(c_2)
-        return g_12
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        return bitmap
     }
 
-    private fun setTextAlignment(i: Int) {
+    private fun setTextStrikethrough(i: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker?
             if (textSticker != null) {
@@ -2920,14 +2894,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    private fun refreshTextSticker(textSticker: TextSticker?) {
-        val textSticker2 = binding.mainRel.getCurrentSticker() as TextSticker?
-        if (textSticker2 != null) {
-            this.showEditTextDialog(textSticker2)
+    private fun editCurrentText(textSticker: TextSticker?) {
+        val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
+        if (currentSticker != null) {
+            this.showEditTextDialog(currentSticker)
         }
     }
 
-    private fun setTextOutline(i: Int) {
+    private fun setTextUnderline(i: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val textSticker = binding.mainRel.getCurrentSticker() as TextSticker?
             if (textSticker != null) {
@@ -2981,23 +2955,23 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             3 -> textPaint.setTextAlign(Paint.Align.RIGHT)
         }
         // Gives the sp size whose text spans dpWidth, since measured width scales linearly with
-        // text size. Example: a 40 px paint measuring the joined text at 200 px, with dpWidth 500,
-        // gives 500 / 200 * 40 = 100 px; at a scaledDensity of 2 that is 50 sp. If the joined text
+        // text size. Example: a 40 px paint measuring the longest line at 200 px, with dpWidth 500,
+        // gives 500 / 200 * 40 = 100 px; at a scaledDensity of 2 that is 50 sp. If the longest line
         // measures zero, float division yields Infinity.
-        return dpWidth / textPaint.measureText(joinLines(text)) * textPaint.getTextSize() / resources.displayMetrics.scaledDensity
+        return dpWidth / textPaint.measureText(longestLine(text)) * textPaint.getTextSize() / resources.displayMetrics.scaledDensity
     }
 
     private fun undo() {
         // Undo needs at least two entries because it applies the one below the top. With [A, B, C]
-        // it applies B and moves C to templateInfoList.
-        if (templateList.size > 1) {
-            applyTemplate(
-                templateList[templateList.size - 2]
+        // it applies B and moves C to redoSnapshots.
+        if (undoSnapshots.size > 1) {
+            applyUndoSnapshot(
+                undoSnapshots[undoSnapshots.size - 2]
             )
-            templateInfoList.add(templateList[templateList.size - 1])
+            redoSnapshots.add(undoSnapshots[undoSnapshots.size - 1])
             // remove(element) drops the first equal entry, so this is the last one only when no
             // earlier entry equals it.
-            templateList.remove(templateList[templateList.size - 1])
+            undoSnapshots.remove(undoSnapshots[undoSnapshots.size - 1])
         }
         updateUndoRedoIcons()
     }
@@ -3006,41 +2980,40 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         try {
             if (theSticker !is TextSticker) return
 
-            val ts = theSticker.shapeElement
-            val b = binding
+            val element = theSticker.shapeElement
 
 
             // 1, 2 and 3 map to left, centre and right. Any other value leaves the three alignment
             // icons as they were.
-            if (ts.alignment == 1) {
-                b.imgLeftAlignment.setIconEnabled(true)
-                b.imgCenterAlignment.setIconEnabled(false)
-                b.imgRightAlignment.setIconEnabled(false)
-            } else if (ts.alignment == 2) {
-                b.imgLeftAlignment.setIconEnabled(false)
-                b.imgCenterAlignment.setIconEnabled(true)
-                b.imgRightAlignment.setIconEnabled(false)
-            } else if (ts.alignment == 3) {
-                b.imgLeftAlignment.setIconEnabled(false)
-                b.imgCenterAlignment.setIconEnabled(false)
-                b.imgRightAlignment.setIconEnabled(true)
+            if (element.alignment == 1) {
+                binding.imgLeftAlignment.setIconEnabled(true)
+                binding.imgCenterAlignment.setIconEnabled(false)
+                binding.imgRightAlignment.setIconEnabled(false)
+            } else if (element.alignment == 2) {
+                binding.imgLeftAlignment.setIconEnabled(false)
+                binding.imgCenterAlignment.setIconEnabled(true)
+                binding.imgRightAlignment.setIconEnabled(false)
+            } else if (element.alignment == 3) {
+                binding.imgLeftAlignment.setIconEnabled(false)
+                binding.imgCenterAlignment.setIconEnabled(false)
+                binding.imgRightAlignment.setIconEnabled(true)
             }
-            b.btnUnderlineFont.setIconEnabled(ts.underline != 0)
+            binding.btnUnderlineFont.setIconEnabled(element.underline != 0)
             // Overall, the bold icon follows bold == 1 and the italic icon follows italic == 1,
             // while underline and strike count any non-zero value as on.
-            if (ts.bold == 1 && ts.italic == 1) {
+            if (element.bold == 1 && element.italic == 1) {
 
-                b.btnBoldFont.setIconEnabled(true)
-                b.btnItalicFont.setIconEnabled(true)
-            } else if (ts.italic == 1) {
+                binding.btnBoldFont.setIconEnabled(true)
+                binding.btnItalicFont.setIconEnabled(true)
+            } else if (element.italic == 1) {
 
-                b.btnBoldFont.setIconEnabled(false)
-                b.btnItalicFont.setIconEnabled(true)
+                binding.btnBoldFont.setIconEnabled(false)
+                binding.btnItalicFont.setIconEnabled(true)
             } else {
-                b.btnBoldFont.setIconEnabled(ts.bold == 1)
-                b.btnItalicFont.setIconEnabled(false)
+                binding.btnBoldFont.setIconEnabled(element.bold == 1)
+                binding.btnItalicFont.setIconEnabled(false)
             }
-            b.btnStrickFont.setIconEnabled(ts.strikethrough != 0)
+            binding.btnStrickFont.setIconEnabled(element.strikethrough != 0)
 
         } catch (e:Exception){
             e.printStackTrace()
@@ -3054,7 +3027,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.fromParts("package", packageName, null)
         )
-        galleryLauncher.launch(intent)
+        settingsLauncher.launch(intent)
 
     }
 
@@ -3074,41 +3047,41 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 textColor = theSticker.shapeElement.textColor
             }
             if (null != binding.mainRel.currentSticker) {
-                outlineColor = theSticker.shapeElement.shadowColor
+                textShadowColor = theSticker.shapeElement.shadowColor
             }
             updateTextStyleButtons(theSticker)
             try {
                 // The flag is cleared before the progress is written, because SeekBar calls its
                 // change listener during that write.
-                ignoreSizeProgress = false
+                shadowRadiusBarActive = false
                 binding.shadowSeekbar.progress = theSticker.shadowRadius.toInt()
-                isToolVisible = false
+                textOpacityBarActive = false
                 binding.opacitySeekbar.progress = theSticker.opacity
-                // Set again in case a write left the progress unchanged (then no callback clears
-                // the flag, and the next user change would be swallowed).
-                ignoreSizeProgress = true
-                isToolVisible = true
+                // Set again in case a write left the progress unchanged (then no callback sets
+                // the flag back, and the next user change would be swallowed).
+                shadowRadiusBarActive = true
+                textOpacityBarActive = true
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Cleared before the rotation progress is written, for the same reason as the size
-            // flag.
-            ignoreRotateProgress = false
+            // Cleared before the rotation progress is written, for the same reason as the shadow
+            // radius flag.
+            textRotationBarActive = false
             binding.rotationSeekbar.progress = theSticker.currentAngle.toInt()
-            ignoreRotateProgress = true
+            textRotationBarActive = true
             binding.seekLetterSpacing.progress = theSticker.shapeElement.letterSpacing.toInt()
             binding.linespacingSeekbar.progress = theSticker.shapeElement.lineSpacing.toInt()
 
         } else if (data is DrawableSticker) {
-            firstLoad = false
+            stickerRotationBarActive = false
             val sticker = binding.mainRel.currentSticker as? DrawableSticker ?: return
 
             binding.rotationStickerSeekbar.progress = sticker.currentAngle.toInt()
-            backgroundColor = sticker.color
-            isGridVisible = false
+            stickerColor = sticker.color
+            stickerOpacityBarActive = false
             binding.shadowStickerOpacitySeekbar.progress = sticker.opacity
-            firstLoad = true
-            isGridVisible = true
+            stickerRotationBarActive = true
+            stickerOpacityBarActive = true
 
         }
     }
@@ -3178,7 +3151,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         // bitmap's state. A value of 0 means no tint, so any earlier filter is
                         // removed.
                         newSticker.drawable.mutate().clearColorFilter()
-                    } else if (Build.VERSION.SDK_INT >= 29) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         newSticker.drawable.mutate().setColorFilter(
                             BlendModeColorFilter(
                                 data.color,
@@ -3218,11 +3191,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     override fun onOverlayChanged(drawableResName: String?) {
         // A null name is ignored. getIdentifier returns 0 when no drawable has that name.
         if (drawableResName != null) {
-            this.defaultFontName = drawableResName
+            this.effectDrawableName = drawableResName
             this.drawableName = drawableResName
             applyBackgroundEffect(
                 this.resources.getIdentifier(
-                    this.defaultFontName,
+                    this.effectDrawableName,
                     "drawable",
                     this.packageName
                 )
@@ -3235,7 +3208,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // Android 13 (API 33) replaced the storage permissions with READ_MEDIA_IMAGES, so the list
         // depends on the SDK level.
-        val msg = if (Build.VERSION.SDK_INT <= 32) {
+        val permissionList = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             arrayListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -3248,7 +3221,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             )
         }
         Dexter.withContext(this)
-            .withPermissions(msg)
+            .withPermissions(permissionList)
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionRationaleShouldBeShown(
                     permissions: MutableList<PermissionRequest>,
@@ -3291,10 +3264,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             .onSameThread()
             .check()
     }
-    private fun requestStoragePermission()
+    private fun requestCameraPermission()
     {
 
-        val msg = if (Build.VERSION.SDK_INT <= 32) {
+        val permissionList = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             arrayListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -3307,7 +3280,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             )
         }
         Dexter.withContext(this)
-            .withPermissions(msg)
+            .withPermissions(permissionList)
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionRationaleShouldBeShown(
                     permissions: MutableList<PermissionRequest>,
@@ -3318,7 +3291,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
 
-                    // The template is prepared only when every listed permission is granted.
+                    // The camera starts only when every listed permission is granted.
                     if (report.areAllPermissionsGranted()) {
 
                         dispatchTakePictureIntent()
@@ -3340,8 +3313,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             .check()
     }
 
-    fun getStickerIndex(): Int {
-        return canvasWidth
+    fun getStickerCount(): Int {
+        return stickerCount
     }
 
     fun getTextInfoList(): ArrayList<Text_info>? {
@@ -3362,18 +3335,17 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     override fun showEffectTool() {
         clearSelection()
         binding.designToolView.setCurrentTool(ToolType.EFFECT)
-        showFragment(toolAdapter)
+        showFragment(overlayPanel)
 
         // The animation plays only when the panel is hidden, so repeated calls while it is visible
         // don't replay it.
         if (binding.frameToolss.getVisibility() == View.GONE) {
-            binding.frameToolss.startAnimation(fadeOutAnimation)
+            binding.frameToolss.startAnimation(showAnimation)
             binding.frameToolss.setVisibility(View.VISIBLE)
         }
     }
     override fun clearEffect() {
-        // The effect name is cleared so no stale effect stays recorded. category holds the canvas
-        // ratio, so it stays.
+        // The effect name is cleared so no stale effect stays recorded. The canvas ratio stays.
         drawableName = ""
         binding.mainRel.setEffect(false)
         binding.mainRel.invalidate()
@@ -3426,14 +3398,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         }
         originalTxt.setOnClickListener {
-            this.selectTab(
+            this.selectOriginal(
                 isHd, originalTxt,
                 hdTxt
             )
 
         }
         hdTxt.setOnClickListener {
-            this.selectTab1(
+            this.selectHd(
                 isHd, originalTxt,
                 hdTxt
             )
@@ -3458,7 +3430,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val intent = Intent(this, BGImageActivity::class.java).apply {
             // The current ratio is passed along, and the picked image comes back through
             // pickImageLauncher rather than this call.
-            putExtra("isRatio", category)
+            putExtra("isRatio", ratio)
             putExtra("isActivityResult", true)
         }
         pickImageLauncher.launch(intent)
@@ -3488,7 +3460,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    fun applyTextOutline(value: Int) {
+    fun applyShadowColor(value: Int) {
         try {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
@@ -3527,13 +3499,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    fun applyTextSize(size: Float) {
+    fun applyTextCurve(curve: Float) {
         if (binding.mainRel.getCurrentSticker() != null) {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 val currentSticker = binding.mainRel.getCurrentSticker()
                 val textSticker = currentSticker as TextSticker
-                textSticker.setCurve(size)
-                textSticker.shapeElement.curveValue = size
+                textSticker.setCurve(curve)
+                textSticker.shapeElement.curveValue = curve
                 textSticker.refresh()
                 // postInvalidate queues the redraw instead of invalidating directly.
                 binding.mainRel.postInvalidate()
@@ -3550,7 +3522,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 currentSticker.refresh()
                 binding.mainRel.replace(currentSticker)
                 binding.mainRel.invalidate()
-                // The font picker is synced from what K() reports after the change, not from the
+                // The font picker is synced from what getFONT_NAME() reports after the change, not from the
                 // fontName argument.
                 fontAdapter?.setSelectedFont(currentSticker.shapeElement.getFONT_NAME())
             }
@@ -3603,21 +3575,21 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.invalidate()
     }
 
-    fun applyCanvasScale(value: Float) {
-        binding.mainRel.rotateCurrentSticker(value)
+    fun applyRotation(degrees: Float) {
+        binding.mainRel.rotateCurrentSticker(degrees)
         binding.mainRel.invalidate()
     }
 
-    fun setCanvasOptionEnabled(enabled: Boolean) {
-        binding.mainRel.zoomCurrentSticker(enabled)
+    fun applyZoom(zoomIn: Boolean) {
+        binding.mainRel.zoomCurrentSticker(zoomIn)
         binding.mainRel.invalidate()
     }
 
-    fun applyTextStyle(value: Int) {
+    fun applyShadowRadius(radius: Int) {
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
-                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(value.toFloat())
-                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowRadius = value.toFloat()
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(radius.toFloat())
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowRadius = radius.toFloat()
                 binding.mainRel.invalidate()
             }
         }
@@ -3654,12 +3626,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
         } else if (resultCode == RESULT_OK && requestCode == 9062) {
             try {
-                // This branch reads the image from imageUri2, set before the launch, and never
+                // This branch reads the image from cameraImageUri, set before the launch, and never
                 // from data, so data may be null here.
-                if (binding.mainRel.currentSticker != null && imageUri2 != null) {
+                if (binding.mainRel.currentSticker != null && cameraImageUri != null) {
                     if (binding.mainRel.currentSticker is DrawableSticker) {
                         val intent: Intent = Intent(this, MaskImageAc::class.java)
-                        intent.setData(imageUri2)
+                        intent.setData(cameraImageUri)
                         intent.putExtra(
                             "str_image",
                             (binding.mainRel.currentSticker as DrawableSticker).textData.path
@@ -3707,7 +3679,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     override fun onBackPressed() {
         // Back is handled in this order: fragment back stack, then tool selection, then the
-        // overlay frame, and only then the leave dialog.
+        // layer panel, and only then the leave dialog.
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
             return
@@ -3716,21 +3688,21 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             clearSelection()
             return
         }
-        // Throws if mainFrame was never assigned; being in the companion, it is shared by every
+        // Throws if layerPanel was never assigned; being in the companion, it is shared by every
         // instance of this screen.
-        val mainFrame = mainFrame!!
-        if (mainFrame.getVisibility() == View.VISIBLE) {
-            mainFrame.setVisibility(View.VISIBLE)
+        val layerPanel = layerPanel!!
+        if (layerPanel.getVisibility() == View.VISIBLE) {
+            layerPanel.setVisibility(View.VISIBLE)
             // Shifting left by its right edge moves the frame fully off screen.
-            mainFrame.animate()
-                .translationX((-mainFrame.getRight()).toFloat())
+            layerPanel.animate()
+                .translationX((-layerPanel.getRight()).toFloat())
                 .setDuration(200)
                 .setInterpolator(AccelerateInterpolator())
                 .start()
             // The 200 ms delay matches the animation duration, so the frame is hidden only after
             // the slide has finished.
             Handler(mainLooper).postDelayed(
-                Runnable { hideOverlayFrame() },
+                Runnable { hideLayerPanelView() },
                 200
             )
             return
@@ -3778,32 +3750,32 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.btnBoldFont.setIconEnabled(
                     !binding.btnBoldFont.isIconEnabled()
                 )
-                updateStickerLayer()
+                updateTypefaceStyle()
             }
             R.id.btnItalicFont -> {
                 binding.btnItalicFont.setIconEnabled(
                     !binding.btnItalicFont.isIconEnabled()
                 )
-                updateStickerLayer()
+                updateTypefaceStyle()
             }
             R.id.btnUnderlineFont -> {
                 // Each toggle flips the icon and passes 1 when turning on and 0 when turning off,
                 // so the icon and the applied value stay in step.
                 if (binding.btnUnderlineFont.isIconEnabled()) {
                     binding.btnUnderlineFont.setIconEnabled(false)
-                    setTextOutline(0)
+                    setTextUnderline(0)
                 } else {
                     binding.btnUnderlineFont.setIconEnabled(true)
-                    setTextOutline(1)
+                    setTextUnderline(1)
                 }
             }
             R.id.btnStrickFont -> {
                 if (binding.btnStrickFont.isIconEnabled()) {
                     binding.btnStrickFont.setIconEnabled(false)
-                    setTextAlignment(0)
+                    setTextStrikethrough(0)
                 } else {
                     binding.btnStrickFont.setIconEnabled(true)
-                    setTextAlignment(1)
+                    setTextStrikethrough(1)
                 }
             }
             R.id.img_add_color -> {
@@ -3820,11 +3792,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 dialog.show()
             }
             R.id.img_add_shadow_color -> {
-                val dialog = AmbilWarnaDialog(this, outlineColor,
+                val dialog = AmbilWarnaDialog(this, textShadowColor,
                     object : AmbilWarnaDialog.OnAmbilWarnaListener {
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
-                            outlineColor = color
-                            applyTextOutline(color)
+                            textShadowColor = color
+                            applyShadowColor(color)
                         }
 
                         override fun onCancel(dialog: AmbilWarnaDialog) {}
@@ -3834,11 +3806,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             R.id.img_add_sticker_color -> {
 
                 val dialog =
-                    AmbilWarnaDialog(this, backgroundColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
+                    AmbilWarnaDialog(this, stickerColor, object : AmbilWarnaDialog.OnAmbilWarnaListener {
 
                         override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
 
-                            backgroundColor = color
+                            stickerColor = color
                             applyStickerColor(color)
 
                         }
@@ -3878,17 +3850,17 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             R.id.btn_minus_opacity -> binding.opacitySeekbar.progress -= 1
 
-            R.id.btn_plus_zoom -> setCanvasOptionEnabled(true)
+            R.id.btn_plus_zoom -> applyZoom(true)
 
-            R.id.btn_plus_sticker -> setCanvasOptionEnabled(true)
+            R.id.btn_plus_sticker -> applyZoom(true)
 
             R.id.btn_plus_sticker_opacity -> binding.shadowStickerOpacitySeekbar.progress += 1
 
             R.id.btn_minus_sticker_opacity -> binding.shadowStickerOpacitySeekbar.progress -= 1
 
-            R.id.btn_minus_zoom -> setCanvasOptionEnabled(false)
+            R.id.btn_minus_zoom -> applyZoom(false)
 
-            R.id.btn_minus_sticker -> setCanvasOptionEnabled(false)
+            R.id.btn_minus_sticker -> applyZoom(false)
 
             R.id.btn_rotation_clock -> {
                 // Stepping up wraps from 360 to 0, keeping progress within 0..360. The sequence
@@ -3931,7 +3903,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // ignored.
                 if (binding.mainRel.getCurrentSticker() is TextSticker) {
                     (binding.mainRel.getCurrentSticker() as TextSticker).let {
-                        refreshTextSticker(it)
+                        editCurrentText(it)
                     }
                 }
             }
@@ -3956,7 +3928,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         .setDuration(200)
                         .setInterpolator(AccelerateInterpolator())
                         .start()
-                    // The panel stays VISIBLE while it slides out, and hideTopPanel runs only
+                    // The panel stays VISIBLE while it slides out, and hidePanelView runs only
                     // after the same 200 ms the slide takes. Hiding it earlier would cut the
                     // animation off.
                     Handler(Looper.getMainLooper()).postDelayed({ hidePanelView() }, 200)
@@ -3985,19 +3957,19 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 binding.imgLeftAlignment.setIconEnabled(true)
                 binding.imgCenterAlignment.setIconEnabled(false)
                 binding.imgRightAlignment.setIconEnabled(false)
-                openToolAt(1)
+                alignText(1)
             }
             R.id.img_center_alignment -> {
                 binding.imgLeftAlignment.setIconEnabled(false)
                 binding.imgCenterAlignment.setIconEnabled(true)
                 binding.imgRightAlignment.setIconEnabled(false)
-                openToolAt(2)
+                alignText(2)
             }
             R.id.img_right_alignment -> {
                 binding.imgLeftAlignment.setIconEnabled(false)
                 binding.imgCenterAlignment.setIconEnabled(false)
                 binding.imgRightAlignment.setIconEnabled(true)
-                openToolAt(3)
+                alignText(3)
             }
             R.id.img_lock -> {
                 // The icon always reflects the state just set: locked after setLocked(true), open after
@@ -4028,10 +4000,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 clearSelection()
                 binding.designToolView.setCurrentTool(ToolType.NONE)
             }
-            // Unlike the imageView tap, this also closes the tool panel before clearing the
+            // Unlike the imageView tap, this also closes the layer panel before clearing the
             // selection.
             R.id.layRemove -> {
-                hideToolPanel()
+                hideLayerPanel()
                 clearSelection()
                 binding.designToolView.setCurrentTool(ToolType.NONE)
             }
@@ -4085,7 +4057,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.toolbar.title = ""
         constraintsOn = ConstraintSet()
         constraintSet = ConstraintSet()
-        mainFrame = findViewById(R.id.layerListView)
+        layerPanel = findViewById(R.id.layerListView)
         fontManager = AppStorage(this)
         // With inScaled off, bitmaps decoded with these options keep their stored pixel size
         // instead of being scaled for screen density.
@@ -4100,8 +4072,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         shadowExpandAnimation = ActivityUtils.loadExpandAnimation(this)
         shadowCollapseAnimation = ActivityUtils.loadCollapseAnimation(this)
-        fadeOutAnimation = ActivityUtils.loadFadeOutAnimation(this)
-        fadeInAnimation = ActivityUtils.loadFadeInAnimation(this)
+        showAnimation = ActivityUtils.loadFadeOutAnimation(this)
+        hideAnimation = ActivityUtils.loadFadeInAnimation(this)
 
         currentItem = SerializableHolder()
 
@@ -4110,7 +4082,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         // A missing "cat_id" gives 0, which categoryId() treats as a new design rather than a
         // saved template.
-        canvasHeight = intent.getIntExtra("cat_id", 0)
+        catId = intent.getIntExtra("cat_id", 0)
         zoomLevel = intent.getIntExtra("cat_id", 0)
         currentIndex = intent.getIntExtra("pos_id", 0)
 
@@ -4122,17 +4094,17 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
 
-        if (canvasHeight != 0) {
+        if (catId != 0) {
             itemList = intent.getParcelableArrayListExtra<PosterCo>("template")
             textInfoList = intent.getParcelableArrayListExtra<Text_info>("text")
             stickerInfoList = intent.getParcelableArrayListExtra<Sticker_info>("sticker")
 
             // A missing "profile" extra becomes the literal text "null", because toString() is
             // called on a nullable String.
-            fontName = intent.getStringExtra("profile").toString()
+            backgroundPath = intent.getStringExtra("profile").toString()
 
             if (intent.hasExtra("saveSize")) {
-                lastTemplateId = intent.getStringExtra("saveSize")
+                saveSize = intent.getStringExtra("saveSize")
             }
 
             itemList?.let {
@@ -4145,10 +4117,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     textInfoList = item.textInfo
                     stickerInfoList = item.stickerInfo
 
-                    defaultTextWidth = item.postId
+                    templateId = item.postId
                     // For example, backImage "bg1.png" becomes "<storage dir>/bg1.png".
-                    encodedBackground = "${FileStorage.getStorageDir(this).path}/${item.backImage}"
-                    category = item.ratio
+                    backgroundFilePath = "${FileStorage.getStorageDir(this).path}/${item.backImage}"
+                    ratio = item.ratio
                 }
             }
 
@@ -4157,15 +4129,15 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }else{
 
             if (intent.hasExtra("saveSize")) {
-                lastTemplateId = intent.getStringExtra("saveSize")
+                saveSize = intent.getStringExtra("saveSize")
             }
 
-            category = intent.getStringExtra("ratio").toString()
+            ratio = intent.getStringExtra("ratio").toString()
 
-            fontName = intent.getStringExtra("profile").toString()
+            backgroundPath = intent.getStringExtra("profile").toString()
 
             if (intent.hasExtra("saveSize")) {
-                lastTemplateId = intent.getStringExtra("saveSize")
+                saveSize = intent.getStringExtra("saveSize")
             }
 
             if (intent.hasExtra("hex")) {
@@ -4176,7 +4148,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             // The int extra is kept as text, so an absent "position" gives "0".
-            bgOpacityText = intent.getIntExtra("position",0).toString()
+            positionText = intent.getIntExtra("position",0).toString()
 
         }
 
@@ -4186,12 +4158,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             set.clone(binding.layRemove)
             // The ratio string is used as a ConstraintLayout dimension ratio; for example, "1:1"
             // makes mainRels square.
-            set.setDimensionRatio(binding.mainRels.id, category)
+            set.setDimensionRatio(binding.mainRels.id, ratio)
 
-            // The raw sides are ConstraintSet constants: 3 is TOP, 6 is START and 4 is BOTTOM.
-            set.connect(binding.mainRels.id, 3, ConstraintSet.PARENT_ID, 3, 0)
-            set.connect(binding.mainRels.id, 6, ConstraintSet.PARENT_ID, 6, 0)
-            set.connect(binding.mainRels.id, 4, ConstraintSet.PARENT_ID, 4, 0)
+            set.connect(binding.mainRels.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
+            set.connect(binding.mainRels.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
+            set.connect(binding.mainRels.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
 
 
             set.applyTo(binding.layRemove)
@@ -4228,12 +4199,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     // a fresh template set up.
                     if (categoryId() != 0) {
 
-                        loadBackgroundImage(getEffectPath(this@EditingActivity), getBackgroundPath(this@EditingActivity),"created")
+                        loadBackgroundImage(getRatio(this@EditingActivity), getBackgroundPath(this@EditingActivity),"created")
 
                     } else {
 
                         if (intent.getBooleanExtra("loadUserFrame", false)) {
-                            applyBackground(getEffectPath(this@EditingActivity), getBackgroundPath(this@EditingActivity),"nonCreated")
+                            applyBackground(getRatio(this@EditingActivity), getBackgroundPath(this@EditingActivity),"nonCreated")
 
                         } else {
 
@@ -4251,10 +4222,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
 
             if (categoryId() != 0) {
-                loadBackgroundImage(getEffectPath(this), getBackgroundPath(this),"created")
+                loadBackgroundImage(getRatio(this), getBackgroundPath(this),"created")
             } else {
                 if (intent.getBooleanExtra("loadUserFrame", false)) {
-                    applyBackground(getEffectPath(this), getBackgroundPath(this), "nonCreated")
+                    applyBackground(getRatio(this), getBackgroundPath(this), "nonCreated")
                 } else {
 
                     runSetupUserTemplate(this)
@@ -4263,8 +4234,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
         // Both fragments get the alpha and opacity values as they stand at this point, not later
         // changes.
-        toolAdapter = OverlayFragment.newInstance(backgroundEffectAlpha)
-        bottomSheetHelper = ShapeFragment.newInstance(bgOpacity)
+        overlayPanel = OverlayFragment.newInstance(backgroundEffectAlpha)
+        shapePanel = ShapeFragment.newInstance(bgOpacity)
 
         binding.layControlsMasking.setOnClickListener(this)
         binding.layControlEdit.setOnClickListener(this)
@@ -4300,7 +4271,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
                 syncControlsWithSticker()
                 onStickerSelected(this@EditingActivity, sticker)
-                refreshToolState(this@EditingActivity)
+                runHideLayerPanel(this@EditingActivity)
 
             }
 
@@ -4308,7 +4279,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             override fun onStickerDeleted(sticker: Sticker) {
 
-                runSetupStickers(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
                 // A tool that is still active is reset by clearSelection, which also hides the
                 // bottom panels.
                 if (binding.designToolView.currentTool != ToolType.NONE) clearSelection()
@@ -4316,16 +4287,16 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             override fun onStickerAdded(sticker: Sticker) {
                 if (exitPending) {
-                    runSetupStickers(this@EditingActivity)
+                    runSaveUndoSnapshot(this@EditingActivity)
                 }
             }
 
             override fun onStickerZoomFinished(sticker: Sticker) {
-                runSetupStickers(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
             }
 
             override fun onStickerTouchedDown(sticker: Sticker) {
-                runSetupStickers(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
                 syncControlsWithSticker()
 
                 onStickerSelected(this@EditingActivity,sticker)
@@ -4333,18 +4304,18 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             }
 
             override fun onStickerFlipped(sticker: Sticker) {
-                runSetupStickers(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
 
             }
 
             override fun onStickerDragFinished(sticker: Sticker) {
-                runSetupStickers(this@EditingActivity)
+                runSaveUndoSnapshot(this@EditingActivity)
             }
 
             override fun onStickerDoubleTapped(sticker: Sticker) {
                 // Only text stickers are bound; other sticker types are ignored here.
                 if (sticker is TextSticker) {
-                    refreshTextSticker(sticker)
+                    editCurrentText(sticker)
                 }
             }
 
@@ -4352,7 +4323,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 // Selection is cleared before the tool state is refreshed, so the tools show the
                 // unselected state. The canvas is then redrawn.
                 clearSelection()
-                refreshToolState(this@EditingActivity)
+                runHideLayerPanel(this@EditingActivity)
                 binding.mainRel.invalidate()
             }
 
@@ -4394,10 +4365,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
     }
 
-    override fun onProgressChanged(i1: Int) {
+    override fun onProgressChanged(progress: Int) {
         // The alpha is always stored, but it reaches the canvas only while the background effect
         // is on.
-        backgroundEffectAlpha = i1
+        backgroundEffectAlpha = progress
         if (binding.mainRel.effect) {
 
             binding.mainRel.setBackgroudEffectAlpha(backgroundEffectAlpha)
@@ -4407,30 +4378,30 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     override fun onStickerToolSelected() {
         val intent = Intent(this, StickerImageActivity::class.java)
-        activityResultLauncher!!.launch(intent)
+        stickerPickerLauncher.launch(intent)
         binding.designToolView.setCurrentTool(ToolType.ART)
     }
 
     /**
-     * The category id is the "cat_id" extra held in canvasHeight. Nonzero means a saved template.
+     * The category id is the "cat_id" extra held in catId. Nonzero means a saved template.
      */
-    fun categoryId(): Int = canvasHeight
+    fun categoryId(): Int = catId
 
     /**
      * The panel is hidden only if it is visible, but the selection is always cleared.
      */
     override fun onEffectDone() {
         if (binding.frameToolss.visibility == View.VISIBLE) {
-            binding.frameToolss.startAnimation(fadeInAnimation)
+            binding.frameToolss.startAnimation(hideAnimation)
             binding.frameToolss.visibility = View.GONE
         }
         clearSelection()
     }
 
-    fun defaultFont(): String? = defaultFontName
+    fun effectDrawable(): String? = effectDrawableName
 
-     override fun onBgOpacityChanged(i1: Int) {
-        bgOpacity = i1
+     override fun onBgOpacityChanged(progress: Int) {
+        bgOpacity = progress
         binding.mainRel.setBgOpacity(bgOpacity)
         binding.mainRel.invalidate()
      }
@@ -4449,11 +4420,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // Clearing first hides the previous tool's panel before the shape panel is shown.
         clearSelection()
         binding.designToolView.setCurrentTool(ToolType.SHAPE)
-        showFragment(bottomSheetHelper)
+        showFragment(shapePanel)
         // The fade runs only when the panel is hidden, so picking the tool again does not replay
         // it.
         if (binding.frameToolss.visibility == View.GONE) {
-            binding.frameToolss.startAnimation(fadeOutAnimation)
+            binding.frameToolss.startAnimation(showAnimation)
             binding.frameToolss.visibility = View.VISIBLE
         }
     }
@@ -4464,7 +4435,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     companion object {
         private fun getBackgroundPath(activity: EditingActivity): String {
-            return activity.fontName
+            return activity.backgroundPath
         }
 
         private fun nudgeUpClick(activity: EditingActivity, view: View) {
@@ -4489,12 +4460,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             return activity.dialogHelper
         }
 
-        internal fun getEffectPath(activity: EditingActivity): String {
-            return activity.category
+        internal fun getRatio(activity: EditingActivity): String {
+            return activity.ratio
         }
 
-        private fun convertToPixels(activity: EditingActivity, f: Float): Float{
-            return activity.wrapAngle(f)
+        private fun wrapCurveAngle(activity: EditingActivity, degrees: Float): Float{
+            return activity.wrapAngle(degrees)
         }
 
         private fun nudgeLeftClick(activity: EditingActivity, view: View) {
@@ -4517,28 +4488,28 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             dialog.dismiss()
         }
 
-        private fun onTabZeroClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(0)
+        private fun onShadowRight(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(0)
         }
 
-        private fun onTabOneClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(1)
+        private fun onShadowLeft(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(1)
         }
 
-        private fun onTabTwoClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(2)
+        private fun onShadowDown(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(2)
         }
 
-        private fun onTabThreeClicked(activity: EditingActivity, view: View) {
-            activity.moveTextSticker(3)
+        private fun onShadowUp(activity: EditingActivity, view: View) {
+            activity.moveTextShadow(3)
         }
 
-        private fun onStickerAlphaChanged(activity: EditingActivity, value: Int) {
+        private fun onTextColorChanged(activity: EditingActivity, value: Int) {
             activity.applyTextColor(value)
         }
 
-        private fun onStickerShadowAlphaChanged(activity: EditingActivity, value: Int) {
-            activity.applyTextOutline(value)
+        private fun onShadowColorChanged(activity: EditingActivity, value: Int) {
+            activity.applyShadowColor(value)
         }
 
         private fun onStickerColorFilterChanged(activity: EditingActivity, value: Int) {
@@ -4549,28 +4520,28 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.loadingLayout.visibility = View.GONE
         }
 
-        fun getStickerList2(activity: EditingActivity) = activity.stickerList
-        fun isBottomEnabledFor(activity: EditingActivity) = activity.firstLoad
-        fun isTopEnabledFor(activity: EditingActivity) = activity.ignoreSizeProgress
-        fun isRightEnabledFor(activity: EditingActivity) = activity.ignoreRotateProgress
-        fun onTemplatesLoaded(activity: EditingActivity, viewList: ArrayList<Int>, bitmapList: HashMap<Int, Any>) {
-            activity.processStickerList(viewList, bitmapList)
+        fun getTextElementList(activity: EditingActivity) = activity.textElementList
+        fun isStickerRotationBarActive(activity: EditingActivity) = activity.stickerRotationBarActive
+        fun isShadowRadiusBarActive(activity: EditingActivity) = activity.shadowRadiusBarActive
+        fun isTextRotationBarActive(activity: EditingActivity) = activity.textRotationBarActive
+        fun onTemplatesLoaded(activity: EditingActivity, ids: ArrayList<Int>, stickerMap: HashMap<Int, Any>) {
+            activity.processStickerList(ids, stickerMap)
         }
 
-        fun runSetupStickers(activity: EditingActivity) {
-            activity.saveTemplate()
+        fun runSaveUndoSnapshot(activity: EditingActivity) {
+            activity.saveUndoSnapshot()
         }
 
         fun runSetupUserTemplate(activity: EditingActivity) {
             activity.setupUserTemplate()
         }
 
-        fun showInterstitialOrProceed(activity: EditingActivity) {
+        fun runShareImage(activity: EditingActivity) {
             activity.shareImage()
         }
 
-        fun refreshToolState(activity: EditingActivity) {
-            activity.hideToolPanel()
+        fun runHideLayerPanel(activity: EditingActivity) {
+            activity.hideLayerPanel()
         }
 
         fun onBitmapReady(activity: EditingActivity, bitmap: Bitmap) {
@@ -4579,8 +4550,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         @Throws(IOException::class)
         fun saveBitmapFor(activity: EditingActivity, savedBitmap: Bitmap, outputFile: String) = activity.saveBitmap(savedBitmap, outputFile)
-        fun toScaledFloat(activity: EditingActivity, v: Float) = activity.percentToPixels(v)
-        fun toScaledFloatAlt(activity: EditingActivity, v: Float) = activity.percentOfHeight(v)
+        fun percentToX(activity: EditingActivity, v: Float) = activity.percentOfWidth(v)
+        fun percentToY(activity: EditingActivity, v: Float) = activity.percentOfHeight(v)
         private fun onMoveLeft(activity: EditingActivity, view: View) {
             // Each nudge moves 2 units. Left and right change the first argument, while up and
             // down change the second, with down positive. invalidate redraws at the new position.
@@ -4603,27 +4574,27 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             activity.binding.mainRel.invalidate()
         }
 
-        private fun hideOverlayFrame() {
-            // Throws if mainFrame was never set.
-            mainFrame!!.visibility = View.GONE
+        private fun hideLayerPanelView() {
+            // Throws if layerPanel was never set.
+            layerPanel!!.visibility = View.GONE
         }
 
-        fun onStickerSelected(binding: EditingActivity, sticker: Sticker) {
-            binding.updateToolbarForSticker(sticker)
+        fun onStickerSelected(activity: EditingActivity, sticker: Sticker) {
+            activity.updateToolbarForSticker(sticker)
         }
 
-        private fun onImagePickResult(binding: EditingActivity, result: ActivityResult) {
+        private fun onImagePickResult(activity: EditingActivity, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
-                binding.binding.designToolView.currentTool = ToolType.NONE
+                activity.binding.designToolView.currentTool = ToolType.NONE
                 // A RESULT_OK result without an intent throws here.
                 val intent = result.data!!
                 intent.data.also { imageUri ->
                     if (imageUri != null) {
                         // A picked image replaces any background color, so bgColor is cleared
                         // before loading.
-                        binding.fontName = "Temp_Path"
-                        binding.bgColor = ""
-                        Glide.with(binding.applicationContext)
+                        activity.backgroundPath = "Temp_Path"
+                        activity.bgColor = ""
+                        Glide.with(activity.applicationContext)
                             .asBitmap()
                             .apply(
                                 RequestOptions()
@@ -4631,27 +4602,27 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                                     .skipMemoryCache(true)
                             )
                             .load(imageUri)
-                            .into(EditingActivityBitmapTarget(binding))
+                            .into(EditingActivityBitmapTarget(activity))
                     } else {
-                        binding.bgColor = intent.getStringExtra("hex").toString()
+                        activity.bgColor = intent.getStringExtra("hex").toString()
                         // Color is applied only for a non-empty hex extra. Color.parseColor
                         // accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException for
                         // other text.
-                        if (binding.bgColor != "") {
-                            binding.binding.mainRel.setBackgroundStyle(
+                        if (activity.bgColor != "") {
+                            activity.binding.mainRel.setBackgroundStyle(
                                 BackgroundStyle.COLOR
                             )
-                            binding.binding.mainRel.setBgColor(Color.parseColor(binding.bgColor))
+                            activity.binding.mainRel.setBgColor(Color.parseColor(activity.bgColor))
                             // alpha starts at 255, which leaves the background fully opaque.
-                            binding.binding.mainRel.setBgOpacity(binding.alpha)
+                            activity.binding.mainRel.setBgOpacity(activity.alpha)
                         }
                     }
                 }
             }
             // A successful pick sets the tool to NONE above, so the selection is cleared only when
             // the pick was not OK while a tool was active.
-            if (binding.binding.designToolView.currentTool != ToolType.NONE) {
-                binding.clearSelection()
+            if (activity.binding.designToolView.currentTool != ToolType.NONE) {
+                activity.clearSelection()
             }
         }
 
@@ -4663,7 +4634,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
          * This static field is overwritten on each onCreate, so it refers to the newest activity's
          * layout.
          */
-        private var mainFrame: FrameLayout? = null
+        private var layerPanel: FrameLayout? = null
         private var cachedBitmap: Bitmap? = null
 
         /**
@@ -4699,7 +4670,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         }
 
 
-        fun mainFrameLayout(): FrameLayout? = mainFrame
+        fun layerPanelLayout(): FrameLayout? = layerPanel
         /**
          * This static field is set in onCreate from the binding, and the last activity created
          * wins.
