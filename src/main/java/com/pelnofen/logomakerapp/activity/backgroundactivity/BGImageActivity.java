@@ -961,7 +961,7 @@ public final class BGImageActivity extends BaseActivity implements View.OnClickL
                         if (background != null) {
                             // Replaces the thumbnails, and setupAdapter then adds their categories
                             // to items.
-                            this.activity.thumbnails = background.getThumbnailSticker();
+                            this.activity.thumbnails = background.getThumbnailBg();
                             this.activity.setupAdapter();
                         }
                         break;
