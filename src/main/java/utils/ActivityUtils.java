@@ -102,11 +102,11 @@ public final class ActivityUtils {
         return AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
     }
 
-    public static Animation loadFadeOutAnimation(Context context) {
+    public static Animation loadFadeInAnimation(Context context) {
         return AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
     }
 
-    public static Animation loadFadeInAnimation(Context context) {
+    public static Animation loadFadeOutAnimation(Context context) {
         return AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
     }
 }

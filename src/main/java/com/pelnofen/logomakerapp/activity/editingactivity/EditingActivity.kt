@@ -4072,8 +4072,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
         shadowExpandAnimation = ActivityUtils.loadExpandAnimation(this)
         shadowCollapseAnimation = ActivityUtils.loadCollapseAnimation(this)
-        showAnimation = ActivityUtils.loadFadeOutAnimation(this)
-        hideAnimation = ActivityUtils.loadFadeInAnimation(this)
+        showAnimation = ActivityUtils.loadFadeInAnimation(this)
+        hideAnimation = ActivityUtils.loadFadeOutAnimation(this)
 
         currentItem = SerializableHolder()
 
