@@ -10,7 +10,7 @@ public class DrawableSticker extends Sticker {
     private final int height;
     private int alpha = 255;
     private int color;
-    private ElementInfo textData = new ElementInfo();
+    private ElementInfo elementInfo = new ElementInfo();
 
     public DrawableSticker(Drawable drawable) {
         this(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -66,11 +66,11 @@ public class DrawableSticker extends Sticker {
         this.color = color;
     }
 
-    public ElementInfo getTextData() {
-        return textData;
+    public ElementInfo getElementInfo() {
+        return elementInfo;
     }
 
-    public void setTextData(ElementInfo textData) {
-        this.textData = textData;
+    public void setElementInfo(ElementInfo elementInfo) {
+        this.elementInfo = elementInfo;
     }
 }

@@ -389,7 +389,7 @@ public class StickerView extends FrameLayout {
         PointF c = sticker.getMappedCenterPoint();
         float angle = sticker.getCurrentAngle();
         if (sticker instanceof DrawableSticker) {
-            ElementInfo data = ((DrawableSticker) sticker).getTextData();
+            ElementInfo data = ((DrawableSticker) sticker).getElementInfo();
             float scale = sticker.getCurrentScale();
             data.setWidth(sticker.getWidth() * scale);
             data.setHeight(sticker.getHeight() * scale);
@@ -398,7 +398,7 @@ public class StickerView extends FrameLayout {
             data.setRotation(angle);
             data.setFlip(sticker.isFlipped() ? 1 : 0);
         } else if (sticker instanceof TextSticker) {
-            TextInfo el = ((TextSticker) sticker).getShapeElement();
+            TextInfo el = ((TextSticker) sticker).getTextInfo();
             el.setX(c.x - sticker.getWidth() / 2f);
             el.setY(c.y - sticker.getHeight() / 2f);
             el.setRotation(angle);

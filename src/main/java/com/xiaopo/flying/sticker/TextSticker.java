@@ -45,7 +45,7 @@ public class TextSticker extends Sticker {
     private int fixedWidth;
     private int fixedHeight;
     private int alpha = 255;
-    private TextInfo shapeElement = new TextInfo();
+    private TextInfo textInfo = new TextInfo();
 
     private StaticLayout layout;
     private int width;
@@ -395,17 +395,17 @@ public class TextSticker extends Sticker {
         layout = null;
     }
 
-    public TextInfo getShapeElement() {
-        return shapeElement;
+    public TextInfo getTextInfo() {
+        return textInfo;
     }
 
-    public void setShapeElement(TextInfo shapeElement) {
-        this.shapeElement = shapeElement;
+    public void setTextInfo(TextInfo textInfo) {
+        this.textInfo = textInfo;
     }
 
     /** Takes the record and applies its text, size, colours, spacing and styles (not its font file). */
     public void applyShape(TextInfo el) {
-        this.shapeElement = el;
+        this.textInfo = el;
         setText(el.getText());
         setTextColor(el.getTextColor());
         setTextSize(el.getTextSize() * el.getScale());

@@ -86,8 +86,8 @@ public class StickerViewTest {
         PointF c = a.getMappedCenterPoint();
         assertEquals(90f, c.x, 0.01f);
         assertEquals(60f, c.y, 0.01f);
-        assertEquals(70f, a.getTextData().getX(), 0.01f);
-        assertEquals(40f, a.getTextData().getY(), 0.01f);
+        assertEquals(70f, a.getElementInfo().getX(), 0.01f);
+        assertEquals(40f, a.getElementInfo().getY(), 0.01f);
 
         touch(190, 10, 190, 10);
         assertNull(view.getCurrentSticker());

@@ -404,7 +404,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
             binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
                 if (sticker is TextSticker) {
-                    val textInfo = ActivityUtils.copyOf(sticker.shapeElement)
+                    val textInfo = ActivityUtils.copyOf(sticker.textInfo)
                     textInfo.templateId = snapshotId
                     // The index in the sticker list records stacking order, so restoring by order
                     // rebuilds the same layering.
@@ -413,7 +413,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     placeRecord(sticker, textInfo)
                     textInfos.add(textInfo)
                 } else if (sticker is DrawableSticker) {
-                    val elementInfo = ActivityUtils.copyOf(sticker.textData)
+                    val elementInfo = ActivityUtils.copyOf(sticker.elementInfo)
                     elementInfo.templateId = snapshotId
                     elementInfo.setType("STICKER")
                     elementInfo.order = index
@@ -457,7 +457,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val drawable = BitmapDrawable(resources, elementBitmap)
         val stickerNew = DrawableSticker(drawable, elementInfo.width.toInt(), elementInfo.height.toInt())
         stickerNew.index = elementInfo.order.toInt()
-        stickerNew.textData = elementInfo
+        stickerNew.elementInfo = elementInfo
         // Only element types 0 and 2 are drawn unflipped.
         stickerNew.isFlipped =
             elementInfo.flip != 2 && elementInfo.flip != 0
@@ -621,7 +621,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         // start out equal.
         sticker.index = textData.order
         sticker.layerIndex = textData.order
-        sticker.textData = textData
+        sticker.elementInfo = textData
 
         // Add the sticker to the main view or target location
         binding.mainRel.add(sticker, sticker.index)
@@ -647,7 +647,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
             when (sticker) {
                 is TextSticker -> {
-                    val shapeElement = sticker.shapeElement
+                    val shapeElement = sticker.textInfo
                     // toInt keeps only the low 32 bits of the Long layer id. Values beyond Int
                     // range come out changed.
                     shapeElement.timestamp = layerId.toInt()
@@ -658,7 +658,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 }
 
                 is DrawableSticker -> {
-                    val textData = sticker.textData
+                    val textData = sticker.elementInfo
                     textData.timestamp = layerId.toInt()
                     textData.type = "STICKER"
                     textData.order = index
@@ -705,7 +705,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         currentSticker.setOpacity(textData.alpha)
 
         // Set the data
-        currentSticker.textData = textData
+        currentSticker.elementInfo = textData
 
         return currentSticker
     }
@@ -1093,7 +1093,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 3 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
             newSticker.refresh()
-            newSticker.setShapeElement(element)
+            newSticker.setTextInfo(element)
             binding.mainRel.addSticker(newSticker)
         } else {
             // When the canvas has no stickers, the new text starts at z order 0.
@@ -1125,7 +1125,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 3 -> newSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
             newSticker.refresh()
-            newSticker.setShapeElement(element)
+            newSticker.setTextInfo(element)
             binding.mainRel.addSticker(newSticker)
         }
 
@@ -1204,7 +1204,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
     private fun addTextSticker(element: TextInfo) {
         if (isCurved) {
             val textSticker = TextSticker(this)
-            textSticker.setShapeElement(element)
+            textSticker.setTextInfo(element)
             textSticker.setText(element.getText())
             textSticker.setOpacity(element.getOpacity())
             textSticker.setLineSpacing(element.getLineSpacing())
@@ -1271,7 +1271,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             binding.mainRel.invalidate()
         } else {
             val textSticker = TextSticker(this)
-            textSticker.setShapeElement(element)
+            textSticker.setTextInfo(element)
             textSticker.layerIndex = element.getOrder()
             textSticker.index = element.getOrder()
             textSticker.setScale(1f)
@@ -2124,17 +2124,17 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // below with the alignment unchanged.
             when (alignType) {
                 1 -> {
-                    currentSticker.shapeElement.alignment = 1
+                    currentSticker.textInfo.alignment = 1
                     currentSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 }
 
                 2 -> {
-                    currentSticker.shapeElement.alignment = 2
+                    currentSticker.textInfo.alignment = 2
                     currentSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 }
 
                 3 -> {
-                    currentSticker.shapeElement.alignment = 3
+                    currentSticker.textInfo.alignment = 3
                     currentSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
                 }
             }
@@ -2474,20 +2474,20 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (textSticker != null) {
                 when (style) {
                     1 -> {
-                        textSticker.getShapeElement().setBold(1)
-                        textSticker.getShapeElement().setItalic(0)
+                        textSticker.getTextInfo().setBold(1)
+                        textSticker.getTextInfo().setItalic(0)
                     }
                     2 -> {
-                        textSticker.getShapeElement().setBold(0)
-                        textSticker.getShapeElement().setItalic(1)
+                        textSticker.getTextInfo().setBold(0)
+                        textSticker.getTextInfo().setItalic(1)
                     }
                     3 -> {
-                        textSticker.getShapeElement().setBold(1)
-                        textSticker.getShapeElement().setItalic(1)
+                        textSticker.getTextInfo().setBold(1)
+                        textSticker.getTextInfo().setItalic(1)
                     }
                     else -> {
-                        textSticker.getShapeElement().setBold(0)
-                        textSticker.getShapeElement().setItalic(0)
+                        textSticker.getTextInfo().setBold(0)
+                        textSticker.getTextInfo().setItalic(0)
                     }
                 }
                 // The style is stored on the sticker as well as applied to its typeface, and
@@ -2862,8 +2862,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 }
             }
             textSticker.setShadowOffset(dx, dy)
-            textSticker.shapeElement.shadowDx = dx
-            textSticker.shapeElement.shadowDy = dy
+            textSticker.textInfo.shadowDx = dx
+            textSticker.textInfo.shadowDy = dy
             binding.mainRel.invalidate()
         }
     }
@@ -2883,10 +2883,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (textSticker != null) {
                 // Only 0 selects the first state; every other value selects the second.
                 if (i == 0) {
-                    textSticker.shapeElement.strikethrough = 0
+                    textSticker.textInfo.strikethrough = 0
                     textSticker.setStrikethrough(false)
                 } else {
-                    textSticker.shapeElement.strikethrough = 1
+                    textSticker.textInfo.strikethrough = 1
                     textSticker.setStrikethrough(true)
                 }
                 binding.mainRel.invalidate()
@@ -2907,10 +2907,10 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (textSticker != null) {
                 // Only 0 selects the first state; every other value selects the second.
                 if (i == 0) {
-                    textSticker.shapeElement.underline = 0
+                    textSticker.textInfo.underline = 0
                     textSticker.setUnderline(false)
                 } else {
-                    textSticker.shapeElement.underline = 1
+                    textSticker.textInfo.underline = 1
                     textSticker.setUnderline(true)
                 }
                 binding.mainRel.invalidate()
@@ -2980,7 +2980,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         try {
             if (theSticker !is TextSticker) return
 
-            val element = theSticker.shapeElement
+            val element = theSticker.textInfo
 
 
             // 1, 2 and 3 map to left, centre and right. Any other value leaves the three alignment
@@ -3042,12 +3042,12 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         if (data is TextSticker) {
             val theSticker = binding.mainRel.currentSticker as TextSticker? ?: return
 
-            fontAdapter?.setSelectedFont(theSticker.shapeElement.getFONT_NAME())
+            fontAdapter?.setSelectedFont(theSticker.textInfo.getFONT_NAME())
             if (null != binding.mainRel.currentSticker) {
-                textColor = theSticker.shapeElement.textColor
+                textColor = theSticker.textInfo.textColor
             }
             if (null != binding.mainRel.currentSticker) {
-                textShadowColor = theSticker.shapeElement.shadowColor
+                textShadowColor = theSticker.textInfo.shadowColor
             }
             updateTextStyleButtons(theSticker)
             try {
@@ -3069,8 +3069,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             textRotationBarActive = false
             binding.rotationSeekbar.progress = theSticker.currentAngle.toInt()
             textRotationBarActive = true
-            binding.seekLetterSpacing.progress = theSticker.shapeElement.letterSpacing.toInt()
-            binding.linespacingSeekbar.progress = theSticker.shapeElement.lineSpacing.toInt()
+            binding.seekLetterSpacing.progress = theSticker.textInfo.letterSpacing.toInt()
+            binding.linespacingSeekbar.progress = theSticker.textInfo.lineSpacing.toInt()
 
         } else if (data is DrawableSticker) {
             stickerRotationBarActive = false
@@ -3135,14 +3135,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     )
                     val drawable = BitmapDrawable(resources, bitmap)
 
-                    val data = (binding.mainRel.currentSticker as DrawableSticker).textData
+                    val data = (binding.mainRel.currentSticker as DrawableSticker).elementInfo
                     val newSticker = DrawableSticker(
                         drawable,
                         data.width.toInt(), data.height.toInt()
                     )
 
                     newSticker.index = data.order.toInt()
-                    newSticker.textData = data
+                    newSticker.elementInfo = data
                     // True for every value of flip except 0 and 2.
                     newSticker.isFlipped = data.flip != 2 && data.flip != 0
 
@@ -3449,8 +3449,8 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
                 if (currentSticker != null) {
-                    currentSticker.shapeElement.textColor = color
-                    currentSticker.setTextColor(currentSticker.shapeElement.textColor)
+                    currentSticker.textInfo.textColor = color
+                    currentSticker.setTextColor(currentSticker.textInfo.textColor)
                     binding.mainRel.invalidate()
                     syncControlsWithSticker()
                 }
@@ -3464,7 +3464,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         try {
             if (binding.mainRel.getCurrentSticker() is TextSticker) {
                 if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
-                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowColor = value
+                    (binding.mainRel.getCurrentSticker() as TextSticker?)!!.textInfo.shadowColor = value
                     (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowColor(value)
                     binding.mainRel.invalidate()
                 }
@@ -3480,7 +3480,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 val currentSticker = binding.mainRel.getCurrentSticker() as DrawableSticker?
                 if (currentSticker != null) {
                     currentSticker.color = color
-                    currentSticker.textData.color = color
+                    currentSticker.elementInfo.color = color
                     // A color of 0 removes the tint
                     if (color == 0) {
                         // mutate() keeps the tint change on this sticker's drawable and off any
@@ -3505,7 +3505,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                 val currentSticker = binding.mainRel.getCurrentSticker()
                 val textSticker = currentSticker as TextSticker
                 textSticker.setCurve(curve)
-                textSticker.shapeElement.curveValue = curve
+                textSticker.textInfo.curveValue = curve
                 textSticker.refresh()
                 // postInvalidate queues the redraw instead of invalidating directly.
                 binding.mainRel.postInvalidate()
@@ -3517,14 +3517,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
             if (currentSticker != null) {
-                currentSticker.shapeElement.setFONT_NAME(fontName)
+                currentSticker.textInfo.setFONT_NAME(fontName)
                 currentSticker.setTypeface(typeface)
                 currentSticker.refresh()
                 binding.mainRel.replace(currentSticker)
                 binding.mainRel.invalidate()
                 // The font picker is synced from what getFONT_NAME() reports after the change, not from the
                 // fontName argument.
-                fontAdapter?.setSelectedFont(currentSticker.shapeElement.getFONT_NAME())
+                fontAdapter?.setSelectedFont(currentSticker.textInfo.getFONT_NAME())
             }
         }
     }
@@ -3534,7 +3534,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val currentSticker = binding.mainRel.getCurrentSticker() as TextSticker?
             if (currentSticker != null && !currentSticker.isFlipped) {
                 currentSticker.letterSpacing = spacing
-                currentSticker.shapeElement.letterSpacing = spacing
+                currentSticker.textInfo.letterSpacing = spacing
                 currentSticker.refresh()
                 binding.mainRel.replace(currentSticker)
                 binding.mainRel.invalidate()
@@ -3548,7 +3548,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (currentSticker != null && !currentSticker.isFlipped) {
                 // The current spacing value is passed back so only the spacing argument changes.
                 currentSticker.setLineSpacing(spacing, currentSticker.getSpacing())
-                currentSticker.shapeElement.lineSpacing = spacing
+                currentSticker.textInfo.lineSpacing = spacing
                 currentSticker.refresh()
                 binding.mainRel.replace(currentSticker)
                 binding.mainRel.invalidate()
@@ -3563,14 +3563,14 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         if (currentSticker is TextSticker) {
             currentSticker.alpha = value
             currentSticker.opacity = value
-            currentSticker.shapeElement.opacity = value
+            currentSticker.textInfo.opacity = value
         } else {
             if (currentSticker !is DrawableSticker) {
                 return
             }
             currentSticker.alpha = value
             currentSticker.opacity = value
-            currentSticker.textData.alpha = value
+            currentSticker.elementInfo.alpha = value
         }
         binding.mainRel.invalidate()
     }
@@ -3589,7 +3589,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         if (binding.mainRel.getCurrentSticker() is TextSticker) {
             if (binding.mainRel.getCurrentSticker() as TextSticker? != null) {
                 (binding.mainRel.getCurrentSticker() as TextSticker?)!!.setShadowRadius(radius.toFloat())
-                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.shapeElement.shadowRadius = radius.toFloat()
+                (binding.mainRel.getCurrentSticker() as TextSticker?)!!.textInfo.shadowRadius = radius.toFloat()
                 binding.mainRel.invalidate()
             }
         }
@@ -3611,7 +3611,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     intent.setData(selectedImageUri)
                     intent.putExtra(
                         "str_image",
-                        (binding.mainRel.currentSticker as DrawableSticker).textData.path
+                        (binding.mainRel.currentSticker as DrawableSticker).elementInfo.path
                     )
                     intent.putExtra(
                         "width",
@@ -3634,7 +3634,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                         intent.setData(cameraImageUri)
                         intent.putExtra(
                             "str_image",
-                            (binding.mainRel.currentSticker as DrawableSticker).textData.path
+                            (binding.mainRel.currentSticker as DrawableSticker).elementInfo.path
                         )
                         intent.putExtra(
                             "width",
@@ -3658,11 +3658,11 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             if (string_image != "") {
                 if (binding.mainRel.currentSticker != null) {
                     if (binding.mainRel.currentSticker is DrawableSticker) {
-                        (binding.mainRel.currentSticker as DrawableSticker).textData
+                        (binding.mainRel.currentSticker as DrawableSticker).elementInfo
                             .setPath(string_image)
                         applyBitmapSticker(
                             "",
-                            (binding.mainRel.currentSticker as DrawableSticker).textData, null
+                            (binding.mainRel.currentSticker as DrawableSticker).elementInfo, null
                         )
                     }
                 }
@@ -3830,7 +3830,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
                     // does nothing.
                     if (sticker is DrawableSticker) {
                         sticker.color = 0
-                        sticker.textData.color = 0
+                        sticker.elementInfo.color = 0
                         sticker.drawable.mutate().clearColorFilter()
                         // The view is redrawn so the cleared colours show at once.
                         binding.mainRel.invalidate()

@@ -15,11 +15,11 @@ internal fun EditingActivity.applyUndoStickers(stickers: ArrayList<Any>) {
     stickers.forEachIndexed { index, sticker ->
         when (sticker) {
             is DrawableSticker -> {
-                val record = sticker.textData
+                val record = sticker.elementInfo
                 binding.mainRel.addSticker(sticker, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), record.x, record.y, 1f, record.rotation, false)
             }
             is TextSticker -> {
-                val record = sticker.shapeElement
+                val record = sticker.textInfo
                 // The text is rebuilt at its font size; the scale brings it to the recorded (zoomed) width.
                 binding.mainRel.addSticker(sticker, index, binding.mainRel.width.toFloat(), binding.mainRel.height.toFloat(), record.x, record.y, record.width / sticker.width, record.rotation, false)
             }

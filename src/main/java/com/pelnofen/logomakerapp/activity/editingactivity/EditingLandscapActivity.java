@@ -726,8 +726,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 if (sticker != null) {
                     // The value goes into the shape element first, and its colour is then pushed into the sticker
                     // so both hold the same value.
-                    sticker.getShapeElement().setTextColor(color);
-                    sticker.setTextColor(sticker.getShapeElement().getTextColor());
+                    sticker.getTextInfo().setTextColor(color);
+                    sticker.setTextColor(sticker.getTextInfo().getTextColor());
                     stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
@@ -791,10 +791,10 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                // setShapeElement first copies the current shape element into the sticker. The new value
+                // setTextInfo first copies the current shape element into the sticker. The new value
                 // then goes into both before refresh() and replace() run.
-                sticker.setShapeElement(((TextSticker) stickerView.getCurrentSticker()).getShapeElement());
-                sticker.getShapeElement().setLetterSpacing(spacing);
+                sticker.setTextInfo(((TextSticker) stickerView.getCurrentSticker()).getTextInfo());
+                sticker.getTextInfo().setLetterSpacing(spacing);
                 sticker.setLetterSpacing(spacing);
                 sticker.refresh();
                 stickerView.replace(sticker);
@@ -814,8 +814,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.setShapeElement(((TextSticker) stickerView.getCurrentSticker()).getShapeElement());
-                sticker.getShapeElement().setLineSpacing(spacing);
+                sticker.setTextInfo(((TextSticker) stickerView.getCurrentSticker()).getTextInfo());
+                sticker.getTextInfo().setLineSpacing(spacing);
                 sticker.setLineSpacing(spacing);
                 sticker.refresh();
                 stickerView.replace(sticker);
@@ -834,17 +834,17 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 // buildStickerDataWithAlpha writes the same pairs, and the restore methods rebuild the code from getBold() and getItalic()
                 // in the same way.
                 if (style == 3) {
-                    sticker.getShapeElement().setBold(1);
-                    sticker.getShapeElement().setItalic(1);
+                    sticker.getTextInfo().setBold(1);
+                    sticker.getTextInfo().setItalic(1);
                 } else if (style == 2) {
-                    sticker.getShapeElement().setBold(0);
-                    sticker.getShapeElement().setItalic(1);
+                    sticker.getTextInfo().setBold(0);
+                    sticker.getTextInfo().setItalic(1);
                 } else if (style == 1) {
-                    sticker.getShapeElement().setBold(1);
-                    sticker.getShapeElement().setItalic(0);
+                    sticker.getTextInfo().setBold(1);
+                    sticker.getTextInfo().setItalic(0);
                 } else {
-                    sticker.getShapeElement().setBold(0);
-                    sticker.getShapeElement().setItalic(0);
+                    sticker.getTextInfo().setBold(0);
+                    sticker.getTextInfo().setItalic(0);
                 }
 
 
@@ -859,12 +859,12 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.getShapeElement().setFONT_NAME(fontName);
+                sticker.getTextInfo().setFONT_NAME(fontName);
                 sticker.setTypeface(typeface);
                 sticker.refresh();
                 stickerView.replace(sticker);
                 stickerView.invalidate();
-                applyTextAlignment(sticker.getShapeElement().getAlignment());
+                applyTextAlignment(sticker.getTextInfo().getAlignment());
             }
         }
     }
@@ -1061,7 +1061,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (sticker != null) {
                 sticker.setShadowRadius(radius);
                 // The radius shows only while the shadow is on.
-                sticker.setShadowColor(sticker.getShapeElement().getShadow() == 0 ? Color.TRANSPARENT : Color.BLACK);
+                sticker.setShadowColor(sticker.getTextInfo().getShadow() == 0 ? Color.TRANSPARENT : Color.BLACK);
                 sticker.refresh();
                 stickerView.replace(sticker);
                 stickerView.invalidate();
@@ -1076,14 +1076,14 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (sticker != null) {
                 if (isShadowEnabled == 0) {
                     // 0 turns it off; any other value stores 1 and turns it on.
-                    sticker.getShapeElement().setShadow(0);
+                    sticker.getTextInfo().setShadow(0);
                     sticker.setShadowColor(Color.TRANSPARENT);
                 } else {
-                    sticker.getShapeElement().setShadow(1);
+                    sticker.getTextInfo().setShadow(1);
                     sticker.setShadowColor(Color.BLACK);
                 }
                 // Drawn at once: at least 1 px until the slider sets a radius.
-                sticker.setShadow(sticker.getShapeElement().getShadow());
+                sticker.setShadow(sticker.getTextInfo().getShadow());
                 stickerView.invalidate();
             }
         }
@@ -1100,9 +1100,9 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             if (sticker != null) {
                 // Only 0 means off; any other colour stores flag 1.
                 if (backgroundColor == 0) {
-                    sticker.getShapeElement().setHighlightColor(0);
+                    sticker.getTextInfo().setHighlightColor(0);
                 } else {
-                    sticker.getShapeElement().setHighlightColor(backgroundColor);
+                    sticker.getTextInfo().setHighlightColor(backgroundColor);
                 }
                 sticker.setHighlightColor(backgroundColor);
                 stickerView.invalidate();
@@ -1133,8 +1133,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (sticker != null) {
-                sticker.getShapeElement().setHighlightColor(backgroundColor);
-                sticker.setHighlightColor(sticker.getShapeElement().getHighlightColor());
+                sticker.getTextInfo().setHighlightColor(backgroundColor);
+                sticker.setHighlightColor(sticker.getTextInfo().getHighlightColor());
                 stickerView.replace(sticker);
                 stickerView.invalidate();
             }
@@ -1488,13 +1488,13 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
             if (alignment == 2) {
-                sticker.getShapeElement().setAlignment(2);
+                sticker.getTextInfo().setAlignment(2);
                 sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             } else if (alignment == 1) {
-                sticker.getShapeElement().setAlignment(1);
+                sticker.getTextInfo().setAlignment(1);
                 sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
             } else if (alignment == 3) {
-                sticker.getShapeElement().setAlignment(3);
+                sticker.getTextInfo().setAlignment(3);
                 sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
             }
 
@@ -1579,7 +1579,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     textExist.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
                 }
                 textExist.refresh();
-                textExist.setShapeElement(textConfig);
+                textExist.setTextInfo(textConfig);
                 stickerView.addSticker(textExist);
             } else {
                 //Taking text default data
@@ -1615,7 +1615,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     textExist.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
                 }
                 textExist.refresh();
-                textExist.setShapeElement(textConfig);
+                textExist.setTextInfo(textConfig);
                 stickerView.addSticker(textExist);
             }
 
@@ -1881,11 +1881,11 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setWidth(sticker.getWidth());
             layer.setHeight(sticker.getHeight());
             layer.setText(((TextSticker) sticker).getText());
-            layer.setTextColor(((TextSticker) sticker).getShapeElement().getTextColor());
-            layer.setOrder(((TextSticker) sticker).getShapeElement().getOrder());
-            layer.setTextSize(((TextSticker) sticker).getShapeElement().getTextSize());
-            layer.setFONT_NAME(((TextSticker) sticker).getShapeElement().getFONT_NAME());
-            layer.setAlignment(((TextSticker) sticker).getShapeElement().getAlignment());
+            layer.setTextColor(((TextSticker) sticker).getTextInfo().getTextColor());
+            layer.setOrder(((TextSticker) sticker).getTextInfo().getOrder());
+            layer.setTextSize(((TextSticker) sticker).getTextInfo().getTextSize());
+            layer.setFONT_NAME(((TextSticker) sticker).getTextInfo().getFONT_NAME());
+            layer.setAlignment(((TextSticker) sticker).getTextInfo().getAlignment());
             layer.setScale(sticker.getCurrentScale());
             layer.setLock(sticker.isLocked() ? 1 : 0);
             layer.setOpacity(((TextSticker) sticker).getOpacity());
@@ -1897,7 +1897,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         ElementInfo layer = new ElementInfo();
         layer.setX(stickerPosition(sticker)[0]);
         layer.setY(stickerPosition(sticker)[1]);
-        layer.setOrder(((DrawableSticker) sticker).getTextData().getOrder());
+        layer.setOrder(((DrawableSticker) sticker).getElementInfo().getOrder());
         layer.setWidth((int) (sticker.getWidth() * sticker.getCurrentScale()));
         layer.setHeight((int) (sticker.getHeight() * sticker.getCurrentScale()));
         layer.setLock(sticker.isLocked() ? 1 : 0);
@@ -1939,32 +1939,32 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                     layer.setItalic(0);
                 }
 
-                if (((TextSticker) sticker).getShapeElement().getFontStyle() == 0) {
+                if (((TextSticker) sticker).getTextInfo().getFontStyle() == 0) {
                     layer.setFontStyle(0);
-                } else if (((TextSticker) sticker).getShapeElement().getFontStyle() == 1) {
+                } else if (((TextSticker) sticker).getTextInfo().getFontStyle() == 1) {
                     layer.setFontStyle(1);
-                } else if (((TextSticker) sticker).getShapeElement().getFontStyle() == 2) {
+                } else if (((TextSticker) sticker).getTextInfo().getFontStyle() == 2) {
                     layer.setFontStyle(2);
-                } else if (((TextSticker) sticker).getShapeElement().getFontStyle() == 3) {
+                } else if (((TextSticker) sticker).getTextInfo().getFontStyle() == 3) {
                     layer.setFontStyle(3);
                 }
 
                 layer.setText(((TextSticker) sticker).getText());
-                layer.setTextColor(((TextSticker) sticker).getShapeElement().getTextColor());
-                layer.setShadow(((TextSticker) sticker).getShapeElement().getShadow() != 0 ? 1 : 0);
-                layer.setHighlightColor(((TextSticker) sticker).getShapeElement().getHighlightColor());
+                layer.setTextColor(((TextSticker) sticker).getTextInfo().getTextColor());
+                layer.setShadow(((TextSticker) sticker).getTextInfo().getShadow() != 0 ? 1 : 0);
+                layer.setHighlightColor(((TextSticker) sticker).getTextInfo().getHighlightColor());
                 layer.setLetterSpacing(((TextSticker) sticker).getLetterSpacing());
                 layer.setLineSpacing(((TextSticker) sticker).getLineSpacing());
             }
-            layer.setShadowColor(((TextSticker) sticker).getShapeElement().getShadowColor());
+            layer.setShadowColor(((TextSticker) sticker).getTextInfo().getShadowColor());
             layer.setShadowRadius(((TextSticker) sticker).getShadowRadius());
             layer.setUnderline(0);
             layer.setStrikethrough(0);
             layer.setLock(sticker.isLocked() ? 1 : 0);
             layer.setOrder(sticker.getIndex());
             layer.setTextSize(((TextSticker) sticker).getTextSize());
-            layer.setFONT_NAME(((TextSticker) sticker).getShapeElement().getFONT_NAME());
-            layer.setAlignment(((TextSticker) sticker).getShapeElement().getAlignment());
+            layer.setFONT_NAME(((TextSticker) sticker).getTextInfo().getFONT_NAME());
+            layer.setAlignment(((TextSticker) sticker).getTextInfo().getAlignment());
             layer.setScale(sticker.getCurrentScale());
             layer.setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : 100);
             layer.setRotation(sticker.getCurrentAngle());
@@ -1976,18 +1976,18 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             layer.setOrder(sticker.getIndex());
             layer.setLock(sticker.isLocked() ? 1 : 0);
 
-            layer.setType(((DrawableSticker) sticker).getTextData().getType());
+            layer.setType(((DrawableSticker) sticker).getElementInfo().getType());
             layer.setAlpha(sticker.getOpacity());
 
             layer.setWidth((int) (sticker.getWidth() * sticker.getCurrentScale()));
             layer.setHeight((int) (sticker.getHeight() * sticker.getCurrentScale()));
             if (sticker instanceof DrawableSticker) {
                 layer.setColor(((DrawableSticker) sticker).getColor());
-                if (!((DrawableSticker) sticker).getTextData().getPath().equals("")) {
+                if (!((DrawableSticker) sticker).getElementInfo().getPath().equals("")) {
 
-                    layer.setPath(((DrawableSticker) sticker).getTextData().getPath());
+                    layer.setPath(((DrawableSticker) sticker).getElementInfo().getPath());
                 } else {
-                    layer.setPath(((DrawableSticker) sticker).getTextData().getPath());
+                    layer.setPath(((DrawableSticker) sticker).getElementInfo().getPath());
                 }
 
 
@@ -2050,7 +2050,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         // a 1920-pixel screen gives 0.625.
         textExist.setScale(1.0f - ((1.0f - (canvasWidth / screenWidth))));
 
-        textExist.setShapeElement(text);
+        textExist.setTextInfo(text);
 
         textExist.setHighlightColor(text.getHighlightColor());
         textExist.setOpacity(text.getOpacity());
@@ -2059,7 +2059,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         textExist.applySize();
 
         textExist.refresh();
-        textExist.setShapeElement(text);
+        textExist.setTextInfo(text);
 
         // Lock values 0 and 2 both give unlocked; any other value locks.
         if (text.getLock() == 2) {
@@ -2088,7 +2088,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         int stH = heightPercentInt(0, sticker.getHeight());
         DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
         stickerExist.setIndex(sticker.getOrder());
-        stickerExist.setTextData(sticker);
+        stickerExist.setElementInfo(sticker);
 
         // Here lock values 0 and 2 both give unlocked; any other value locks.
         stickerExist.setLocked(sticker.getLock() == 2 || sticker.getLock() == 0 ? false : true);
@@ -2113,7 +2113,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         Bitmap bmp = BitmapFactory.decodeFile(sticker.getPath(), new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, (int) sticker.getWidth(), (int) sticker.getHeight());
-        stickerExist.setTextData(sticker);
+        stickerExist.setElementInfo(sticker);
         stickerExist.setOpacity(sticker.getAlpha());
 
         // Only lock 0 gives unlocked here, so 2 locks, unlike restoreStickerCentered and
@@ -2180,7 +2180,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         textExist.setTypeface(loadTypeface(text.getFONT_NAME()));
         textExist.setTypefaceStyle(style);
         textExist.setIndex(text.getOrder());
-        textExist.setShapeElement(text);
+        textExist.setTextInfo(text);
 
         textExist.setHighlightColor(text.getHighlightColor());
         textExist.setOpacity(text.getOpacity());
@@ -2207,7 +2207,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
         Bitmap bmp = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
-        stickerExist.setTextData(sticker);
+        stickerExist.setElementInfo(sticker);
         stickerExist.setOpacity(sticker.getAlpha());
 
         stickerExist.setLocked(sticker.getLock() == 2 || sticker.getLock() == 0 ? false : true);
@@ -2234,7 +2234,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
         DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
-        stickerExist.setTextData(sticker);
+        stickerExist.setElementInfo(sticker);
         stickerExist.setOpacity(sticker.getAlpha());
 
         stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
@@ -2318,7 +2318,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
                     Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
                     intent.setData(uri);
-                    intent.putExtra("str_image", ((DrawableSticker) selectedSticker).getTextData().getPath());
+                    intent.putExtra("str_image", ((DrawableSticker) selectedSticker).getElementInfo().getPath());
                     intent.putExtra("width", ((DrawableSticker) selectedSticker).getWidth());
                     intent.putExtra("height", ((DrawableSticker) selectedSticker).getHeight());
                     startActivityForResult(intent, 9093);
@@ -2336,7 +2336,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
                         Intent intent = new Intent(EditingLandscapActivity.this, MaskImageAc.class);
                         intent.setData(cameraUri);
-                        intent.putExtra("str_image", ((DrawableSticker) selectedSticker).getTextData().getPath());
+                        intent.putExtra("str_image", ((DrawableSticker) selectedSticker).getElementInfo().getPath());
                         intent.putExtra("width", ((DrawableSticker) selectedSticker).getWidth());
                         intent.putExtra("height", ((DrawableSticker) selectedSticker).getHeight());
                         startActivityForResult(intent, 9093);
@@ -2351,8 +2351,8 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
                 // An empty "str" skips the bitmap swap, but the editor is still reset.
                 if (!fileName.equals("")) {
                     if (selectedSticker != null) {
-                        ((DrawableSticker) selectedSticker).getTextData().setPath(fileName);
-                        replaceSelectedBitmap("", ((DrawableSticker) selectedSticker).getTextData(), null);
+                        ((DrawableSticker) selectedSticker).getElementInfo().setPath(fileName);
+                        replaceSelectedBitmap("", ((DrawableSticker) selectedSticker).getElementInfo(), null);
                     }
                 }
 
@@ -2661,7 +2661,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             textSticker.setTypefaceStyle(style);
             textSticker.setIndex(text.getOrder());
 
-            textSticker.setShapeElement(text);
+            textSticker.setTextInfo(text);
 
             textSticker.setHighlightColor(text.getHighlightColor());
             textSticker.setOpacity(text.getOpacity());
@@ -2690,7 +2690,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
             DrawableSticker stickerExist = new DrawableSticker(drawable, stW, stH);
 
-            stickerExist.setTextData(sticker);
+            stickerExist.setElementInfo(sticker);
             stickerExist.setOpacity(sticker.getAlpha());
             stickerExist.setLocked(sticker.getLock() == 0 ? false : true);
             if (sticker.getColor() == -1) {
@@ -2728,7 +2728,7 @@ public class EditingLandscapActivity extends BaseActivity implements View.OnClic
 
         stickerExist.setIndex(stickerCounter);
         stickerExist.setIndex(stickerCounter);
-        stickerExist.setTextData(sticker);
+        stickerExist.setElementInfo(sticker);
 
         stickerView.add(stickerExist, stickerCounter);
 

@@ -239,7 +239,7 @@ public class EditingActivityTest {
         TextSticker text = (TextSticker) canvas.getStickers().get(1);
         assertEquals("Hello", text.getText());
         assertEquals(Color.RED, text.getTextColor());
-        assertEquals(1, text.getShapeElement().getBold());
+        assertEquals(1, text.getTextInfo().getBold());
         assertEquals(canvas.getWidth() * 0.5f, image.getMappedBound().left, 1f);
         assertEquals(canvas.getHeight() * 0.5f, image.getMappedBound().top, 1f);
         assertEquals(canvas.getWidth() * 0.1f, text.getMappedBound().left, 1f);
@@ -317,18 +317,18 @@ public class EditingActivityTest {
         click(R.id.btnUnderlineFont);
         click(R.id.btnStrickFont);
         click(R.id.img_right_alignment);
-        assertEquals(1, text.getShapeElement().getBold());
-        assertEquals(1, text.getShapeElement().getItalic());
-        assertEquals(1, text.getShapeElement().getUnderline());
-        assertEquals(1, text.getShapeElement().getStrikethrough());
-        assertEquals(3, text.getShapeElement().getAlignment());
+        assertEquals(1, text.getTextInfo().getBold());
+        assertEquals(1, text.getTextInfo().getItalic());
+        assertEquals(1, text.getTextInfo().getUnderline());
+        assertEquals(1, text.getTextInfo().getStrikethrough());
+        assertEquals(3, text.getTextInfo().getAlignment());
 
         click(R.id.lay_fonts_control);
         RecyclerView fonts = view(R.id.rvFont);
         waitFor(() -> fonts.getChildCount() > 0);
         int width = text.getWidth();
         fonts.getChildAt(1).performClick();
-        assertEquals("DejaVuSerif.ttf", text.getShapeElement().getFONT_NAME());
+        assertEquals("DejaVuSerif.ttf", text.getTextInfo().getFONT_NAME());
         assertTrue(text.getWidth() != width); // drawn in the other font
 
         pickColour(R.id.textColorPicker, 14);
@@ -348,7 +348,7 @@ public class EditingActivityTest {
         ((SeekBar) view(R.id.seekLetterSpacing)).setProgress(5);
         ((SeekBar) view(R.id.linespacingSeekbar)).setProgress(3);
         assertEquals(5f, text.getLetterSpacing(), 0f);
-        assertEquals(3f, text.getShapeElement().getLineSpacing(), 0f);
+        assertEquals(3f, text.getTextInfo().getLineSpacing(), 0f);
         SeekBar curve = view(R.id.curveSeekBar);
         curve.setProgress(450);
         shadowOf(curve).getOnSeekBarChangeListener().onProgressChanged(curve, 450, true);
@@ -580,7 +580,7 @@ public class EditingActivityTest {
         assertEquals(1, canvas.getStickers().size());
         DrawableSticker replaced = (DrawableSticker) canvas.getStickers().get(0);
         assertNotSame(sticker, replaced);
-        assertEquals(masked, replaced.getTextData().getPath());
+        assertEquals(masked, replaced.getElementInfo().getPath());
     }
 
     @Test

@@ -272,21 +272,21 @@ public class LandscapeEditorTest {
         click(R.id.tab_font);
         int width = text.getWidth();
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tool_frame)).getChildAt(0)).getChildAt(1).performClick();
-        assertEquals("DejaVuSerif.ttf", text.getShapeElement().getFONT_NAME());
+        assertEquals("DejaVuSerif.ttf", text.getTextInfo().getFONT_NAME());
         assertTrue(text.getWidth() != width); // drawn in the other font
 
         click(R.id.tab_style);
         click(R.id.chk_bold);
         assertEquals(1, text.getTypefaceStyle());
-        assertEquals(1, text.getShapeElement().getBold());
+        assertEquals(1, text.getTextInfo().getBold());
 
         click(R.id.tab_color);
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.color_strip)).getChildAt(0)).getChildAt(2).performClick();
         assertEquals(Color.RED, text.getTextColor());
         click(R.id.tab_background);
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.color_strip)).getChildAt(0)).getChildAt(3).performClick();
-        assertEquals(Color.RED, text.getShapeElement().getTextColor()); // a background colour leaves the text's own
-        assertTrue(text.getShapeElement().getHighlightColor() != 0);
+        assertEquals(Color.RED, text.getTextInfo().getTextColor()); // a background colour leaves the text's own
+        assertTrue(text.getTextInfo().getHighlightColor() != 0);
 
         click(R.id.tab_shadow);
         Bitmap plain = canvas().createBitmap();
@@ -297,7 +297,7 @@ public class LandscapeEditorTest {
         click(R.id.chk_shadow); // on: a shadow at once
         assertFalse(plain.sameAs(canvas().createBitmap()));
         radius.setProgress(6);
-        assertEquals(1, text.getShapeElement().getShadow());
+        assertEquals(1, text.getTextInfo().getShadow());
         assertEquals(6f, text.getShadowRadius(), 0f);
         click(R.id.chk_shadow);
         assertTrue(plain.sameAs(canvas().createBitmap()));
@@ -311,7 +311,7 @@ public class LandscapeEditorTest {
 
         click(R.id.tab_align);
         click(R.id.btn_align_left);
-        assertEquals(1, text.getShapeElement().getAlignment());
+        assertEquals(1, text.getTextInfo().getAlignment());
     }
 
     @Test
