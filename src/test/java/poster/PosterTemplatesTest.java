@@ -46,7 +46,7 @@ import poster.category.PosterCategoryFragment;
 import poster.category.TemplateCategoryFragment;
 import utils.FileStorage;
 
-/** The home's template page (P1-P4), the template download into the editor (P5), the batch arithmetic. */
+/** The home's template page, the template download into the editor, the batch arithmetic. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterTemplatesTest {
     /** The app with a key the backend refuses, so the poster load fails. */

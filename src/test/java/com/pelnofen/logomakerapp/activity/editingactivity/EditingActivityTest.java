@@ -71,7 +71,7 @@ import database.DatabaseHandler;
 import database.Layer;
 import utils.FileStorage;
 
-/** The editor's jobs E1-E16, each through the activity as Robolectric starts it, then its rules. */
+/** The editor's jobs, each through the activity as Robolectric starts it, then its rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditingActivityTest {
@@ -219,7 +219,7 @@ public class EditingActivityTest {
 
     // ---- jobs ----
     @Test
-    public void e1_opensADownloadedTemplateWithItsBackgroundTextAndImage() throws Exception {
+    public void opensADownloadedTemplateWithItsBackgroundTextAndImage() throws Exception {
         File dir = FileStorage.getStorageDir(RuntimeEnvironment.getApplication());
         png(dir, "upload/template/bg_1.png", Color.BLUE);
         png(dir, "star.png", Color.GREEN);
@@ -248,7 +248,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e2_opensOnAPickedColourOrImage() throws Exception {
+    public void opensOnAPickedColourOrImage() throws Exception {
         start(userFrame());
         Bitmap shot = canvas.createBitmap();
         assertEquals(Color.RED, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
@@ -261,7 +261,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e3_e14_savedDesignIsStoredAndReopens() throws Exception {
+    public void savedDesignIsStoredAndReopens() throws Exception {
         start(userFrame());
         TextSticker text = addText("Saved");
         press(R.id.btn_down);
@@ -286,7 +286,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e4_addsATextAndEditsTheSelectedOne() throws Exception {
+    public void addsATextAndEditsTheSelectedOne() throws Exception {
         start(userFrame());
         TextSticker text = addText("First");
         assertEquals("First", text.getText());
@@ -309,7 +309,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e5_stylesTheSelectedText() throws Exception {
+    public void stylesTheSelectedText() throws Exception {
         start(userFrame());
         TextSticker text = addText("Style");
         click(R.id.btnBoldFont);
@@ -356,7 +356,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e6_addsAStickerTintsItAndRemovesTheTint() throws Exception {
+    public void addsAStickerTintsItAndRemovesTheTint() throws Exception {
         start(userFrame());
         DrawableSticker sticker = addSticker(Color.WHITE);
         assertEquals(1, canvas.getStickers().size());
@@ -381,7 +381,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e7_opacityRotationZoomAndNudgeOfTheSelectedItem() throws Exception {
+    public void opacityRotationZoomAndNudgeOfTheSelectedItem() throws Exception {
         start(userFrame());
         DrawableSticker sticker = addSticker(Color.WHITE);
         tap(sticker);
@@ -413,7 +413,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e8_backgroundAgainOverlayAndShape() throws Exception {
+    public void backgroundAgainOverlayAndShape() throws Exception {
         start(userFrame());
         click(R.id.itemBackground);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -447,7 +447,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e9_selectionSwitchesTheTextAndStickerBars() throws Exception {
+    public void selectionSwitchesTheTextAndStickerBars() throws Exception {
         start(userFrame());
         TextSticker text = addText("A wide line of text");
         DrawableSticker sticker = addSticker(Color.WHITE);
@@ -481,7 +481,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e10_undoAndRedo() throws Exception {
+    public void undoAndRedo() throws Exception {
         start(userFrame());
         tap(addText("A"));
         tap(addSticker(Color.WHITE));
@@ -537,7 +537,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e11_lockGridAndLayersPanel() throws Exception {
+    public void lockGridAndLayersPanel() throws Exception {
         start(userFrame());
         addText("Layer");
         click(R.id.img_lock);
@@ -556,7 +556,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e12_replacesTheSelectedImageWithAMaskedPhoto() throws Exception {
+    public void replacesTheSelectedImageWithAMaskedPhoto() throws Exception {
         start(userFrame());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA",
@@ -584,7 +584,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e13_savesAPngAndSharesIt() throws Exception {
+    public void savesAPngAndSharesIt() throws Exception {
         start(userFrame().putExtra("saveSize", "624:624"));
         DrawableSticker sticker = addSticker(Color.BLUE);
         int width = canvas.getWidth();
@@ -627,7 +627,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e15_backAsksToLeave() throws Exception {
+    public void backAsksToLeave() throws Exception {
         start(userFrame());
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -640,7 +640,7 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void e16_permanentDenialOpensTheAppSettings() throws Exception {
+    public void permanentDenialOpensTheAppSettings() throws Exception {
         start(userFrame());
         tap(addSticker(Color.WHITE));
         click(R.id.txt_replace);

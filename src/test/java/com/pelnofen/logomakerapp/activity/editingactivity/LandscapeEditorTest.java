@@ -55,7 +55,7 @@ import app.model.PosterCo;
 import database.DatabaseHandler;
 import database.Layer;
 
-/** The landscape editor's jobs L1-L10, from the activity as it is started with its extras. */
+/** The landscape editor's jobs, from the activity as it is started with its extras. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -90,7 +90,7 @@ public class LandscapeEditorTest {
         settle(12);
     }
 
-    /** L2's blank frame with a colour background. */
+    /** A blank frame with a colour background. */
     private void startBlank() {
         start(new Intent().putExtra("loadUserFrame", true).putExtra("ratio", "16:9")
                 .putExtra("profile", "").putExtra("hex", "#00FF00"));
@@ -179,7 +179,7 @@ public class LandscapeEditorTest {
                 "2", "0", "1", "0", "0", "0", "0", "255", "", "", "", "", "");
     }
 
-    /** L1's template: a blue background, the text "Sale" and a red sticker. */
+    /** The opened template: a blue background, the text "Sale" and a red sticker. */
     private void startTemplate() throws Exception {
         ArrayList<Sticker_info> stickers = new ArrayList<>(Collections.singletonList(new Sticker_info(
                 png("st.png", Color.RED), "50", "50", "20", "20", "0", "2", "", "", "", "0")));
@@ -193,7 +193,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l1_opensATemplateWithItsBackgroundTextAndSticker() throws Exception {
+    public void opensATemplateWithItsBackgroundTextAndSticker() throws Exception {
         startTemplate();
 
         assertEquals(2, canvas().getStickers().size());
@@ -204,7 +204,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l2_opensABlankFrameOnTheImageGivenAsProfile() throws Exception {
+    public void opensABlankFrameOnTheImageGivenAsProfile() throws Exception {
         start(new Intent().putExtra("loadUserFrame", true).putExtra("ratio", "16:9").putExtra("saveSize", "320:180")
                 .putExtra("profile", png("profile.png", Color.YELLOW)).putExtra("hex", ""));
 
@@ -215,7 +215,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l3_reopensASavedColourDesignWithItsStickers() throws Exception {
+    public void reopensASavedColourDesignWithItsStickers() throws Exception {
         DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
         Layer layer = new Layer();
         layer.layer_type = "USER";
@@ -248,7 +248,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l4_addsATextAndEditsTheSelectedOne() {
+    public void addsATextAndEditsTheSelectedOne() {
         startBlank();
         addText("Hello");
         assertEquals("Hello", ((TextSticker) canvas().getCurrentSticker()).getText());
@@ -265,7 +265,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l5_stylesTheTextThroughTheToolPanels() {
+    public void stylesTheTextThroughTheToolPanels() {
         startBlank();
         addText("Style");
         TextSticker text = (TextSticker) canvas().getCurrentSticker();
@@ -316,7 +316,7 @@ public class LandscapeEditorTest {
 
     @Test
     @Config(qualifiers = "+xhdpi")
-    public void l6_addsAnImageStickerTintsMovesLocksMasksCopiesAndTurnsIt() throws Exception {
+    public void addsAnImageStickerTintsMovesLocksMasksCopiesAndTurnsIt() throws Exception {
         startBlank();
         click(R.id.itemArt);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -368,7 +368,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l7_setsTheBackgroundColourAndTheEffect() {
+    public void setsTheBackgroundColourAndTheEffect() {
         startBlank();
         click(R.id.itemBackground);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -390,7 +390,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l8_undoesRedoesAndTogglesGridLockAndLayers() throws Exception {
+    public void undoesRedoesAndTogglesGridLockAndLayers() throws Exception {
         startTemplate();
         View undo = activity.findViewById(R.id.img_action_undo);
         View redo = activity.findViewById(R.id.img_action_redo);
@@ -435,7 +435,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l9_savesTheDesignThenOpensTheShareScreen() {
+    public void savesTheDesignThenOpensTheShareScreen() {
         EditingLandscapActivity.backgroundBitmap = null; // a colour design has no background bitmap
         startBlank();
         addText("Keep");
@@ -461,7 +461,7 @@ public class LandscapeEditorTest {
     }
 
     @Test
-    public void l10_opensSettingsAfterAPermanentDenialAndLeavesOnYes() {
+    public void opensSettingsAfterAPermanentDenialAndLeavesOnYes() {
         startBlank();
         activity.showPermissionDialog();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
