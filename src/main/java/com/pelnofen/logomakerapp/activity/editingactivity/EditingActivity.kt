@@ -597,7 +597,7 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
 
     private fun addStickerFromFile(name: String, imagePath: String?, bitmap: Bitmap?) {
         // Create ElementInfo from the file path
-        val textData = ElementInfo().apply {
+        val elementInfo = ElementInfo().apply {
             path = imagePath
             textColor = Color.WHITE
             // A new sticker goes one above the last sticker in the list. For example, if the last
@@ -619,9 +619,9 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val sticker = DrawableSticker(drawable)
         // index and layerIndex both take the same order value, so draw position and layer position
         // start out equal.
-        sticker.index = textData.order
-        sticker.layerIndex = textData.order
-        sticker.elementInfo = textData
+        sticker.index = elementInfo.order
+        sticker.layerIndex = elementInfo.order
+        sticker.elementInfo = elementInfo
 
         // Add the sticker to the main view or target location
         binding.mainRel.add(sticker, sticker.index)
@@ -647,30 +647,30 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         binding.mainRel.stickers!!.forEachIndexed { index, sticker ->
             when (sticker) {
                 is TextSticker -> {
-                    val shapeElement = sticker.textInfo
+                    val textInfo = sticker.textInfo
                     // toInt keeps only the low 32 bits of the Long layer id. Values beyond Int
                     // range come out changed.
-                    shapeElement.timestamp = layerId.toInt()
-                    shapeElement.order = index.toInt()
-                    shapeElement.type = "TEXT"
-                    placeRecord(sticker, shapeElement)
-                    db.addText(shapeElement)
+                    textInfo.timestamp = layerId.toInt()
+                    textInfo.order = index.toInt()
+                    textInfo.type = "TEXT"
+                    placeRecord(sticker, textInfo)
+                    db.addText(textInfo)
                 }
 
                 is DrawableSticker -> {
-                    val textData = sticker.elementInfo
-                    textData.timestamp = layerId.toInt()
-                    textData.type = "STICKER"
-                    textData.order = index
-                    placeRecord(sticker, textData)
-                    db.addSticker(textData)
+                    val elementInfo = sticker.elementInfo
+                    elementInfo.timestamp = layerId.toInt()
+                    elementInfo.type = "STICKER"
+                    elementInfo.order = index
+                    placeRecord(sticker, elementInfo)
+                    db.addSticker(elementInfo)
                 }
             }
         }
     }
 
-    internal fun createStickerFromInfo(textData: ElementInfo): DrawableSticker {
-        val imagePath = textData.path
+    internal fun createStickerFromInfo(elementInfo: ElementInfo): DrawableSticker {
+        val imagePath = elementInfo.path
 
         // Load the image from the file path
         val bitmap = BitmapFactory.decodeFile(imagePath, BitmapFactory.Options())
@@ -679,13 +679,13 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
         val drawable = BitmapDrawable(resources, bitmap)
 
         // Create the sticker with the drawable
-        val currentSticker = DrawableSticker(drawable, textData.width.toInt(), textData.height.toInt())
+        val currentSticker = DrawableSticker(drawable, elementInfo.width.toInt(), elementInfo.height.toInt())
 
         // Apply flip if needed
-        currentSticker.isFlipped = !(textData.flip == 2 || textData.flip == 0)
+        currentSticker.isFlipped = !(elementInfo.flip == 2 || elementInfo.flip == 0)
 
         // Apply color filter
-        if (textData.color == 0) {
+        if (elementInfo.color == 0) {
             // mutate() gives this drawable its own state, so the filter does not spread to other
             // drawables that share the same constant state.
             currentSticker.drawable.mutate().clearColorFilter()
@@ -694,18 +694,18 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             // Both use SRC_IN, which keeps the image's alpha and replaces its color.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 currentSticker.drawable.mutate().colorFilter =
-                    BlendModeColorFilter(textData.color, BlendMode.SRC_IN)
+                    BlendModeColorFilter(elementInfo.color, BlendMode.SRC_IN)
             } else {
-                currentSticker.drawable.mutate().setColorFilter(textData.color, PorterDuff.Mode.SRC_IN)
+                currentSticker.drawable.mutate().setColorFilter(elementInfo.color, PorterDuff.Mode.SRC_IN)
             }
         }
 
         // Apply alpha and opacity
-        currentSticker.alpha = textData.alpha
-        currentSticker.setOpacity(textData.alpha)
+        currentSticker.alpha = elementInfo.alpha
+        currentSticker.setOpacity(elementInfo.alpha)
 
         // Set the data
-        currentSticker.elementInfo = textData
+        currentSticker.elementInfo = elementInfo
 
         return currentSticker
     }
@@ -804,78 +804,78 @@ class EditingActivity : BaseActivity(), View.OnClickListener, EffectListener, Bo
             val endSticker = activity.binding.mainRel.stickers[activity.binding.mainRel.stickers.size - 1]
 
             // new text add by endSticker index
-            val shapeElement = TextInfo()
-            shapeElement.text = textInput.getText().toString()
-            shapeElement.textColor = Color.BLACK
-            shapeElement.shadowColor = Color.BLACK
-            shapeElement.order = endSticker.index + 1
-            shapeElement.textSize = 80f
-            shapeElement.setFONT_NAME("Poppins-Regular.ttf")
+            val textInfo = TextInfo()
+            textInfo.text = textInput.getText().toString()
+            textInfo.textColor = Color.BLACK
+            textInfo.shadowColor = Color.BLACK
+            textInfo.order = endSticker.index + 1
+            textInfo.textSize = 80f
+            textInfo.setFONT_NAME("Poppins-Regular.ttf")
             // Per the mapping below, 2 is centered, 1 is normal and 3 is opposite. Any other value
             // leaves the sticker's default alignment.
-            shapeElement.alignment = 2
-            shapeElement.spacing = 1.0f
-            shapeElement.opacity = 255
-            shapeElement.rotation = 0f
-            shapeElement.x = 0f
-            shapeElement.y = 1f
+            textInfo.alignment = 2
+            textInfo.spacing = 1.0f
+            textInfo.opacity = 255
+            textInfo.rotation = 0f
+            textInfo.x = 0f
+            textInfo.y = 1f
 
             val sticker = TextSticker(activity.applicationContext)
-            sticker.shadow = shapeElement.shadow
-            val fontName = shapeElement.getFONT_NAME()
+            sticker.shadow = textInfo.shadow
+            val fontName = textInfo.getFONT_NAME()
             val typeface = activity.loadTypeface(fontName)
             sticker.setTypeface(typeface)
-            sticker.letterSpacing = shapeElement.letterSpacing
-            sticker.textColor = shapeElement.textColor
-            sticker.defaultTextColor = shapeElement.textColor
-            sticker.shadowColor = shapeElement.shadowColor
-            sticker.shadowRadius = shapeElement.shadowRadius
-            sticker.lineSpacing = shapeElement.lineSpacing
-            when (shapeElement.alignment) {
+            sticker.letterSpacing = textInfo.letterSpacing
+            sticker.textColor = textInfo.textColor
+            sticker.defaultTextColor = textInfo.textColor
+            sticker.shadowColor = textInfo.shadowColor
+            sticker.shadowRadius = textInfo.shadowRadius
+            sticker.lineSpacing = textInfo.lineSpacing
+            when (textInfo.alignment) {
                 2 -> sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 1 -> sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 3 -> sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            sticker.applyShape(shapeElement)
+            sticker.applyShape(textInfo)
             sticker.refresh()
             sticker.refresh()
 
             // Add the sticker to the main layout
             activity.binding.mainRel.addSticker(sticker)
         }else {
-            val shapeElement = TextInfo()
-            shapeElement.text = textInput.getText().toString()
-            shapeElement.textColor = Color.BLACK
-            shapeElement.shadowColor = Color.BLACK
-            shapeElement.order = 0
-            shapeElement.textSize = 80f
-            shapeElement.setFONT_NAME("Poppins-Regular.ttf")
-            shapeElement.alignment = 2
-            shapeElement.spacing = 1.0f
-            shapeElement.opacity = 255
-            shapeElement.rotation = 0f
-            shapeElement.x = 0f
-            shapeElement.y = 1f
+            val textInfo = TextInfo()
+            textInfo.text = textInput.getText().toString()
+            textInfo.textColor = Color.BLACK
+            textInfo.shadowColor = Color.BLACK
+            textInfo.order = 0
+            textInfo.textSize = 80f
+            textInfo.setFONT_NAME("Poppins-Regular.ttf")
+            textInfo.alignment = 2
+            textInfo.spacing = 1.0f
+            textInfo.opacity = 255
+            textInfo.rotation = 0f
+            textInfo.x = 0f
+            textInfo.y = 1f
 
             val sticker = TextSticker(activity.applicationContext)
-            sticker.shadow = shapeElement.shadow
+            sticker.shadow = textInfo.shadow
             sticker.index = 0
-            val fontName = shapeElement.getFONT_NAME()
+            val fontName = textInfo.getFONT_NAME()
             val typeface = activity.loadTypeface(fontName)
             sticker.setTypeface(typeface)
-            sticker.shadowColor = shapeElement.shadowColor
-            sticker.shadowRadius = shapeElement.shadowRadius
-            sticker.letterSpacing = shapeElement.letterSpacing
-            sticker.textColor = shapeElement.textColor
-            sticker.defaultTextColor = shapeElement.textColor
-            // This branch fixes line spacing at 1.0 instead of copying it from shapeElement.
+            sticker.shadowColor = textInfo.shadowColor
+            sticker.shadowRadius = textInfo.shadowRadius
+            sticker.letterSpacing = textInfo.letterSpacing
+            sticker.textColor = textInfo.textColor
+            sticker.defaultTextColor = textInfo.textColor
+            // This branch fixes line spacing at 1.0 instead of copying it from textInfo.
             sticker.lineSpacing = 1.0f
-            when (shapeElement.alignment) {
+            when (textInfo.alignment) {
                 2 -> sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
                 1 -> sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                 3 -> sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            sticker.applyShape(shapeElement)
+            sticker.applyShape(textInfo)
             sticker.refresh()
             sticker.refresh()
 

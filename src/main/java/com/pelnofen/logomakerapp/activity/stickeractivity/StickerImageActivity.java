@@ -92,7 +92,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
     private boolean hasReachedEnd;
     private int loadedCount;
     private final int defaultColor = Color.parseColor("#4149b6");
-    private AppStorage layerAdapter;
+    private AppStorage appStorage;
     private int currentPage = 1;
     private int totalPages = 5;
     private boolean useShortDelay = true;
@@ -186,7 +186,7 @@ public final class StickerImageActivity extends BaseActivity implements View.OnC
         this.layoutManager = new LinearLayoutManager(this);
         this.binding.overlayArtworkList.setLayoutManager(this.layoutManager);
         this.binding.overlayArtworkList.setHasFixedSize(true);
-        this.layerAdapter = new AppStorage(this);
+        this.appStorage = new AppStorage(this);
         this.screenWidth = ScreenUtils.getScreenSize(this).width();
         this.screenHeight = ScreenUtils.getScreenSize(this).height();
         setupViews();
